@@ -1,0 +1,8 @@
+package com.valvanor.tiananyungu.model;
+
+public class PraiseResult extends BaseResult {
+    /**
+     * praisedCount stays 0 unless the response sets it.
+     */
+    public int praisedCount;
+}

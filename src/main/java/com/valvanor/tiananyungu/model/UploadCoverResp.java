@@ -1,0 +1,6 @@
+package com.valvanor.tiananyungu.model;
+
+public class UploadCoverResp extends BaseResult {
+
+    public String filePreviewUrl;
+}

@@ -1,0 +1,4 @@
+package com.valvanor.tiananyungu.pay;
+
+public class Util {
+}
