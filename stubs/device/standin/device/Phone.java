@@ -1,0 +1,624 @@
+/*
+ * Device harness (stand-in for the phone that hosts the app): under Robolectric it starts the app as Android would -
+ * the manifest's Application (Robolectric makes it), the app's prefs pointed at the stand-in server, then the
+ * manifest's launcher activity - and runs the harness commands (see command()). Activities the app starts are created
+ * and stacked, results go back to their callers, services are created and started, and an intent for another app is
+ * printed as "outside: <intent>".
+ */
+package standin.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+
+    /** One activity on the stack, with who started it for a result. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final PrintStream out;
+    private final Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int toastsSeen;
+
+    public Phone(PrintStream out) {
+        this.out = out;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app at the stand-in server's BASE, EC and FS addresses, then starts the launcher activity. */
+    public void boot(String base, String ec, String fs) {
+        pointAt(base, ec, fs);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        String name = System.getProperty("standin.activity", info == null ? null : info.activityInfo.name);
+        if (name == null) {
+            out.println("error: the manifest names no launcher activity");
+            return;
+        }
+        launch.setComponent(new ComponentName(app.getPackageName(), name));
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(launch);
+        settle();
+    }
+
+    /**
+     * The app's own way (its IPSetActivity and login): the prefs base_smarti_api, ec_base_url, base_file_server and
+     * ip_ec, and the address fields that were read from them when their class loaded.
+     */
+    void pointAt(String base, String ec, String fs) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_smarti_api", base)
+                .putString("ec_base_url", ec).putString("base_file_server", fs).commit();
+        call("com.fenlario.common.utils.PrefHelper", "saveString", app, "ip_ec", ec);
+        setStatic("com.valvanor.tiananyungu.api.CCPlusAPI", "BASE_URL", base);
+        setStatic("com.valvanor.tiananyungu.api.CCPlusAPI", "ecBaseUrl", ec);
+        setStatic("com.fenlario.common.httpapi.HttpParameters", "BASE_URL", ec);
+        setStatic("com.valvanor.tiananyungu.api.DataApi", "BASE_URL", base);
+        setStatic("com.valvanor.tiananyungu.api.DataApi", "FILE_SERVER_BASE_URL", fs);
+        out.println("app pointed at " + base + " (EC " + ec + ", files " + fs + ")");
+    }
+
+    /** Runs one command line; false for quit. */
+    public boolean command(String line) {
+        String[] words = line.trim().split("\\s+", 2);
+        String arg = words.length > 1 ? words[1].trim() : "";
+        try {
+            switch (words[0]) {
+                case "":
+                    return true;
+                case "show":
+                    show();
+                    return true;
+                case "tap":
+                    tap(find(arg), arg, false);
+                    break;
+                case "longtap":
+                    tap(find(arg), arg, true);
+                    break;
+                case "type": {
+                    String[] idText = arg.split("\\s+", 2);
+                    View view = find(idText[0]);
+                    view.requestFocus();
+                    ((TextView) view).setText(idText.length > 1 ? idText[1] : "");
+                    break;
+                }
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    waitIdle(arg.isEmpty() ? 5000 : (long) (Double.parseDouble(arg) * 1000));
+                    return true;
+                case "location": {
+                    String[] latLng = arg.split("[\\s,]+");
+                    location(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+                    break;
+                }
+                case "push":
+                    handOver("com.igexin.sdk.PushManager", "push", new Class<?>[]{String.class}, arg);
+                    break;
+                case "scan":
+                    scan(arg);
+                    break;
+                case "quit":
+                    return false;
+                default:
+                    out.println("error: unknown command " + words[0]
+                            + " (show, tap, longtap, type, back, wait, location, push, scan, quit)");
+                    return true;
+            }
+            settle();
+        } catch (Throwable t) {
+            out.println("error: " + t);
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith("com.") && !e.getClassName().startsWith("com.android")) {
+                    out.println("    at " + e);
+                }
+            }
+        }
+        return true;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    // ---- show
+
+    void show() {
+        Activity top = top();
+        StringBuilder names = new StringBuilder();
+        for (Entry e : stack) {
+            names.append(names.length() == 0 ? "" : " > ").append(e.activity.getClass().getSimpleName());
+        }
+        out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()) + "   stack: " + names);
+        for (View root : windows()) {
+            out.println("window: " + (top != null && root == top.getWindow().getDecorView() ? "activity"
+                    : root.getContext().getClass().getSimpleName() + " " + root.getClass().getSimpleName()));
+            print(root, 1);
+        }
+        List<?> toasts = shadowOf(app).getShownToasts();
+        if (!toasts.isEmpty()) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast() + (toasts.size() > toastsSeen ? "  (new)" : ""));
+        }
+        toastsSeen = toasts.size();
+    }
+
+    private void print(View view, int depth) {
+        if (!view.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            line.append(idName(view)).append(' ');
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                line.append('"').append(text.getText().toString().replace("\n", "\\n")).append("\" ");
+            }
+            if (text.getHint() != null && text.getHint().length() > 0) {
+                line.append("hint=\"").append(text.getHint()).append("\" ");
+            }
+        }
+        if (line.length() > 0 || view.isClickable()) {
+            line.insert(0, view.getClass().getSimpleName() + " ");
+            if (view instanceof Checkable) {
+                line.append(((Checkable) view).isChecked() ? "[checked] " : "[unchecked] ");
+            }
+            if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+                line.append("[progress ").append(((ProgressBar) view).getProgress()).append("] ");
+            }
+            line.append(view.isClickable() ? "[clickable] " : "").append(view.isEnabled() ? "" : "[disabled] ")
+                    .append(view.isSelected() ? "[selected] " : "").append(view.isFocused() ? "[focused] " : "");
+            out.println("  ".repeat(depth) + line.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), line.length() > 0 ? depth + 1 : depth);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+
+    /** The top activity's window and the dialogs, popups and menus shown over it, topmost first. */
+    List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(global, "mViews");
+        for (View root : roots) {
+            boolean activityWindow = false;
+            for (Entry e : stack) {
+                activityWindow |= root == e.activity.getWindow().getDecorView();
+            }
+            if (activityWindow ? top() != null && root == top().getWindow().getDecorView() : root.isShown()) {
+                shown.add(root);
+            }
+        }
+        Collections.reverse(shown);
+        return shown;
+    }
+
+    // ---- finding and touching views
+
+    /** A shown view by id name, else by its text (whole, then a part), in the topmost window that has one. */
+    View find(String key) {
+        for (View root : windows()) {
+            for (int pass = 0; pass < 3; pass++) {
+                View found = find(root, key, pass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+    }
+
+    private View find(View view, String key, int pass) {
+        if (!view.isShown()) {
+            return null;
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        String hint = view instanceof TextView && ((TextView) view).getHint() != null ? ((TextView) view).getHint().toString() : null;
+        if (pass == 0 && view.getId() > 0 && key.equals(idName(view))
+                || pass == 1 && (key.equals(text) || key.equals(hint))
+                || pass == 2 && text != null && text.contains(key)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key, pass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A link in the text, else the view or its nearest clickable parent, else the list item it is in. */
+    void tap(View view, String key, boolean longTap) {
+        if (!longTap && view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            int at = text.toString().indexOf(key);
+            for (ClickableSpan span : text.getSpans(Math.max(at, 0), Math.max(at, 0) + key.length(), ClickableSpan.class)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        for (View v = view; v != null; ) {
+            if (longTap ? v.isLongClickable() : v.isClickable()) {
+                boolean done = longTap ? v.performLongClick() : v.performClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                if (longTap && list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else if (!longTap) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        out.println("note: nothing " + (longTap ? "long-" : "") + "clickable at \"" + key + "\"");
+    }
+
+    /** Back to the topmost window: a dialog or popup gets the back key, an activity onBackPressed. */
+    void back() {
+        View root = windows().isEmpty() ? null : windows().get(0);
+        if (root != null && top() != null && root != top().getWindow().getDecorView()) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+    }
+
+    // ---- hosts
+
+    /** The location the device reports: Android's providers, and the Baidu location stand-in's entry if there is one. */
+    void location(double lat, double lng) {
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            location.setAccuracy(10);
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+        // TODO(stubs/baidu-location): its entry is any public static method of LocationClient taking (double, double).
+        handOver("com.baidu.location.LocationClient", "location", new Class<?>[]{double.class, double.class}, lat, lng);
+    }
+
+    /** What the camera would decode: the capture screen's public onScanResult(String), else it returns the text as "result". */
+    void scan(String text) {
+        Activity top = top();
+        try {
+            top.getClass().getMethod("onScanResult", String.class).invoke(top, text);
+        } catch (NoSuchMethodException e) {
+            top.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
+            top.finish();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Hands a value to a host stand-in through its public static method with those parameter types (its name doesn't
+     * matter), e.g. push: com.igexin.sdk.PushManager's static (String json) entry.
+     */
+    private void handOver(String className, String what, Class<?>[] types, Object... args) {
+        try {
+            for (Method m : Class.forName(className).getMethods()) {
+                if (Modifier.isStatic(m.getModifiers()) && java.util.Arrays.equals(m.getParameterTypes(), types)) {
+                    m.invoke(null, args);
+                    return;
+                }
+            }
+            out.println("note: " + className + " has no static entry for " + what + " yet");
+        } catch (ClassNotFoundException e) {
+            out.println("note: no " + className + " stand-in yet: " + what + " not handed over");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- the Android side: activities, services, loopers
+
+    /** Runs what is due on the main thread, then starts, finishes and stops what the app asked for, until calm. */
+    public void settle() {
+        ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation,
+                    "getNextStartedActivityForResult")) != null; ) {
+                started.add(0, next);
+            }
+            ReflectionHelpers.callInstanceMethod(instrumentation, "clearNextStartedActivities");
+            for (ShadowActivity.IntentForResult next : started) {
+                launch(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                startService(intent);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+                ServiceController<? extends Service> service = services.remove(serviceName(intent));
+                if (service != null) {
+                    service.destroy();
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity.isFinishing()) {
+                    finish(stack.get(i));
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            out.println("outside: " + intent.toUri(0));
+            if (caller != null && requestCode >= 0) {
+                shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("error: no activity class " + component.getClassName());
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : new ArrayList<>(stack)) {
+                e.activity.finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity.getClass() == cls) {
+                    for (Entry e : stack.subList(i + ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? 1 : 0), stack.size())) {
+                        e.activity.finish();
+                    }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        stack.get(i).controller.newIntent(intent);
+                        return;
+                    }
+                    break;
+                }
+            }
+        }
+        if (caller != null && !caller.stopped) {
+            caller.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(cls, intent), intent, caller, requestCode);
+        stack.add(entry);
+        entry.controller.setup();
+        if (caller != null && !caller.stopped) {
+            caller.controller.stop();
+            caller.stopped = true;
+        }
+        out.println("started " + cls.getSimpleName());
+    }
+
+    private void finish(Entry entry) {
+        boolean wasTop = entry == stack.get(stack.size() - 1);
+        stack.remove(entry);
+        if (!entry.stopped) {
+            entry.controller.pause();
+        }
+        if (entry.requestCode >= 0 && entry.caller != null && stack.contains(entry.caller)) {
+            ShadowActivity finished = shadowOf(entry.activity);
+            shadowOf(entry.caller.activity).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+        }
+        Activity newTop = top();
+        if (wasTop && newTop != null && !newTop.isFinishing() && stack.get(stack.size() - 1).stopped) {
+            Entry below = stack.get(stack.size() - 1);
+            below.controller.restart().resume();
+            below.stopped = false;
+        }
+        (entry.stopped ? entry.controller : entry.controller.stop()).destroy();
+        out.println("finished " + entry.activity.getClass().getSimpleName());
+    }
+
+    private void startService(Intent intent) {
+        String name = serviceName(intent);
+        if (name == null) {
+            out.println("outside: " + intent.toUri(0));
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                out.println("error: no service class " + name);
+                return;
+            }
+            services.put(name, service);
+            out.println("service " + name.substring(name.lastIndexOf('.') + 1) + " created");
+        }
+        service.withIntent(intent).startCommand(0, services.size());
+    }
+
+    private String serviceName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getPackageName().equals(app.getPackageName()) ? intent.getComponent().getClassName() : null;
+        }
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info == null || !info.serviceInfo.packageName.equals(app.getPackageName()) ? null : info.serviceInfo.name;
+    }
+
+    /**
+     * Lets time pass (up to maxMillis of the app's clock) and background work finish: the main looper runs what falls
+     * due, until neither the looper nor the app's thread pools have work left.
+     */
+    void waitIdle(long maxMillis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + maxMillis;
+        long deadline = System.currentTimeMillis() + 30000;
+        int calm = 0;
+        while (calm < 5 && System.currentTimeMillis() < deadline) {
+            settle();
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (busy()) {
+                calm = 0;
+                sleep(20);
+            } else if (next > 0 && next <= until) {
+                calm = 0;
+                looper.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+            } else {
+                calm++;
+                sleep(40);
+            }
+        }
+        settle();
+    }
+
+    /** Work queued or running on the app's thread pool or AsyncTask's. */
+    private boolean busy() {
+        Object[] pools = {staticOrInstance("com.valvanor.tiananyungu.CCApplicationDelegate", "mThreadPool"), AsyncTask.THREAD_POOL_EXECUTOR};
+        for (Object pool : pools) {
+            if (pool instanceof ThreadPoolExecutor
+                    && (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- reflection on app classes that may not be built yet
+
+    private void setStatic(String className, String field, String value) {
+        try {
+            Field f = Class.forName(className).getField(field);
+            if (!value.equals(f.get(null))) {
+                f.set(null, value);
+            }
+        } catch (ClassNotFoundException e) {
+            out.println("note: " + className + " not built yet");
+        } catch (ReflectiveOperationException | LinkageError e) {
+            out.println("note: " + className + "." + field + " not set (" + e + ")");
+        }
+    }
+
+    private void call(String className, String method, Object... args) {
+        try {
+            for (Method m : Class.forName(className).getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.invoke(null, args);
+                    return;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            out.println("note: " + className + " not built yet");
+        } catch (ReflectiveOperationException | LinkageError e) {
+            out.println("note: " + className + "." + method + " not called (" + e + ")");
+        }
+    }
+
+    private static Object staticOrInstance(String className, String field) {
+        try {
+            Class<?> cls = Class.forName(className);
+            Field f = cls.getField(field);
+            return Modifier.isStatic(f.getModifiers()) ? f.get(null) : f.get(cls.getMethod("getInstance").invoke(null));
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+            return null;
+        }
+    }
+}
