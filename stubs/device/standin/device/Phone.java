@@ -316,7 +316,11 @@ public class Phone {
         }
         for (View v = view; v != null; ) {
             if (longTap ? v.isLongClickable() : v.isClickable()) {
-                boolean done = longTap ? v.performLongClick() : v.performClick();
+                if (longTap) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
                 return;
             }
             ViewParent parent = v.getParent();
