@@ -11,15 +11,14 @@ import com.squareup.picasso.Transformation;
 public class TransformPicasso {
 
     /**
-     * Builds a square-cornered white-bordered transformation; f is passed straight to j, with 0
-     * given to l.
+     * Builds a white-bordered transformation with corner radius f and border width 0.
      */
     public static Transformation createRoundedTransform(float f) {
 
         return new RoundedTransformationBuilder()
                 .borderColor(Color.WHITE)
-                .l(0)
-                .j(f)
+                .borderWidth(0)
+                .cornerRadius(f)
                 .oval(false)
                 .build();
     }

@@ -139,7 +139,7 @@ public class WeixinHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniUserName; // 小程序原始id
         req.path = URLDecoder.decode(miniPathUrl);                  //拉起小程序页面的可带参路径，不填默认拉起小 程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         return api.sendReq(req);
     }
 

@@ -62,8 +62,8 @@ public class FansFragment extends BaseListFragment {
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         return new HorizontalDividerItemDecoration.Builder(getActivity())
-                .dM(1)
-                .M(getResources().getDimensionPixelSize(R.dimen.fans_list_item_left_padding), 0)
+                .size(1)
+                .margin(getResources().getDimensionPixelSize(R.dimen.fans_list_item_left_padding), 0)
                 .build();
     }
 

@@ -144,7 +144,7 @@ public class SearchServiceActivityNew extends BaseActivity {
                 }
             });
 
-            mFlowLayout.getAdapter().m(0);
+            mFlowLayout.getAdapter().setSelectedList(0);
             mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int i, FlowLayout flowLayout) {

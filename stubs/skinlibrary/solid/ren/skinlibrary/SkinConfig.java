@@ -1,0 +1,20 @@
+package solid.ren.skinlibrary;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the skin library's SkinConfig (solid.ren skinlibrary, not served by any registry).
+ * Only the default skin exists here, so the app always runs on it.
+ */
+public class SkinConfig {
+
+    /** Whether the default skin is in use (the name the callers use). */
+    public static boolean ii(Context context) {
+        return true;
+    }
+
+    /** The same check under the second name some callers use. */
+    public static boolean bA(Context context) {
+        return ii(context);
+    }
+}
