@@ -1,16 +1,19 @@
 package com.hjq.permissions;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for XXPermissions' PermissionFragment (com.hjq, served only from JitPack): a fragment
- * without a view that asks Android for the permissions and hands the answer to the interceptor.
+ * without a view that asks Android for the permissions and hands the answer to the interceptor. The
+ * activity must be a FragmentActivity.
  */
 @SuppressWarnings("deprecation")
 public final class PermissionFragment extends Fragment {
@@ -27,14 +30,14 @@ public final class PermissionFragment extends Fragment {
         fragment.mPermissions = new ArrayList<>(permissions);
         fragment.mInterceptor = interceptor;
         fragment.mCallback = callback;
-        activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mPermissions == null) {
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
         requestPermissions(mPermissions.toArray(new String[0]), REQUEST_CODE);
@@ -46,7 +49,7 @@ public final class PermissionFragment extends Fragment {
             return;
         }
         Activity activity = getActivity();
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
