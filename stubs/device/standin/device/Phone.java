@@ -77,6 +77,7 @@ public class Phone {
 
     private final PrintStream out;
     private final Application app;
+    private int pushes;
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toastsSeen;
@@ -154,7 +155,10 @@ public class Phone {
                     break;
                 }
                 case "push":
-                    handOver("com.igexin.sdk.PushManager", "push", new Class<?>[]{String.class}, arg);
+                    pushes++;
+                    handOver("com.igexin.sdk.GTIntentService", "push",
+                            new Class<?>[]{android.content.Context.class, String.class, String.class, byte[].class},
+                            app, "task-" + pushes, "msg-" + pushes, arg.getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     break;
                 case "scan":
                     scan(arg);
@@ -384,7 +388,7 @@ public class Phone {
 
     /**
      * Hands a value to a host stand-in through its public static method with those parameter types (its name doesn't
-     * matter), e.g. push: com.igexin.sdk.PushManager's static (String json) entry.
+     * matter), e.g. push: com.igexin.sdk.GTIntentService's static (Context, taskId, messageId, payload) entry.
      */
     private void handOver(String className, String what, Class<?>[] types, Object... args) {
         try {
