@@ -140,16 +140,16 @@ public class AdSdkInitializer {
                 break;
             case JD:
                 JADYunSdkConfig config = new JADYunSdkConfig.Builder()
-                        .iH(adBidInfo.getAppId())
-                        .cN(AppInfo.isDebug())
-                        .b(new JADPrivateController() {
+                        .setAppId2(adBidInfo.getAppId())
+                        .setDebug(AppInfo.isDebug())
+                        .setPrivateController(new JADPrivateController() {
                             @Override
                             public boolean isCanUseLocation() {
                                 return AdView.deniedUpDeviceInfo.isCanUseLocation();
                             }
 
                             @Override
-                            public JADLocation TU() {
+                            public JADLocation getLocation() {
                                 return new JADLocation();
                             }
 
@@ -164,12 +164,12 @@ public class AdSdkInitializer {
                             }
 
                             @Override
-                            public boolean TV() {
+                            public boolean isCanUseNetwork() {
                                 return AdView.deniedUpDeviceInfo.isCanUsePhoneState();
                             }
 
                             @Override
-                            public String TW() {
+                            public String getIp() {
                                 return "";
                             }
 
@@ -178,10 +178,10 @@ public class AdSdkInitializer {
                                 return AdView.deniedUpDeviceInfo.getDevOaid();
                             }
                         })
-                        .Ud();
+                        .build();
 
                 // Success is reported right after this call, without waiting for any start result.
-                JADYunSdk.a(applicationContext, config);
+                JADYunSdk.init(applicationContext, config);
                 // In this branch the callback runs before setInitialized, so a callback that reads
                 // the source's flag still sees it unset.
                 if(initCallback != null) initCallback.onSuccess(adBidInfo);

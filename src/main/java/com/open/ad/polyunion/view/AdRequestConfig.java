@@ -216,12 +216,12 @@ public class AdRequestConfig {
     }
 
     /**
-     * Both position ids must pass Util.ld, and adSource must be set and installed. The null check
+     * Both position ids must be non-empty, and adSource must be set and installed. The null check
      * runs first, so isAdSourceInstalled is never called on null.
      */
     public boolean isAdSourceReady() {
-        return Util.ld(gdtPosId)
-                && Util.ld(toutiaoPosId)
+        return Util.isNotEmpty(gdtPosId)
+                && Util.isNotEmpty(toutiaoPosId)
                 && adSource != null
                 && adSource.isAdSourceInstalled();
     }
