@@ -12,8 +12,8 @@ public final class AppInfo2 {
     /** Any network: no limit is set by the app. */
     public static final int NETWORK_ANY = 0;
 
-    private static String appId = "";
-    private static boolean debug;
+    private static volatile String appId = "";
+    private static volatile boolean debug;
 
     private AppInfo2() {
     }

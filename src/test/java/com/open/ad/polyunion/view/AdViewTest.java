@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +15,7 @@ import com.open.ad.polyunion.newedition.contract.InitSDKListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,21 +37,23 @@ public class AdViewTest {
         public void onAdDismissed(String adType) { events.add("dismissed"); }
     }
 
-    private static void initSdk(String appId, final List<String> events) throws Exception {
+    /** Runs AdView.initSDK (which works on a background thread) and returns its outcome. */
+    private static String initSdk(String appId) throws Exception {
+        final String[] outcome = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
         InitSDKConfig config = new InitSDKConfig.Builder().setAppId(appId)
                 .setDeniedUpDeviceInfo(new DeniedUpDeviceInfo() { }).build();
         AdView.initSDK(RuntimeEnvironment.getApplication(), config, new InitSDKListener() {
-            public void onInitSuccess() { events.add("init ok"); }
-            public void onInitFailed() { events.add("init failed"); }
+            public void onInitSuccess() { outcome[0] = "ok"; done.countDown(); }
+            public void onInitFailed() { outcome[0] = "failed"; done.countDown(); }
         });
-        for (int i = 0; i < 50 && events.isEmpty(); i++) Thread.sleep(20);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return outcome[0];
     }
 
     @Test
     public void splashWithNoAdReportsFailure() throws Exception {
-        List<String> init = new ArrayList<>();
-        initSdk("app-1", init);
-        assertEquals("[init ok]", init.toString());
+        assertEquals("ok", initSdk("app-1"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdRequestConfig config = new AdRequestConfig.Builder().withAdType(20151019).withSlotId("s")
                 .withContainer(new RelativeLayout(activity)).build();
@@ -72,7 +74,7 @@ public class AdViewTest {
 
     @Test
     public void emptyAppIdFailsTheLoad() throws Exception {
-        initSdk("", new ArrayList<String>());
+        assertEquals("failed", initSdk(""));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         new AdView(activity, new AdRequestConfig.Builder().withAdType(20151018).build()).setListener(recorder);
