@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
         if (mFoundFragment != null) {
             ft.show(mFoundFragment);
         } else {
-            mFoundFragment = ActivityFragment.newInstance();
+            mFoundFragment = ActivityFragment.newInstance2();
             ft.add(R.id.content, mFoundFragment, "found");
         }
         mFoundTab.toggleSelect(true, true);
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
         if (mAllServiceFragment != null) {
             ft.show(mAllServiceFragment);
         } else {
-            mAllServiceFragment = AllServiceFragment.newInstance(false);
+            mAllServiceFragment = AllServiceFragment.newInstance4(false);
             ft.add(R.id.content, mAllServiceFragment, "message");
         }
         mMessageTab.toggleSelect(true, true);
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 if (mServiceFragment != null) {
                     ft.show(mServiceFragment);
                 } else {
-                    mServiceFragment = ServiceFragment.newInstance();
+                    mServiceFragment = ServiceFragment.newInstance20();
                     ft.add(R.id.content, mServiceFragment, "service");
                 }
                 mServiceTab.toggleSelect(true, isInitTabs);
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 if (mFoundFragment != null) {
                     ft.show(mFoundFragment);
                 } else {
-                    mFoundFragment = ActivityFragment.newInstance();
+                    mFoundFragment = ActivityFragment.newInstance2();
                     ft.add(R.id.content, mFoundFragment, "found");
 
                 }
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 if (mAllServiceFragment != null) {
                     ft.show(mAllServiceFragment);
                 } else {
-                    mAllServiceFragment = AllServiceFragment.newInstance(false);
+                    mAllServiceFragment = AllServiceFragment.newInstance4(false);
                     ft.add(R.id.content, mAllServiceFragment, "message");
                 }
                 mMessageTab.toggleSelect(true, isInitTabs);

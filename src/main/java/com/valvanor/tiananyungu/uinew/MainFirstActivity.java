@@ -647,7 +647,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                 emptyView.noData();
             }
             View bannerView = ItemViewUtils.createBannerView(serviceBanner, MainFirstActivity.this);
-            bannerPager = ItemViewUtils.autoScrollViewPager;
+            bannerPager = ItemViewUtils.mViewPager;
             serviceGrid = (NoScrollGridView) bannerView.findViewById(R.id.cc_service_app_grid);
             headerViews.add(bannerView);
             headerFooterAdapter.addHeaderView(bannerView);
@@ -665,7 +665,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             mSwipeRefreshLayout.setRefreshing(false);
             ToastUtil.showText("网络错误,下拉刷新重试");
             View bannerView = ItemViewUtils.createBannerView(ServiceBanner.fromLocal(), MainFirstActivity.this);
-            bannerPager = ItemViewUtils.autoScrollViewPager;
+            bannerPager = ItemViewUtils.mViewPager;
             serviceGrid = (NoScrollGridView) bannerView.findViewById(R.id.cc_service_app_grid);
             headerViews.add(bannerView);
             headerFooterAdapter.addHeaderView(bannerView);

@@ -488,7 +488,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         public void failure(HttpError httpError) {
             // On banner failure both module and banner data come from the local caches.
             populateHomeContent(ServiceDataNew.fromLocal(), ServiceBanner.fromLocal());
-            ToastUtil.showMessage("网络错误,下拉刷新重试");
+            ToastUtil.showText("网络错误,下拉刷新重试");
         }
     };
 
@@ -593,14 +593,14 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (moduleData.data.pageData.get(i).prototypeEntity.url != null) {
                             PrefUtil.setString("get_hot_news", moduleData.data.pageData.get(i).prototypeEntity.url);
                         }
-                        View news = ItemViewUtils.createThreeColumnNewsView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, getContext(), itemLayoutParams);
+                        View news = ItemViewUtils.createHotNewsView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, getContext(), itemLayoutParams);
                         if (news != null) {
                             footerViews.add(news);
                             headerFooterAdapter.addFooterView(news);
                         }
                         break;
                     case "hp_onecol_news": //一列铺满热门资讯
-                        View news1 = ItemViewUtils.createNewsView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity, MainActivity.getInstance());
+                        View news1 = ItemViewUtils.createTopNoticeView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity, MainActivity.getInstance());
                         footerViews.add(news1);
                         headerFooterAdapter.addFooterView(news1);
                         break;
@@ -608,7 +608,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (moduleData.data.pageData.get(i).prototypeEntity.url != null) {
                             PrefUtil.setString("get_hot_news", moduleData.data.pageData.get(i).prototypeEntity.url);
                         }
-                        View news2 = ItemViewUtils.createNewsView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity, MainActivity.getInstance());
+                        View news2 = ItemViewUtils.createTopNoticeView(moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity, MainActivity.getInstance());
                         if (news2 != null) {
                             footerViews.add(news2);
                             headerFooterAdapter.addFooterView(news2);
@@ -648,7 +648,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (moduleData.data.pageData.get(i).prototypeEntity.url != null) {
                             PrefUtil.setString("get_activity_url", moduleData.data.pageData.get(i).prototypeEntity.url);
                         }
-                        View activity2 = ItemViewUtils.createActivityListView(1, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).prototypeEntity.moreUrl, itemLayoutParams);
+                        View activity2 = ItemViewUtils.createHorizontalServiceView(1, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).prototypeEntity.moreUrl, itemLayoutParams);
                         if (activity2 != null) {
                             footerViews.add(activity2);
                             headerFooterAdapter.addFooterView(activity2);
@@ -676,7 +676,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (moduleData.data.pageData.get(i).prototypeEntity.url != null) {
                             PrefUtil.setString("get_activity_url", moduleData.data.pageData.get(i).prototypeEntity.url);
                         }
-                        View activity5 = ItemViewUtils.createActivityListView(1, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).prototypeEntity.moreUrl, itemLayoutParams);
+                        View activity5 = ItemViewUtils.createHorizontalServiceView(1, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).prototypeEntity.moreUrl, itemLayoutParams);
                         if (activity5 != null) {
                             footerViews.add(activity5);
                             headerFooterAdapter.addFooterView(activity5);
