@@ -52,17 +52,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    EventBus.getDefault().post(new PayEvent("", "fail", ""));
+                    EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "fail", ""));
                     Timber.e("");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    EventBus.getDefault().post(new PayEvent("", "fail", "用户取消支付"));
+                    EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "fail", "用户取消支付"));
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    EventBus.getDefault().post(new PayEvent("", "success"));
+                    EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "success"));
                     break;
                 default:
-                    EventBus.getDefault().post(new PayEvent("", "fail", ""));
+                    EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "fail", ""));
                     Timber.e("");
                     break;
             }

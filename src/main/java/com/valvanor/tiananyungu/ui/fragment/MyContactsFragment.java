@@ -327,7 +327,7 @@ public class MyContactsFragment extends BaseDelayFragment implements
         }
 
         @Override
-        protected void bindItem(final RecyclerViewHolder holder, final MySelfContactsModel.Rows item, final int position) {
+        protected void bindData(final RecyclerViewHolder holder, final MySelfContactsModel.Rows item, final int position) {
             // The tag is the bind-time position of this row.
             holder.getView(R.id.line1).setTag(position);
             String name = item.name;

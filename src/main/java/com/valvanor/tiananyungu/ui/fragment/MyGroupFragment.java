@@ -236,7 +236,7 @@ public class MyGroupFragment extends BaseDelayFragment implements SwipeRefreshLa
         }
 
         @Override
-        protected void bindViewHolder(RecyclerViewHolder holder,
+        protected void bindData(RecyclerViewHolder holder,
                                       final MySelfGroupModel.DataList obj, final int position) {
             holder.getView(R.id.line1).setTag(Integer.valueOf(position));
 

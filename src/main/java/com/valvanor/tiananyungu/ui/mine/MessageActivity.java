@@ -123,6 +123,6 @@ public class MessageActivity extends CommonActivity {
      */
     @Override
     protected Fragment createFragment() {
-        return MessageFragmentNew.newInstance();
+        return MessageFragmentNew.newInstance16();
     }
 }

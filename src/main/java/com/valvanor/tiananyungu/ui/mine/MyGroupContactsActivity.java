@@ -34,12 +34,12 @@ public class MyGroupContactsActivity extends CommonActivity {
     protected  Fragment createFragment() {
         if (fragmentType != null) {
             if ("myContacts".equals(fragmentType)) {
-                return MyContactsFragment.newInstance();
+                return MyContactsFragment.newInstance17();
             } else if ("groupFragment".equals(fragmentType)) {
-                return MyGroupFragment.newInstance();
+                return MyGroupFragment.newInstance18();
             }
         }
         // Fallback for null or unknown values is the group list.
-        return MyGroupFragment.newInstance();
+        return MyGroupFragment.newInstance18();
     }
 }

@@ -339,7 +339,7 @@ public class AddGroupActivity extends BaseActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, final MyGroupContactsModel.GroupData item, final int position) {
+        protected void bindData(RecyclerViewHolder holder, final MyGroupContactsModel.GroupData item, final int position) {
             holder.getView(R.id.line1).setTag(position);
             TextView tv_name = (TextView) holder.getView(R.id.tv_name);
             TextView tv_mobile = (TextView) holder.getView(R.id.tv_mobile);

@@ -339,7 +339,7 @@ public class ChoseGroupManActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, final MySelfContactsModel.Rows item, final int position) {
+        protected void bindData(RecyclerViewHolder holder, final MySelfContactsModel.Rows item, final int position) {
             TextView tv_name = ((TextView) holder.getView(R.id.tv_name));
             tv_name.setText(item.name);
             TextView tv_email = ((TextView) holder.getView(R.id.tv_email));
