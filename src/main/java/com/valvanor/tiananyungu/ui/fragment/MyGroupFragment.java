@@ -240,21 +240,21 @@ public class MyGroupFragment extends BaseDelayFragment implements SwipeRefreshLa
                                       final MySelfGroupModel.DataList obj, final int position) {
             holder.getView(R.id.line1).setTag(Integer.valueOf(position));
 
-            TextView tv_item_desc = holder.getView(R.id.tv_item_desc);
+            TextView tv_item_desc = (TextView) holder.getView(R.id.tv_item_desc);
             tv_item_desc.setText("(" + obj.groupNum + ")");
 
             String realname = obj.name;
-            TextView tv_quantity = holder.getView(R.id.tv_quantity);
+            TextView tv_quantity = (TextView) holder.getView(R.id.tv_quantity);
             tv_quantity.setText(realname);
 
-            TextView tv_delete = holder.getView(R.id.tv_delete);
+            TextView tv_delete = (TextView) holder.getView(R.id.tv_delete);
             tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     recycler_view_list.closeMenu();
                 }
             });
-            TextView tv_deletee = holder.getView(R.id.tv_deletee);
+            TextView tv_deletee = (TextView) holder.getView(R.id.tv_deletee);
             tv_deletee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -163,7 +163,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             // Only the page branch sets the title here. The HTML branch passes it into loadHtml
             // instead. onReceivedTitle later replaces it either way.
             mTitleTv.setText(title);
-            mWebViewUtil.loadUrl("https://www.baidu.com");
+            mWebViewUtil.loadUrl(url);
         } else {
             //加载本地数据
             loadHtml(title);
