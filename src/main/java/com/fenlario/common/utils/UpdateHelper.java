@@ -10,7 +10,7 @@ import android.util.Xml;
 
 import com.fenlario.common.entity.UpdateInfo;
 import com.fenlario.common.httpapi.HttpParameters;
-import com.fenlario.service.DownLoadUpdateService;
+import com.fenlario.service.DownLoadAPKService;
 import com.valvanor.tiananyungu.CCApplicationDelegate;
 
 import java.io.InputStream;
@@ -40,13 +40,13 @@ public class UpdateHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i("info", "下载apk,更新");
-                Intent intent = new Intent(mContext, DownLoadUpdateService.class);
+                Intent intent = new Intent(mContext, DownLoadAPKService.class);
                 String url = updateInfo.getUrl();
                 if (TextUtils.isEmpty(url) || !url.contains(".apk")) {
                     CustomToast.showText(mContext, "下载地址出错...");
                 } else {
                     String filename = url.substring(url.lastIndexOf("/") + 1);
-                    intent.putExtra("filepath", url);
+                    intent.putExtra("url", url);
                     intent.putExtra("filename", filename);
                     intent.putExtra("version", updateInfo.getVersionCode());
                     mContext.startService(intent);

@@ -863,7 +863,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     }
 
     @Override
-    public void b(int RequestCode, int resultCode, Intent data) {
+    public void onTabActivityResult(int RequestCode, int resultCode, Intent data) {
         onActivityResult(RequestCode, resultCode, data);
     }
 }
