@@ -394,7 +394,7 @@ public class AddressDetailActivity extends BaseActivity {
     }
 
     private String findCompanyName(Member member) {
-        return Global.getCompanyNameById(member.getCompId());
+        return Global.getOrganizationName(member.getCompId());
     }
 
     /**

@@ -276,7 +276,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 				if (organizations == null || organizations.size() == 0) {
 					return result;
 				}
-				List<List<Member>> members = AddressInfoHelper.groupByOrganization(
+				List<List<Member>> members = AddressInfoHelper.groupMembersByDept(
 						organizations, queryMembers(companyId));
 				if (organizations.size() > 0) {
 					replaceData(organizations, members);
@@ -343,7 +343,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 				// The toast appears only for silent refreshes. The progress-dialog path gives no
 				// toast.
 				if (!showProgress&& getActivity() != null) {
-					CustomToast.showAtGravity(getActivity(), Gravity.BOTTOM, R.string.msg_address_renewed);
+					CustomToast.showResourceIndexed(getActivity(), Gravity.BOTTOM, R.string.msg_address_renewed);
 				}
 			}
 		});
@@ -398,7 +398,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 		for (Iterator<Organization> it = unit.organizations.iterator(); it.hasNext();) {
 			Organization organization = it.next();
 			int index = unit.organizations.indexOf(organization);
-			if (AddressInfoHelper.isHiddenOrganization(organization)) {
+			if (AddressInfoHelper.isOrganizationRemoved(organization)) {
 				it.remove();
 				unit.members.remove(index);
 			}
@@ -418,7 +418,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 		for (List<Member> members : data) {
 			for (Iterator<Member> it = members.iterator(); it.hasNext();) {
 				Member member = it.next();
-				if (AddressInfoHelper.isHiddenMember(member)) {
+				if (AddressInfoHelper.isMemberRemoved(member)) {
 					it.remove();
 				}
 			}
@@ -435,13 +435,13 @@ public class AddressTabFragment extends AddressBaseFragment {
 				// the indexes stay paired.
 				int index = organizations.indexOf(newOrg);
 				if (index == -1) {
-					if (!AddressInfoHelper.isHiddenOrganization(newOrg)) {
+					if (!AddressInfoHelper.isOrganizationRemoved(newOrg)) {
 						organizations.add(newOrg);
 						groupMembers.add(new ArrayList<Member>());
 					}
 				} else {
 					organizations.remove(index);
-					if (!AddressInfoHelper.isHiddenOrganization(newOrg)) {
+					if (!AddressInfoHelper.isOrganizationRemoved(newOrg)) {
 						organizations.add(index, newOrg);
 					}
 				}
@@ -457,12 +457,12 @@ public class AddressTabFragment extends AddressBaseFragment {
 				for (Member newMember : newMembers) {
 					int index = oldMembers.indexOf(newMember);
 					if (index == -1) {
-						if (!AddressInfoHelper.isHiddenMember(newMember)) {
+						if (!AddressInfoHelper.isMemberRemoved(newMember)) {
 							oldMembers.add(newMember);
 						}
 					} else {
 						oldMembers.remove(index);
-						if (!AddressInfoHelper.isHiddenMember(newMember)) {
+						if (!AddressInfoHelper.isMemberRemoved(newMember)) {
 							oldMembers.add(index, newMember);
 						}
 					}
@@ -601,7 +601,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 				if ("unAssignedDept".equals(org.getId())) {
 					unassignedOrg = org;
 				}
-				if (AddressInfoHelper.isHiddenOrganization(org)) {
+				if (AddressInfoHelper.isOrganizationRemoved(org)) {
 					organizations.remove(org);
 					continueFind = true;
 					break;
@@ -744,7 +744,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				progress.dismiss();
-				CustomToast.show(context, R.string.msg_save_finished);
+				CustomToast.showResource(context, R.string.msg_save_finished);
 			}
 		}.execute();
 	}

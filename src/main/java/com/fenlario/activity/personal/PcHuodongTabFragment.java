@@ -160,7 +160,7 @@ public class PcHuodongTabFragment extends Fragment{
 	void loadTopics(int what, boolean fromCache) {
 		HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 		if (fromCache) {
-			ResultInfo result = httpApi.request(
+			ResultInfo result = httpApi.doGetRequest(
 					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			
@@ -184,7 +184,7 @@ public class PcHuodongTabFragment extends Fragment{
 
 		} else {
 			updateCursor(what);
-			ResultInfo result = httpApi.request(
+			ResultInfo result = httpApi.doGetRequest(
 					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			

@@ -111,7 +111,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
 			holder.contentText = (TextView) convertView
 					.findViewById(R.id.tv_content);
 			holder.tv_title = (TextView) convertView
-					.findViewById(com.open.ad.R.id.tv_title);
+					.findViewById(R.id.tv_title);
 			holder.keywordText = (TextView) convertView
 					.findViewById(R.id.tv_keyword);
 			holder.tipKeywordText = (TextView) convertView

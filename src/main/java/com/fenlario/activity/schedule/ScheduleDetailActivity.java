@@ -158,7 +158,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 					@Override
 					public void run() {
 						String url = HttpParameters.mC(id);
-						String json = HttpApi.gw(ScheduleDetailActivity.this).a(url,
+						String json = HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 								String.class, false, false);
 						Message msg = Message.obtain();
 						if (json != null && json.contains("success")) {
@@ -181,7 +181,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 			@Override
 			protected ScheduleDayDetailResult doInBackground(Void... voids) {
 				String url = HttpParameters.mB(id);
-				return HttpApi.gw(ScheduleDetailActivity.this).a(url,
+				return HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 						ScheduleDayDetailResult.class, false, false);
 			}
 
@@ -218,7 +218,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
 			case MSG_DELETE_SUCCESS:
 				dismissProgressDialog();
-				CustomToast.a(ScheduleDetailActivity.this, "删除成功");
+				CustomToast.showText(ScheduleDetailActivity.this, "删除成功");
 				Timber.i("date: " + date);
 				// The event uses the "date" extra as received, which is null if the caller sent
 				// none.
@@ -230,7 +230,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
 			case MSG_DELETE_FAILURE:
 				dismissProgressDialog();
-				CustomToast.a(ScheduleDetailActivity.this, "删除失败");
+				CustomToast.showText(ScheduleDetailActivity.this, "删除失败");
 				break;
 			}
 		}

@@ -68,7 +68,7 @@ public class TopicLinkAdapter extends BaseAdapter {
 	 * Returns null outside 0 to getCount() - 1, including before any content is set.
 	 */
 	public Element getElement(int position) {
-		return position < 0 || position >= getCount() ? null : links.oj(position);
+		return position < 0 || position >= getCount() ? null : links.get(position);
 	}
 
 	@Override
@@ -91,16 +91,16 @@ public class TopicLinkAdapter extends BaseAdapter {
 			vh.shareTitleView.setText("");
 		}
 		// 正标题
-		Element titleElement = link.rh("p").aCY();
-		vh.titleView.setText(titleElement.aAf());
+		Element titleElement = link.getElementsByTag("p").first();
+		vh.titleView.setText(titleElement.text());
 		// 副标题
-		Element contentElement = link.rh("span").aCY();
-		vh.contentView.setText(contentElement.aAf());
+		Element contentElement = link.getElementsByTag("span").first();
+		vh.contentView.setText(contentElement.text());
 		// 图片
-		Elements images = link.rh("img");
+		Elements images = link.getElementsByTag("img");
 		if (images.size() > 0) {
-			Element image = images.oj(0);
-			String src = image.rD("src");
+			Element image = images.get(0);
+			String src = image.attr("src");
 			Glide.with(mContext)
 					.load(src)
 					.placeholder(placeholderResId)
@@ -110,7 +110,7 @@ public class TopicLinkAdapter extends BaseAdapter {
 		}
 
 		// 打开链接
-		String onclick = link.rD("onclick");
+		String onclick = link.attr("onclick");
 		// Drops the first 13 and last 12 characters of the attribute, so a 40-character value
 		// keeps characters 13 to 27. A value shorter than 25 characters throws.
 		final String linkUrl = onclick.subSequence(13, onclick.length() - 12).toString();
@@ -140,9 +140,9 @@ public class TopicLinkAdapter extends BaseAdapter {
 	}
 
 	private void parseLinks(String content) {
-		Document document = Jsoup.qB(content);
-		Element body = document.azB();
-		Elements links = body.rj("urlcatch");
+		Document document = Jsoup.parse(content);
+		Element body = document.body();
+		Elements links = body.getElementsByClass("urlcatch");
 		this.links = links;
 	}
 
@@ -150,10 +150,10 @@ public class TopicLinkAdapter extends BaseAdapter {
 	 * Gives text only for a "link_title_" wrapper that has text, and null otherwise.
 	 */
 	private String getLinkTitle(Element element) {
-		Element titleWrapperElement = element.aAa();
-		if (titleWrapperElement != null && "link_title_".compareTo(titleWrapperElement.aAi()) == 0) {
+		Element titleWrapperElement = element.previousElementSibling();
+		if (titleWrapperElement != null && "link_title_".compareTo(titleWrapperElement.className()) == 0) {
 			if (titleWrapperElement.hasText()) {
-				return titleWrapperElement.aAf();
+				return titleWrapperElement.text();
 			}
 		}
 		return null;

@@ -75,15 +75,15 @@ public class TopicParserUtil {
 			content = contentTextSb.toString();
 
 			linkBlock.setVisibility(View.VISIBLE);
-			Document doc = Jsoup.qB(content);
-			Elements titleElements = doc.azB().rj("link_title_");
+			Document doc = Jsoup.parse(content);
+			Elements titleElements = doc.body().getElementsByClass("link_title_");
 			int size = titleElements != null ? titleElements.size() : 0;
 			for (Iterator<Element> it = titleElements.iterator(); it.hasNext(); ) {
 				Element el = it.next();
 				removeBrSibling(el);
 				el.remove();
 			}
-			content = doc.azB().azr();
+			content = doc.body().html();
 
 			// The br separates the remaining text from the tip only when there is text before it.
 			if (!TextUtils.isEmpty(content)) {
@@ -100,9 +100,9 @@ public class TopicParserUtil {
 	}
 
 	private static void removeBrSibling(Element el) {
-		Element afterElement = el.aAa();
+		Element afterElement = el.nextElementSibling();
 		// Only a "br" match is removed, and anything else stays in place.
-		if (afterElement != null && "br".compareTo(afterElement.azQ()) == 0) {
+		if (afterElement != null && "br".compareTo(afterElement.tagName()) == 0) {
 			afterElement.remove();
 		}
 	}
@@ -130,18 +130,18 @@ public class TopicParserUtil {
 	}
 
 	public static void bindLinkView(final Context context, View child, int placeHolderResId, String string) {
-		Document linkEl = Jsoup.qB(string);
-		Element bodyEl = linkEl.azB();
-		Element rightContentELement = bodyEl.rj("fl_right_content").aCY();
-		Elements linkCatchEls = bodyEl.rj("urlcatch");
+		Document linkEl = Jsoup.parse(string);
+		Element bodyEl = linkEl.body();
+		Element rightContentELement = bodyEl.getElementsByClass("fl_right_content").first();
+		Elements linkCatchEls = bodyEl.getElementsByClass("urlcatch");
 
 		ImageView sharedIcon = (ImageView) child.findViewById(R.id.iv_share_link);
 		TextView titleTv = (TextView) child.findViewById(R.id.tv_link_title);
-		final Element titleElement = rightContentELement.rh("p").aCY();
-		titleTv.setText(titleElement.aAf());
+		final Element titleElement = rightContentELement.getElementsByTag("p").first();
+		titleTv.setText(titleElement.text());
 		if (linkCatchEls.size() > 0) {
-			Element linkEl2 = linkCatchEls.oj(0);
-			String linkUrl = linkEl2.rD("onclick");
+			Element linkEl2 = linkCatchEls.get(0);
+			String linkUrl = linkEl2.attr("onclick");
 			// This is the same trim as in the adapter: the first 13 and last 12 characters go, and
 			// values under 25 characters throw.
 			linkUrl = linkUrl.subSequence(13, linkUrl.length() - 12).toString();
@@ -156,16 +156,16 @@ public class TopicParserUtil {
 						return;
 					}
 					Intent intent = new Intent(context, WebActivity.class);
-					intent.putExtra("url_title", titleElement.aAf());
+					intent.putExtra("url_title", titleElement.text());
 					intent.putExtra("url_url", finalLinkUrl);
 					context.startActivity(intent);
 				}
 			});
 		}
-		Elements imageEls = bodyEl.rh("img");
+		Elements imageEls = bodyEl.getElementsByTag("img");
 		if (imageEls.size() > 0) {
-			Element imageEl = imageEls.oj(0);
-			String src = imageEl.rD("src");
+			Element imageEl = imageEls.get(0);
+			String src = imageEl.attr("src");
 			Glide.with(context)
 					.load(src)
 					.centerCrop()

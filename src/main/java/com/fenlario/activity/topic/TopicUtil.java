@@ -35,8 +35,8 @@ public class TopicUtil {
             return null;
         }
 
-        Document doc = Jsoup.qB(text); // load the HTML.
-        Elements elements = doc.azB().rj("urlcatch");
+        Document doc = Jsoup.parse(text); // load the HTML.
+        Elements elements = doc.body().getElementsByClass("urlcatch");
         if (elements == null || elements.size() == 0) {
             return text;
         }
@@ -46,13 +46,13 @@ public class TopicUtil {
             e.remove();
         }
 
-        return doc.azB().azr();
+        return doc.body().html();
     }
 
     public static void removeLinkTitle(Element e) {
-        Element pre = e.aAa();
-        // Only removes pre when it exists and its aAi() equals "link_title_" exactly.
-        if (pre != null && "link_title_".compareTo(pre.aAi()) == 0) {
+        Element pre = e.previousElementSibling();
+        // Only removes pre when it exists and its className() equals "link_title_" exactly.
+        if (pre != null && "link_title_".compareTo(pre.className()) == 0) {
             pre.remove();
         }
     }

@@ -95,7 +95,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library>
             holder.timeText = convertView.findViewById(R.id.tv_time);
             holder.contentTip = convertView.findViewById(R.id.tip_tv_content);
             holder.contentText = convertView.findViewById(R.id.tv_content);
-            holder.tv_title = convertView.findViewById(com.open.ad.R.id.tv_title);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
 
             holder.keywordText = convertView.findViewById(R.id.tv_keyword);
             holder.keywordTip = convertView.findViewById(R.id.tip_tv_keyword);

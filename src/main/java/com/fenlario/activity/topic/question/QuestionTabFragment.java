@@ -239,10 +239,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      * null, both arrays stay null.
      */
     private void loadCategories() {
-        HttpApi httpApi = HttpApi.ae(getActivity());
+        HttpApi httpApi = HttpApi.getInstance(getActivity());
         String requestCate = HttpParameters.hf();
         Log.w("TAG", "1" + requestCate);
-        CateoryEntity getCateory = httpApi.a(requestCate, CateoryEntity.class, false, false);
+        CateoryEntity getCateory = httpApi.doGetRequest(requestCate, CateoryEntity.class, false, false);
         if (getCateory != null && getCateory.getQuestionCategoryList() != null) {
             Group<Category> categoryList = getCateory.getQuestionCategoryList();
 
@@ -480,13 +480,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         // While this flag is true, renew does not attach the empty view, so tabs do not flash
         // "empty" during the first load.
         initialLoading = true;
-        httpApi = HttpApi.ae(getActivity());
+        httpApi = HttpApi.getInstance(getActivity());
 
         // 全部
         String request = HttpParameters.a("all", "1", 1, filter, categoryId);
-        request = HttpApi.aO(request);
+        request = HttpApi.appendAuthParams(request);
 
-        ResultQuestionInfo latestQuestion = httpApi.a(request, ResultQuestionInfo.class);
+        ResultQuestionInfo latestQuestion = httpApi.doGetRequest(request, ResultQuestionInfo.class, false, false);
         if (latestQuestion != null && latestQuestion.getResultQuestionInfo() != null) {
             questionGroups.put(0, latestQuestion.getResultQuestionInfo());
 
@@ -495,9 +495,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         }
         // 我创建的
         String request1 = HttpParameters.a("createMemberId", "1", 1, filter, categoryId);
-        request1 = HttpApi.aO(request1);
+        request1 = HttpApi.appendAuthParams(request1);
 
-        ResultQuestionInfo myCreate = httpApi.a(request1, ResultQuestionInfo.class);
+        ResultQuestionInfo myCreate = httpApi.doGetRequest(request1, ResultQuestionInfo.class, false, false);
         if (myCreate != null && myCreate.getResultQuestionInfo() != null) {
             questionGroups.put(1, myCreate.getResultQuestionInfo());
         } else {
@@ -507,9 +507,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         // 我参与的
 
         String request2 = HttpParameters.a("involvedMemberId", "1", 1, filter, categoryId);
-        request2 = HttpApi.aO(request2);
+        request2 = HttpApi.appendAuthParams(request2);
 
-        ResultQuestionInfo myInvolved = httpApi.a(request2, ResultQuestionInfo.class);
+        ResultQuestionInfo myInvolved = httpApi.doGetRequest(request2, ResultQuestionInfo.class, false, false);
         if (myInvolved != null && myInvolved.getResultQuestionInfo() != null) {
             questionGroups.put(2, myInvolved.getResultQuestionInfo());
         } else {
@@ -519,9 +519,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         // 我收藏的
 
         String request3 = HttpParameters.a("colletMemberId", "1", 1, filter, categoryId);
-        request3 = HttpApi.aO(request3);
+        request3 = HttpApi.appendAuthParams(request3);
 
-        ResultQuestionInfo myCollect = httpApi.a(request3, ResultQuestionInfo.class);
+        ResultQuestionInfo myCollect = httpApi.doGetRequest(request3, ResultQuestionInfo.class, false, false);
         if (myCollect != null && myCollect.getResultQuestionInfo() != null) {
             questionGroups.put(3, myCollect.getResultQuestionInfo());
         } else {
@@ -540,13 +540,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      * background threads and only touches views through MSG_RENEW.
      */
     void fetchQuestions(int type, boolean all) {
-        HttpApi httpApi = HttpApi.ae(getActivity());
+        HttpApi httpApi = HttpApi.getInstance(getActivity());
         if (all) {
 
             // 全部
             String request = HttpParameters.a("all", "1", 1, filter, categoryId);
             Timber.i("searchurl: " + request);
-            ResultQuestionInfo latestQuestion = httpApi.a(request, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo latestQuestion = httpApi.doGetRequest(request, ResultQuestionInfo.class, false, true);
             Timber.i("search res: " + (latestQuestion != null ? latestQuestion.toJSon() : null));
             if (latestQuestion != null && latestQuestion.getResultQuestionInfo() != null) {
                 questionGroups.put(0, latestQuestion.getResultQuestionInfo());
@@ -556,7 +556,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             // 我创建的
             String request1 = HttpParameters.a("createMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myCreate = httpApi.a(request1, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myCreate = httpApi.doGetRequest(request1, ResultQuestionInfo.class, false, true);
             if (myCreate != null && myCreate.getResultQuestionInfo() != null) {
                 questionGroups.put(1, myCreate.getResultQuestionInfo());
                 pageNumbers[1] = myCreate.getUmQuestionPage().getCurrentPage();
@@ -566,7 +566,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             // 我参与的
             String request2 = HttpParameters.a("involvedMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myInvolved = httpApi.a(request2, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myInvolved = httpApi.doGetRequest(request2, ResultQuestionInfo.class, false, true);
             if (myInvolved != null && myInvolved.getResultQuestionInfo() != null) {
                 questionGroups.put(2, myInvolved.getResultQuestionInfo());
                 pageNumbers[2] = myInvolved.getUmQuestionPage().getCurrentPage();
@@ -575,7 +575,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
 
             String request3 = HttpParameters.a("colletMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myCollect = httpApi.a(request3, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myCollect = httpApi.doGetRequest(request3, ResultQuestionInfo.class, false, true);
             if (myCollect != null && myCollect.getResultQuestionInfo() != null) {
                 questionGroups.put(3, myCollect.getResultQuestionInfo());
                 pageNumbers[3] = myCollect.getUmQuestionPage().getCurrentPage();
@@ -626,7 +626,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     protected String lastCreateTime = "";
 
     public <T> void fetchPage(Class<T> clazz, HttpApi httpApi, boolean all, int type) {
-        handleResult((ResultQuestionInfo) httpApi.a(buildRequestUrl(), clazz, true, true), type, all);
+        handleResult((ResultQuestionInfo) httpApi.doGetRequest(buildRequestUrl(), clazz, true, true), type, all);
     }
 
     void handleResult(ResultQuestionInfo result, int type, boolean all) {
