@@ -83,15 +83,19 @@ public class TaskToReadActivity extends BaseActivity {
 		adapter.setGroup(taskGroup);
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						loadTasks();
 					}
 				});
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 		ListView actualListView = listview.getRefreshableView();
