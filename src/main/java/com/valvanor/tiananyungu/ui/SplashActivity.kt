@@ -270,24 +270,24 @@ class SplashActivity : AppCompatActivity() {
         val slotId = "YOUR_SPLASH_SLOT_ID"
         val builder = AdRequestConfig.Builder()
         val adRequestConfig = builder
-            .im(20151019)
-            .lg(slotId)
+            .withAdType(20151019)
+            .withSlotId(slotId)
             .bv(5000)
-            .`if`(rlContainer!!.width)
-            .ig(rlContainer!!.height)
-            .b(rlContainer)
+            .withMaxWidth(rlContainer!!.width)
+            .withMaxHeight(rlContainer!!.height)
+            .withContainer(rlContainer)
             .du(false)
-            .aev()
+            .build()
         splash = AdView(this, adRequestConfig)
         splash?.setListener(object : AdViewListener {
-            override fun gR(code: Int) {
+            override fun onAdReady(code: Int) {
                 LogCatUtil.logError("AdConfig--Splash--onAdReady", "onAdReady")
                 progressBar!!.visibility = View.GONE
                 progressTotal = 0
-                splash!!.aew()
+                splash!!.notifySplashAd()
             }
 
-            override fun a(ad: CAdInfo?) {
+            override fun onAdShow(ad: CAdInfo?) {
                 // Once the ad is showing, the timeout is cancelled. From then on only dismissal or
                 // failure moves on.
                 handler.removeMessages(500)
@@ -301,7 +301,7 @@ class SplashActivity : AppCompatActivity() {
                 LogCatUtil.logError("AdConfig--Splash--onAdClick", "onAdClick")
             }
 
-            override fun ka(adType: String?) {
+            override fun onAdDismissed(adType: String?) {
                 LogCatUtil.logError("AdConfig--Splash--onAdDismissed", "onAdDismissed")
                 handler.removeMessages(500)
                 navigateToMain()
