@@ -57,7 +57,7 @@ public class AboutMeActivity extends BaseActivity{
         // The extra key is read with this exact spelling. When an id is present, that message is
         // marked read, and the callback ignores both success and failure.
         if(getIntent().getStringExtra("MSSSAGE_ID") !=null){
-            DataApi.markMessageRead(null,getIntent().getStringExtra("MSSSAGE_ID"),new com.valvanor.tiananyungu.api.http.Callback() {
+            DataApi.setMessageRead(null,getIntent().getStringExtra("MSSSAGE_ID"),new com.valvanor.tiananyungu.api.http.Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleResult((BaseResult) o,response);

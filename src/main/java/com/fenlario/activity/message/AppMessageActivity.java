@@ -214,7 +214,7 @@ public class AppMessageActivity extends BaseActivity {
         // without a mobile URL is only logged.
         AppMsgEntity entity= (AppMsgEntity) view.getTag(R.layout.message_center_app_item_layout);
         if(entity!=null && !TextUtils.isEmpty(entity.getMobileurl())){
-            ToActivity.openUrl(this,"",entity.getMobileurl());
+            ToActivity.openWebPage(this,"",entity.getMobileurl());
         }else{
             Timber.e("对应URL为空");
         }

@@ -78,7 +78,7 @@ public class BacklogTabActivity extends BaseActivity {
 		});
 		
 		if(getIntent().getStringExtra("MSSSAGE_ID")!=null) {
-			DataApi.setMessagesRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>(){
+			DataApi.setMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>(){
 
 			@Override
 			public void success(BaseResult t, Response response) {

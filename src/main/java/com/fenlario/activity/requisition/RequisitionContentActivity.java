@@ -84,7 +84,7 @@ public class RequisitionContentActivity extends BaseActivity{
 		if (intent.hasExtra("action")) {
 			action = intent.getIntExtra("action", 0);
 		}
-		LogCatUtil.e("==========="+intent.getStringExtra("data"));
+		LogCatUtil.logMessage("==========="+intent.getStringExtra("data"));
 		initHeader();
 		initViews();
 	}

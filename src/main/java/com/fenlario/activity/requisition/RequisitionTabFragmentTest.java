@@ -203,7 +203,7 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
                 // Without orderPage no end message is shown. For example, with totalPages 3 the
                 // message appears once the fourth onLoad has asked for page 4.
                 if(model.orderPage!=null){
-                    LogCatUtil.e("totalPages="+(currentPage > model.orderPage.totalPages));
+                    LogCatUtil.logMessage("totalPages="+(currentPage > model.orderPage.totalPages));
                     if(currentPage > model.orderPage.totalPages){
                         ToastUtil.showText("已加载全部");
                     }

@@ -11,15 +11,15 @@ import com.squareup.picasso.Transformation;
 public class TransformPicasso {
 
     /**
-     * Builds a square-cornered white-bordered transformation; f is passed straight to j, with 0
-     * given to l.
+     * Builds a square-cornered white-bordered transformation; f is the corner radius in dp, with
+     * no border width.
      */
     public static Transformation createRoundedTransform(float f) {
 
         return new RoundedTransformationBuilder()
                 .borderColor(Color.WHITE)
-                .l(0)
-                .j(f)
+                .borderWidthDp(0)
+                .cornerRadiusDp(f)
                 .oval(false)
                 .build();
     }

@@ -1187,7 +1187,7 @@ public class DataApi {
 		if (parkId != null) {
 			form.add("parkId", parkId);
 		}
-		LogCatUtil.e("parkId=" + parkId);
+		LogCatUtil.logMessage("parkId=" + parkId);
 		CCPlusAPI.getInstance().postForm(httpCallback, CCPlusAPI.getInstance().BASE_URL + PARK_ENTER_PATH, form,
 				SetParkModel.class);
 	}
@@ -1263,10 +1263,10 @@ public class DataApi {
 		// The banner typeCode follows the same first-page preference as the service tree code.
 		if (PrefUtil.isFirstPage()) {
 			form.add("typeCode", "BANNER_INDEX_APP2");
-			LogCatUtil.e("typeCode=BANNER_INDEX_APP2");
+			LogCatUtil.logMessage("typeCode=BANNER_INDEX_APP2");
 		} else {
 			form.add("typeCode", "BANNER_INDEX_APP");
-			LogCatUtil.e("typeCode=BANNER_INDEX_APP");
+			LogCatUtil.logMessage("typeCode=BANNER_INDEX_APP");
 		}
 		String resReq = "";
 		// A stored "get_banner_url" replaces the default path. It is still appended to BASE_URL,

@@ -19,7 +19,7 @@ public class JSResult extends BaseModel {
     public JSResult(boolean isSuccess) {
         this.errorCode = 200;
         this.isSuccess = isSuccess;
-        this.timeStamp = DateUtil.apv();
+        this.timeStamp = DateUtil.currentTimeStamp();
     }
 
     /**
@@ -28,7 +28,7 @@ public class JSResult extends BaseModel {
     public JSResult(String data) {
         this.isSuccess = true;
         this.data = data;
-        this.timeStamp = DateUtil.apv();
+        this.timeStamp = DateUtil.currentTimeStamp();
     }
 
     /**
@@ -37,7 +37,7 @@ public class JSResult extends BaseModel {
     public JSResult setErrorMessage(String msg) {
         this.isSuccess = false;
         this.errorMsg = msg;
-        this.timeStamp = DateUtil.apv();
+        this.timeStamp = DateUtil.currentTimeStamp();
         return this;
     }
 

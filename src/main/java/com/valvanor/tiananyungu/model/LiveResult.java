@@ -11,7 +11,7 @@ public class LiveResult extends JSResult implements Serializable {
      * Starts with data as empty text rather than null, and isSuccess false.
      */
     public LiveResult(){
-        this.timeStamp = DateUtil.apv();
+        this.timeStamp = DateUtil.currentTimeStamp();
         this.data = "";
     }
 }

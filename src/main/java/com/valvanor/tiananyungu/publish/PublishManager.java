@@ -277,7 +277,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
 
                     Timber.i("上传图片大小: " + compressCacheFile.length() / 1024
                             + "KB 路径:" + compressCacheFile.getAbsolutePath());
-                    LogCatUtil.e("PublishManager=上传图片大小: " + compressCacheFile.length() / 1024
+                    LogCatUtil.logMessage("PublishManager=上传图片大小: " + compressCacheFile.length() / 1024
                             + "KB 路径:" + compressCacheFile.getAbsolutePath());
                     String accessToken = Global.getAccessToken();
                     // Base is the server path up to and including the last "/": "a/b/c.jpg" gives
@@ -287,7 +287,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
 
                     String loggedUrl = maskToken(url, accessToken);
                     Timber.i("上传图片url:" + loggedUrl);
-                    LogCatUtil.e("PublishManager=上传图片url:" + loggedUrl);
+                    LogCatUtil.logMessage("PublishManager=上传图片url:" + loggedUrl);
                     String jsonResponse = PublishManager.upload(url,
                             model.getServerPath(), compressCacheFile);
 

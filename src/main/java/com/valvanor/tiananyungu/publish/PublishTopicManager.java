@@ -253,19 +253,19 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 						String randomUUID = "" + new Date().getTime() + i;
 						String serverImgPath = GridViewHelper.setImageServerPath(randomUUID, uploadImagePath);
 						Timber.i("serverImgPath: "+serverImgPath);
-						LogCatUtil.e("serverImgPath= " + serverImgPath);
+						LogCatUtil.logMessage("serverImgPath= " + serverImgPath);
 						{
 							image.setFilePath(uploadImagePath);
 							image.setServerPath(serverImgPath);
 							image.setPicType(UpPicType.topic);
 						}
 						File file = CommonUtils.getUploadFile(image);
-						LogCatUtil.e("\u4e0a\u4f20\u56fe\u7247\u5927\u5c0f: " + (file.length() / 1024)  +"KB \u8def\u5f84:"+file.getAbsolutePath());
+						LogCatUtil.logMessage("\u4e0a\u4f20\u56fe\u7247\u5927\u5c0f: " + (file.length() / 1024)  +"KB \u8def\u5f84:"+file.getAbsolutePath());
 						// The URL gets the server path up to and including the last '/', e.g.
 						// "a/b/c.jpg" gives "a/b/".
 						String url = image.getFormatUrl(Global.getAccessToken(), serverImgPath.substring(0, serverImgPath.lastIndexOf("/") + 1));
 						String uploadResult = uploadFile(url, image.getServerPath(), file);
-						LogCatUtil.e("\u4e0a\u4f20\u56fe\u7247\u8fd4\u56de: " + uploadResult);
+						LogCatUtil.logMessage("\u4e0a\u4f20\u56fe\u7247\u8fd4\u56de: " + uploadResult);
 						Timber.i(uploadResult);
 						// A null result (non-2xx status or exception) or a literal "null" body
 						// aborts all remaining images through the catch below.

@@ -60,7 +60,7 @@ public class CPushIntentService extends GTIntentService {
 				String data = new String(payload, "UTF-8");
 				Log.d(TAG, "receiver payload = " + data);
 
-				LogCatUtil.e("云谷透传消息=" + data);
+				LogCatUtil.logMessage("云谷透传消息=" + data);
 
 				PushMsg1 model = GsonUtil.fromJson(data, PushMsg1.class);
 				NotificationUtil.showPushMessage(context, model);

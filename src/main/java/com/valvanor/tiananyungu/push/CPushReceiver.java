@@ -44,7 +44,7 @@ public class CPushReceiver extends BroadcastReceiver {
 				String taskid = bundle.getString("taskid");
 				String messageid = bundle.getString("messageid");
 				Timber.i("appid： " + appid + " taskid： " + taskid + " messageid： " + messageid);
-				LogCatUtil.e("透传参数=appid： " + appid + " taskid： " + taskid + " messageid： " + messageid);
+				LogCatUtil.logMessage("透传参数=appid： " + appid + " taskid： " + taskid + " messageid： " + messageid);
 				boolean ret = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 				Timber.d("第三方回执接口调用" + (ret ? "成功" : "失败"));
 				if (payload != null) {
@@ -81,7 +81,7 @@ public class CPushReceiver extends BroadcastReceiver {
 
 			@Override
 			public void success(String data, Response response) {
-				LogCatUtil.e("设置PushClientId返回： " + data);
+				LogCatUtil.logMessage("设置PushClientId返回： " + data);
 				if (data != null) {
 					try {
 						JSONObject jo = new JSONObject(data);

@@ -155,7 +155,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
         // spinner.
         final boolean isFirstPage = page == 1;
         Timber.i("loadData : page = " + page);
-        CCPlusAPI.getInstance().request(new Callback<T>() {
+        CCPlusAPI.getInstance().getUrl(new Callback<T>() {
             @Override
             public void success(T data, Response response) {
                 if (isFirstPage) {

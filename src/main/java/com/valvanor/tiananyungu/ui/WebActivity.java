@@ -148,7 +148,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             naviUp = intent.getBooleanExtra("navi_up", false);
             boolean loadHtmldata = intent.getBooleanExtra("loadhtmldata", false);
             if (intent.getStringExtra("MSSSAGE_ID") != null) {
-                DataApi.setMessagesRead(null, intent.getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
+                DataApi.setMessageRead(null, intent.getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
                     @Override
                     public void success(BaseResult model, Response response) {
                         onMessageResult(model, response);

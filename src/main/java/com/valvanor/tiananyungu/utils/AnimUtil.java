@@ -77,7 +77,7 @@ public class AnimUtil {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             child.setVisibility(View.VISIBLE);
-            int visibleHeight = UIUtil.hZ(context);
+            int visibleHeight = UIUtil.getScreenHeight(context);
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f,
                     visibleHeight / 2f + child.getHeight(), child.getHeight() / 2f);
             translateAnimation.setFillAfter(true);
@@ -100,7 +100,7 @@ public class AnimUtil {
     public static void slideOutChildren(ViewGroup layout, int duration, PopupWindow popup, int type, Context context) {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
-            int visibleHeight = UIUtil.hZ(context);
+            int visibleHeight = UIUtil.getScreenHeight(context);
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f,
                     child.getHeight() / 2f, visibleHeight / 2f + child.getHeight());
             translateAnimation.setFillAfter(true);

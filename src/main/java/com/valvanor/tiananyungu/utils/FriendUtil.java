@@ -95,7 +95,7 @@ public class FriendUtil {
      */
     public static void fetchFriend(final Context context, String uid) {
         // Stores the friend only when the response reports result true; failures are only logged.
-        DataApi.getFriend(uid, new Callback<FriendResult>() {
+        DataApi.loadFriendInfo(uid, new Callback<FriendResult>() {
             @Override
             public void success(FriendResult friendResult, Response response) {
                 handleResult(friendResult, response);
@@ -228,7 +228,7 @@ public class FriendUtil {
      */
 
     public static void fetchConsentFriendList() {
-        DataApi.getConsentFriendList(new Callback<ConsentFriendList>() {
+        DataApi.loadConsentFriends(new Callback<ConsentFriendList>() {
             @Override
             public void success(ConsentFriendList result, Response response) {
                 handleConsentList(result, response);

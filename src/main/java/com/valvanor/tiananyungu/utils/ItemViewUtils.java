@@ -828,7 +828,7 @@ public class ItemViewUtils {
 
                 public void onFoodLoaded(RecommedFoodSportModel recommedFoodSportModel, Response response) {
                     // The whole response is logged as JSON before any checks are made.
-                    LogCatUtil.e("美食返回=" + recommedFoodSportModel.toJson());
+                    LogCatUtil.logMessage("美食返回=" + recommedFoodSportModel.toJson());
                     if (recommedFoodSportModel.result) {
                         // Only the first entry fills the large card: image, name, address and
                         // rating. The grid and the list below share up to the first 3 entries.

@@ -865,7 +865,7 @@ public class ToActivity {
             userName = ToActivity.getUrlParam("username", url);
             path = ToActivity.getUrlParam("path", url);
         }
-        LogCatUtil.e("userName===" + userName + "===path=" + path);
+        LogCatUtil.logMessage("userName===" + userName + "===path=" + path);
         return new Pair<>(userName, path);
     }
 

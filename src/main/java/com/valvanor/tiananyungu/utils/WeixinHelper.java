@@ -99,7 +99,7 @@ public class WeixinHelper {
 
         // 初始化一个WXWebpageObject，填写URL
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = HttpParameters.downloadPageUrl;
+        webpage.webpageUrl = HttpParameters.DOWNLOAD_PAGE_URL;
 
         // 用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -139,13 +139,13 @@ public class WeixinHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniUserName; // 小程序原始id
         req.path = URLDecoder.decode(miniPathUrl);                  //拉起小程序页面的可带参路径，不填默认拉起小 程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         return api.sendReq(req);
     }
 
     public void sendWXLaunchSubscription(String miniUserName, String miniPathUrl) {
-        LogCatUtil.e("userName=" + miniUserName);
-        LogCatUtil.e("path=" + miniPathUrl);
+        LogCatUtil.logMessage("userName=" + miniUserName);
+        LogCatUtil.logMessage("path=" + miniPathUrl);
         if (miniUserName == null) {
             return;
         }

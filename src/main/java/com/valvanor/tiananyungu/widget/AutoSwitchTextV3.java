@@ -194,7 +194,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             for (int i = lines.size(); i < root.getChildCount(); i++) {
                 TextView tv2 = (TextView) root.getChildAt(i);
                 tv2.setText("");
-                UIUtil.b(mContext,tv2,0);
+                UIUtil.setDrawableLeft(mContext,tv2,0);
 
             }
         }

@@ -225,7 +225,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
                     textView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LogCatUtil.e("========" + mCurrentPage + "总数" + "====================" + mDataList.size());
+                            LogCatUtil.logMessage("========" + mCurrentPage + "总数" + "====================" + mDataList.size());
                             // A value of 0 means the wrap has just happened and the last entry is
                             // showing. Otherwise page - 1 is the data index because LINE is 1.
                             if (mCurrentPage == 0) {

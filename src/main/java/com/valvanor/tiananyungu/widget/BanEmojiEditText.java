@@ -141,7 +141,7 @@ public class BanEmojiEditText extends EditText {
                 if (textWatcher != null) {
                     textWatcher.afterTextChanged(s);
                 }
-                LogCatUtil.e(list.isEmpty() + "=" + s.toString() + "=" + (mTitlebarRight != null) + "===" + list.size());
+                LogCatUtil.logMessage(list.isEmpty() + "=" + s.toString() + "=" + (mTitlebarRight != null) + "===" + list.size());
                 // The title button ends up visible only if the text equals a listed number. Empty
                 // text, or no view set, leaves its visibility unchanged.
                 if (!list.isEmpty()) {

@@ -155,7 +155,7 @@ public class WebViewkai {
             if (!"".equals(mLoadUrl) && mLoadUrl.trim().toLowerCase().startsWith("file")) {
                 mLoadUrl = "about:blank";
             }
-            LogCatUtil.e("H5加载地址=" + mLoadUrl);
+            LogCatUtil.logMessage("H5加载地址=" + mLoadUrl);
             mWebView.loadUrl(mLoadUrl);
         }
 
@@ -197,7 +197,7 @@ public class WebViewkai {
 
     private String getWxResultUrl(String url, String prePayId, String result) {
         if (TextUtils.isEmpty(prePayId) || TextUtils.isEmpty(url) || TextUtils.isEmpty(result)) {
-            LogCatUtil.e("resultUrl:" + url + "  prePayId:" + prePayId + "  result:" + result);
+            LogCatUtil.logMessage("resultUrl:" + url + "  prePayId:" + prePayId + "  result:" + result);
             return null;
         }
         if (url.contains("?")) {
@@ -209,10 +209,10 @@ public class WebViewkai {
     }
 
     public void loadWxPayResultPage(String result) {
-        LogCatUtil.e("微信支付回调result=" + result);
+        LogCatUtil.logMessage("微信支付回调result=" + result);
         String resultUrl = getWxResultUrl(mWxResultUrl, mWxPrePayId, result);
         if (!TextUtils.isEmpty(resultUrl)) {
-            LogCatUtil.e("微信支付回调url=" + resultUrl);
+            LogCatUtil.logMessage("微信支付回调url=" + resultUrl);
             mWebView.loadUrl(resultUrl);
         }
         Timber.i("url:" + resultUrl + "  result:" + result);
@@ -309,7 +309,7 @@ public class WebViewkai {
                                 // 支付宝返回的地址
                                 final String url = result.getReturnUrl();
 
-                                LogCatUtil.e("支付结果返回地址==: " + result.getResultCode());
+                                LogCatUtil.logMessage("支付结果返回地址==: " + result.getResultCode());
 
                                 if ("6001".equals(result.getResultCode())) {
                                     mContext.runOnUiThread(new Runnable() {
@@ -468,7 +468,7 @@ public class WebViewkai {
                 callback.invoke(origin, true, false);
 
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                LogCatUtil.e("onGeolocationPermissionsShowPrompt : " + origin);
+                LogCatUtil.logMessage("onGeolocationPermissionsShowPrompt : " + origin);
             }
         });
 
@@ -814,7 +814,7 @@ public class WebViewkai {
         @android.webkit.JavascriptInterface
         public void ccYCGWeiXinPay(final String prePayId, final String resultUrl, final String source) {
 
-            LogCatUtil.e("prePayId=" + prePayId + "resultUrl=" + resultUrl + "source=" + source);
+            LogCatUtil.logMessage("prePayId=" + prePayId + "resultUrl=" + resultUrl + "source=" + source);
             try {
                 String data = AESCipher.decrypt(source, "YOUR_PAY_AES_KEY");
 
@@ -827,7 +827,7 @@ public class WebViewkai {
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(prePayId) || TextUtils.isEmpty(resultUrl)) {
-                LogCatUtil.e("prePayId 为空值");
+                LogCatUtil.logMessage("prePayId 为空值");
                 return;
             }
 
@@ -861,7 +861,7 @@ public class WebViewkai {
         //下载图片
         @android.webkit.JavascriptInterface
         public void ccGetImageUrl(final String imageUrl) {
-            LogCatUtil.e("filePath= " + imageUrl);
+            LogCatUtil.logMessage("filePath= " + imageUrl);
             BdbiUtil.downloadImage(imageUrl, mContext);
         }
 

@@ -42,7 +42,7 @@ public class LocationHandler extends RequestHandler {
 		}
 		getLocation();
 
-		LogCatUtil.e("location type  " + type);
+		LogCatUtil.logMessage("location type  " + type);
 
 
 	}
@@ -127,7 +127,7 @@ public class LocationHandler extends RequestHandler {
 					locationResult.longitude = location.getLongitude();
 					locationResult.latitude = location.getLatitude();
 				}
-				LogCatUtil.e(location.getLongitude() + "==" + location.getLatitude());
+				LogCatUtil.logMessage(location.getLongitude() + "==" + location.getLatitude());
 				mResponseCallback.callback(locationResult.toJson());
 
 				mLocationClient.stop();

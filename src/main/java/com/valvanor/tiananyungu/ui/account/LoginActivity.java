@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(WxUserInfo userinfo){
 		if(userinfo !=null){
-			LogCatUtil.e("login wx:  " + userinfo.toJson());
+			LogCatUtil.logMessage("login wx:  " + userinfo.toJson());
 			if(!TextUtils.isEmpty(userinfo.unionid)){
 				loginUtil = new LoginUtil(this);
 				loginUtil.loginByWechat(userinfo.unionid);

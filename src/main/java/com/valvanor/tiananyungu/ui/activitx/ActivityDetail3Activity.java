@@ -108,9 +108,8 @@ public class ActivityDetail3Activity extends BaseActivity  {
     private String id;
 
     public static void start(Context context, String id) {
-        // This does not open this screen. It opens a web page titled 活动详情, with the id in the
-        // activityId query parameter.
-        ToActivity.toWebPage(context, "活动详情", String.format(CCPlusAPI.BASE_URL + CCPlusAPI.ACTIVITY_DETAIL_URL + "?activityId=%s", id));
+        // This does not open this screen. It opens the activity's web page, titled 活动详情.
+        ToActivity.openActivityDetail(context, id);
     }
 
     @Override
@@ -163,7 +162,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
             }
         });
         collapsing_toolbar.setStatusBarScrimColor(Color.BLUE);
-        DataApi.getActivityDetail(id, new Callback() {
+        DataApi.loadActivityDetail(id, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleDetail((ActivityDetail) o, response);
@@ -190,7 +189,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
         if(getIntent().getStringExtra("MSSSAGE_ID")!=null){
             // When opened with a message id, this marks that message read. The response is not
             // used.
-            DataApi.markMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback() {
+            DataApi.setMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleResult((BaseResult) o, response);

@@ -63,7 +63,7 @@ public class AllActivityActivity extends BaseListActivityPost {
         } else {
             mFooter.setState(LoadingFooter.State.Error);
 
-            ToastUtil.showMessage(getString(R.string.get_failed_please_check));
+            ToastUtil.showText(getString(R.string.get_failed_please_check));
         }
     }
 

@@ -36,7 +36,7 @@ public class AllJoinedAcActivity extends BaseActivity {
         String id = getIntent().getStringExtra("serializable_data");
         joinListAdapter = new JoinListAdapter(this);
         mListView.setAdapter(joinListAdapter);
-        DataApi.getActivityMembers(id, new Callback() {
+        DataApi.loadActivityMembers(id, new Callback() {
             @Override
             public void success(Object parseResult, Response response) {
                 ActivityMembers activityMembers = (ActivityMembers) parseResult;

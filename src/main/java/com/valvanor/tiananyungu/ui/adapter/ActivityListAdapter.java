@@ -239,7 +239,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
      */
     public void cancelJoin(final ActivityList.ActivityEntity activityEntity, final TextView statusView) {
         this.mDialog.showProgressDialog(R.string.loading);
-        DataApi.cancelJoinActivity(activityEntity.id, new Callback<BaseResult>() {
+        DataApi.exitActivity(activityEntity.id, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 handleCancelResult(result, response);

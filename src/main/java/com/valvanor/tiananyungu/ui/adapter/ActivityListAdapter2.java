@@ -273,7 +273,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
      */
     public void quitActivity(final ActivityList.ActivityEntity activity, final TextView jionTV) {
         mDialog.showProgressDialog(R.string.loading);
-        DataApi.quitActivity(activity.id, new Callback<BaseResult>() {
+        DataApi.exitActivity(activity.id, new Callback<BaseResult>() {
             @Override
             public void success(final BaseResult result, final Response response) {
 

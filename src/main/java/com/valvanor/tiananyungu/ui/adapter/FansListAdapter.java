@@ -129,7 +129,7 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
             public void doClick(View v) {
                 // Requests the opposite of the current state. The "guanzhu" argument is passed as
                 // is.
-                DataApi.follow(topicUser.id, "guanzhu", !topicUser.isFocus, new Callback() {
+                DataApi.setTopicAttention(topicUser.id, "guanzhu", !topicUser.isFocus, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleFollowResponse((BaseResult) o, response);

@@ -193,9 +193,9 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         // Dismissed in both callback paths below.
         mDialogUtil.showProgressDialog(R.string.dialog_loading);
         if (!hawkEyeMode) {
-            DataApi.deleteTopicReply(replyId, deleteCallback);
+            DataApi.deleteTopicComment(replyId, deleteCallback);
         } else {
-            DataApi.deleteHawkEyeReply(replyId, deleteCallback);
+            DataApi.deleteHawkEyeComment(replyId, deleteCallback);
         }
     }
 

@@ -46,7 +46,7 @@ public class Home2ColAdapter extends LazyBaseAdapter<ServiceItem> {
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.openUrl(mContext, "", serviceItem.url);
+                ToActivity.openWebPage(mContext, "", serviceItem.url);
             }
         });
         return holder.convertView;

@@ -204,7 +204,7 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
 
         }
 
-        DataApi.setMessagesRead(bean.noticeType, null, new Callback() {
+        DataApi.setMessageRead(bean.noticeType, null, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResult((BaseResult) o, response);

@@ -349,10 +349,10 @@ public class CompMinListActivity extends BaseActivity implements SwipeRefreshLay
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.menu_1_btn:
-                    ToActivity.toInviteJoinCompany(CompMinListActivity.this,orgId);
+                    ToActivity.openInviteToCompany(CompMinListActivity.this,orgId);
                     break;
                 case R.id.menu_2_btn:
-                    ToActivity.toCompanyManager(CompMinListActivity.this);
+                    ToActivity.openCompanyManager(CompMinListActivity.this);
                     break;
                 default:
                     break;

@@ -266,7 +266,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case AVATAR:
                     Uri img_uri = data.getData();
-                    LogCatUtil.e("bitmap照片地址====\nUri=" + img_uri);
+                    LogCatUtil.logMessage("bitmap照片地址====\nUri=" + img_uri);
                     if (img_uri != null) {
                         try {
                             File fi = BdbiUtil.getFileFromUri(this, img_uri);

@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity {
             case R.id.cc_feedback_mine:
                 // Opens the user's own feedback list in a web page with an empty title.
                 String url = CCPlusAPI.BASE_URL + "feedbackfront/index.html#/feedbacklist/";
-                ToActivity.toWebActivity(this, "", url);
+                ToActivity.openWebPage(this, "", url);
                 break;
         }
     }
@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void loadTypesAndShowDialog() {
         showProgress(R.string.loading);
-        DataApi.getFeedbackTypes(selectedPark.id, new Callback<FeedbackTypeRes>() {
+        DataApi.loadFeedbackTypes(selectedPark.id, new Callback<FeedbackTypeRes>() {
             @Override
             public void success(FeedbackTypeRes model, Response response) {
                 dismissProgress();
@@ -364,7 +364,7 @@ public class FeedbackActivity extends BaseActivity {
         String mobil = "";
         // When the phone field is required, its trimmed text is used and an empty value stops
         // submission. Otherwise the stored user's mobile is sent.
-        if (PrefUtil.isPhoneInputRequired()) {
+        if (PrefUtil.isMobileMissing()) {
             mobil = mTelEditText.getText().toString().trim();
             if (TextUtils.isEmpty(mobil)) {
                 ToastUtil.showText("请输入您的联系电话");
@@ -372,7 +372,7 @@ public class FeedbackActivity extends BaseActivity {
                 return;
             }
         } else {
-            mobil = PrefUtil.getCurrentUser().mobile;
+            mobil = PrefUtil.getUserInfo().mobile;
         }
         Timber.i("content: " + content);
         Timber.i("mobile: " + mobil);

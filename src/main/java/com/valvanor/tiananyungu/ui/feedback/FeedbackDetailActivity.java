@@ -116,7 +116,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
         // ignored in both branches.
         if(getIntent().getStringExtra("MSSSAGE_ID")!=null)
         {
-            DataApi.markMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
+            DataApi.setMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
                 @Override
                 public void success(BaseResult baseResult, Response response) {
                 }
@@ -135,7 +135,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
     void loadData(){
         emptyView.reset();
         emptyView.show();
-        DataApi.getFeedbackDetail(id, new Callback<FeedbackListRes>() {
+        DataApi.loadFeedbackById(id, new Callback<FeedbackListRes>() {
             @Override
             public void success(FeedbackListRes feedbackListRes, Response response) {
                 mSRL.setRefreshing(false);
@@ -366,7 +366,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
             holder.convertView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
-                    ToActivity.openImage(mContext,
+                    ToActivity.openBigImage(mContext,
                             Uri.parse(imageUrl));
                 }
             });

@@ -129,7 +129,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
     protected void loadPage(int page) {
         final boolean firstPage=page==1;
         Timber.i("loadData : page = "+page);
-        DataApi.getFeedbackList(page,new Callback<FeedbackListRes>() {
+        DataApi.loadFeedbackList(page,new Callback<FeedbackListRes>() {
             @Override
             public void success(
                     FeedbackListRes l, Response response) {

@@ -93,7 +93,7 @@ public class ReportActivity extends BaseActivity {
         // the request goes out.
         mEmptyView.reset();
         mEmptyView.show();
-        DataApi.A(new Callback<ReportType>() {
+        DataApi.loadReportTypes(new Callback<ReportType>() {
             @Override public void success(ReportType reportType, Response response) {
                 handleResult(reportType, response);
             }
@@ -108,7 +108,7 @@ public class ReportActivity extends BaseActivity {
                         typeAdapter.replaceAll(reportType.list);
                     } else {
                         mEmptyView.error();
-                        ToastUtil.j(reportType.errorMsg);
+                        ToastUtil.showText(reportType.errorMsg);
                     }
                 } else {
                     mEmptyView.error();
@@ -144,7 +144,7 @@ public class ReportActivity extends BaseActivity {
      */
     private void send() {
         if (mCurrentPosition == -1) {
-            ToastUtil.j("请选择举报内容的类型");
+            ToastUtil.showText("请选择举报内容的类型");
             return;
         }
         String c = mContentEt.getText().toString();
@@ -155,7 +155,7 @@ public class ReportActivity extends BaseActivity {
             // in step with mCurrentPosition.
             report.reportTypeId = typeAdapter.getSelectedTypeId();
             Timber.i(report.toJson());
-            DataApi.a(report.getForm(), new Callback<BaseResult>() {
+            DataApi.saveReport(report.getForm(), new Callback<BaseResult>() {
                 @Override public void success(BaseResult baseResult, Response response) {
                     handleResult(baseResult, response);
                 }
@@ -165,13 +165,13 @@ public class ReportActivity extends BaseActivity {
                 public void handleResult(BaseResult baseResult, Response response) {
                     if (baseResult != null) {
                         if (baseResult.result) {
-                            ToastUtil.j("举报成功");
+                            ToastUtil.showText("举报成功");
                             finish();
                         } else {
-                            ToastUtil.j(baseResult.errorMsg);
+                            ToastUtil.showText(baseResult.errorMsg);
                         }
                     } else {
-                        ToastUtil.j("服务器错误");
+                        ToastUtil.showText("服务器错误");
                     }
                 }
 

@@ -112,7 +112,7 @@ public class ActivityCommentFragment extends BaseFragment {
     }
 
     public void loadComments() {
-        DataApi.a(activityId, null, 1, new Callback<ActivityCommentResp>() {
+        DataApi.loadActivityComments(activityId, null, 1, new Callback<ActivityCommentResp>() {
             @Override public void success(ActivityCommentResp resp, Response response) {
                 handleResult(resp, response);
             }
@@ -132,7 +132,7 @@ public class ActivityCommentFragment extends BaseFragment {
     }
 
     public void loadMembers() {
-        DataApi.ad(activityId, new Callback<ActivityMembers>() {
+        DataApi.loadActivityMembers(activityId, new Callback<ActivityMembers>() {
             @Override public void success(ActivityMembers members, Response response) {
                 handleResult(members, response);
             }

@@ -70,7 +70,7 @@ public class AllHotTopicFragment extends BaseFragment {
         // Both requests differ only in the flag and userId. Each fills the list only when result
         // is true, and failures leave it empty without a message.
         if (!TextUtils.isEmpty(userId)) {
-            DataApi.a("item_type_huati_zhuti", true, userId, new Callback<TopicSubjectResp>() {
+            DataApi.loadLabelsFiltered("item_type_huati_zhuti", true, userId, new Callback<TopicSubjectResp>() {
                 @Override public void success(TopicSubjectResp resp, Response response) {
                     handleResult(resp, response);
                 }
@@ -85,7 +85,7 @@ public class AllHotTopicFragment extends BaseFragment {
                 }
             });
         } else {
-            DataApi.a("item_type_huati_zhuti", isJoin, null, new Callback<TopicSubjectResp>() {
+            DataApi.loadLabelsFiltered("item_type_huati_zhuti", isJoin, null, new Callback<TopicSubjectResp>() {
                 @Override public void success(TopicSubjectResp resp, Response response) {
                     handleResult(resp, response);
                 }

@@ -117,7 +117,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
     public void initData2() {
         // A failed first page turns this status into failed in the failure callback.
         setInitStatus(InitStatus.loading);
-        LogCatUtil.e("page:111");
+        LogCatUtil.logMessage("page:111");
         loadFirstPage();
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
             // A sticky event that repeats the current park triggers no request.
             if (!parkId.equals(id)) {
                 parkId = id;
-                LogCatUtil.e("page:222");
+                LogCatUtil.logMessage("page:222");
                 loadFirstPage();
             }
         }
@@ -295,7 +295,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
 
     @Override
     public void onRefresh() {
-        LogCatUtil.e("page:5555");
+        LogCatUtil.logMessage("page:5555");
 
         loadFirstPage();
     }

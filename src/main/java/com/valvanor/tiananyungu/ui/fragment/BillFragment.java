@@ -336,7 +336,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
     @Override
     protected FormEncodingBuilder buildRequestBody(int pageNum) {
         // Page size is 10. The park id comes from the selected park.
-        return DataApi.getBillListParams(PrefUtil
+        return DataApi.buildPageForm(PrefUtil
                 .getSelectedPark().id, getOrderType(), getKeyword(), pageNum, 10);
     }
 
@@ -344,7 +344,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
     protected QueryUtil buildQuery(int pageNum) {
         PrefUtil.getSelectedPark();
         // Carries the popup stage, tab status and keyword, with a page size of 10.
-        return DataApi.getBillListQuery(orderStage, getOrderType(), getKeyword(), pageNum, 10);
+        return DataApi.buildOrderQuery(orderStage, getOrderType(), getKeyword(), pageNum, 10);
     }
 
 

@@ -414,7 +414,7 @@ public class CCSettingFragment extends BaseDelayFragment
     @Override
     public void onLoadComplete(ProgressBar pb) {
         String saveFileName = (String) pb.getTag();
-        LogCatUtil.e("saveFileName==" + saveFileName);
+        LogCatUtil.logMessage("saveFileName==" + saveFileName);
         final File saveFile = new File(saveFileName);
         if (saveFile.exists()) {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -467,7 +467,7 @@ public class CCSettingFragment extends BaseDelayFragment
                     break;
                 }
                 case R.id.change_new_old:
-                    LogCatUtil.e("==========" + PrefUtil.isFirstPage());
+                    LogCatUtil.logMessage("==========" + PrefUtil.isFirstPage());
                     if (PrefUtil.isFirstPage()) {
                         PrefUtil.setFirstPage(false);
                         //获取首页配置信息

@@ -131,7 +131,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                 contactCountView.setText((friends.size() - 1 > 0 ? (friends.size() - 1) : 0) + "位联系人");
             // If new-friend requests are already synced, a zero unread count is posted for
             // "new_friend"; otherwise they are fetched.
-            if (PrefUtil.isNewFriendsSynced())
+            if (PrefUtil.hasCheckedNewFriends())
                 EventBus.getDefault().post(new UnReadEvent("new_friend", 0));
             else
                 FriendUtil.fetchConsentFriendList();
@@ -150,7 +150,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         setState(State.Loading);
         // The synced flag is cleared before the fetch, so a failed fetch leaves it false and the
         // next setup fetches again.
-        PrefUtil.setContactsSynced(false);
+        PrefUtil.setContactSynced(false);
 
         fetchFriendList();
 
@@ -160,7 +160,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
      * 同步好友列表
      */
     void fetchFriendList() {
-        DataApi.getFriendList(new Callback() {
+        DataApi.loadFriendList(new Callback() {
 
             @Override
             public void success(Object o, Response response) {
@@ -172,7 +172,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             public void onFriendListLoaded(FriendList resp, Response response1) {
                 Timber.i("fetchFriendList: " + (resp == null ? "出错 " : resp.toJson()));
                 if (resp != null && resp.result && resp.friends != null) {
-                    PrefUtil.setContactsSynced(true);
+                    PrefUtil.setContactSynced(true);
                     final Map<String, Friend> result = new HashMap<String, Friend>();
 
                     // 添加结果
@@ -205,7 +205,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                 } else {
                     // A null response, result false or a null friends list is reported as a failed
                     // sync.
-                    PrefUtil.setContactsSynced(false);
+                    PrefUtil.setContactSynced(false);
                     onContactsSynced(false);
                 }
             }
@@ -214,7 +214,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             public void failure(HttpError error) {
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                PrefUtil.setContactsSynced(false);
+                PrefUtil.setContactSynced(false);
                 onContactsSynced(false);
             }
         });
@@ -398,7 +398,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         registerForContextMenu(listView);
         // Already synced contacts are read from the database. Otherwise the spinner is shown and a
         // network fetch starts after 300 ms.
-        if (PrefUtil.isContactsSynced()) {
+        if (PrefUtil.isContactSynced()) {
             loadContacts();
         } else {
             mSwipeRefreshLayout.postDelayed(new Runnable() {

@@ -112,7 +112,7 @@ public class FansFragment extends BaseListFragment {
     @Override
     protected FormEncodingBuilder createRequestBody(int page) {
         // showFollowing picks the list type: "GUANZHU" for following, "FANS" for fans.
-        return DataApi.getFansOrFocusList(page, showFollowing ? "GUANZHU" : "FANS", userId);
+        return DataApi.buildFansFocusForm(page, showFollowing ? "GUANZHU" : "FANS", userId);
     }
 
     @Override

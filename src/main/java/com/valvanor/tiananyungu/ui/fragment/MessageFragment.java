@@ -136,7 +136,7 @@ public class MessageFragment extends BaseFragment {
         if (item.noticeType == null) {
             return;
         }
-        DataApi.setMessagesRead(item.noticeType, null, new Callback<BaseResult>() {
+        DataApi.setMessageRead(item.noticeType, null, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 if (result != null) {

@@ -276,7 +276,7 @@ public class MessageFragmentNew extends BaseFragment {
         if (item.noticeType == null) {
             return;
         }
-        DataApi.setMessagesRead(item.noticeType, null, new Callback<BaseResult>() {
+        DataApi.setMessageRead(item.noticeType, null, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 if (result != null) {
@@ -417,7 +417,7 @@ public class MessageFragmentNew extends BaseFragment {
                 case R.id.id_btn_cancelo:
                     showProgressDialog(R.string.loading);
                     // Called with a null notice type, unlike markRead, which skips a null type.
-                    DataApi.setMessagesRead(null, null, new Callback<BaseResult>() {
+                    DataApi.setMessageRead(null, null, new Callback<BaseResult>() {
                         @Override
                         public void success(BaseResult result, Response response) {
                             if (result != null) {

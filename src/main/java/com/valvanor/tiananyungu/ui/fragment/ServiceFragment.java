@@ -409,7 +409,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     Callback<ServiceDataNew> homeDataCallback = new Callback<ServiceDataNew>() {
         @Override
         public void success(ServiceDataNew o, Response response) {
-            LogCatUtil.e("首页数据返回==" + (o != null ? o.toJson() : null));
+            LogCatUtil.logMessage("首页数据返回==" + (o != null ? o.toJson() : null));
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -488,7 +488,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         public void failure(HttpError httpError) {
             // On banner failure both module and banner data come from the local caches.
             populateHomeContent(ServiceDataNew.fromLocal(), ServiceBanner.fromLocal());
-            ToastUtil.showMessage("网络错误,下拉刷新重试");
+            ToastUtil.showText("网络错误,下拉刷新重试");
         }
     };
 

@@ -288,8 +288,8 @@ public class ServiceListFragment extends BaseDelayFragment {
 
 
 
-       // The pager takes 43% of UIUtil.hY. For example, 2000 gives 860.
-       int displayHeight = UIUtil.hY(getActivity());
+       // The pager takes 43% of UIUtil.getScreenHeight. For example, 2000 gives 860.
+       int displayHeight = UIUtil.getScreenHeight(getActivity());
        adWrapper.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, (int) (displayHeight * 0.43f))
         );

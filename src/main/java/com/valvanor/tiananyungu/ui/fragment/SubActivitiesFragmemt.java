@@ -197,7 +197,7 @@ public class SubActivitiesFragmemt extends BaseListFragment {
                 setParkId(id);
                 Timber.i("onEventMainThread: " + id);
                 isFirst = true;
-                LogCatUtil.e("page:444");
+                LogCatUtil.logMessage("page:444");
                 loadFirstPage();
             }
         }
@@ -266,7 +266,7 @@ public class SubActivitiesFragmemt extends BaseListFragment {
 
                     } else {
                         //本地没有数据，请求网络。
-                        LogCatUtil.e("page:77777");
+                        LogCatUtil.logMessage("page:77777");
                         loadFirstPage();
                     }
                 }
@@ -350,7 +350,7 @@ public class SubActivitiesFragmemt extends BaseListFragment {
             if (list != null) {
                 // The ad placeholder goes into the response list itself at index 2, and only when
                 // the page has more than two items. Example: items A, B, C become A, B, ad, C.
-                if (list.size() > 2 && PrefUtil.isAdEnabled()) {
+                if (list.size() > 2 && PrefUtil.isAdConfig()) {
                     ActivityList.ActivityEntity adLink = new ActivityList.ActivityEntity();
                     adLink.isAd = true;
                     list.add(2, adLink);

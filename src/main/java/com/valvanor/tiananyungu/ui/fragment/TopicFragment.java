@@ -1,7 +1,6 @@
 package com.valvanor.tiananyungu.ui.fragment;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +141,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
     }
 
     private void loadData() {
-        DataApi.getTopicSubjects(new Callback<TopicSubjectResp>() {
+        DataApi.loadTopicList(new Callback<TopicSubjectResp>() {
             @Override
             public void success(TopicSubjectResp topicSubjectResp, Response response) {
                 mRefreshLayout.setRefreshing(false);
@@ -409,34 +408,6 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
                 }
             });
             return holder.convertView;
-        }
-    }
-
-    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-
-        private int spacing;
-
-        public SpacesItemDecoration(int spacing) {
-            this.spacing = spacing;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-
-            //左右偏移，上下偏移
-            outRect.top = 0;
-            // Example: spacing 12 gives the first item left 0 and right 6, and every other item 6
-            // on each side, so adjacent items are 12 apart. An odd spacing loses 1 to integer
-            // division, so 13 gives 6 + 6.
-            outRect.bottom = 0;
-            //第一个item左侧不留间距
-            if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.left = 0;
-                outRect.right = spacing / 2;
-            } else {
-                outRect.left = spacing / 2;
-                outRect.right = spacing / 2;
-            }
         }
     }
 }

@@ -244,10 +244,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     public void loadHtml(String title) {
 
-        String data = StringUtil.dmS.get("html_data");
+        String data = StringUtil.cacheMap.get("html_data");
         // A missing or empty "html_data" entry loads nothing. The entry is cleared in onDestroy.
         if (!TextUtils.isEmpty(data)) {
-            String html = StringUtil.oZ(StringUtil.bI(data, title));
+            String html = StringUtil.processHtml(StringUtil.fillTemplate(data, title));
             mHandler.obtainMessage(1, html).sendToTarget();
         }
     }
@@ -264,7 +264,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
         }
         super.onDestroy();
-        StringUtil.dmS.clear();
+        StringUtil.cacheMap.clear();
         EventBus.getDefault().unregister(this);
         url = null;
         // Nulling this makes later event callbacks return early.

@@ -45,7 +45,7 @@ public class AddFriendsActivity extends BaseActivity {
         qrcodeDialog = new QrcodeDialog(this);
         // With no stored user, the dialog gets no user info and the account label keeps its layout
         // text.
-        SmartiInfo.UserInfo uInfo = PrefUtil.oy();
+        SmartiInfo.UserInfo uInfo = PrefUtil.getUserInfo();
         if (uInfo != null) {
             qrcodeDialog.setUserInfo(uInfo);
             accountId = uInfo.smartiId;

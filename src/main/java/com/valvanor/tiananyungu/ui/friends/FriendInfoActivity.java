@@ -145,7 +145,7 @@ public class FriendInfoActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(userId)) {
                 // Viewing your own card counts as self, and self is treated as a friend below.
-                if(userId.equals(PrefUtil.getCurrentUser().id))
+                if(userId.equals(PrefUtil.getUserInfo().id))
                     isSelf = true;
             }
         }
@@ -194,7 +194,7 @@ public class FriendInfoActivity extends BaseActivity {
                 toSchedule.putExtra("name", userName);
                 startActivity(toSchedule);
             } else if(mFaceIv == v && !TextUtils.isEmpty(photoUrl)) {
-                ToActivity.toImageViewer(FriendInfoActivity.this, Uri.parse(photoUrl));
+                ToActivity.openBigImage(FriendInfoActivity.this, Uri.parse(photoUrl));
             }
         }
     };
@@ -305,7 +305,7 @@ public class FriendInfoActivity extends BaseActivity {
         if(TextUtils.isEmpty(userId)) {
             return;
         }
-        DataApi.getFriendInfo(userId, new Callback<FriendInfo>() {
+        DataApi.loadUserInfo(userId, new Callback<FriendInfo>() {
             @Override
             public void success(FriendInfo friendInfo, Response response) {
                 dismissProgress();

@@ -74,7 +74,7 @@ public class FriendVertifyActivity extends BaseActivity {
 		// Both callbacks dismiss this progress, so every exit path clears it.
 		showProgress("处理中...");
 		
-		DataApi.sendFriendRequest(targetUserId, verifyText, false, new Callback<BaseResult>() {
+		DataApi.applyFriend(targetUserId, verifyText, false, new Callback<BaseResult>() {
 			@Override
 			public void success(BaseResult baseResult, Response response) {
 				dismissProgress();

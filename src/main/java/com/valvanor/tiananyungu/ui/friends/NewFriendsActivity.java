@@ -70,7 +70,7 @@ public class NewFriendsActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		DataApi.getConsentFriendList(new Callback<ConsentFriendList>() {
+		DataApi.loadConsentFriends(new Callback<ConsentFriendList>() {
 			@Override
 			public void success(ConsentFriendList r, Response response) {
 				handleResult(r, response);
@@ -86,7 +86,7 @@ public class NewFriendsActivity extends BaseActivity {
 						adapter.addAll(r.friends);
 					}
 					
-					PrefUtil.setNewFriendsChecked(true);
+					PrefUtil.setCheckedNewFriends(true);
 				}
 			}
 			

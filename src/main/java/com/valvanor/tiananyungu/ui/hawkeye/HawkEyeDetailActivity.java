@@ -173,7 +173,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
     public void loadComments() {
         // Only page 1 is fetched. Its list feeds the preview, and its total feeds the "view all"
         // label.
-        DataApi.getFreshComments(hawkEyeId, 1, new Callback<FreshCommentResp>() {
+        DataApi.loadTopicComments(hawkEyeId, 1, new Callback<FreshCommentResp>() {
             @Override
             public void success(FreshCommentResp freshCommentResp, Response response) {
                 onCommentsResult(freshCommentResp, response);
@@ -217,7 +217,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
     };
 
     void loadHawkEye(String id) {
-        DataApi.getHawkEyeDetail(id, new Callback<HawkEye>() {
+        DataApi.loadHawkEyeDetail(id, new Callback<HawkEye>() {
             @Override
             public void success(HawkEye hawkEye, Response response) {
                 onHawkEyeResult(hawkEye, response);
@@ -233,7 +233,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                     return;
                 }
                 if (data.hawkEye == null) {
-                    ToastUtil.showMessage("该资讯已被删除!", Toast.LENGTH_LONG);
+                    ToastUtil.showTextWithDuration("该资讯已被删除!", Toast.LENGTH_LONG);
                     type = TopicEvent.Type.delete;
                     onBackPressed();
                     return;
@@ -502,22 +502,22 @@ public class HawkEyeDetailActivity extends BaseActivity {
             mContent.setHrefText(entity.simpleDesc, new HrefTextView.SpanClickListener() {
                 @Override
                 public void handleClick(View view, String url) {
-                    ToActivity.toWeb(HawkEyeDetailActivity.this, "", url);
+                    ToActivity.openWebPage(HawkEyeDetailActivity.this, "", url);
                 }
             });
             mViewDetailTv.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
-                    // type 0 means content is HTML, handed over through StringUtil.dataMap under
+                    // type 0 means content is HTML, handed over through StringUtil.cacheMap under
                     // "html_data" with the loadhtmldata flag. Any other type opens entity.url.
                     if (entity.type == 0) {
-                        StringUtil.dataMap.put("html_data", entity.content);
+                        StringUtil.cacheMap.put("html_data", entity.content);
                         Intent intent = new Intent(HawkEyeDetailActivity.this, WebActivity.class);
                         intent.putExtra("url_title", "阅读全文");
                         intent.putExtra("loadhtmldata", true);
                         HawkEyeDetailActivity.this.startActivity(intent);
                     } else {
-                        ToActivity.toWeb(HawkEyeDetailActivity.this, "阅读全文", entity.url);
+                        ToActivity.openWebPage(HawkEyeDetailActivity.this, "阅读全文", entity.url);
                     }
                 }
             });

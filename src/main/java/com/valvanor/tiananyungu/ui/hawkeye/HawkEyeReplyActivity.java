@@ -117,7 +117,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
         // Both callbacks dismiss the dialog, so it closes on either outcome.
         showProgress(R.string.dialog_loading);
         Timber.i("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
-        DataApi.replyTopic(topicId, parentId, content, new Callback<ReplyResp>() {
+        DataApi.postHawkEyeComment(topicId, parentId, content, new Callback<ReplyResp>() {
 
             @Override
             public void failure(HttpError error) {

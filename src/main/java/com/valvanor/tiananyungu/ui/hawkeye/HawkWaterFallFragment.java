@@ -271,7 +271,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     // This is taken from the parameter, while handleResponse checks the field page instead.
     final boolean firstPage = (page == 1);
 
-    DataApi.requestWaterFall(PrefUtil.getUser().id, mId, page, new Callback<WaterFallResp>() {
+    DataApi.loadHawkEyeList(PrefUtil.getUserInfo().id, mId, page, new Callback<WaterFallResp>() {
 
       @Override
       public void failure(HttpError error) {

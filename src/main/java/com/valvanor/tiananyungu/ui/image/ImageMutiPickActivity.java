@@ -485,7 +485,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                                 imageItem._id = "" + new Random().nextInt();
                                 imageItem._data = mCaptureFile.getPath();
                                 imageItem._data_app = mCaptureFile.getPath();
-                                LogCatUtil.e("照片地址===="+imageItem._data_app+"\nUri="+imageItem._data_app);
+                                LogCatUtil.logMessage("照片地址===="+imageItem._data_app+"\nUri="+imageItem._data_app);
                                 Timber.i("onScanCompleted: " + imageItem._data);
                                 CCApplicationDelegate.mImageMap.put(imageItem._id, imageItem);
                                 CCApplicationDelegate.count++;

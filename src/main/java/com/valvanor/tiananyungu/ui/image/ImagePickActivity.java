@@ -166,7 +166,7 @@ public class ImagePickActivity extends BaseActivity {
     private void returnSelectedImage() {
         if (selectedImage != null) {
             try {
-                LogCatUtil.e("==============" + selectedImage.path);
+                LogCatUtil.logMessage("==============" + selectedImage.path);
                 Uri uri;
                 // On Android 9 and later a content Uri from ImageInfo is used. Older versions get
                 // a file Uri built from the path.

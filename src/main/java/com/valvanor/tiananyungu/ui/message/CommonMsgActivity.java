@@ -143,7 +143,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
 
         // Marks one message read by id when opened with this extra. The result is ignored.
         if (getIntent().getStringExtra("MSSSAGE_ID") != null) {
-            DataApi.setMessagesRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback() {
+            DataApi.setMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleSuccess((BaseResult) o, response);
@@ -165,7 +165,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     private void markMessageRead(final String noticeType, String id) {
         // Nothing is sent when both the type and the id are empty.
         if (TextUtils.isEmpty(id) && TextUtils.isEmpty(noticeType)) return;
-        DataApi.setMessagesRead(noticeType, id, new Callback() {
+        DataApi.setMessageRead(noticeType, id, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleSuccess((BaseResult) o, response);

@@ -190,7 +190,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         mLocParkTv.setText("定位中...");
         showProgress(getResources().getString(R.string.loading));
         // The argument order is longitude first, then latitude.
-        DataApi.getParkList(lon, lat, new Callback() {
+        DataApi.loadCityParks(lon, lat, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleParkList((ParkList) o, response);
@@ -601,7 +601,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         park.district = bean.address;
 
         PrefUtil.saveSelectedPark(park);
-        DataApi.selectPark(bean.id, new Callback() {
+        DataApi.enterPark(bean.id, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleSetPark((SetParkModel) o, response);
@@ -660,7 +660,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             ToastUtil.showText("搜索内容不能为空");
             return;
         }
-        DataApi.searchPark(editText.getText().toString().trim(), new Callback() {
+        DataApi.searchParks(editText.getText().toString().trim(), new Callback() {
             @Override
             public void success(Object data, Response response) {
                 handleSearchResult((SearchPark) data, response);

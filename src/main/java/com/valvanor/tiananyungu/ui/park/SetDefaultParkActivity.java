@@ -158,13 +158,13 @@ public class SetDefaultParkActivity extends BaseActivity {
         entity.parkLogo = dataBean.parkUrl + dataBean.parkLogoApp; //拼接了下，用Park的logo地址
         entity.district = dataBean.address;  // 用address替代区
 
-        PrefUtil.setDefaultParkEntity(entity);
-        PrefUtil.setCurrentParkEntity(entity);
+        PrefUtil.saveSelectedPark(entity);
+        PrefUtil.saveCurrentPark(entity);
 
         showProgress(R.string.dialog_loading);
 
         //设置园区，成功后获取token
-        DataApi.setDefaultPark(dataBean.id, new Callback<SetParkModel>() {
+        DataApi.enterPark(dataBean.id, new Callback<SetParkModel>() {
             @Override
             public void success(SetParkModel setParkModel, Response response) {
                 handleSetPark(setParkModel, response);
@@ -186,12 +186,12 @@ public class SetDefaultParkActivity extends BaseActivity {
                         com.fenlario.Global.setAuthToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
 
                         //置已设置标志
-                        PrefUtil.setDefaultParkSet(true);
+                        PrefUtil.setParkSelected(true);
                         //设置是否为二期
                         if (setParkModel.data.treeCode != null && "PAGE_TREE_APP2".equals(setParkModel.data.treeCode)) {
-                            PrefUtil.setPhaseTwo(true);
+                            PrefUtil.setFirstPage(true);
                         } else {
-                            PrefUtil.setPhaseTwo(false);
+                            PrefUtil.setFirstPage(false);
                         }
                         // Order: set park, then load privileges, then fetch index config, then
                         // open a home screen.
@@ -286,7 +286,7 @@ public class SetDefaultParkActivity extends BaseActivity {
         // the setDefaultPark request made here.
         if (resultCode == Activity.RESULT_OK && requestCode == 160) {
             //置已设置标志
-            PrefUtil.setDefaultParkSet(true);
+            PrefUtil.setParkSelected(true);
             //enter the ui dependent on user priv
             if (PrefUtil.isCitizen()) {
                 ToActivity.toCitizenHome(this);
@@ -405,7 +405,7 @@ public class SetDefaultParkActivity extends BaseActivity {
 
     void loadNearbyParks() {
         // The request takes longitude first, then latitude.
-        DataApi.getNearbyParks(lon, lat, new Callback<ParkListLocal>() {
+        DataApi.loadNearbyParks(lon, lat, new Callback<ParkListLocal>() {
             @Override
             public void success(ParkListLocal resp, Response response) {
                 handleNearbyParks(resp, response);

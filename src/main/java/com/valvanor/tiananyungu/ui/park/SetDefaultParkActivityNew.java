@@ -187,7 +187,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
      * the spinner, the progress dialog and the swipe refresh.
      */
     void loadNearbyParks() {
-        LogCatUtil.log("" + this.lon + this.lat);
+        LogCatUtil.logMessage("" + this.lon + this.lat);
         if (this.locateAnimation != null) {
             this.fresh_image.startAnimation(this.locateAnimation);
         } else {
@@ -197,7 +197,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 
         this.mLocParkTv.setText("定位中...");
         showProgress(getResources().getString(R.string.loading));
-        DataApi.getParkList(this.lon, this.lat, new Callback<ParkList>() {
+        DataApi.loadCityParks(this.lon, this.lat, new Callback<ParkList>() {
             public void success(ParkList park, Response response) {
                 handleParks(park, response);
             }
@@ -437,16 +437,16 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             public void handleConfig(IndexConfig indexConfig, Response response) {
                 if (indexConfig != null && indexConfig.result) {
                     PrefUtil.saveIndexConfig(indexConfig);
-                    if (PrefUtil.useMainActivity()) {
+                    if (!PrefUtil.isFirstPage()) {
                         if (MainActivity.getInstance() != null) {
                             MainActivity.getInstance().finish();
                         }
-                        ToActivity.toMainActivity(SetDefaultParkActivityNew.this);
+                        ToActivity.openMainActivity(SetDefaultParkActivityNew.this);
                     } else {
                         if (MainFirstActivity.getInstance() != null) {
                             MainFirstActivity.getInstance().finish();
                         }
-                        ToActivity.toMainFirstActivity(SetDefaultParkActivityNew.this);
+                        ToActivity.openMainFirstActivity(SetDefaultParkActivityNew.this);
                     }
                     finish();
                 }
@@ -548,9 +548,9 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         park.parkLogo = data.parkUrl + data.parkLogoApp;
         park.district=data.address;
         PrefUtil.saveCurrentPark(park);
-        PrefUtil.saveDefaultPark(park);
+        PrefUtil.saveSelectedPark(park);
 
-        DataApi.setDefaultPark(data.id, new Callback<SetParkModel>() {
+        DataApi.enterPark(data.id, new Callback<SetParkModel>() {
             public void success(SetParkModel setParkModel, Response response) {
                 handleSetPark(setParkModel, response);
             }
@@ -573,14 +573,14 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 // The same token is stored both as the user token and as the park token.
                 Global.saveToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
                 Global.saveParkToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
-                PrefUtil.setParkBound(true);
+                PrefUtil.setParkSelected(true);
 
                 // The page-tree flag is true only for the exact value "PAGE_TREE_APP2"; null or
                 // any other value clears it.
                 if (setParkModel.data.treeCode == null || !"PAGE_TREE_APP2".equals(setParkModel.data.treeCode)) {
-                    PrefUtil.setPageTreeApp2(false);
+                    PrefUtil.setFirstPage(false);
                 } else {
-                    PrefUtil.setPageTreeApp2(true);
+                    PrefUtil.setFirstPage(true);
                 }
 
                 getUserPrivs();
@@ -605,7 +605,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             return;
         }
 
-        DataApi.searchPark(this.editText.getText().toString().trim(), new Callback<SearchPark>() {
+        DataApi.searchParks(this.editText.getText().toString().trim(), new Callback<SearchPark>() {
             public void success(SearchPark searchPark, Response response) {
                 handleSearchResult(searchPark, response);
             }

@@ -141,7 +141,7 @@ public class ScoreDetailActivity extends BaseActivity {
                 // Only records the chosen rule, and a later tap overwrites it. The list is not
                 // reloaded until 确定 is pressed.
                 ruleCode = choseData.get(i).id;
-                LogCatUtil.e("=====================" + ruleCode);
+                LogCatUtil.logMessage("=====================" + ruleCode);
                 return true;
             }
 

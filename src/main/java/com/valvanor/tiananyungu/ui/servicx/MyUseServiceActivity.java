@@ -99,11 +99,11 @@ public class MyUseServiceActivity extends BaseActivity {
      */
     private void saveSelectedServices(final String serviceId) {
         showProgress(R.string.dialog_loading);
-        DataApi.O(serviceId, new Callback<String>() {
+        DataApi.addFavoriteService(serviceId, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 dismissProgress();
-                ToastUtil.k("设置成功");
+                ToastUtil.showText("设置成功");
                 // Subscribers to UseServiceChange hear about the new selection before this screen
                 // closes.
                 EventBus.getDefault().post(new UseServiceChange(true));
@@ -145,7 +145,7 @@ public class MyUseServiceActivity extends BaseActivity {
         showProgress(R.string.dialog_loading);
         // Only result, data.gatewayServiceUrl, data.fileServerView and data.page of the response
         // are used.
-        DataApi.t("", null, new Callback<SearchServiceModel>() {
+        DataApi.searchServices("", null, new Callback<SearchServiceModel>() {
             @Override
             public void success(SearchServiceModel searchServiceModel, Response response) {
                 dismissProgress();
@@ -178,10 +178,10 @@ public class MyUseServiceActivity extends BaseActivity {
 
                             adapter.replaceAll(mData);
                         } else {
-                            ToastUtil.k("没有相关结果");
+                            ToastUtil.showText("没有相关结果");
                         }
                     } else {
-                        ToastUtil.k("查询出错");
+                        ToastUtil.showText("查询出错");
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class MyUseServiceActivity extends BaseActivity {
                     // A count above 3 means four are already chosen. The click that just checked
                     // the box is undone, which caps the selection at four.
                     if (selectedCount > 3 && checkBox.isChecked()) {
-                        ToastUtil.k("最多选择4个服务");
+                        ToastUtil.showText("最多选择4个服务");
                         checkBox.setChecked(false);
                     } else {
                         if (checkBox.isChecked()) {

@@ -80,7 +80,7 @@ public class RecentylyServiceActivity extends BaseActivity {
 
     private void saveCompany(final ComtactsModelNew.DataBean.CompaniesBean companiesBean) {
         showProgress(R.string.dialog_loading);
-        DataApi.A(PrefUtil.getCurrentPark().id, companiesBean.id, new Callback<BaseResult>() {
+        DataApi.updateDefaultPark(PrefUtil.getCurrentPark().id, companiesBean.id, new Callback<BaseResult>() {
 
             @Override
             public void success(BaseResult result, Response response) {
@@ -88,7 +88,7 @@ public class RecentylyServiceActivity extends BaseActivity {
                 if (result != null) {
                     Timber.i(result.toJson());
                     if (result.result) {
-                        ToastUtil.k("设置成功");
+                        ToastUtil.showText("设置成功");
                         SmartiInfo info = PrefUtil.getSmartiInfo();
                         info.data.company.name = companiesBean.name;
                         info.data.company.id = companiesBean.id;
@@ -96,7 +96,7 @@ public class RecentylyServiceActivity extends BaseActivity {
                         PrefUtil.saveSmartiInfo(info);
                         finish();
                     } else {
-                        ToastUtil.k(result.message);
+                        ToastUtil.showText(result.message);
                     }
                 }
             }

@@ -131,7 +131,7 @@ public class SearchServiceActivity extends BaseActivity {
     private void requestSearch(String key) {
         // Both callbacks dismiss this progress dialog, on success and on failure.
         showProgress(R.string.dialog_loading);
-        DataApi.searchService(key, null, new Callback() {
+        DataApi.searchServices(key, null, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 SearchServiceModel searchServiceModel = (SearchServiceModel) o;

@@ -189,9 +189,9 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
     protected void loadData(int page) {
         Timber.i("loadData : page = " + page);
         if (!mIsHawkEye) {
-            DataApi.getFreshCommentList(mFreshId, page, createCallback(page));
+            DataApi.loadTopicComments(mFreshId, page, createCallback(page));
         } else {
-            DataApi.getHawkEyeCommentList(mFreshId, page, createCallback(page));
+            DataApi.loadHawkEyeComments(mFreshId, page, createCallback(page));
         }
     }
 

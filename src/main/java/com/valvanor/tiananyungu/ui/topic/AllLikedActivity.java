@@ -55,9 +55,9 @@ public class AllLikedActivity extends BaseListActivity {
     @Override
     protected String getUrl() {
         QueryUtil q = new QueryUtil();
-        q.put("id", id);
-        q.putInt("page", mPage);
-        q.put("parkId", PrefUtil.getParkInfo().id);
+        q.addParam("id", id);
+        q.addParams("page", mPage);
+        q.addParam("parkId", PrefUtil.getCurrentPark().id);
         CCPlusAPI.getInstance();
         // mIsHawkEye picks which praised-list endpoint is queried. Both take the same query
         // parameters.

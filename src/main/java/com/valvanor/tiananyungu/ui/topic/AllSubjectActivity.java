@@ -83,10 +83,10 @@ public class AllSubjectActivity extends BaseActivity {
         // Both requests share subjectCallback. The title is only overridden for the subscribed
         // list.
         if (!mySubjectsOnly) {
-            DataApi.getSubjectsByType("item_type_zhuanti", subjectCallback);//全部专题
+            DataApi.loadAllLabels("item_type_zhuanti", subjectCallback);//全部专题
         } else {
             mTitleBar.setTitle("我订阅的专题");
-            DataApi.getSubscribedSubjects(subjectCallback);//我订阅的
+            DataApi.loadSubscribedTopics(subjectCallback);//我订阅的
         }
     }
 

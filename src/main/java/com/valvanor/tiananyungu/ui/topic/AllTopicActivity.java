@@ -49,9 +49,9 @@ public class AllTopicActivity extends BaseListActivity {
     @Override
     protected String getUrl() {
         QueryUtil queryUtil = new QueryUtil();
-        queryUtil.add("itemType", "item_type_huati_zhuti");
+        queryUtil.addParam("itemType", "item_type_huati_zhuti");
         // Topics are requested for the currently selected park only.
-        queryUtil.add("parkId", PrefUtil.getCurrentPark().id);
+        queryUtil.addParam("parkId", PrefUtil.getCurrentPark().id);
         CCPlusAPI.getInstance();
         return queryUtil.buildUrl(CCPlusAPI.BASE_URL + "social/mobile/topic/getAllLabelList.json");
     }

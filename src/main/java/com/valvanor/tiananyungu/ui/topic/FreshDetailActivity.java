@@ -190,7 +190,7 @@ public class FreshDetailActivity extends BaseActivity {
         ViewCompat.setTransitionName(mViewHolder.mVP, EXTRA_IMAGE_TRANSITION);
         // Arriving from a message marks that message read. The outcome of the call is ignored.
         if (getIntent().getStringExtra("MSSSAGE_ID") != null) {
-            DataApi.markMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
+            DataApi.setMessageRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
                 @Override
                 public void success(BaseResult result, Response response) {
                 }
@@ -228,7 +228,7 @@ public class FreshDetailActivity extends BaseActivity {
      * current preview unchanged.
      */
     public void loadComments() {
-        DataApi.getFreshComments(topicId, 1, new Callback<FreshCommentResp>() {
+        DataApi.loadTopicComments(topicId, 1, new Callback<FreshCommentResp>() {
             @Override
             public void success(FreshCommentResp freshCommentResp, Response response) {
                 if (freshCommentResp == null || !freshCommentResp.result) {
@@ -255,7 +255,7 @@ public class FreshDetailActivity extends BaseActivity {
      */
     void loadDetail(String topicId) {
 
-        DataApi.getFreshDetail(topicId, new Callback<FreshDetailResp>() {
+        DataApi.loadNewThingDetail(topicId, new Callback<FreshDetailResp>() {
             @Override
             public void success(FreshDetailResp freshDetailResp, Response response) {
                 if (freshDetailResp == null || !freshDetailResp.result) {
@@ -269,7 +269,7 @@ public class FreshDetailActivity extends BaseActivity {
                     updateViews(detailEntity, false);
                     mEmptyView.hidden();
                 } else {
-                    ToastUtil.showMessage("该新鲜事已被删除!", 1);
+                    ToastUtil.showTextWithDuration("该新鲜事已被删除!", 1);
                     type = TopicEvent.Type.delete;
                     onBackPressed();
                 }
@@ -318,7 +318,7 @@ public class FreshDetailActivity extends BaseActivity {
             return;
         }
         boolean result = !detail.isPraised;
-        DataApi.praiseFresh(detail.id, result, new Callback<PraiseResult>() {
+        DataApi.praiseTopic(detail.id, result, new Callback<PraiseResult>() {
             @Override
             public void success(PraiseResult praiseResult, Response response) {
                 if (praiseResult.result) {
@@ -349,7 +349,7 @@ public class FreshDetailActivity extends BaseActivity {
         if (detail == null) {
             return;
         }
-        DataApi.setAction(detail.id, "shoucang", !detail.isCollect, new Callback<BaseResult>() {
+        DataApi.setTopicAttention(detail.id, "shoucang", !detail.isCollect, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 if (result == null) {
@@ -381,7 +381,7 @@ public class FreshDetailActivity extends BaseActivity {
             return;
         }
         boolean result = !detail.isFocus;
-        DataApi.setAction(detail.sponsor.id, "guanzhu", result, new Callback<BaseResult>() {
+        DataApi.setTopicAttention(detail.sponsor.id, "guanzhu", result, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult followResult, Response response) {
                 if (followResult == null) {
@@ -575,7 +575,7 @@ public class FreshDetailActivity extends BaseActivity {
      */
     void deleteTopic() {
         showProgress(R.string.dialog_loading);
-        DataApi.deleteFresh(topicId, new Callback<BaseResult>() {
+        DataApi.deleteTopic(topicId, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 dismissProgress();
@@ -602,7 +602,7 @@ public class FreshDetailActivity extends BaseActivity {
 
     void notInterested() {
         showProgress(R.string.dialog_loading);
-        DataApi.markNotInterested(topicId, new Callback<BaseResult>() {
+        DataApi.blockTopic(topicId, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 dismissProgress();
@@ -629,7 +629,7 @@ public class FreshDetailActivity extends BaseActivity {
 
     void hideHisContent() {
         showProgress(R.string.dialog_loading);
-        DataApi.hideUserContent(topicId, new Callback<BaseResult>() {
+        DataApi.blockUser(topicId, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 dismissProgress();
@@ -788,7 +788,7 @@ public class FreshDetailActivity extends BaseActivity {
             mContent.setHrefText(detail.content, new HrefTextView.SpanClickListener() {
                 @Override
                 public void handleClick(View widget, String url) {
-                    ToActivity.startWebView(FreshDetailActivity.this, "", url);
+                    ToActivity.openWebPage(FreshDetailActivity.this, "", url);
                 }
             });
             if (!TextUtils.isEmpty(detail.address)) {

@@ -57,13 +57,13 @@ public class ImageSetTagActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.D(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_image_tag);
         ButterKnife.bind(this);
         // A missing extra starts at the first image.
         final int pos = getIntent().getIntExtra("pos", 0);
-        int width = UIUtil.bu(this);
+        int width = UIUtil.getScreenWidth(this);
         // The pager is made square: its height is set to the same value as its width. The cast
         // requires its parent to be a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mPager.getLayoutParams();

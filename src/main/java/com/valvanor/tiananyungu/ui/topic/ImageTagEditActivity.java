@@ -50,7 +50,7 @@ public class ImageTagEditActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.D(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text_tag);
         ButterKnife.bind(this);
@@ -60,7 +60,7 @@ public class ImageTagEditActivity extends BaseActivity {
         mTitleBar.getTitleTv().setTextColor(getResources().getColor(R.color.cc_title));
         mTitleBar.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         mTitleBar.getLeftTv().setText(R.string.cancel);
-        UIUtil.b(this, mTitleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, mTitleBar.getLeftTv(), 0);
         mTitleBar.getRightTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         mTitleBar.getRightTv().setText(R.string.add);
         final ImageInfo tagInfo = (ImageInfo) getIntent().getSerializableExtra("tag");
@@ -84,7 +84,7 @@ public class ImageTagEditActivity extends BaseActivity {
                     EventBus.getDefault().post(new AddTagEvent(tagInfo, tag, inEdit));
                     finish();
                 } else {
-                    ToastUtil.j(getString(R.string.text_can_not_empty));
+                    ToastUtil.showText(getString(R.string.text_can_not_empty));
                 }
             }
         });
@@ -116,13 +116,13 @@ public class ImageTagEditActivity extends BaseActivity {
                 Timber.i("length: " + length);
                 // Warns only when the length is exactly 20.
                 if (MAX_LENGTH - length == 0) {
-                    ToastUtil.j(getString(R.string.max_input_length));
+                    ToastUtil.showText(getString(R.string.max_input_length));
                 }
                 // Shows the characters used, not the characters left: 7 typed shows "7/20".
                 mRemainTv.setText(length + "/" + "20");
             }
         });
-        CommonUtils.aJ(this);
+        CommonUtils.showKeyboardDelayed(this);
     }
 
 

@@ -78,7 +78,7 @@ public class ReplyActivity extends BaseActivity {
                 if (length > 0) {
                     // Shown on every change while the length is 150 or more, not just once.
                     if (length >= 150) {
-                        ToastUtil.j("最多只能输入150字");
+                        ToastUtil.showText("最多只能输入150字");
                     }
                     mTb.getRightTv().setTextColor(getResources().getColor(R.color.cc_home_side_yellow));
                     mTb.getRightTv().setEnabled(true);
@@ -93,7 +93,7 @@ public class ReplyActivity extends BaseActivity {
 
             }
         });
-        CommonUtils.aJ(this);
+        CommonUtils.showKeyboardDelayed(this);
     }
 
 
@@ -110,7 +110,7 @@ public class ReplyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(topicId)) {
             showProgress(R.string.dialog_loading);
             Timber.i("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
-            DataApi.e(topicId, parentId, content, new Callback() {
+            DataApi.postTopicComment(topicId, parentId, content, new Callback() {
 
                 @Override
                 public void success(Object data, Response response) {
@@ -127,7 +127,7 @@ public class ReplyActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.j("发送失败");
+                        ToastUtil.showText("发送失败");
                     }
                 }
 
@@ -147,7 +147,7 @@ public class ReplyActivity extends BaseActivity {
     private boolean checkInput() {
         content = mEt.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.j("输入不能为空");
+            ToastUtil.showText("输入不能为空");
             return false;
         }
         return true;

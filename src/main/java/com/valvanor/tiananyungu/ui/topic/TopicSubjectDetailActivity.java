@@ -126,7 +126,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements OnListRe
         // zhuanti uses the special-topic endpoint. Every other type, including null, uses the
         // subject endpoint.
         String urlStr = type == WaterFallFragment.TopicType.zhuanti ? "/social/mobile/topic/getSpecialTopicDetail.json" : "/social/mobile/topic/getSubjectDetail.json";
-        DataApi.getTopicDetail(urlStr, subjectId, new Callback<TopicSubjectDetailResp>() {
+        DataApi.loadSpecialTopicDetail(urlStr, subjectId, new Callback<TopicSubjectDetailResp>() {
             @Override
             public void success(TopicSubjectDetailResp subjectDetailResp, Response rw) {
                 // A failed request, a null body or result == false leaves the header unchanged,
@@ -277,7 +277,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements OnListRe
                     mShareDialog = new ShareDialog(this);
 
                     // String.replace removes every "mobile" in BASE_URL, not just the first one.
-                    mShareDialog.setWebpageUrl(CCPlusAPI.getInstance().BASE_URL.replace("mobile", "") + "/front/mobile/topic.html?topicType=huati&id=" + detailEntity.id + "&parkId="+ PrefUtil.getPark().id +"&userId="+ PrefUtil.getUser().id);
+                    mShareDialog.setWebpageUrl(CCPlusAPI.getInstance().BASE_URL.replace("mobile", "") + "/front/mobile/topic.html?topicType=huati&id=" + detailEntity.id + "&parkId="+ PrefUtil.getCurrentPark().id +"&userId="+ PrefUtil.getUserInfo().id);
                     mShareDialog.setTitle(detailEntity.name);
                     mShareDialog.setDescription(detailEntity.name);
                     if(shareImageUrl != null){
@@ -297,7 +297,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements OnListRe
             if(detailEntity == null) return;
             // Sends the opposite of the current state, so the request asks for the state after the
             // toggle.
-            DataApi.subscribe(detailEntity.id, "zhuantidinyue", !detailEntity.isSubscribe(), new Callback<BaseResult>() {
+            DataApi.setTopicAttention(detailEntity.id, "zhuantidinyue", !detailEntity.isSubscribe(), new Callback<BaseResult>() {
                 @Override
                 public void success(BaseResult baseResult, Response rw) {
                     handleSubscribeResult(baseResult, rw);

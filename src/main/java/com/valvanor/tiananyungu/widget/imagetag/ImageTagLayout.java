@@ -129,8 +129,8 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         mTagContainer = (RelativeLayout) findViewById(R.id.tag_container);
         // The system touch slop replaces the initial value of 5 for all tap and drag checks.
         CLICKRANGE = ViewConfiguration.get(context).getScaledTouchSlop();
-        mScreenWidth = UIUtil.bu(mContext);
-        mScreenHeight = UIUtil.bv(mContext);
+        mScreenWidth = UIUtil.getScreenWidth(mContext);
+        mScreenHeight = UIUtil.getScreenHeight(mContext);
         Timber.i("getScaledTouchSlop: " + CLICKRANGE);
     }
 
@@ -171,7 +171,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                         if (dataApp != null && !"".equals(dataApp)) {
                             loadBitmap = decode(dataApp);
                         } else if (data != null && !"".equals(data)) {
-                            loadBitmap = BdbiUtil.a((Activity) mContext, imageInfo.getUri());
+                            loadBitmap = BdbiUtil.uriToBitmap((Activity) mContext, imageInfo.getUri());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -208,7 +208,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             } else {
                 // Ordinary images are sampled toward screen size. RGB_565 uses 2 bytes per pixel
                 // instead of 4.
-                options.inSampleSize = CommonUtils.a(options, mScreenWidth, mScreenHeight);
+                options.inSampleSize = CommonUtils.calculateInSampleSize(options, mScreenWidth, mScreenHeight);
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 return BitmapFactory.decodeFile(dataPath, options);
@@ -876,7 +876,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         if (TextUtils.isEmpty(label))
             return 0;
         if (label.length() > 2) {
-            return (int) UIUtil.em(label.substring(2));
+            return (int) UIUtil.measureTextWidth(label.substring(2));
         }
         return 0;
     }
