@@ -85,7 +85,7 @@ public class AllActivityActivity extends BaseListActivityPost {
 
     @Override
     protected String getUrl() {
-        return CCPlusAPI.getInstance().BASE_URL + DataApi.ACTIVITY_LIST_URL;
+        return CCPlusAPI.getInstance().BASE_URL + DataApi.ACTIVITY_LIST_PATH;
     }
 
     @Override

@@ -242,7 +242,7 @@ public class FriendInfoActivity extends BaseActivity {
                         mShareDialog.setThumbnail(photoUrl);
 
                         CCPlusAPI.getInstance();
-                        String url = CCPlusAPI.BASE_URL + DataApi.SHARE_CARD_PATH;
+                        String url = CCPlusAPI.BASE_URL + DataApi.BUSINESS_CARD_URL;
                         // replaceAll takes a regex and strips every "/mobile" occurrence, so
                         // ".../mobile/x" becomes ".../x".
                         url = url.replaceAll("/mobile", "");
