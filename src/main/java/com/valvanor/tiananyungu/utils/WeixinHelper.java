@@ -99,7 +99,7 @@ public class WeixinHelper {
 
         // 初始化一个WXWebpageObject，填写URL
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = HttpParameters.downloadPageUrl;
+        webpage.webpageUrl = HttpParameters.DOWNLOAD_PAGE_URL;
 
         // 用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -144,8 +144,8 @@ public class WeixinHelper {
     }
 
     public void sendWXLaunchSubscription(String miniUserName, String miniPathUrl) {
-        LogCatUtil.e("userName=" + miniUserName);
-        LogCatUtil.e("path=" + miniPathUrl);
+        LogCatUtil.logMessage("userName=" + miniUserName);
+        LogCatUtil.logMessage("path=" + miniPathUrl);
         if (miniUserName == null) {
             return;
         }

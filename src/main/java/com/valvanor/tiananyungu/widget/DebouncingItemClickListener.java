@@ -1,34 +1,25 @@
 package com.valvanor.tiananyungu.widget;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item click listener that drops a second click arriving within the interval of the first, so a
- * double tap opens one page. Subclasses handle the click in doClick.
+ * An item-click listener that drops the clicks coming within 800 ms after the one it handled.
  */
 public abstract class DebouncingItemClickListener implements AdapterView.OnItemClickListener {
 
-    private static final long DEFAULT_INTERVAL = 1000;
+    private static final int INTERVAL = 800;
 
-    private final long interval;
-    private long lastClickTime;
-
-    public DebouncingItemClickListener() {
-        this(DEFAULT_INTERVAL);
-    }
-
-    public DebouncingItemClickListener(long interval) {
-        this.interval = interval;
-    }
+    private long lastClick;
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        long now = android.os.SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClick != 0 && now - lastClick < INTERVAL) {
             return;
         }
-        lastClickTime = now;
+        lastClick = now;
         doClick(parent, view, position, id);
     }
 

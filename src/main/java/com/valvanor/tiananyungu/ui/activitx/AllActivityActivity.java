@@ -63,7 +63,7 @@ public class AllActivityActivity extends BaseListActivityPost {
         } else {
             mFooter.setState(LoadingFooter.State.Error);
 
-            ToastUtil.showMessage(getString(R.string.get_failed_please_check));
+            ToastUtil.showText(getString(R.string.get_failed_please_check));
         }
     }
 
@@ -85,7 +85,7 @@ public class AllActivityActivity extends BaseListActivityPost {
 
     @Override
     protected String getUrl() {
-        return CCPlusAPI.getInstance().BASE_URL + DataApi.ACTIVITY_LIST_URL;
+        return CCPlusAPI.getInstance().BASE_URL + DataApi.ACTIVITY_LIST_PATH;
     }
 
     @Override

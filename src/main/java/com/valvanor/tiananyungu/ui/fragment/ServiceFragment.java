@@ -409,7 +409,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     Callback<ServiceDataNew> homeDataCallback = new Callback<ServiceDataNew>() {
         @Override
         public void success(ServiceDataNew o, Response response) {
-            LogCatUtil.e("首页数据返回==" + (o != null ? o.toJson() : null));
+            LogCatUtil.logMessage("首页数据返回==" + (o != null ? o.toJson() : null));
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setRefreshing(false);
 
