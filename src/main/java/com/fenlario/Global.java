@@ -160,7 +160,7 @@ public class Global {
     public static void saveCurrentMemberIndex(Context context, int index) {
         // Written to preferences before the field is set, with no range check; getMember corrects
         // an out-of-range value when it is next read.
-        PrefHelper.putInt(context, "current_member_index", index);
+        PrefHelper.saveInt(context, "current_member_index", index);
         currentMemberIndex = index;
     }
 
@@ -215,7 +215,7 @@ public class Global {
         String orgName = "";
 
         try {
-            Dao<Organization, String> memberDao = DBHelper.getHelper().getDao(Organization.class);
+            Dao<Organization, String> memberDao = DBHelper.getInstance().getDao(Organization.class);
             Organization org = memberDao.queryForId(orgId);
             if (org != null) {
                 orgName = org.getName();
@@ -261,7 +261,7 @@ public class Global {
     }
 
     public static void saveAppId(Context context, String appId){
-        PrefHelper.putString(context, "app_id", appId);
+        PrefHelper.saveString(context, "app_id", appId);
         Global.appId = appId;
     }
 
@@ -270,7 +270,7 @@ public class Global {
     }
 
     public static void saveChannelId(Context context, String channelId){
-        PrefHelper.putString(context, "channel_id", channelId);
+        PrefHelper.saveString(context, "channel_id", channelId);
         Global.channelId = channelId;
     }
 
@@ -279,7 +279,7 @@ public class Global {
     }
 
     public static void savePushCode(Context context, String pushCode){
-        PrefHelper.putString(context, "push_code", pushCode);
+        PrefHelper.saveString(context, "push_code", pushCode);
         Global.pushCode = pushCode;
     }
 
@@ -288,7 +288,7 @@ public class Global {
     }
 
     public static void saveGuideFlag(Context context, boolean guideFlag){
-        PrefHelper.putBoolean(context, "guide_flag", guideFlag);
+        PrefHelper.saveBoolean(context, "guide_flag", guideFlag);
         Global.guideFlag = guideFlag;
     }
 
@@ -297,19 +297,19 @@ public class Global {
     }
 
     public static void saveExperienceMobileNo(Context context, String mobileNo){
-        PrefHelper.putString(context, "experience_mobile_no", mobileNo);
+        PrefHelper.saveString(context, "experience_mobile_no", mobileNo);
     }
 
     public static String getExperienceMobileNo(){
-        return PrefHelper.getString(CCApplicationDelegate.getAppContext(), "experience_mobile_no", "");
+        return PrefHelper.getString2(CCApplicationDelegate.getAppContext(), "experience_mobile_no", "");
     }
 
     public static void saveIsAdmin(Context context, int isAdmin) {
-        PrefHelper.putInt(context, "is_admin", isAdmin);
+        PrefHelper.saveInt(context, "is_admin", isAdmin);
     }
 
     public static int getIsAdmin() {
-        return PrefHelper.getInt(CCApplicationDelegate.getAppContext(), "is_admin", 0);
+        return PrefHelper.getInt2(CCApplicationDelegate.getAppContext(), "is_admin", 0);
     }
 
     /**
@@ -319,7 +319,7 @@ public class Global {
      * @return void
      */
     public static void saveReadAttachUrl(Context context, String readAttachUrl) {
-        PrefHelper.putString(context, "read_attach_url", readAttachUrl);
+        PrefHelper.saveString(context, "read_attach_url", readAttachUrl);
     }
 
     public static String getBaseFileServer() {
@@ -336,7 +336,7 @@ public class Global {
      * @return void
      */
     public static void saveUploadAttachUrl(Context context, String uploadAttachUrl) {
-        PrefHelper.putString(context, "upload_attach_url", uploadAttachUrl);
+        PrefHelper.saveString(context, "upload_attach_url", uploadAttachUrl);
     }
 
     public static String getUploadUrl(Context context) {
@@ -351,45 +351,45 @@ public class Global {
     }
 
     public static void saveAppCenterUrl(Context context, String url) {
-        PrefHelper.putString(context, "app_center_url", url);
+        PrefHelper.saveString(context, "app_center_url", url);
     }
 
     public static String getAppCenterUrl(Context context) {
-        return PrefHelper.getString(context, "app_center_url", "");
+        return PrefHelper.getString2(context, "app_center_url", "");
     }
 
 
     public static void saveServiceCenterUrl(Context context, String url) {
-        PrefHelper.putString(context, "service_center_url", url);
+        PrefHelper.saveString(context, "service_center_url", url);
     }
 
     public static String getServiceCenterUrl(Context context) {
-        return PrefHelper.getString(context, "service_center_url", "");
+        return PrefHelper.getString2(context, "service_center_url", "");
     }
 
     public static void saveHuodongType(Context context, String type){
-        PrefHelper.putString(context, "huodong_type", type);
+        PrefHelper.saveString(context, "huodong_type", type);
     }
 
     public static String getHuodongType(Context context) {
-        return PrefHelper.getString(context, "huodong_type", "");
+        return PrefHelper.getString2(context, "huodong_type", "");
     }
 
     public static void saveAddressRenewTime(Context context, String tag, String time){
-        PrefHelper.putString(context, "address renew time-" + tag, time);
+        PrefHelper.saveString(context, "address renew time-" + tag, time);
     }
 
     public static String getAddressRenewTime(Context context, String tag) {
-        return PrefHelper.getString(context, "address renew time-" + tag, "");
+        return PrefHelper.getString2(context, "address renew time-" + tag, "");
     }
 
     public static void saveLoginAccessToken(Context context, String loginAccessToken) {
-        PrefHelper.putString(context, "login_access_token", loginAccessToken);
+        PrefHelper.saveString(context, "login_access_token", loginAccessToken);
         Global.loginAccessToken = loginAccessToken;
     }
 
     public static void saveAccessToken(Context context, String accessToken) {
-        PrefHelper.putString(context, "access_token", accessToken);
+        PrefHelper.saveString(context, "access_token", accessToken);
         Global.accessToken = accessToken;
     }
 
@@ -402,42 +402,42 @@ public class Global {
     }
 
     public static void saveTempToken(String tempToken){
-        PrefHelper.putString(CCApplicationDelegate.getAppContext(), "temp_token", tempToken);
+        PrefHelper.saveString(CCApplicationDelegate.getAppContext(), "temp_token", tempToken);
         Global.tempToken = tempToken;
     }
 
     public static String getTempToken(){
         // Reads the preference, not the tempToken field. When no temp token was ever saved, it
         // falls back to the current access token.
-        return PrefHelper.getString(CCApplicationDelegate.getAppContext(), "temp_token", accessToken);
+        return PrefHelper.getString2(CCApplicationDelegate.getAppContext(), "temp_token", accessToken);
     }
 
     public static void saveRefreshToken(Context context, String refreshToken) {
-        PrefHelper.putString(context, "refresh_token", refreshToken);
+        PrefHelper.saveString(context, "refresh_token", refreshToken);
     }
 
     public static String getRefreshToken(Context context) {
-        return PrefHelper.getString(context, "refresh_token", "");
+        return PrefHelper.getString2(context, "refresh_token", "");
     }
 
 
     public static void saveTaskTypeStrArr(Context context, String strArr){
-        PrefHelper.putString(context, "task_type_str_arr", strArr);
+        PrefHelper.saveString(context, "task_type_str_arr", strArr);
         Global.taskTypeStrArr = strArr;
     }
 
     public static void saveUserGroupTypeStrArr(Context context, String strArr){
-        PrefHelper.putString(context, "usergroup_type_str_arr", strArr);
+        PrefHelper.saveString(context, "usergroup_type_str_arr", strArr);
         Global.userGroupTypeStrArr = strArr;
     }
 
     public static void saveCompanyNameStrArr(Context context, String strArr){
-        PrefHelper.putString(context, "company_name_str_arr", strArr);
+        PrefHelper.saveString(context, "company_name_str_arr", strArr);
         Global.companyNameStrArr = strArr;
     }
 
     public static void saveCompanyIdStrArr(Context context, String strArr){
-        PrefHelper.putString(context, "company_id_str_arr", strArr);
+        PrefHelper.saveString(context, "company_id_str_arr", strArr);
         Global.companyIdStrArr = strArr;
     }
 
@@ -476,7 +476,7 @@ public class Global {
     }
 
     public static void saveSkinType(Context context, int type){
-        PrefHelper.putInt(context, "skin type", type);
+        PrefHelper.saveInt(context, "skin type", type);
         skinType = type;
     }
 
@@ -485,11 +485,11 @@ public class Global {
     }
 
     public static void saveChangeAvatarFlag(Context context,boolean flag){
-        PrefHelper.putBoolean(context, "flag_change_avatar", flag);
+        PrefHelper.saveBoolean(context, "flag_change_avatar", flag);
         changeAvatarFlag = flag;
     }
     public static void saveChangeContactFlag(Context context,boolean flag){
-        PrefHelper.putBoolean(context, "flag_change_contact", flag);
+        PrefHelper.saveBoolean(context, "flag_change_contact", flag);
         changeContactFlag = flag;
     }
 
@@ -499,7 +499,7 @@ public class Global {
 
 
     public static void saveChangeNoticeFlag(Context context,boolean flag){
-        PrefHelper.putBoolean(context, "flag_change_notice", flag);
+        PrefHelper.saveBoolean(context, "flag_change_notice", flag);
         changeNoticeFlag = flag;
     }
     public static boolean getChangeNoticeFlag() {
@@ -508,7 +508,7 @@ public class Global {
 
 
     public static void saveChangeMeFlag(Context context,boolean flag){
-        PrefHelper.putBoolean(context, "flag_change_me", flag);
+        PrefHelper.saveBoolean(context, "flag_change_me", flag);
         changeMeFlag = flag;
     }
 
@@ -517,7 +517,7 @@ public class Global {
     }
 
     public static void saveCurrentPhotoPath(Context context, String photoPath){
-        PrefHelper.putString(context, "currentPhotoPath", photoPath);
+        PrefHelper.saveString(context, "currentPhotoPath", photoPath);
         currentPhotoPath = photoPath;
     }
 
@@ -532,24 +532,24 @@ public class Global {
      */
     public static void loadPreferences(Context context) {
 
-        skinType = PrefHelper.getInt(context, "skin type", 0);
-        accessToken = PrefHelper.getString(context, "access_token", "");
-        loginAccessToken = PrefHelper.getString(context, "login_access_token", "");
-        taskTypeStrArr = PrefHelper.getString(context, "task_type_str_arr", "");
-        companyNameStrArr = PrefHelper.getString(context, "company_name_str_arr", "");
-        companyIdStrArr = PrefHelper.getString(context, "company_id_str_arr", "");
-        changeAvatarFlag = PrefHelper.getBoolean(context, "flag_change_avatar", false);
-        changeContactFlag = PrefHelper.getBoolean(context, "flag_change_contact", false);
-        changeNoticeFlag = PrefHelper.getBoolean(context, "flag_change_notice", false);
-        changeMeFlag = PrefHelper.getBoolean(context, "flag_change_me", false);
-        pushCode = PrefHelper.getString(context, "push_code", "");
-        guideFlag = PrefHelper.getBoolean(context, "guide_flag", true);
-        currentPhotoPath = PrefHelper.getString(context, "currentPhotoPath", "");
+        skinType = PrefHelper.getInt2(context, "skin type", 0);
+        accessToken = PrefHelper.getString2(context, "access_token", "");
+        loginAccessToken = PrefHelper.getString2(context, "login_access_token", "");
+        taskTypeStrArr = PrefHelper.getString2(context, "task_type_str_arr", "");
+        companyNameStrArr = PrefHelper.getString2(context, "company_name_str_arr", "");
+        companyIdStrArr = PrefHelper.getString2(context, "company_id_str_arr", "");
+        changeAvatarFlag = PrefHelper.getBoolean2(context, "flag_change_avatar", false);
+        changeContactFlag = PrefHelper.getBoolean2(context, "flag_change_contact", false);
+        changeNoticeFlag = PrefHelper.getBoolean2(context, "flag_change_notice", false);
+        changeMeFlag = PrefHelper.getBoolean2(context, "flag_change_me", false);
+        pushCode = PrefHelper.getString2(context, "push_code", "");
+        guideFlag = PrefHelper.getBoolean2(context, "guide_flag", true);
+        currentPhotoPath = PrefHelper.getString2(context, "currentPhotoPath", "");
         // Every key read here must match the string used by its save method, "skin type" with its
         // space included. app_id, channel_id and usergroup_type_str_arr are not read here, so
         // their getters return "" until the matching save runs in this process. guide_flag
         // defaults to true here, although the field starts false.
-        currentMemberIndex = PrefHelper.getInt(context, "current_member_index", 0);
+        currentMemberIndex = PrefHelper.getInt2(context, "current_member_index", 0);
     }
 
     /**
@@ -569,7 +569,7 @@ public class Global {
         }
 
         try {
-            Dao<CurrentUser, Integer> userDao = DBHelper.getHelper().getDao(CurrentUser.class);
+            Dao<CurrentUser, Integer> userDao = DBHelper.getInstance().getDao(CurrentUser.class);
 
             // delete all other user objects
             DeleteBuilder<CurrentUser, Integer> deletionBuilder = userDao.deleteBuilder();
@@ -578,13 +578,13 @@ public class Global {
             deletionBuilder.delete();
 
             CurrentUser cu = new CurrentUser();
-            HashMap userHashMap = ReflectUtils.objectToMap(u);
+            HashMap userHashMap = ReflectUtils.toMap(u);
             // The copied map drops "_id" so the database assigns its own key instead of reusing
             // the source object's id.
             if (userHashMap.containsKey("_id")) {
                 userHashMap.remove("_id");
             }
-            ReflectUtils.mapToObject(userHashMap, cu);
+            ReflectUtils.populateFields(userHashMap, cu);
             userDao.create(cu);
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,7 +597,7 @@ public class Global {
      */
     private static void loadUserFromDatabase() {
         try {
-            Dao<CurrentUser, Integer> userDao = DBHelper.getHelper().getDao(CurrentUser.class);
+            Dao<CurrentUser, Integer> userDao = DBHelper.getInstance().getDao(CurrentUser.class);
             List<CurrentUser> userList = userDao.queryForAll();
             if (userList != null && userList.size() > 0) {
                 // CurrentUser rows are stored directly in the User2 field. On an exception the
@@ -622,7 +622,7 @@ public class Global {
         clearOrganizationsTable();
 
         try {
-            Dao<CurrentMember, String> memberDao = DBHelper.getHelper().getDao(CurrentMember.class);
+            Dao<CurrentMember, String> memberDao = DBHelper.getInstance().getDao(CurrentMember.class);
 
             // 删除旧的对应该用户的member对象
             DeleteBuilder<CurrentMember, String> deleteBuilder = memberDao.deleteBuilder();
@@ -630,8 +630,8 @@ public class Global {
 
             for (Member m : memberList) {
                 CurrentMember currentMember = new CurrentMember();
-                HashMap map = ReflectUtils.objectToMap(m);
-                ReflectUtils.mapToObject(map, currentMember);
+                HashMap map = ReflectUtils.toMap(m);
+                ReflectUtils.populateFields(map, currentMember);
                 memberDao.create(currentMember);
 
 
@@ -654,7 +654,7 @@ public class Global {
         try {
 
 
-            Dao<CurrentMember, String> memberDao = DBHelper.getHelper().getDao(CurrentMember.class);
+            Dao<CurrentMember, String> memberDao = DBHelper.getInstance().getDao(CurrentMember.class);
 
             // The existing list is cleared and refilled in place, so a list obtained earlier from
             // getMembers sees the reload. It is cleared before the query, so if the query throws
@@ -687,7 +687,7 @@ public class Global {
 
     public static void updateMemberPhotoUrl(String photoUrl) {
         try {
-            Dao<CurrentMember, Integer> memberDao = DBHelper.getHelper().getDao(CurrentMember.class);
+            Dao<CurrentMember, Integer> memberDao = DBHelper.getInstance().getDao(CurrentMember.class);
 
             // getMember may return a new Member that is not in the list; a photo url set on it is
             // then not saved. The save below rewrites every member and organization row.
@@ -705,7 +705,7 @@ public class Global {
 
     private static void clearOrganizationsTable() {
         try {
-            Dao<CurrentOrganization, String> orgDao = DBHelper.getHelper().getDao(CurrentOrganization.class);
+            Dao<CurrentOrganization, String> orgDao = DBHelper.getInstance().getDao(CurrentOrganization.class);
             DeleteBuilder<CurrentOrganization, String> db = orgDao.deleteBuilder();
             db.delete();
         } catch (Exception e) {
@@ -718,10 +718,10 @@ public class Global {
             return;
         }
         try {
-            Dao<CurrentOrganization, String> orgDao = DBHelper.getHelper().getDao(CurrentOrganization.class);
+            Dao<CurrentOrganization, String> orgDao = DBHelper.getInstance().getDao(CurrentOrganization.class);
             CurrentOrganization currentOrganization = new CurrentOrganization();
-            HashMap orgMap = ReflectUtils.objectToMap(organization);
-            ReflectUtils.mapToObject(orgMap, currentOrganization);
+            HashMap orgMap = ReflectUtils.toMap(organization);
+            ReflectUtils.populateFields(orgMap, currentOrganization);
             orgDao.create(currentOrganization);
         } catch (Exception e) {
             e.printStackTrace();
@@ -730,7 +730,7 @@ public class Global {
 
     public static Organization findOrganizationById(String orgId) {
         try {
-            Dao<CurrentOrganization, String> orgDao = DBHelper.getHelper().getDao(CurrentOrganization.class);
+            Dao<CurrentOrganization, String> orgDao = DBHelper.getInstance().getDao(CurrentOrganization.class);
             return orgDao.queryForId(orgId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -741,7 +741,7 @@ public class Global {
     public static List<Member> queryMembersById(String orgId) {
         List<Member> memberList = null;
         try {
-            Dao<Member, String> orgDao = DBHelper.getHelper().getDao(Member.class);
+            Dao<Member, String> orgDao = DBHelper.getInstance().getDao(Member.class);
             QueryBuilder<Member, String> qb = orgDao.queryBuilder();
             Where<Member, String> where = qb.where();
             where.eq("_id", orgId);
@@ -762,7 +762,7 @@ public class Global {
             // tables. The two try blocks are separate so a failure on the user table does not skip
             // the member table.
             user = null;
-            Dao<CurrentUser, Integer> userDao = DBHelper.getHelper().getDao(CurrentUser.class);
+            Dao<CurrentUser, Integer> userDao = DBHelper.getInstance().getDao(CurrentUser.class);
             userDao.executeRawNoArgs("DELETE FROM current_user");
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,7 +772,7 @@ public class Global {
             if (members != null)
                 members.clear();
             members = null;
-            Dao<CurrentMember, String> memberDao = DBHelper.getHelper().getDao(CurrentMember.class);
+            Dao<CurrentMember, String> memberDao = DBHelper.getInstance().getDao(CurrentMember.class);
             memberDao.executeRawNoArgs("DELETE FROM current_members");
         } catch (Exception e) {
             e.printStackTrace();
@@ -781,14 +781,14 @@ public class Global {
 
     public static void clearMemberAndOrganizationTables() {
         try {
-            Dao<Member, String> memberDao = DBHelper.getHelper().getDao(Member.class);
+            Dao<Member, String> memberDao = DBHelper.getInstance().getDao(Member.class);
             memberDao.executeRawNoArgs("DELETE FROM members");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            Dao<Organization, String> orgDao = DBHelper.getHelper().getDao(Organization.class);
+            Dao<Organization, String> orgDao = DBHelper.getInstance().getDao(Organization.class);
             orgDao.executeRawNoArgs("DELETE FROM organizations");
         } catch (Exception e) {
             e.printStackTrace();
@@ -829,7 +829,7 @@ public class Global {
             loginInfo.setPassword(password);
             // Takes the in-memory access token, so saveAccessToken must run before this for the
             // record to carry the new token.
-            loginInfo.setAccessToken(getAccessToken());
+            loginInfo.setToken(getAccessToken());
 
             loginInfo.setUserId(m.getUserId());
             loginInfo.setMemberId(m.getId());
@@ -844,7 +844,7 @@ public class Global {
             loginInfo.setMemberEmail(m.getMemberEmail());
             loginInfo.setPhotoUrl(m.getPhotoUrl());
             loginInfo.setJob(m.getJob());
-            loginInfo.setMachineCode(m.getMachineCode_Android());
+            loginInfo.setMachineCodeAndroid(m.getMachineCode_Android());
 
             String serverAddr = HttpParameters.getServerAddress();
             if (!TextUtils.isEmpty(serverAddr)) {
@@ -854,7 +854,7 @@ public class Global {
                     serverAddr = serverAddr.replace("https://", "");
                 }
             }
-            loginInfo.setServerAddress(serverAddr);
+            loginInfo.setHttpIp(serverAddr);
 
             saveLoginInfoToProvider(loginInfo, context);
         }

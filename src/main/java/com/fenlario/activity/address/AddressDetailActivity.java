@@ -333,7 +333,7 @@ public class AddressDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // No thumbnail bytes are passed when no photo was loaded.
-                        byte[] bytes = photoBitmap != null ? ImageConverter.compressToBytes(photoBitmap, 100, 100) : null;
+                        byte[] bytes = photoBitmap != null ? ImageConverter.scaleToBytes(photoBitmap, 100, 100) : null;
                         weixinHelper.sendReq("" + member.getId(), "" + member.getDeptId(), title, description, bytes);
 
                     }
@@ -394,7 +394,7 @@ public class AddressDetailActivity extends BaseActivity {
     }
 
     private String findCompanyName(Member member) {
-        return Global.getCompanyNameById(member.getCompId());
+        return Global.getOrganizationName(member.getCompId());
     }
 
     /**

@@ -338,12 +338,12 @@ public class AddressTabFragment extends AddressBaseFragment {
 					return;
 				}
 				String companyId = Global.resolveCompanyId();
-				List<AddressInfoHelper.Unit> units = AddressInfoHelper.buildUnits(companyId, result);
+				List<AddressInfoHelper.Unit> units = AddressInfoHelper.buildUnitsFromMembers(companyId, result);
 				saveAddressBook(units, result.getSelectTime());
 				// The toast appears only for silent refreshes. The progress-dialog path gives no
 				// toast.
 				if (!showProgress&& getActivity() != null) {
-					CustomToast.showAtGravity(getActivity(), Gravity.BOTTOM, R.string.msg_address_renewed);
+					CustomToast.showResourceIndexed(getActivity(), Gravity.BOTTOM, R.string.msg_address_renewed);
 				}
 			}
 		});
@@ -744,7 +744,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				progress.dismiss();
-				CustomToast.show(context, R.string.msg_save_finished);
+				CustomToast.showResource(context, R.string.msg_save_finished);
 			}
 		}.execute();
 	}

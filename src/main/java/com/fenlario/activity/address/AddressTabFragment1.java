@@ -326,7 +326,7 @@ public class AddressTabFragment1 extends Fragment {
                 } else {
                     clearButton.setVisibility(View.GONE);
                     searchEdit.setHint(R.string.address_search_hint);
-                    ImeHeper.hideKeyboard(getActivity(), searchEdit);
+                    ImeHeper.hideSoftInput(getActivity(), searchEdit);
                 }
 
             }

@@ -61,8 +61,8 @@ public class GroupDetailActivity extends BaseActivity {
 		}
 		// Both ends of the group's validity period are formatted the same way and appended after
 		// their resource labels.
-		String startTime = StringFormatters.formatDate(groupInfo.getGroupBeginTime());
-		String endTime = StringFormatters.formatDate(groupInfo.getGroupInvalidTime());
+		String startTime = StringFormatters.formatToMinute(groupInfo.getGroupBeginTime());
+		String endTime = StringFormatters.formatToMinute(groupInfo.getGroupInvalidTime());
 		startTimeView.setText(getResources().getString(R.string.tip_group_starttime)+startTime);
 		endTimeView.setText(getResources().getString(R.string.tip_group_endtime)+endTime);
 		memberNameView.setText(getResources().getString(R.string.tip_group_member)+joinMemberNames(groupInfo.getGroupMemberList()));

@@ -377,7 +377,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
                 String body = null;
                 String url = HttpParameters.companyAppListUrl();
 
-                body = CCApplicationDelegate.getInstance().getHttpApi().request(url, String.class, false, false);
+                body = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, String.class, false, false);
                 Timber.e("getAppCenterUrl: " + body);
                 // An empty body or "{}" yields null, which onPostExecute treats as a network
                 // error.

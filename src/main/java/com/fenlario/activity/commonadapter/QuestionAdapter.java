@@ -110,12 +110,12 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 		holder.nameView.setText(question.getCreatePersonName());
 		holder.typeView.setText(question.getCategoryName());
 		String title = question.getTitle() == null ? "" : question.getTitle();
-		SmileyAtReplyParser.parse(null);
+		SmileyAtReplyParser.toSmileySpannable(null);
 		holder.contentView.setText(title);
 		Log.d("TAG", "time==" + question.getCreateTime());
 		// Seconds are appended before formatting, so a time ending in minutes such as "12:30"
 		// becomes "12:30:00".
-		String timeStr = question.getCreateTime() == null ? "" :StringFormatters.formatTime(question.getCreateTime()+":00");
+		String timeStr = question.getCreateTime() == null ? "" :StringFormatters.formatRelativeTime(question.getCreateTime()+":00");
 		holder.questionTimeView.setText(timeStr);
 		holder.commentCountView.setText((question.getReplyCount() == 0 ? 0 : question
 				.getReplyCount()) + "");
@@ -132,9 +132,9 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 
 		// The context tag ties this request to pauseTag and resumeTag in onScrollStateChanged.
 		Picasso.with(mContext)
-				.load(Global.getBaseUrl() + question.getIconUrl())
+				.load(Global.getEcFilePreviewUrl() + question.getIconUrl())
 				.tag(mContext)
-				.transform(TransformPicasso.create(150))
+				.transform(TransformPicasso.createRoundedTransform(150))
 				.placeholder(R.drawable.default_photo)
 				.error(R.drawable.default_photo)
 				.centerCrop()
@@ -192,7 +192,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 			holder.imageGrid.setVisibility(View.VISIBLE);
 			String urlPath = "";
 			for (String str:cacheList) {
-				urlPath += Global.getBaseUrl()+str+",";
+				urlPath += Global.getEcFilePreviewUrl()+str+",";
 			}
 			if(urlPath.length() > 0) {
 				String  thumbnail = "";
@@ -277,8 +277,8 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 				question.setOriginalPic(originalPics);
 
 				holder.imageGrid.setVisibility(View.VISIBLE);
-				final String [] thumbnails = PicHelper.splitPaths(shortPics);
-				String [] originals = PicHelper.splitPaths(originalPics);
+				final String [] thumbnails = PicHelper.toFullUrls(shortPics);
+				String [] originals = PicHelper.toFullUrls(originalPics);
 				if (thumbnails.length > 0) {
 					PictureAdapter pictureAdapter = new PictureAdapter(mContext,
 							R.drawable.thumble_default_photo, thumbnails);
@@ -306,14 +306,14 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 		String tag = (String) progress.getTag();
 		if(tag == null || "".equals(tag)) { //如果第一次打开，本地不存在且未初始化
 		} else { //非第一次打开
-			if(FileUtil.exists(tag)) { //当前路径存在
+			if(FileUtil.isExistingFile(tag)) { //当前路径存在
 				AttachHelper.openFile(mContext.getApplicationContext(), tag);
 				return;
 			}
 		}
 
 		progress.setVisibility(View.VISIBLE);
-		String attachUrl = Global.getBaseUrl() + attach.attachUrl;
+		String attachUrl = Global.getEcFilePreviewUrl() + attach.attachUrl;
 		mFileLoader.load(attachUrl, progress);
 	}
 
@@ -400,14 +400,14 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 
 	private void praise(final boolean isPraised, final QuestionEntity question,
 						final TextView textView, final View imageView, final List<String> userList) {
-		final String url = HttpParameters.buildTopicUrl(1,
+		final String url = HttpParameters.praiseUrl(1,
 				question.getTopicId());
 		final HttpApi httpApi = HttpApi.getInstance(mContext);
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				ResultState resultState = httpApi.request(url, ResultState.class, false, false);
+				ResultState resultState = httpApi.doGetRequest(url, ResultState.class, false, false);
 				// Only a non-null result with state 0 counts as success.
 				if (resultState != null) {
 					if (resultState.getState() == 0) {
@@ -426,7 +426,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 				} else {
 					imageView.setBackgroundResource(R.drawable.praise_bg4);
 				}
-				CustomToast.show(mContext, R.string.hint_fail);
+				CustomToast.showResource(mContext, R.string.hint_fail);
 			}
 		}.execute();
 	}

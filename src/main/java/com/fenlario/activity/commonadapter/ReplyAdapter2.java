@@ -108,14 +108,14 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		} else {
 			cont = item.getContent();
 		}
-		holder.name.setText(Global.formatName(item.getCreateMbrName()));
+		holder.name.setText(Global.nullToEmpty(item.getCreateMbrName()));
 		// Rows are recycled, so link views left by the previous item have to be cleared before new
 		// links are added.
 		holder.linkWrap.removeAllViews();
 
 		// links are laid out into linkWrap, then smileys and @/reply markup are applied
-		CharSequence content = SmileyAtReplyParser.parseAtReply(
-				SmileyAtReplyParser.parseSmiley(TopicParserUtil.parseLinks(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
+		CharSequence content = SmileyAtReplyParser.buildReplyText(
+				String.valueOf(TopicParserUtil.parseLinks(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
 				item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.content.setText(content);
 		if (content.equals("") || content.equals(" ")) {
@@ -135,7 +135,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 
 		String time = "";
 		if (item.getCreateTime() != null) {
-			time = StringFormatters.formatTime(item.getCreateTime());
+			time = StringFormatters.formatRelativeTime(item.getCreateTime());
 		}
 		holder.time.setText(time);
 		// Pictures already on the server replace the local upload cache for this reply, so that
@@ -149,7 +149,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		bindFiles(holder, item);
 		// Picasso requests are tagged with the context so they can be paused or cancelled as a
 		// group.
-		Picasso.with(mContext).load(Global.getBaseUrl() + item.getIconUrl())
+		Picasso.with(mContext).load(Global.getEcFilePreviewUrl() + item.getIconUrl())
 				.tag(mContext).placeholder(R.drawable.default_photo).error(R.drawable.default_photo)
 				.centerCrop().fit().into(holder.avatar);
 
@@ -167,7 +167,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 			holder.imageGrid.setVisibility(View.VISIBLE);
 			String temp = "";
 			for (String path : tempList) {
-				temp = temp + Global.getBaseUrl() + path + ",";
+				temp = temp + Global.getEcFilePreviewUrl() + path + ",";
 			}
 
 			// Each path is followed by a comma, so the last character is dropped. With base "B"
@@ -293,8 +293,8 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 				oPic = oPic.substring(0, oPic.lastIndexOf(","));
 				item.setThumbnailPic(thumbnailPic);
 				item.setOriginalPic(oPic);
-				final String[] thumbnails = PicHelper.splitPaths(thumbnailPic);
-				final String[] originals = PicHelper.splitPaths(oPic);
+				final String[] thumbnails = PicHelper.toFullUrls(thumbnailPic);
+				final String[] originals = PicHelper.toFullUrls(oPic);
 
 				if (thumbnails.length > 0) {
 					PictureAdapter picAdapter = new PictureAdapter(mContext, R.drawable.thumble_default_photo, thumbnails);
@@ -325,14 +325,14 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		Object tag = pb.getTag();
 		if (tag == null || "".equals(tag)) {
 			pb.setVisibility(View.VISIBLE);
-			mFileLoader.loadFile(Global.getBaseUrl() + attach.attachUrl, pb);
+			mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
 		} else { // 如果附件存在，那么直接打开。
 			String path = (String) tag;
-			if (FileUtil.exists(path)) {
+			if (FileUtil.isExistingFile(path)) {
 				AttachHelper.openFile(mContext, path);
 			} else {
 				pb.setVisibility(View.VISIBLE);
-				mFileLoader.loadFile(Global.getBaseUrl() + attach.attachUrl, pb);
+				mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
 			}
 
 		}
@@ -392,8 +392,8 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 	 * success the reply count on the hosting TopicDetailActivity is lowered.
 	 */
 	private void deleteSnsItem(SnsItem item, View view) {
-		String url = HttpParameters.getDeleteSnsItemUrl(item.getId());
-		Result result = CCApplicationDelegate.getInstance().getHttpApi().request(url, Result.class, false, false);
+		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
+		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		if (result != null && "success".equals(result.getResult())) {
 			getGroup().remove(item);
 			((TopicDetailActivity) mContext).reduceReplyCount();
@@ -407,7 +407,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 			view.post(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.show(mContext, R.string.fail_favorite);
+					CustomToast.showResource(mContext, R.string.fail_favorite);
 				}
 			});
 		}

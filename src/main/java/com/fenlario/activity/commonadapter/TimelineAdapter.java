@@ -370,7 +370,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
         } else {//已下载
             String filePath = (String) obj;
             if (FileUtil.isExistingFile(filePath)) {
-                AttachHelper.openAttachFile(mContext.getApplicationContext(), filePath);
+                AttachHelper.openFile(mContext.getApplicationContext(), filePath);
             } else {
                 // The tag points at a path that no longer exists, so the file is fetched again
                 // instead of opened.
@@ -447,7 +447,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
         // must hold a String path by this point.
         Object obj = bar.getTag();
         String filePath = (String) obj;
-        AttachHelper.openAttachFile(mContext.getApplicationContext(), filePath);
+        AttachHelper.openFile(mContext.getApplicationContext(), filePath);
     }
 
     /**
@@ -474,7 +474,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
     private void togglePraise(final boolean isPraised, final TopicEntity entity, final TextView countView, final View praiseIcon, final List<String> praisers) {
         // The same request path is sent for both praising and un-praising; isPraised only decides
         // how the local count and list are adjusted.
-        final String path = HttpParameters.goodSnsUrl(1, entity.getTopicId());
+        final String path = HttpParameters.praiseUrl(1, entity.getTopicId());
         final HttpApi httpApi = HttpApi.getInstance(mContext);
         new AsyncTask<Void, Void, Boolean>() {
 

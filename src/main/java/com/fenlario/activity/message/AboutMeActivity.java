@@ -139,7 +139,7 @@ public class AboutMeActivity extends BaseActivity{
         // The initial load leaves lastUpdateTime untouched, so it stays "" and the first page is
         // requested.
         if(operateToast) {
-        	AboutMeResult result = httpApi.executeRequest(
+        	AboutMeResult result = httpApi.doGetRequest(
                     HttpParameters.getAboutMeListParams(lastUpdateTime),
                     AboutMeResult.class, false, false);
             // 构造数据实体
@@ -158,7 +158,7 @@ public class AboutMeActivity extends BaseActivity{
                 }
                 // Marks all items read only after a non-null first page arrives. The response is
                 // ignored.
-                httpApi.executeRequest(HttpParameters.getMarkAboutMeReadParams(), String.class, false, false);
+                httpApi.doGetRequest(HttpParameters.getMarkAboutMeReadParams(), String.class, false, false);
             } else {
                 // A failed initial load leaves an empty list.
                 entities = new Group<AboutMeEntity>();
@@ -166,7 +166,7 @@ public class AboutMeActivity extends BaseActivity{
         }else {
             updatePageCursor(loadType);
 
-            AboutMeResult result = httpApi.executeRequest(
+            AboutMeResult result = httpApi.doGetRequest(
                     HttpParameters.getAboutMeListParams(lastUpdateTime),
                     AboutMeResult.class, false, false);
 

@@ -101,14 +101,14 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity>  implements
         String time = StringFormatters.formatRelativeTime(entity.getUpdateTime());
         holder.timeTv.setText(time);
         //加载内容
-		String string = SmileyAtReplyParser.normalizeText(stripUrlCatch(entity.getContent()));
-		CharSequence charSequence = SmileyAtReplyParser.parse(string, null, null, null);
+		String string = SmileyAtReplyParser.convertImgTagsToSmileyText(stripUrlCatch(entity.getContent()));
+		CharSequence charSequence = SmileyAtReplyParser.buildReplyText(string, null, null, null);
         holder.contentTv.setText(charSequence);
         // Rows are recycled, so the empty case has to clear the text and hide the view. Otherwise
         // the previous row's reply would still show.
         if (!TextUtils.isEmpty(entity.getMessage())) {
-			string = SmileyAtReplyParser.normalizeText(entity.getMessage());
-			charSequence = SmileyAtReplyParser.parse(string, null, null, null);
+			string = SmileyAtReplyParser.convertImgTagsToSmileyText(entity.getMessage());
+			charSequence = SmileyAtReplyParser.buildReplyText(string, null, null, null);
             holder.replyTv.setText(charSequence);
             holder.replyTv.setVisibility(View.VISIBLE);
         }else {
@@ -116,8 +116,8 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity>  implements
             holder.replyTv.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(entity.getParentreply())) {
-			string = SmileyAtReplyParser.normalizeText(entity.getParentreply());
-			charSequence = SmileyAtReplyParser.parse(string, null, null, null);
+			string = SmileyAtReplyParser.convertImgTagsToSmileyText(entity.getParentreply());
+			charSequence = SmileyAtReplyParser.buildReplyText(string, null, null, null);
             holder.parentReplyTv.setText(charSequence);
             holder.parentReplyTv.setVisibility(View.VISIBLE);
         }else {

@@ -112,7 +112,7 @@ public class AppMessageActivity extends BaseActivity {
      */
     private void requestMarkAllRead() {
         HttpApi httpApi = HttpApi.getInstance(this);
-        httpApi.executeRequest(HttpParameters.getMarkAppMsgReadParams(null), String.class, false, false);
+        httpApi.doGetRequest(HttpParameters.getMarkAppMsgReadParams(null), String.class, false, false);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AppMessageActivity extends BaseActivity {
                 if (AppMessageActivity.this.isRefreshing) {
                     pageNum = 1;
                     AppMsgResult result=httpApi.
-                            executeRequest(HttpParameters.getAppMsgListParams(pageNum + "",PAGE_SIZE), AppMsgResult.class, false,false);
+                            doGetRequest(HttpParameters.getAppMsgListParams(pageNum + "",PAGE_SIZE), AppMsgResult.class, false,false);
 
                     //构造数据实体
                     if (result != null && result.getAppMsgList()!=null) {
@@ -148,7 +148,7 @@ public class AppMessageActivity extends BaseActivity {
                     // the next pull asks for the same page again.
                     pageNum++;
                     AppMsgResult result=httpApi.
-                    executeRequest(HttpParameters.getAppMsgListParams(pageNum + "",PAGE_SIZE), AppMsgResult.class, false,false);
+                    doGetRequest(HttpParameters.getAppMsgListParams(pageNum + "",PAGE_SIZE), AppMsgResult.class, false,false);
                     if (result != null && result.getAppMsgList()!=null) {
                         Group<AppMsgEntity> entities = result.getAppMsgList();
                         if (entities.size() > 0) {

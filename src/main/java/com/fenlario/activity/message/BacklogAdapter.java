@@ -55,7 +55,7 @@ public class BacklogAdapter extends BaseGroupAdapter<RequisitionMaster> implemen
 			typeResId = R.string.msg_renwu_type;
 		}
 		holder.typeTv.setText(typeResId);
-		String time = StringFormatters.formatTime(item.getCreateTime());
+		String time = StringFormatters.formatRelativeTime(item.getCreateTime());
 		holder.timeTv.setText(time);
 		holder.contentTv.setText(item.getTodoTitle());
 		

@@ -210,11 +210,11 @@ public class BacklogTabActivity extends BaseActivity {
 				RequisitionMaster r2) {
 			long r1Time = 0;
 			if(r1.getCreateTime() != null) {
-				r1Time = StringFormatters.parseTime(r1.getCreateTime());
+				r1Time = StringFormatters.parseDateTimeMillis(r1.getCreateTime());
 			}
 			long r2Time = 0;
 			if(r2.getCreateTime() != null) {
-				r2Time = StringFormatters.parseTime(r2.getCreateTime());
+				r2Time = StringFormatters.parseDateTimeMillis(r2.getCreateTime());
 			}
 			if (r1Time < r2Time) {
 				return 1;

@@ -124,7 +124,7 @@ public class PcHuodongAdapter extends BaseAdapter implements AbsListView.OnScrol
 		TopicEntity t = getTopic(position);
 		// The context tag ties this request to the scroll pause and resume above. The default
 		// photo covers both loading and failure.
-		Picasso.with(mContext).load(Global.getBaseUrl()+t.getIconUrl()).tag(mContext)
+		Picasso.with(mContext).load(Global.getEcFilePreviewUrl()+t.getIconUrl()).tag(mContext)
 		.placeholder(R.drawable.default_photo).error(R.drawable.default_photo)
 		.centerCrop().fit().into(h.photoIv);
 
@@ -139,10 +139,10 @@ public class PcHuodongAdapter extends BaseAdapter implements AbsListView.OnScrol
 		span2.append(t.getActiviTheme());
 		h.themeTv.setText(span2);
 		// A missing start or end time leaves that side blank around the separator.
-		String startTime = t.getActistartTime() == null ? "" : StringFormatters.formatActivityTime(t.getActistartTime());
-		String endTime = t.getActiendTime() == null ? "" : StringFormatters.formatActivityTime(t.getActiendTime());
+		String startTime = t.getActistartTime() == null ? "" : StringFormatters.formatToMinute(t.getActistartTime());
+		String endTime = t.getActiendTime() == null ? "" : StringFormatters.formatToMinute(t.getActiendTime());
 		h.timeTv.setText(startTime+mContext.getResources().getString(R.string.tip_to)+endTime);
-		h.launchTimeTv.setText(t.getCreatedAt() !=null ? StringFormatters.formatCreatedTime(t.getCreatedAt()) : "");
+		h.launchTimeTv.setText(t.getCreatedAt() !=null ? StringFormatters.formatRelativeTime(t.getCreatedAt()) : "");
 		h.addressTv.setText(t.getActiviAddress());
 
 		// The entity is stored under the layout id so the fragment's item click handler can read

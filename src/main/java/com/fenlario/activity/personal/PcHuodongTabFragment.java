@@ -160,8 +160,8 @@ public class PcHuodongTabFragment extends Fragment{
 	void loadTopics(int what, boolean fromCache) {
 		HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 		if (fromCache) {
-			ResultInfo result = httpApi.request(
-					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
+			ResultInfo result = httpApi.doGetRequest(
+					HttpParameters.findShareByCreatorUrl(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			
 			if (result != null && result.getResultInfo()!=null){
@@ -184,8 +184,8 @@ public class PcHuodongTabFragment extends Fragment{
 
 		} else {
 			updateCursor(what);
-			ResultInfo result = httpApi.request(
-					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
+			ResultInfo result = httpApi.doGetRequest(
+					HttpParameters.findShareByCreatorUrl(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			
 			if(result!=null &&result.getResultInfo()!=null)

@@ -338,7 +338,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
 		}
 		// The bar becomes visible for the download and is hidden again in onLoadComplete.
 		attachProgressBar.setVisibility(View.VISIBLE);
-		mFileLoader.download(Global.getEcFilePreviewUrl()+attach.attachUrl, attachProgressBar);
+		mFileLoader.load(Global.getEcFilePreviewUrl()+attach.attachUrl, attachProgressBar);
 	}
 
 	/**

@@ -300,7 +300,7 @@ public class PcLibraryTabFragment extends BaseFragment {
 				} else {
 					deleteButton.setVisibility(View.GONE);
 					searchEditText.setHint(R.string.tip_search);
-					ImeHeper.f(getActivity(), searchEditText);
+					ImeHeper.hideSoftInput(getActivity(), searchEditText);
 				}
 			}
 		});

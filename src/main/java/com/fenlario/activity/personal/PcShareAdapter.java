@@ -114,8 +114,8 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
         content = TopicParserUtil.parseUrl(mContext, holder.wrapLinkLayout, R.drawable.url_img_default, content);
 
         // step 2 : 表情
-        content = SmileyAtReplyParser.parseSmiley(content);
-        CharSequence spanContent = SmileyAtReplyParser.parseAtReply(content, entity.getSnsDscsFwdMbr(), null, null);
+        content = SmileyAtReplyParser.convertImgTagsToSmileyText(content);
+        CharSequence spanContent = SmileyAtReplyParser.buildReplyText(content, entity.getSnsDscsFwdMbr(), null, null);
 
         // The prefix is always shown, but visibility below depends only on the parsed content. A
         // topic whose text parses to "" hides the whole text view, prefix included.
@@ -130,7 +130,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
         }
 
         // 时间
-        String time = entity.getCreatedAt() == null ? "" : StringFormatters.formatTime(entity.getCreatedAt());
+        String time = entity.getCreatedAt() == null ? "" : StringFormatters.formatRelativeTime(entity.getCreatedAt());
         holder.timeText.setText(time);
 
         // 图片。没有服务器图片时从本地缓存中获取。
@@ -340,8 +340,8 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
                 imgOrignalPath = imgOrignalPath.substring(0, imgOrignalPath.lastIndexOf(","));
                 entity.setThumbnailPic(imgShortPath);
                 entity.setOriginalPic(imgOrignalPath);
-                final String[] thumbnails = PicHelper.splitPaths(imgShortPath);
-                final String[] originals = PicHelper.splitPaths(imgOrignalPath);
+                final String[] thumbnails = PicHelper.toFullUrls(imgShortPath);
+                final String[] originals = PicHelper.toFullUrls(imgOrignalPath);
                 if (thumbnails.length > 0) {
                     PictureAdapter imageAdapter = new PictureAdapter(mContext,
                             R.drawable.thumble_default_photo, thumbnails);
@@ -376,7 +376,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
             }
         }
         pb.setVisibility(View.VISIBLE);
-        mFileLoader.download(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
     }
 
     private void openPhotoBrowser(int position, String[] thumbnails, String[] originals) {

@@ -101,7 +101,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	private void showInfo(final MinInfo.Data data) {
 		// The photo loads only when a URL is present, and it is rounded with a radius of 150.
 		if (data.photoUrl != null) {
-			Picasso.with(this).load(Global.getBaseUrl() + data.photoUrl).transform(TransformPicasso.createRoundedTransform(150.0F))
+			Picasso.with(this).load(Global.getEcFilePreviewUrl() + data.photoUrl).transform(TransformPicasso.createRoundedTransform(150.0F))
 					.centerCrop().fit().into(photoIv);
 		}
 		nameTv.setText(valueOrDefault(data.name));
@@ -114,7 +114,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				ToActivity.viewPhoto(PersonalCenterActivity.this, Uri.parse(Global.getBaseUrl() + data.photoUrl));
+				ToActivity.viewPhoto(PersonalCenterActivity.this, Uri.parse(Global.getEcFilePreviewUrl() + data.photoUrl));
 			}
 		});
 	}

@@ -98,14 +98,14 @@ public class RequisitionDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_SHOW_TOAST:
                     int resId = msg.arg1;
-                    CustomToast.showToast(RequisitionDetailActivity.this, Gravity.BOTTOM, resId);
+                    CustomToast.showResourceIndexed(RequisitionDetailActivity.this, Gravity.BOTTOM, resId);
                     break;
 
                 case MSG_INIT:
                     init();
                     break;
                 case MSG_LOADING:
-                    CustomToast.showToast(RequisitionDetailActivity.this, Gravity.BOTTOM, R.string.hint_loading);
+                    CustomToast.showResourceIndexed(RequisitionDetailActivity.this, Gravity.BOTTOM, R.string.hint_loading);
                     break;
                 // The fetched record was rejected by fetchDetail, so the screen closes after the
                 // toast.
@@ -270,7 +270,7 @@ public class RequisitionDetailActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 v.setBackgroundResource(R.drawable.share_detail_pressed_bg);
-                UIManager.showTextMenu(RequisitionDetailActivity.this, v, ((TextView) v).getText().toString(), true);
+                UIManager.showActionMenu(RequisitionDetailActivity.this, v, ((TextView) v).getText().toString(), true);
                 return true;
             }
         });
@@ -288,7 +288,7 @@ public class RequisitionDetailActivity extends BaseActivity {
         final List<SnsFileItem> snsItemFile = requisitionMaster.getSnsItemFile();
         if (snsItemFile != null && snsItemFile.size() > 0) {
             attachmentLv.setVisibility(View.VISIBLE);
-            PicHelper.bindAttachmentList(this, attachmentLv, mFileLoader, snsItemFile);
+            PicHelper.bindAttachList(this, attachmentLv, mFileLoader, snsItemFile);
         } else {
             attachmentLv.setVisibility(View.GONE);
         }

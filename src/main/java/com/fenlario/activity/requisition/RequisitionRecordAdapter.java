@@ -146,7 +146,7 @@ public class RequisitionRecordAdapter extends BaseGroupAdapter<HistoryTask> impl
         if ((savePathSource != null) && (!"".equals(savePathSource))) {
             String savePath = (String) savePathSource;
             if (FileUtil.isExistingFile(savePath)) {
-                AttachHelper.openAttachFile(mContext.getApplicationContext(), savePath);
+                AttachHelper.openFile(mContext.getApplicationContext(), savePath);
                 return;
             }
         }
@@ -159,7 +159,7 @@ public class RequisitionRecordAdapter extends BaseGroupAdapter<HistoryTask> impl
         pb.setVisibility(View.GONE);
         Object savePathSource = pb.getTag();
         String savePath = (String) savePathSource;
-        AttachHelper.openAttachFile(mContext.getApplicationContext(), savePath);
+        AttachHelper.openFile(mContext.getApplicationContext(), savePath);
     }
 
     /**

@@ -131,7 +131,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	private void initPopup() {
 		popupView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(
 				R.layout.requisition_popup_tab, null, true);
-		popupWindow = new PopupWindow(popupView, ContextUtil.f(getActivity(), 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(popupView, ContextUtil.dip2px(getActivity(), 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches can dismiss the popup.
@@ -263,7 +263,7 @@ public class RequisitionTabFragment extends BaseFragment {
 
 						// An unparsable or missing payload yields no master and leaves the list
 						// unchanged.
-						RequisitionMaster master = JSonUtils.c(jsonData, RequisitionMaster.class);
+						RequisitionMaster master = JSonUtils.fromJson(jsonData, RequisitionMaster.class);
 						if (master != null) {
 							replaceMaster(master);
 						}
@@ -544,7 +544,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	 */
 	private void openDetail(RequisitionMaster master) {
 		Intent intent = new Intent(getActivity(), RequisitionDetailActivity.class);
-		intent.putExtra("data", (JSonUtils.P(master)));
+		intent.putExtra("data", (JSonUtils.toJson(master)));
 		// The type is sent with the position so the detail screen knows which list the entry came
 		// from.
 		intent.putExtra("type", getType());

@@ -54,12 +54,12 @@ public class RequisitionTransferActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SUCCESS: {
-                    CustomToast.show(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_rejected);
+                    CustomToast.showResourceIndexed(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_rejected);
                 }
                 break;
 
                 case MSG_FAILURE:
-                    CustomToast.show(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_reject_fail);
+                    CustomToast.showResourceIndexed(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_reject_fail);
                     break;
 
             }
@@ -118,7 +118,7 @@ public class RequisitionTransferActivity extends BaseActivity {
         if (!checkInput())
             return;
         if (TextUtils.isEmpty(turnToUserIds)){
-            CustomToast.show(this, Gravity.BOTTOM, R.string.hint_zb_error_info);
+            CustomToast.showResourceIndexed(this, Gravity.BOTTOM, R.string.hint_zb_error_info);
             return;
         }
         // 开线程提交数据
@@ -150,7 +150,7 @@ public class RequisitionTransferActivity extends BaseActivity {
         body.add("turnToUserIds", turnToUserIds);
         body.add("approveSuggestion", contentEdit.getText().toString());
 
-        Result result = HttpApi.getInstance(CCApplicationDelegate.getAppContext()).post(
+        Result result = HttpApi.getInstance(CCApplicationDelegate.getAppContext()).doPostRequest(
                 HttpParameters.approveUrl(),
                 body, Result.class, false, false);
         if (result != null && "success".equals(result.getResult())) {
@@ -166,7 +166,7 @@ public class RequisitionTransferActivity extends BaseActivity {
 
     protected boolean checkInput() {
         if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-            CustomToast.show(this, Gravity.BOTTOM, R.string.hint_input_content);
+            CustomToast.showResourceIndexed(this, Gravity.BOTTOM, R.string.hint_input_content);
             return false;
         }
         return true;

@@ -183,18 +183,18 @@ public class ScheduleAddActivity extends BaseActivity {
 		startTime = startTimeTv.getText().toString();
 		endTime = endTimeTv.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			CustomToast.D(this, R.string.schedule_add_content_hint);
+			CustomToast.showResource(this, R.string.schedule_add_content_hint);
 			return false;
 		}
 		if (!allDay) {
 			if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
-				CustomToast.D(this, R.string.error_select_time);
+				CustomToast.showResource(this, R.string.error_select_time);
 				return false;
 			}
 			// Equal values pass, so a start equal to the end is accepted.
-			if (StringFormatters.nw(startTime) > StringFormatters
-					.nw(endTime)) {
-				CustomToast.D(this, R.string.error_select_end_time);
+			if (StringFormatters.parseMinuteMillis(startTime) > StringFormatters
+					.parseMinuteMillis(endTime)) {
+				CustomToast.showResource(this, R.string.error_select_end_time);
 				return false;
 			}
 		}
@@ -225,9 +225,9 @@ public class ScheduleAddActivity extends BaseActivity {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				String url = HttpParameters.ahY();
-				String json = HttpApi.gw(ScheduleAddActivity.this)
-						.a(url, buildFormBody(), String.class, false, false);
+				String url = HttpParameters.saveScheduleUrl();
+				String json = HttpApi.getInstance(ScheduleAddActivity.this)
+						.doPostRequest(url, buildFormBody(), String.class, false, false);
 				Message msg = Message.obtain();
 				// Any response body containing the text "success" counts as saved; a null body
 				// counts as failure.
@@ -249,10 +249,10 @@ public class ScheduleAddActivity extends BaseActivity {
 			public void run() {
 				// Same form as release, but the URL is built from the id of the entity being
 				// edited.
-				String url = HttpParameters.mD(scheduleEntity
+				String url = HttpParameters.updateScheduleUrl(scheduleEntity
 						.getId());
-				String json = HttpApi.gw(ScheduleAddActivity.this)
-						.a(url, buildFormBody(),
+				String json = HttpApi.getInstance(ScheduleAddActivity.this)
+						.doPostRequest(url, buildFormBody(),
 								String.class, false, false);
 				Message msg = mHandler.obtainMessage();
 				if (json != null && json.contains("success")) {
@@ -313,14 +313,14 @@ public class ScheduleAddActivity extends BaseActivity {
 				// New and edited schedules post different event codes and toasts; both return
 				// RESULT_OK.
 				if (!editMode) {
-					CustomToast.D(ScheduleAddActivity.this,
+					CustomToast.showResource(ScheduleAddActivity.this,
 							R.string.schedule_release_success);
 					EventBus.getDefault().post(
 							new ScheduleEvent(result,
 									74288));
 					setResult(RESULT_OK);
 				} else {
-					CustomToast.D(ScheduleAddActivity.this,
+					CustomToast.showResource(ScheduleAddActivity.this,
 							R.string.schedule_edit_success);
 					EventBus.getDefault().post(
 							new ScheduleEvent(result,
@@ -334,10 +334,10 @@ public class ScheduleAddActivity extends BaseActivity {
 			case ScheduleAddActivity.MSG_SAVE_FAILURE:
 				dismissProgressDialog();
 				if (!editMode) {
-					CustomToast.D(ScheduleAddActivity.this,
+					CustomToast.showResource(ScheduleAddActivity.this,
 							R.string.schedule_release_fail);
 				} else {
-					CustomToast.D(ScheduleAddActivity.this,
+					CustomToast.showResource(ScheduleAddActivity.this,
 							R.string.schedule_edit_fail);
 				}
 				break;
@@ -400,7 +400,7 @@ public class ScheduleAddActivity extends BaseActivity {
 				} else {
 					if (TextUtils.isEmpty(startTimeTv.getText().toString())
 							|| TextUtils.isEmpty(endTimeTv.getText().toString())) {
-						CustomToast.D(ScheduleAddActivity.this,
+						CustomToast.showResource(ScheduleAddActivity.this,
 								R.string.schedule_choose_time_tip);
 						return;
 					}
@@ -433,7 +433,7 @@ public class ScheduleAddActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 1 || which == 2) { // 每天和每周必须为同一天
-							CustomToast.D(ScheduleAddActivity.this,
+							CustomToast.showResource(ScheduleAddActivity.this,
 									R.string.schedule_choose_repeat_tip);
 							// Returning without dismiss keeps the dialog open and the previous
 							// repeat choice unchanged.
@@ -531,14 +531,14 @@ public class ScheduleAddActivity extends BaseActivity {
 		startTimeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StringFormatters.a(ScheduleAddActivity.this, startTimeTv);
+				StringFormatters.showTimePicker(ScheduleAddActivity.this, startTimeTv);
 			}
 		});
 
 		endTimeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StringFormatters.a(ScheduleAddActivity.this, endTimeTv);
+				StringFormatters.showTimePicker(ScheduleAddActivity.this, endTimeTv);
 			}
 		});
 	}

@@ -157,8 +157,8 @@ public class ScheduleDetailActivity extends BaseActivity {
 				CCApplicationDelegate.mThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						String url = HttpParameters.mC(id);
-						String json = HttpApi.gw(ScheduleDetailActivity.this).a(url,
+						String url = HttpParameters.deleteScheduleUrl(id);
+						String json = HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 								String.class, false, false);
 						Message msg = Message.obtain();
 						if (json != null && json.contains("success")) {
@@ -180,8 +180,8 @@ public class ScheduleDetailActivity extends BaseActivity {
 		new AsyncTask<Void, Void, ScheduleDayDetailResult>() {
 			@Override
 			protected ScheduleDayDetailResult doInBackground(Void... voids) {
-				String url = HttpParameters.mB(id);
-				return HttpApi.gw(ScheduleDetailActivity.this).a(url,
+				String url = HttpParameters.scheduleDetailUrl(id);
+				return HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 						ScheduleDayDetailResult.class, false, false);
 			}
 
@@ -218,7 +218,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
 			case MSG_DELETE_SUCCESS:
 				dismissProgressDialog();
-				CustomToast.a(ScheduleDetailActivity.this, "删除成功");
+				CustomToast.showText(ScheduleDetailActivity.this, "删除成功");
 				Timber.i("date: " + date);
 				// The event uses the "date" extra as received, which is null if the caller sent
 				// none.
@@ -230,7 +230,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
 			case MSG_DELETE_FAILURE:
 				dismissProgressDialog();
-				CustomToast.a(ScheduleDetailActivity.this, "删除失败");
+				CustomToast.showText(ScheduleDetailActivity.this, "删除失败");
 				break;
 			}
 		}

@@ -98,7 +98,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
 		viewHolder.titleTv.setText(title);
 		// getExpired must not be null here. "out" appends a red out-of-date marker to the title.
 		if (task.getExpired().equals("out")) {
-			SpannableStringBuilder ssb = StringFormatters.buildColoredText(Color.RED, mContext.getResources().getString(R.string.out_of_date));
+			SpannableStringBuilder ssb = StringFormatters.colorText(Color.RED, mContext.getResources().getString(R.string.out_of_date));
 			viewHolder.titleTv.append(ssb);
 		}
 		// The time text is set fresh, then fragments are appended in order: redo, progress,
@@ -111,7 +111,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
 				status = mContext.getResources().getString(R.string.task_status_redo);
 			else
 				status = mContext.getResources().getString(R.string.task_status_redoed);
-			SpannableStringBuilder ssb = StringFormatters.buildColoredText(Color.RED, status);
+			SpannableStringBuilder ssb = StringFormatters.colorText(Color.RED, status);
 			viewHolder.timeTv.append(ssb);
 		}
 
@@ -119,7 +119,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
 		if (task.getStatus() != 1) {
 			String progressFmt = mContext.getResources().getString(R.string.task_status_progress2);
 			int color = Color.parseColor("#3062ac");
-			SpannableStringBuilder ssb = StringFormatters.buildColoredText(color, String.format(progressFmt, 0));
+			SpannableStringBuilder ssb = StringFormatters.colorText(color, String.format(progressFmt, 0));
 			viewHolder.timeTv.append(ssb);
 		}
 
@@ -129,7 +129,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
 				status = mContext.getResources().getString(R.string.task_status_rejected);
 			else
 				status = mContext.getResources().getString(R.string.task_status_reject);
-			SpannableStringBuilder ssb = StringFormatters.buildColoredText(Color.RED, status);
+			SpannableStringBuilder ssb = StringFormatters.colorText(Color.RED, status);
 			viewHolder.timeTv.append(ssb);
 		}
 

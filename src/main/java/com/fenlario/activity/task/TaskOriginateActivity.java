@@ -169,7 +169,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 				TaskTypeResult result = CCApplicationDelegate
 						.getInstance()
 						.getHttpApi()
-						.doGet(HttpParameters.taskTypeDictUrl(),
+						.doGetRequest(HttpParameters.taskTypeDictUrl(),
 								TaskTypeResult.class, false, false);
 				if (result != null && result.getSelectBoxVoList() != null
 						&& result.getSelectBoxVoList().size() > 0) {
@@ -187,7 +187,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 				String jsonOrArray = CCApplicationDelegate
 						.getInstance()
 						.getHttpApi()
-						.doGet(HttpParameters.userGroupsUrl(), String.class, false,
+						.doGetRequest(HttpParameters.userGroupsUrl(), String.class, false,
 								false);
 				// Wraps the raw response so one parser handles it as the "data" field, e.g.
 				// "[{...}]" becomes {"data": [{...}]}. A null response formats as the text null.
@@ -362,7 +362,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 		TaskResult result = CCApplicationDelegate
 				.getInstance()
 				.getHttpApi()
-				.doPost(url, builder, TaskResult.class, false, false,
+				.doPostRequest(url, builder, TaskResult.class, false, false,
 						new Object[] {});
 		if (result != null) {
 			if (result.getTask() != null) {
@@ -440,7 +440,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 		Result result = CCApplicationDelegate
 				.getInstance()
 				.getHttpApi()
-				.doPost(url, builder, Result.class, false, false, new Object[] {});
+				.doPostRequest(url, builder, Result.class, false, false, new Object[] {});
 
 		// Only an exact "success" result counts. The task is then reloaded from the server.
 		if (result != null && "success".compareTo(result.getResult()) == 0) {

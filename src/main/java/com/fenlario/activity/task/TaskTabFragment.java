@@ -118,7 +118,7 @@ public class TaskTabFragment extends BaseFragment {
 	private void initPopupWindow() {
 		popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.task_popup_tab, null, true);
-		popupWindow = new PopupWindow(popupView,ContextUtil.dpToPx(getActivity(), 180.0F), WindowManager.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(popupView,ContextUtil.dip2px(getActivity(), 180.0F), WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is what lets touches outside close the popup on older platform

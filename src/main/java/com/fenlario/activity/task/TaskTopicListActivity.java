@@ -310,7 +310,7 @@ public class TaskTopicListActivity extends BaseActivity
     private void load()
     {
         // 获取服务器上评论内容
-        String url = HttpParameters.findShareByIdUrl(Integer.valueOf(topicTypeId), topicId);
+        String url = HttpParameters.topicDetailUrl(Integer.valueOf(topicTypeId), topicId);
         ResultTopicDetail topic = HttpApi.getInstance(this).doGetRequest(url, ResultTopicDetail.class, false, true);
         if (topic != null)
         {

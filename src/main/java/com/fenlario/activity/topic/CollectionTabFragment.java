@@ -359,7 +359,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
         // The reset path always requests "coll" with the search keyword and stores the result
         // under key 0. It skips prepareLoad, so pageCursor keeps whatever value it already had.
         if(resetTopics) {
-            ResultInfo<TopicEntity> result = httpApi.request(HttpParameters.topicListParams(1, pageCursor, "coll", "", searchKeyword()), ResultInfo.class, false, true);
+            ResultInfo<TopicEntity> result = httpApi.doGetRequest(HttpParameters.findShareListUrl(1, pageCursor, "coll", "", searchKeyword()), ResultInfo.class, false, true);
 
             if(result != null && result.getResultInfo() != null) {
                 groups.put(0, result.getResultInfo());
@@ -387,7 +387,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 
     public <T> void fetchTopics(Class<T> resultType, HttpApi httpApi, boolean showDialog, int requestType) {
 
-        ResultInfo<TopicEntity> result = (ResultInfo<TopicEntity>) httpApi.request(buildRequestParams(), resultType, true, true);
+        ResultInfo<TopicEntity> result = (ResultInfo<TopicEntity>) httpApi.doGetRequest(buildRequestParams(), resultType, true, true);
         applyResult(result, requestType, showDialog);
 
     }
@@ -441,7 +441,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
  */
     private String buildRequestParams() {
         // Unlike the reset path, this sends listType and an empty keyword.
-        return HttpParameters.topicListParams(1, pageCursor, listType, "", "");
+        return HttpParameters.findShareListUrl(1, pageCursor, listType, "", "");
     }
 
     @Override

@@ -47,9 +47,9 @@ public class RecommendAppActivity extends Activity implements View.OnClickListen
 
 		// When WeChat is missing, the failure toast appears after the install tip.
 		if (shared) {
-			CustomToast.show(RecommendAppActivity.this, R.string.share_success);
+			CustomToast.showResource(RecommendAppActivity.this, R.string.share_success);
 		} else {
-			CustomToast.show(RecommendAppActivity.this, R.string.share_fail);
+			CustomToast.showResource(RecommendAppActivity.this, R.string.share_fail);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class RecommendAppActivity extends Activity implements View.OnClickListen
 
 		// 微信分享功能
 		if (!weixinHelper.isInstalled()) {
-			CustomToast.show(this, R.string.weixin_error_tip);
+			CustomToast.showResource(this, R.string.weixin_error_tip);
 			return false;
 		}
 		String title = getResources().getString(R.string.wx_friend_title);

@@ -136,7 +136,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
 
         // Null content becomes "" so the parser and the text view always get a string.
         final String content = item.getContent() == null ? "" : item.getContent();
-        holder.nameTv.setText(Global.aB(item.getAnswerPersonName()));
+        holder.nameTv.setText(Global.nullToEmpty(item.getAnswerPersonName()));
         // Clear links left by the previous item before parsing the new content.
         holder.linkLayout.removeAllViews();
         TopicParserUtil.a(mContext, holder.linkLayout, R.drawable.url_img_default, content);
@@ -147,11 +147,11 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         ticketCount = item.getTicketCount();
         ticketTotal = ticketCount + 1;
         // ":00" is appended before formatting. A null create time shows an empty string.
-        String timeStamp = item.getCreateTime() != null ? StringFormatters.cF(item.getCreateTime() + ":00") : "";
+        String timeStamp = item.getCreateTime() != null ? StringFormatters.formatRelativeTime(item.getCreateTime() + ":00") : "";
         holder.timeTv.setText(timeStamp);
         // The avatar URL is the host prefix plus the relative icon URL. The default photo shows
         // while loading and on error.
-        Picasso.with(mContext).load(Global.dZ() + item.getReplyIconUrl()).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).centerCrop().fit().into(holder.headIv);
+        Picasso.with(mContext).load(Global.getEcFilePreviewUrl() + item.getReplyIconUrl()).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).centerCrop().fit().into(holder.headIv);
 
         holder.voteLayout.setOnClickListener(new TimeLineListener(ACTION_VOTE, item));
         Log.w("TAG","投票之后的状态"+item.getIsVote());
@@ -214,9 +214,9 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      * removed.
      */
     private void deleteReply(final SnsItem item, final View v) {
-        String url = HttpParameters.C(item.getId(), item.getQuestionId());
+        String url = HttpParameters.deleteAnswerUrl(item.getId(), item.getQuestionId());
         Log.w("TAG", "--" + url);
-        Result retData = CCApplicationDelegate.getInstance().getHttpApi().a(url, Result.class, false, false);
+        Result retData = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
         Log.w("TAG", "---" + retData);
         // Only a result string equal to "success" counts. A null response falls through to the
         // failure toast.
@@ -233,7 +233,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
             v.post(new Runnable() {
                 @Override
                 public void run() {
-                    CustomToast.k(mContext, R.string.fail_favorite);
+                    CustomToast.showResource(mContext, R.string.fail_favorite);
                 }
             });
         }
@@ -288,10 +288,10 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      */
     private void vote(final SnsItem item, final View v) {
 
-        String url = HttpParameters.n(item.getId(), item.getQuestionId(), item.getVoteId());
+        String url = HttpParameters.voteAnswerUrl(item.getId(), item.getQuestionId(), item.getVoteId());
         Log.w("TAG", "投票传过去的状态    "+item.getVoteId());
         Log.w("TAG", "投票" + url);
-        ResultQuestionInfo resultQuestionInfo = CCApplicationDelegate.getInstance().getHttpApi().a(url, ResultQuestionInfo.class, false, false);
+        ResultQuestionInfo resultQuestionInfo = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, ResultQuestionInfo.class, false, false);
         Log.w("TAG", "-投票--" + resultQuestionInfo);
         // A null response or one without a vote id counts as failure, and the item is left as it
         // was.
@@ -302,7 +302,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        CustomToast.k(mContext, R.string.vote_success);
+                        CustomToast.showResource(mContext, R.string.vote_success);
                     }
                 });
                 // Keep the returned vote id so the next tap can cancel this vote.
@@ -314,7 +314,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        CustomToast.k(mContext, R.string.vote_cancel);
+                        CustomToast.showResource(mContext, R.string.vote_cancel);
                     }
                 });
 
@@ -333,7 +333,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
             v.post(new Runnable() {
                 @Override
                 public void run() {
-                    CustomToast.k(mContext, R.string.fail_favorite);
+                    CustomToast.showResource(mContext, R.string.fail_favorite);
                 }
             });
         }
@@ -351,7 +351,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
             holder.picGrid.setVisibility(View.VISIBLE);
             String filePaths = "";
             for (String path : paths) {
-                String s = Global.dZ() + path;
+                String s = Global.getEcFilePreviewUrl() + path;
                 filePaths += s + ",";
             }
             if (filePaths.length() > 0) {
@@ -428,8 +428,8 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                 final String s3 = s2.substring(0, s2.lastIndexOf(","));
                 item.setThumbnailPic(s1);
                 item.setOriginalPic(s3);
-                final String[] thumbnails1 = PicHelper.cz(s1);
-                final String[] originals1 = PicHelper.cz(s3);
+                final String[] thumbnails1 = PicHelper.toFullUrls(s1);
+                final String[] originals1 = PicHelper.toFullUrls(s3);
                 if (thumbnails1.length > 0) {
                     PictureAdapter adapter = new PictureAdapter(mContext, R.drawable.thumble_default_photo, thumbnails1);
                     holder.picGrid.setAdapter(adapter);
@@ -459,13 +459,13 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         String url = null;
         if (obj != null && !"".equals(obj)) {
             url = (String) obj;
-            if (FileUtil.cr(url)) {
-                AttachHelper.O(mContext, url);
+            if (FileUtil.isExistingFile(url)) {
+                AttachHelper.openFile(mContext, url);
                 return;
             }
         }
         progressView.setVisibility(View.VISIBLE);
-        mFileLoader.a(Global.dZ() + position.attachUrl, progressView);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + position.attachUrl, progressView);
     }
 
     /**
@@ -492,6 +492,6 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
     public void onLoadComplete(ProgressBar progressView) {
         progressView.setVisibility(View.GONE);
         Object obj = progressView.getTag();
-        AttachHelper.O(mContext, (String) obj);
+        AttachHelper.openFile(mContext, (String) obj);
     }
 }

@@ -150,7 +150,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements OnTabActiv
         // With a null root, attachToRoot has no effect and the view stays unattached.
         popupContent = inflater.inflate(R.layout.share_popup_tab, null, true);
         // The fixed 180 dp width is what showPopup uses to centre the popup.
-        popupWindow = new PopupWindow(popupContent, ContextUtil.dp2px(getActivity(), 180),
+        popupWindow = new PopupWindow(popupContent, ContextUtil.dip2px(getActivity(), 180),
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // Focusable and outside-touchable with a background drawable lets a tap outside or Back
         // close the popup. ColorDrawable(0) is transparent.

@@ -200,7 +200,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		// arrives.
 		replyAdapter.setGroup(snsItems);
 
-		myName = Global.getMemberName();
+		myName = Global.getUserRealName();
 
 		initTitleBar();
 		initView();
@@ -230,7 +230,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onLongClick(View v) {
 				v.setBackgroundResource(R.drawable.share_detail_pressed_bg);
-				UIManager.showCopyPopup(TopicDetailActivity.this, v, contentTv.getText().toString(), true);
+				UIManager.showActionMenu(TopicDetailActivity.this, v, contentTv.getText().toString(), true);
 				return false;
 			}
 		});
@@ -419,9 +419,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	/** 载入头像 */
 	private void loadHeadIcon(TopicEntity topic) {
 		headPhotoLayout.setVisibility(View.VISIBLE);
-		Timber.i(Global.getFileBaseUrl() + topic.getIconUrl());
+		Timber.i(Global.getEcFilePreviewUrl() + topic.getIconUrl());
 		Picasso.with(this)
-				.load(Global.getFileBaseUrl() + topic.getIconUrl())
+				.load(Global.getEcFilePreviewUrl() + topic.getIconUrl())
 				.tag(TopicDetailActivity.this)
 				.placeholder(R.drawable.default_photo)
 				.error(R.drawable.default_photo)
@@ -430,12 +430,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	/** 载入发布时间，活动类型的活动时间 */
 	private void showTime(TopicEntity topic) {
-		timeTv.setText(topic.getCreatedAt() == null ? "" : StringFormatters.formatCreateTime(topic.getCreatedAt()));// 发布时间
+		timeTv.setText(topic.getCreatedAt() == null ? "" : StringFormatters.formatRelativeTime(topic.getCreatedAt()));// 发布时间
 		// 显示活动时间
 		if (topicType == TYPE_ACTIVITY) {
 			activityTimeLayout.setVisibility(View.VISIBLE);
-            String startTime = topic.getStartTime() == null ? "" : StringFormatters.formatActivityTime(topic.getStartTime());
-            String endTime = topic.getEndTime() == null ? "" : StringFormatters.formatActivityTime(topic.getEndTime());
+            String startTime = topic.getStartTime() == null ? "" : StringFormatters.formatToMinute(topic.getStartTime());
+            String endTime = topic.getEndTime() == null ? "" : StringFormatters.formatToMinute(topic.getEndTime());
             activityTimeTv.setText(startTime + getResources().getString(R.string.tip_to) + endTime);// 活动时间
 		}
 	}
@@ -587,7 +587,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				String filePath = addAttachPath.substring(0, addAttachPath.lastIndexOf(","));
 				String fileName = addOrginalName.substring(0, addOrginalName.lastIndexOf(","));
 				@SuppressWarnings("unchecked")
-				final Group<Attach> attachs = AttachHelper.parseAttaches(filePath, fileName);
+				final Group<Attach> attachs = AttachHelper.buildAttachGroup(filePath, fileName);
 				if (attachs.size() > 0) {
 					final AttachAdapter attachAdapter = new AttachAdapter(this);
 					attachList.setAdapter(attachAdapter);
@@ -615,8 +615,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				// The short paths feed the grid thumbnails and the full paths feed the viewer.
 				// They are built in the same loop, so the same index refers to the same picture in
 				// both arrays.
-				final String[] shortPathArray = PicHelper.splitPaths(shortpaths);
-				final String[] picPathArray = PicHelper.splitPaths(picpaths);
+				final String[] shortPathArray = PicHelper.toFullUrls(shortpaths);
+				final String[] picPathArray = PicHelper.toFullUrls(picpaths);
 				if (shortPathArray.length > 0) {
 					PictureAdapter pictureAdapter = new PictureAdapter(this,
 							R.drawable.thumble_default_photo, shortPathArray);
@@ -648,15 +648,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		Object tag = progress.getTag();
 		if (tag != null && !"".equals(tag)) {
 			String filePath = (String) tag;
-			if (FileUtil.exists(filePath)) {
+			if (FileUtil.isExistingFile(filePath)) {
 				AttachHelper.openFile(this, filePath);
 			} else {
 				progress.setVisibility(View.VISIBLE);
-				mFileLoader.load(Global.getFileBaseUrl() + attach.attachUrl, progress);
+				mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progress);
 			}
 		} else {
 			progress.setVisibility(View.VISIBLE);
-			mFileLoader.load(Global.getFileBaseUrl() + attach.attachUrl, progress);
+			mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progress);
 		}
 	}
 
@@ -677,10 +677,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				linkLayout, R.drawable.url_img_default, content);
 		// Parse order is links, then smileys, then @ mentions. Each step works on the span
 		// produced by the step before.
-		contentSpan = SmileyAtReplyParser.parseSmiley(contentSpan);
+		contentSpan = (Spannable) SmileyAtReplyParser.toSmileySpannable(contentSpan);
 		// snsDscsFwdMbr must already be set by bindTopic, or the mentions cannot be matched to
 		// members.
-		SpannableStringBuilder builder = SmileyAtReplyParser.parseAt(contentSpan, snsDscsFwdMbr, null, null);
+		SpannableStringBuilder builder = new SpannableStringBuilder(SmileyAtReplyParser.buildReplyText(contentSpan.toString(), snsDscsFwdMbr, null, null));
 		textview.setText(builder);
 		textview.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -689,7 +689,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	private void doRequestShareDetail() {
 		String topicUrl = HttpParameters.topicDetailUrl(topicType, topicId);
 		ResultTopicDetail result = HttpApi.getInstance(TopicDetailActivity.this)
-				.request(topicUrl, ResultTopicDetail.class, false, false);
+				.doGetRequest(topicUrl, ResultTopicDetail.class, false, false);
 		if (result != null) {
 			topic = result.getSnsDiscussion();
 		}
@@ -715,7 +715,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	private void deleteTopicRequest() {
 		String url = HttpParameters.deleteTopicUrl(topic.getTopicTypeId(), topic.getTopicId());
 		HttpApi api = CCApplicationDelegate.getInstance().getHttpApi();
-		Result result = api.request(url, Result.class, false, false);
+		Result result = api.doGetRequest(url, Result.class, false, false);
 
 		if (result != null && "success".equals(result.getResult())) {
 			// Set before finish() so the overridden finish does not replace the code 1 result with
@@ -729,7 +729,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.show(TopicDetailActivity.this, R.string.fail_favorite);
+					CustomToast.showResource(TopicDetailActivity.this, R.string.fail_favorite);
 				}
 			});
 		}
@@ -797,7 +797,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if (!NetUtil.isNetworkAvailable(TopicDetailActivity.this)) {
-					T.showLong(TopicDetailActivity.this,
+					T.showLongRes(TopicDetailActivity.this,
 							R.string.exception_not_connect_network);
 					return;
 				}
@@ -817,7 +817,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // while the member has not liked the topic.
                 boolean isLike = likeTv.getText().equals(getResources().getString(R.string.timeline_like));
 				if (!NetUtil.isNetworkAvailable(TopicDetailActivity.this)) {
-					T.showLong(TopicDetailActivity.this,
+					T.showLongRes(TopicDetailActivity.this,
 							R.string.exception_not_connect_network);
 					return;
 				}
@@ -988,7 +988,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				ResultState result = api.request(likeUrl, ResultState.class, false, false);
+				ResultState result = api.doGetRequest(likeUrl, ResultState.class, false, false);
 				// goodCount changes only on state 0, and it happens on the pool thread. The label
 				// was already changed by toggleLike.
 				if (result != null && result.getState() == 0) {
@@ -1009,7 +1009,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				int msgId;
-				ResultState result = api.request(collectUrl, ResultState.class, false, false);
+				ResultState result = api.doGetRequest(collectUrl, ResultState.class, false, false);
 				// ifCol flips only when the server accepts the request. If the request fails, the
 				// label keeps the toggled text while ifCol keeps its old value.
 				if (result != null && result.getState() == 0) {
@@ -1045,7 +1045,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					url = HttpParameters.applyUrl(topicType, topic.getTopicId());
 				}
-				ResultState result = api.request(url, ResultState.class, false, false);
+				ResultState result = api.doGetRequest(url, ResultState.class, false, false);
 				// The isJoin field flips only when the server returns state 0, so the next tap and
 				// sendResult see the server's view.
 				if (result != null && result.getState() == 0) {
@@ -1078,10 +1078,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			long createTopic1 = 0;
 			long createTopic2 = 0;
 			if (topic1.getPraiseTime() != null) {
-				createTopic1 = StringFormatters.parseTime(topic1.getPraiseTime());
+				createTopic1 = StringFormatters.parseDateTimeMillis(topic1.getPraiseTime());
 			}
 			if (topic2.getPraiseTime() != null) {
-				createTopic2 = StringFormatters.parseTime(topic2.getPraiseTime());
+				createTopic2 = StringFormatters.parseDateTimeMillis(topic2.getPraiseTime());
 			}
 			if (createTopic1 > createTopic2) {// -->升序
 				return 1;
@@ -1110,7 +1110,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				case 1:
 				case 2:
 					int msgId = msg.arg1;
-					T.showShort(TopicDetailActivity.this, msgId);
+					T.showShortRes(TopicDetailActivity.this, msgId);
 					break;
 				case 3:
 					if (topic != null) {
@@ -1126,7 +1126,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 							replyAdapter.setGroup(snsItems);
 						}
 					} else {
-						T.showShort(TopicDetailActivity.this, R.string.data_has_delete);
+						T.showShortRes(TopicDetailActivity.this, R.string.data_has_delete);
 						// A null topic means the request failed or the topic is gone. The activity
 						// closes without sending the code 2 result.
 						skipResultOnFinish = true;

@@ -114,7 +114,7 @@ public class TopicParserUtil {
 			// These parameters supply full width and a 10dp top gap.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.setMargins(0, ContextUtil.dpToPx(context, 10.0F), 0, 0);
+			lp.setMargins(0, ContextUtil.dip2px(context, 10.0F), 0, 0);
 			parentLayout.addView(child, lp);
 			bindLinkView(context, child, placeHolderResId, string);
 		}

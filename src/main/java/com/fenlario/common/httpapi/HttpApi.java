@@ -12,6 +12,7 @@ import com.fenlario.Global;
 import com.fenlario.common.entity.CacheTable;
 import com.fenlario.common.entity.TokenErrorEntity;
 import com.fenlario.common.utils.JSonUtils;
+import com.fenlario.dao.BaseDao;
 import com.fenlario.dao.DBHelper;
 import com.valvanor.tiananyungu.CCApplicationDelegate;
 import com.valvanor.tiananyungu.Constants;
@@ -386,7 +387,7 @@ public class HttpApi {
      */
     public <T> T readFromCache(String url, Class<T> cachable) {
         try {
-            CacheTable cacheTable = DBHelper.getInstance().createDao(CacheTable.class);
+            BaseDao<CacheTable, Integer> cacheTable = DBHelper.getInstance().createDao(CacheTable.class);
             T data = cacheTable.getCache(stripTokenParams(url), cachable);
             return data;
         } catch (Exception e) {
@@ -404,8 +405,8 @@ public class HttpApi {
      */
     public <T> void writeToCache(String url, Class<T> cachable, final T data) {
         try {
-            CacheTable cacheTable = DBHelper.getInstance().createDao(CacheTable.class);
-            cacheTable.putCache(stripTokenParams(url), cachable, data);
+            BaseDao<CacheTable, Integer> cacheTable = DBHelper.getInstance().createDao(CacheTable.class);
+            cacheTable.putCache(stripTokenParams(url), JSonUtils.toJson(data));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -253,7 +253,7 @@ public class FileUtil {
 			fileSize = localFileInputStream.available();
 			localFileInputStream.close();
 		} else {
-			LogCatUtil.e("文件不存在");
+			LogCatUtil.logMessage("文件不存在");
 		}
 		return fileSize;
 	}

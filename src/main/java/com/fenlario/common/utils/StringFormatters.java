@@ -197,7 +197,7 @@ public class StringFormatters {
         final View timePickerView = inflater.inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo((Activity)context);
         final WheelMain wheelMain = new WheelMain(timePickerView);
-        wheelMain.screenheight = screenInfo.getHeight();
+        wheelMain.textSize = screenInfo.getHeight();
 
         String time = textView.getText().toString();
         Calendar calendar = Calendar.getInstance();
@@ -254,7 +254,7 @@ public class StringFormatters {
 
         ScreenInfo screenInfo = new ScreenInfo((Activity)context);
         final WheelShareType wheelShareType = new WheelShareType(timePickerView);
-        wheelShareType.screenheight = screenInfo.getHeight();
+        wheelShareType.textSize = screenInfo.getHeight();
 
         Resources resources = context.getResources();
         final String[] shareType = resources.getStringArray(R.array.ShareTypeArray);
@@ -323,7 +323,7 @@ public class StringFormatters {
         final View timePickerView = inflater.inflate(R.layout.timepicker_showview, null);
         ScreenInfo screenInfo = new ScreenInfo((Activity)context);
         final WheelMain wheelMain = new WheelMain(timePickerView);
-        wheelMain.screenheight = screenInfo.getHeight();
+        wheelMain.textSize = screenInfo.getHeight();
 
         String time = textView.getText().toString();
         Calendar calendar = Calendar.getInstance();

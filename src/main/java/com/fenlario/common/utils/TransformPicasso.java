@@ -18,8 +18,8 @@ public class TransformPicasso {
 
         return new RoundedTransformationBuilder()
                 .borderColor(Color.WHITE)
-                .l(0)
-                .j(f)
+                .borderWidth(0)
+                .cornerRadius(f)
                 .oval(false)
                 .build();
     }

@@ -45,7 +45,7 @@ public class WeixinHelper{
     public boolean sendToWxF(String title, String description, byte[] thumb_data, int wx_type) {
 
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = HttpParameters.DOWNLOAD_PAGE_URL;
+        webpage.webpageUrl = HttpParameters.downloadPageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;

@@ -27,7 +27,7 @@ public class FansResp extends BaseResult{
         FansResp model = mMemeryCache.get(memberId);
         if (model == null) {
             // When the cache DAO is unavailable, the result is null.
-            model = DBHelper.getInstance().getCacheDao() != null ? DBHelper.getInstance().getCacheDao().findByKey(memberId, FansResp.class) : null;
+            model = DBHelper.getInstance().getCacheDao() != null ? DBHelper.getInstance().getCacheDao().getCache(memberId, FansResp.class) : null;
             mMemeryCache.put(memberId, model);
         }
         return model;

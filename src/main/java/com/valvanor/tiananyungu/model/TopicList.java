@@ -35,7 +35,7 @@ public class TopicList extends BaseModel {
         cache = mMemeryCache.get(key);
         if (cache == null) {
             if (DBHelper.getInstance().getCacheDao() != null) {
-                cache = DBHelper.getInstance().getCacheDao().getObject(key, TopicList.class);
+                cache = DBHelper.getInstance().getCacheDao().getCache(key, TopicList.class);
             }
             mMemeryCache.put(key, cache);
         }

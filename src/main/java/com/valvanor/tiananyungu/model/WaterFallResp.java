@@ -30,7 +30,7 @@ public class WaterFallResp extends BaseResult {
         if (cache == null) {
             mMemeryCache.put(key, cache);
             cache = DBHelper.getInstance().getCacheDao() != null ?
-                    DBHelper.getInstance().getCacheDao().getObject(key, WaterFallResp.class) : null;
+                    DBHelper.getInstance().getCacheDao().getCache(key, WaterFallResp.class) : null;
         }
         if (cache != null) {
             cache.isLocalData = true;

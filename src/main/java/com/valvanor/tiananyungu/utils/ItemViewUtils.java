@@ -444,7 +444,7 @@ public class ItemViewUtils {
         UIUtil.getBannerHeight(activity);
         // The pager is 106dp tall, converted to pixels for this device. It gets the common gap as
         // margin on the left, right and bottom, and none on top.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ContextUtil.dp2px(activity, 106.0f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ContextUtil.dip2px(activity, 106.0f));
         int gap = (int) activity.getResources().getDimension(R.dimen.common_left_right_gap);
         lp.setMargins(gap, 0, gap, gap);
         mViewPager.setLayoutParams(lp);

@@ -112,16 +112,16 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 
 		// bind view
 		SnsItem item = getItem(position);
-		holder.nameView.setText(Global.formatName(item.getCreateMbrName()));
+		holder.nameView.setText(Global.nullToEmpty(item.getCreateMbrName()));
 
 		String content = item.getContent();
 		content = (content == null ? "" : item.getContent());
-		content = SmileyAtReplyParser.normalize(content);
+		content = SmileyAtReplyParser.convertImgTagsToSmileyText(content);
 		// The normalized text is written back into the item, so later reads of getContent() see
 		// it.
 		item.setContent(content);
 		String text = TopicParserUtil.parseLink(mContext, holder.linkWrap, R.drawable.url_img_default, content);
-		CharSequence styledText = SmileyAtReplyParser.parse(text, item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
+		CharSequence styledText = SmileyAtReplyParser.buildReplyText(text, item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.contentView.setText(styledText);
 		holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -140,7 +140,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		}
 
 		holder.phoneTypeView.setText(item.getPushFrom());
-		holder.timeView.setText(item.getCreateTime() != null ? StringFormatters.formatTime(item.getCreateTime()): "");
+		holder.timeView.setText(item.getCreateTime() != null ? StringFormatters.formatRelativeTime(item.getCreateTime()): "");
 		// show附件列表
 		bindFiles(holder, item, item.getSnsItemFiles());
 
@@ -156,7 +156,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			bindUploadPics(holder, item);
 		}
 
-		Picasso.with(mContext).load(Global.getServerUrl() + item.getIconUrl())
+		Picasso.with(mContext).load(Global.getEcFilePreviewUrl() + item.getIconUrl())
 				.placeholder(R.drawable.default_photo)
 				.error(R.drawable.default_photo)
 				.centerCrop()
@@ -213,7 +213,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			String temp = "";
 
 			for (String path : upPics) {
-				String url = Global.getServerUrl() + path;
+				String url = Global.getEcFilePreviewUrl() + path;
 				temp += url + ",";
 			}
 
@@ -301,7 +301,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			item.setAttachPath(attachPath);
 			item.setAttachTip(attachTips);
 
-			final Group<Attach> attachGroup = AttachHelper.parseAttaches(attachPath, attachTips);
+			final Group<Attach> attachGroup = AttachHelper.buildAttachGroup(attachPath, attachTips);
 
 			if (attachGroup.size() > 0) {
 				final AttachAdapter adapter = new AttachAdapter(mContext);
@@ -332,9 +332,9 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			String originalPicPathUrl = originalPic.substring(0, originalPic.lastIndexOf(","));
 			item.setThumbnailPic(thumbnailPicPathUrl);
 			item.setOriginalPic(originalPicPathUrl);
-			final String[] thumbnails = PicHelper.splitPaths(thumbnailPicPathUrl);
+			final String[] thumbnails = PicHelper.toFullUrls(thumbnailPicPathUrl);
 
-            final String[] originals = PicHelper.splitPaths(originalPicPathUrl);
+            final String[] originals = PicHelper.toFullUrls(originalPicPathUrl);
             if (thumbnails.length > 0) {
                 PictureAdapter adapter = new PictureAdapter(mContext, R.drawable.thumble_default_photo, thumbnails);
                 holder.imageGrid.setAdapter(adapter);
@@ -363,7 +363,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		if(tag == null) {
 			if(progressBar.getProgress() == 0) {
 				// 文件没有下载
-				mFileLoader.download(Global.getServerUrl() + attach.attachUrl, progressBar);
+				mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progressBar);
 			}
 		} else {
 			// 打开文件
@@ -389,8 +389,8 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 	}
 
 	private void deleteItem(SnsItem item) {
-		String url = HttpParameters.getDeleteShareUrl(item.getId());
-		Result result = CCApplicationDelegate.getInstance().getHttpApi().request(url, Result.class, false, false);
+		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
+		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		// The item leaves the list only on a "success" result. Any other result leaves the list
 		// unchanged.
 		if (result!=null&&"success".equals(result.getResult())) {

@@ -418,7 +418,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library>
 
         proBar.setVisibility(View.VISIBLE);
         // When the download finishes, onLoadComplete hides this bar and opens the file.
-        mFileLoader.download(Global.getEcFilePreviewUrl() + attach.attachUrl, proBar);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, proBar);
     }
 
     /**

@@ -35,7 +35,7 @@ public class NoticiMainActivity extends BaseActivity {
         // Only request code 2 is forwarded. The cast holds because onCreate always fills fragment
         // with a NoticiTabFragment. The fragment itself checks for result code 1.
         if (fragment != null && requestCode == 2) {
-            ((NoticiTabFragment)fragment).handleTabActivityResult(requestCode, resultCode, intent);
+            ((NoticiTabFragment)fragment).onTabActivityResult(requestCode, resultCode, intent);
         }
     }
     

@@ -198,7 +198,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            TextView emptyView = ContextUtil.gB(getActivity());
+            TextView emptyView = ContextUtil.createEmptyView(getActivity());
             pullListViews.get(mCurrentPosition).setEmptyView(emptyView);
         }
     }
@@ -402,7 +402,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
     }
 
     @Override
-    public void handleTabActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 1 && data != null) {
             String topicId = data.getStringExtra("id");
             // Same removal as onActivityResult, but keyed on result code 1 as forwarded by

@@ -176,7 +176,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		replyList.addFooterView(footerView);
 		replyList.setAdapter(replyAdapter);
 		replyAdapter.setGroup(answers);
-		currentMemberId = Global.getUserId();
+		currentMemberId = Global.getMemberId();
 		initTitleBar();
 		initView();
 		showProgressDialog(R.string.loading);
@@ -201,7 +201,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		 HttpApi httpApi = HttpApi.getInstance(this);
 		 String url1 = HttpParameters.getQuestionDetailUrl(topicId);
 		 Log.w("TAG", "1"+url1);
-		 ResultQuestionDetail result = httpApi.request(url1, ResultQuestionDetail.class, false, false);
+		 ResultQuestionDetail result = httpApi.doGetRequest(url1, ResultQuestionDetail.class, false, false);
 		 Log.w("TAG", "-2-"+result);
 		 if(result != null){
 			 question = result.getQuestionDetail();
@@ -227,7 +227,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onLongClick(View v) {
 				v.setBackgroundResource(R.drawable.share_detail_pressed_bg);
-				UIManager.showCopyMenu(QuesDetailActivity.this, v, contentText.getText().toString(), true);
+				UIManager.showActionMenu(QuesDetailActivity.this, v, contentText.getText().toString(), true);
 				return false;
 			}
 		});
@@ -245,7 +245,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				if(!NetUtil.isNetworkAvailable(QuesDetailActivity.this)){
-					T.showMessage(QuesDetailActivity.this, R.string.exception_not_connect_network);
+					T.showShortRes(QuesDetailActivity.this, R.string.exception_not_connect_network);
 					return ;
 				}
 				toggleCollect(question);
@@ -270,7 +270,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		Log.w("TAG", question.getCreateTime());
 		Log.w("TAG", question.getQuestionDesc());
 		// Appends ":00" to the stored time before formatting. A null time shows an empty string.
-		timeText.setText(question.getCreateTime() == null ? "" : StringFormatters.formatTime(question.getCreateTime()+":00"));
+		timeText.setText(question.getCreateTime() == null ? "" : StringFormatters.formatRelativeTime(question.getCreateTime()+":00"));
 		typeText.setText(question.getCategoryName() == null ? " " : question.getCategoryName());
 		supplementText.setText(question.getQuestionDesc());
 		updateDeleteVisibility(question);
@@ -332,7 +332,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 				
 				// Runs on the pool thread, so the entity flag and edited are written off the main
 				// thread.
-				ResultState result = (ResultState) httpApi.request(url, ResultState.class, false, false);
+				ResultState result = (ResultState) httpApi.doGetRequest(url, ResultState.class, false, false);
 				Log.w("TAG", "re"+(result == null ? null : result.getResult()));
 				if (result != null && "success".equals(result.getResult())) {
 					edited = true;
@@ -368,7 +368,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			switch (what) {
 			case MSG_SHOW_TOAST:
 				final int resId = msg.arg1;
-				T.showToast(QuesDetailActivity.this, resId);
+				T.showShortRes(QuesDetailActivity.this, resId);
 				break;
 			case MSG_REFRESH:
 				if(question != null){
@@ -381,7 +381,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 					}
 				}else{
 					// A missing question is treated as deleted and closes the screen.
-					T.showToast(QuesDetailActivity.this, R.string.data_has_delete);
+					T.showShortRes(QuesDetailActivity.this, R.string.data_has_delete);
 					dataDeleted = true;
 					finish();
 				}
@@ -399,9 +399,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		// Cleared first because parseLinks adds link views, and a reload would otherwise stack
 		// duplicates.
 		linkLayout.removeAllViews();
-		Spannable span = SmileyAtReplyParser.parseSmiley(TopicParserUtil.parseLinks(this, linkLayout,
+		Spannable span = (Spannable) SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinks(this, linkLayout,
 				R.drawable.url_img_default, link));
-		textView.setText(SmileyAtReplyParser.parseAt(span, snsDscsFwdMbr, null, null));
+		textView.setText(SmileyAtReplyParser.buildReplyText(span.toString(), snsDscsFwdMbr, null, null));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
@@ -409,7 +409,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 	private void loadHeadPhoto(QuestionEntity question) {
 		// getIconUrl is relative and is appended to the server URL.
 		Picasso.with(this)
-        .load(Global.getServerUrl()+question.getIconUrl())
+        .load(Global.getEcFilePreviewUrl()+question.getIconUrl())
         .placeholder(R.drawable.default_photo)
         .error(R.drawable.default_photo)
         .centerCrop()
@@ -448,8 +448,8 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 				pictureGrid.setVisibility(View.VISIBLE);
 				final String array = shortPaths.substring(0, shortPaths.lastIndexOf(","));
 				final String array1 = filePaths.substring(0, filePaths.lastIndexOf(","));
-				final String[] thumbnails = PicHelper.splitPaths(array);
-				final String[] originals = PicHelper.splitPaths(array1);
+				final String[] thumbnails = PicHelper.toFullUrls(array);
+				final String[] originals = PicHelper.toFullUrls(array1);
 				if (thumbnails.length <= 0) {
 					return;
 				}
@@ -487,13 +487,13 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		final Object tag = attachProgressBar.getTag();
 		if (tag != null && !"".equals(tag)) {
 			String path = (String) tag;
-			if(FileUtil.exists(path)){
+			if(FileUtil.isExistingFile(path)){
 				AttachHelper.openFile(this, path);
 				return;
 			}
 		}
 		attachProgressBar.setVisibility(View.VISIBLE);
-		mFileLoader.load(Global.getServerUrl()+attach.attachUrl, attachProgressBar);
+		mFileLoader.load(Global.getEcFilePreviewUrl()+attach.attachUrl, attachProgressBar);
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		String url = HttpParameters.getDeleteQuestionUrl(question.getId());
 		HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 		Log.w("TAG", "--"+url);
-		Result ret = (Result) httpApi.request(url, Result.class, false, false);
+		Result ret = (Result) httpApi.doGetRequest(url, Result.class, false, false);
 		Log.w("TAG", "---"+ret);
 		Log.w("TAG", "---"+(ret == null ? null : ret.getResult()));
 		if (ret != null && "success".equals(ret.getResult())) {
@@ -596,7 +596,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.show(QuesDetailActivity.this, R.string.fail_favorite);
+					CustomToast.showResource(QuesDetailActivity.this, R.string.fail_favorite);
 				}
 			});
 		}

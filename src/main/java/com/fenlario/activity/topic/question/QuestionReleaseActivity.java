@@ -122,7 +122,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements
 				String tempUriValue = "" + new Date().getTime();
 				FormEncodingBuilder builder = buildSubmitForm(mode, contentCopy,supplement);
 				// This network call runs on the thread pool, so it never blocks the UI thread.
-				ResultShare result = httpApi.postForm(getUrl(), builder, ResultShare.class, false, false);
+				ResultShare result = httpApi.doPostRequest(getUrl(), builder, ResultShare.class, false, false);
 				Log.w("TAG", "get token url  " + result);
 				handleSubmitResult(result, tempUriValue);
 				submitting = false;
@@ -194,9 +194,9 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements
 							// Titles over 500 characters get the length message. Others get the
 							// generic failure message.
 							if (!TextUtils.isEmpty(titleText) && titleText.length() > 500) {
-								T.showMessage(QuestionReleaseActivity.this, R.string.over_words_release );
+								T.showShortRes(QuestionReleaseActivity.this, R.string.over_words_release );
 							} else {
-								T.showMessage(QuestionReleaseActivity.this, R.string.fail_release );
+								T.showShortRes(QuestionReleaseActivity.this, R.string.fail_release );
 							}
 						}
 					});
@@ -220,13 +220,13 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements
 		// Rejects input only when the title is empty and the image list has just its single entry.
 		// A title alone or an image alone passes.
 		if (TextUtils.isEmpty(titleEdit.getText().toString()) && imageGrid.getImageList().size() == 1) {
-			T.showHint(this, R.string.error_content_pic);
+			T.showShortRes(this, R.string.error_content_pic);
 			return false;
 		}
 		// The type label is filled only by the category picker, so an empty label means no
 		// category was chosen.
 		if(typeResultTv.getText().toString().equalsIgnoreCase("")){
-			T.showHint(this, R.string.question_type);
+			T.showShortRes(this, R.string.question_type);
 			return false;
 		}
 		return true;
@@ -234,7 +234,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements
 
 	private boolean checkCommentInput() {
 		if (TextUtils.isEmpty(titleEdit.getText().toString()) && imageGrid.getImageList().size() == 1) {
-			T.showHint(this, R.string.error_content);
+			T.showShortRes(this, R.string.error_content);
 			return false;
 		}
 		return true;

@@ -295,10 +295,10 @@ public abstract class QuestionReleaseBase extends BaseActivity implements View.O
 	}
 
 	private void loadCategories() {
-		HttpApi httpApi = HttpApi.from(this);
+		HttpApi httpApi = HttpApi.getInstance(this);
 		String url = HttpParameters.questionCategories();
 		Log.w("TAG", "1" + url);
-		CateoryEntity re = httpApi.fetch(url, CateoryEntity.class, false, false);
+		CateoryEntity re = httpApi.doGetRequest(url, CateoryEntity.class, false, false);
 		// Fallback ids are kept if the fetch fails. categoryNames then stays null.
 		categoryIds = new String[]{"1",""};	//分类加载失败时使用的默认值
 		Log.w("TAG", "-2-" + re);

@@ -239,10 +239,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      * null, both arrays stay null.
      */
     private void loadCategories() {
-        HttpApi httpApi = HttpApi.ae(getActivity());
-        String requestCate = HttpParameters.hf();
+        HttpApi httpApi = HttpApi.getInstance(getActivity());
+        String requestCate = HttpParameters.questionCategories();
         Log.w("TAG", "1" + requestCate);
-        CateoryEntity getCateory = httpApi.a(requestCate, CateoryEntity.class, false, false);
+        CateoryEntity getCateory = httpApi.doGetRequest(requestCate, CateoryEntity.class, false, false);
         if (getCateory != null && getCateory.getQuestionCategoryList() != null) {
             Group<Category> categoryList = getCateory.getQuestionCategoryList();
 
@@ -300,7 +300,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                 } else {
                     btnDelete.setVisibility(View.GONE);
                     searchEdit.setHint(R.string.question_search_hint);
-                    ImeHeper.b(getActivity(), searchEdit);
+                    ImeHeper.hideSoftInput(getActivity(), searchEdit);
                 }
             }
         });
@@ -480,13 +480,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         // While this flag is true, renew does not attach the empty view, so tabs do not flash
         // "empty" during the first load.
         initialLoading = true;
-        httpApi = HttpApi.ae(getActivity());
+        httpApi = HttpApi.getInstance(getActivity());
 
         // 全部
-        String request = HttpParameters.a("all", "1", 1, filter, categoryId);
-        request = HttpApi.aO(request);
+        String request = HttpParameters.questionListUrl("all", "1", 1, filter, categoryId);
+        request = HttpApi.appendAuthParams(request);
 
-        ResultQuestionInfo latestQuestion = httpApi.a(request, ResultQuestionInfo.class);
+        ResultQuestionInfo latestQuestion = httpApi.readFromCache(request, ResultQuestionInfo.class);
         if (latestQuestion != null && latestQuestion.getResultQuestionInfo() != null) {
             questionGroups.put(0, latestQuestion.getResultQuestionInfo());
 
@@ -494,10 +494,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             questionGroups.put(0, new Group<QuestionEntity>());
         }
         // 我创建的
-        String request1 = HttpParameters.a("createMemberId", "1", 1, filter, categoryId);
-        request1 = HttpApi.aO(request1);
+        String request1 = HttpParameters.questionListUrl("createMemberId", "1", 1, filter, categoryId);
+        request1 = HttpApi.appendAuthParams(request1);
 
-        ResultQuestionInfo myCreate = httpApi.a(request1, ResultQuestionInfo.class);
+        ResultQuestionInfo myCreate = httpApi.readFromCache(request1, ResultQuestionInfo.class);
         if (myCreate != null && myCreate.getResultQuestionInfo() != null) {
             questionGroups.put(1, myCreate.getResultQuestionInfo());
         } else {
@@ -506,10 +506,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
 
         // 我参与的
 
-        String request2 = HttpParameters.a("involvedMemberId", "1", 1, filter, categoryId);
-        request2 = HttpApi.aO(request2);
+        String request2 = HttpParameters.questionListUrl("involvedMemberId", "1", 1, filter, categoryId);
+        request2 = HttpApi.appendAuthParams(request2);
 
-        ResultQuestionInfo myInvolved = httpApi.a(request2, ResultQuestionInfo.class);
+        ResultQuestionInfo myInvolved = httpApi.readFromCache(request2, ResultQuestionInfo.class);
         if (myInvolved != null && myInvolved.getResultQuestionInfo() != null) {
             questionGroups.put(2, myInvolved.getResultQuestionInfo());
         } else {
@@ -518,10 +518,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
 
         // 我收藏的
 
-        String request3 = HttpParameters.a("colletMemberId", "1", 1, filter, categoryId);
-        request3 = HttpApi.aO(request3);
+        String request3 = HttpParameters.questionListUrl("colletMemberId", "1", 1, filter, categoryId);
+        request3 = HttpApi.appendAuthParams(request3);
 
-        ResultQuestionInfo myCollect = httpApi.a(request3, ResultQuestionInfo.class);
+        ResultQuestionInfo myCollect = httpApi.readFromCache(request3, ResultQuestionInfo.class);
         if (myCollect != null && myCollect.getResultQuestionInfo() != null) {
             questionGroups.put(3, myCollect.getResultQuestionInfo());
         } else {
@@ -540,13 +540,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      * background threads and only touches views through MSG_RENEW.
      */
     void fetchQuestions(int type, boolean all) {
-        HttpApi httpApi = HttpApi.ae(getActivity());
+        HttpApi httpApi = HttpApi.getInstance(getActivity());
         if (all) {
 
             // 全部
-            String request = HttpParameters.a("all", "1", 1, filter, categoryId);
+            String request = HttpParameters.questionListUrl("all", "1", 1, filter, categoryId);
             Timber.i("searchurl: " + request);
-            ResultQuestionInfo latestQuestion = httpApi.a(request, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo latestQuestion = httpApi.doGetRequest(request, ResultQuestionInfo.class, false, true);
             Timber.i("search res: " + (latestQuestion != null ? latestQuestion.toJSon() : null));
             if (latestQuestion != null && latestQuestion.getResultQuestionInfo() != null) {
                 questionGroups.put(0, latestQuestion.getResultQuestionInfo());
@@ -554,9 +554,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
 
             }
             // 我创建的
-            String request1 = HttpParameters.a("createMemberId", "1", 1, filter, categoryId);
+            String request1 = HttpParameters.questionListUrl("createMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myCreate = httpApi.a(request1, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myCreate = httpApi.doGetRequest(request1, ResultQuestionInfo.class, false, true);
             if (myCreate != null && myCreate.getResultQuestionInfo() != null) {
                 questionGroups.put(1, myCreate.getResultQuestionInfo());
                 pageNumbers[1] = myCreate.getUmQuestionPage().getCurrentPage();
@@ -564,18 +564,18 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                 questionGroups.put(1, new Group<QuestionEntity>());
             }
             // 我参与的
-            String request2 = HttpParameters.a("involvedMemberId", "1", 1, filter, categoryId);
+            String request2 = HttpParameters.questionListUrl("involvedMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myInvolved = httpApi.a(request2, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myInvolved = httpApi.doGetRequest(request2, ResultQuestionInfo.class, false, true);
             if (myInvolved != null && myInvolved.getResultQuestionInfo() != null) {
                 questionGroups.put(2, myInvolved.getResultQuestionInfo());
                 pageNumbers[2] = myInvolved.getUmQuestionPage().getCurrentPage();
             }
             // 我收藏的
 
-            String request3 = HttpParameters.a("colletMemberId", "1", 1, filter, categoryId);
+            String request3 = HttpParameters.questionListUrl("colletMemberId", "1", 1, filter, categoryId);
 
-            ResultQuestionInfo myCollect = httpApi.a(request3, ResultQuestionInfo.class, false, true);
+            ResultQuestionInfo myCollect = httpApi.doGetRequest(request3, ResultQuestionInfo.class, false, true);
             if (myCollect != null && myCollect.getResultQuestionInfo() != null) {
                 questionGroups.put(3, myCollect.getResultQuestionInfo());
                 pageNumbers[3] = myCollect.getUmQuestionPage().getCurrentPage();
@@ -626,7 +626,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     protected String lastCreateTime = "";
 
     public <T> void fetchPage(Class<T> clazz, HttpApi httpApi, boolean all, int type) {
-        handleResult((ResultQuestionInfo) httpApi.a(buildRequestUrl(), clazz, true, true), type, all);
+        handleResult((ResultQuestionInfo) httpApi.doGetRequest(buildRequestUrl(), clazz, true, true), type, all);
     }
 
     void handleResult(ResultQuestionInfo result, int type, boolean all) {
@@ -675,9 +675,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      */
     private String buildRequestUrl() {
         if (TextUtils.isEmpty(paramKey)) {
-            return HttpParameters.a("all", "1", pageNumbers[0], filter, categoryId);
+            return HttpParameters.questionListUrl("all", "1", pageNumbers[0], filter, categoryId);
         } else {
-            return HttpParameters.a(paramKey, "1", pageNumbers[mCurrentPosition], filter, categoryId);
+            return HttpParameters.questionListUrl(paramKey, "1", pageNumbers[mCurrentPosition], filter, categoryId);
         }
     }
 
@@ -849,7 +849,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         adapters.get(mCurrentPosition).setGroup(questionGroups.get(mCurrentPosition));
         if (questionGroups.get(mCurrentPosition).size() == 0 && !initialLoading && getActivity() != null
                 && !getActivity().isFinishing()) {
-            TextView emptyView = ContextUtil.ai(getActivity());
+            TextView emptyView = ContextUtil.createEmptyView(getActivity());
             listViews.get(mCurrentPosition).setEmptyView(emptyView);
         }
 
@@ -863,7 +863,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     }
 
     @Override
-    public void b(int RequestCode, int resultCode, Intent data) {
+    public void onTabActivityResult(int RequestCode, int resultCode, Intent data) {
         onActivityResult(RequestCode, resultCode, data);
     }
 }

@@ -180,6 +180,6 @@ public class IndicatorView extends LinearLayout {
     }
 
     private int toPx(int dp){
-        return ContextUtil.dpToPx(context, dp);
+        return ContextUtil.dip2px(context, dp);
     }
 }

@@ -101,7 +101,7 @@ public class SearchView extends RelativeLayout {
                 }else{
                     isConNull = true;
                     search_iv.setImageResource(R.drawable.search_bar_tip);
-                    ImeHeper.hideKeyboard(context, edit_et);
+                    ImeHeper.hideSoftInput(context, edit_et);
                     if(OnClearClickListener!=null){
                         OnClearClickListener.onClick(edit_et, search_iv);
                     }
@@ -140,7 +140,7 @@ public class SearchView extends RelativeLayout {
      * last seen empty.
      */
     private void renew(){
-        ImeHeper.hideKeyboard(context, edit_et);
+        ImeHeper.hideSoftInput(context, edit_et);
         if(OnSearchClickListener!=null && !isConNull){
             OnSearchClickListener.onClick(edit_et,search_iv);
         }

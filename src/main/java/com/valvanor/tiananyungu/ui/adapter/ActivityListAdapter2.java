@@ -52,7 +52,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
         super(context);
         mDialog = new DialogUtil(context);
         // Only the top corners of the cover image are rounded, with an 8dp radius.
-        roundedCornersTransform = new TopRoundedCornersTransformation(ContextUtil.dp2px(context, 8));
+        roundedCornersTransform = new TopRoundedCornersTransformation(ContextUtil.dip2px(context, 8));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         // The same default circle serves as both placeholder and error image.
         Picasso.with(mContext)
                 .load(TextUtils.isEmpty(filePreviewUrl + comment.authorPhoto) ? null : filePreviewUrl + comment.authorPhoto)
-                .transform(TransformPicasso.create(150.0F))
+                .transform(TransformPicasso.createRoundedTransform(150.0F))
                 .centerCrop()
                 .fit()
                 .placeholder(R.drawable.cc_ic_default_circle)

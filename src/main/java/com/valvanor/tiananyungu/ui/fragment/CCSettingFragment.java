@@ -459,7 +459,7 @@ public class CCSettingFragment extends BaseDelayFragment
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.icp_tv: {
-                    ActionManager.copyToClipboard(getActivity(), "粤ICP备14058468号-11A");
+                    ActionManager.copyText(getActivity(), "粤ICP备14058468号-11A");
                     ToastUtil.showText("已复制");
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("url_url", "https://beian.miit.gov.cn/#/recordQuery");

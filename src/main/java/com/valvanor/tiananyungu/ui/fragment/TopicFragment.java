@@ -393,7 +393,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
             String imagePath = entity.imageInfo != null ? entity.imageInfo.imgPath : null;
             // The same default image serves as placeholder and error image. Corners are rounded
             // with radius 8.
-            Glide.with(mContext).load(Global.getImageBaseUrl() + imagePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new GlideRoundTransform(8))).into(imageView);
+            Glide.with(mContext).load(Global.getBaseFileServer() + imagePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new GlideRoundTransform(8))).into(imageView);
             // Converted to a String because setText(int) would treat the count as a string
             // resource id.
             countView.setText(entity.count + "");

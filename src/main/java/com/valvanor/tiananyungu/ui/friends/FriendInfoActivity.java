@@ -355,7 +355,7 @@ public class FriendInfoActivity extends BaseActivity {
 
             photoUrl = userDetail.photoUrl;
             Picasso.with(this)
-                    .load(Global.getImageBaseUrl()+(TextUtils.isEmpty(userDetail.photoUrl) ? null : userDetail.photoUrl))
+                    .load(Global.getBaseFileServer()+(TextUtils.isEmpty(userDetail.photoUrl) ? null : userDetail.photoUrl))
                     .transform(TransformPicasso.createRoundedTransform(150.0F))
                     .placeholder(R.drawable.cc_ic_default_circle)
                     .error(R.drawable.cc_ic_default_circle)

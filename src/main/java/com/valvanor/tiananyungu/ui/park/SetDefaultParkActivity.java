@@ -182,8 +182,8 @@ public class SetDefaultParkActivity extends BaseActivity {
                         ToastUtil.showText("设置成功");
                         // The returned token replaces both stored tokens before privileges load,
                         // so later requests run under the new park.
-                        com.fenlario.Global.setToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
-                        com.fenlario.Global.setAuthToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
+                        com.fenlario.Global.saveAccessToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
+                        com.fenlario.Global.saveLoginAccessToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
 
                         //置已设置标志
                         PrefUtil.setDefaultParkSet(true);

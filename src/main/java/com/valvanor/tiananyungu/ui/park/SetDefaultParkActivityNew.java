@@ -571,8 +571,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 }
                 ToastUtil.showText("设置成功");
                 // The same token is stored both as the user token and as the park token.
-                Global.saveToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
-                Global.saveParkToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
+                Global.saveAccessToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
+                Global.saveLoginAccessToken(CCApplicationDelegate.mApplication, setParkModel.data.token);
                 PrefUtil.setParkBound(true);
 
                 // The page-tree flag is true only for the exact value "PAGE_TREE_APP2"; null or

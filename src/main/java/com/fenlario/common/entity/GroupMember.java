@@ -1,0 +1,17 @@
+package com.fenlario.common.entity;
+
+import java.io.Serializable;
+
+public class GroupMember implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
