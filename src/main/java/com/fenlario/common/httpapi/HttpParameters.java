@@ -5,6 +5,13 @@ import android.text.TextUtils;
 import com.fenlario.common.utils.PrefHelper;
 import com.fenlario.model.task.TaskFeedback;
 import com.valvanor.tiananyungu.CCApplicationDelegate;
+import com.valvanor.tiananyungu.api.CCPlusAPI;
+import com.valvanor.tiananyungu.api.http.Callback;
+import com.valvanor.tiananyungu.model.KqDayResp;
+import com.valvanor.tiananyungu.model.KqMonthResp;
+import com.valvanor.tiananyungu.model.KqPlace;
+import com.valvanor.tiananyungu.model.KqPlaceResp;
+import com.valvanor.tiananyungu.model.KqResp;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -380,5 +387,43 @@ public class HttpParameters {
 
     public static String associateParentUrl(String taskId, String parentId) {
         return buildUrl("mobile/task/associateParent.json?taskId=" + enc(taskId) + "&parentId=" + enc(parentId));
+    }
+
+    // ---------------------------------------------------------------- attendance (sent at once, answered on callback)
+
+    /** The user's punches of one day ("yyyy-MM-dd"). */
+    public static void queryDayRecord(String date, Callback callback) {
+        CCPlusAPI.getInstance().getRequest(callback,
+                HttpApi.appendAuthParams(buildUrl("mobile/attendance/getDayRecord.json?date=" + enc(date))), KqDayResp.class);
+    }
+
+    /** The attendance places the user may punch at. */
+    public static void queryAttendancePlace(Callback callback) {
+        CCPlusAPI.getInstance().getRequest(callback,
+                HttpApi.appendAuthParams(buildUrl("mobile/attendance/getPlaces.json")), KqPlace.class);
+    }
+
+    /** Whether the position lies inside one of the user's attendance places. */
+    public static void isInPlace(double lon, double lat, Callback callback) {
+        CCPlusAPI.getInstance().getRequest(callback,
+                HttpApi.appendAuthParams(buildUrl("mobile/attendance/isInPlace.json?lon=" + lon + "&lat=" + lat)),
+                KqPlaceResp.class);
+    }
+
+    /** A punch at the position, from this device. */
+    public static void checkAttendance(double lon, double lat, String placeId, String deviceId, int isFreetime,
+                                       Callback callback) {
+        FormEncodingBuilder form = new FormEncodingBuilder().add("lon", String.valueOf(lon))
+                .add("lat", String.valueOf(lat)).add("placeId", placeId).add("deviceId", deviceId)
+                .add("isFreetime", String.valueOf(isFreetime));
+        CCPlusAPI.getInstance().postForm(callback, HttpApi.appendAuthParams(buildUrl("mobile/attendance/check.json")),
+                form, KqResp.class);
+    }
+
+    /** The punches of a month (month 1-12) at a place. */
+    public static void queryMonthAttendance(int month, int year, String placeId, Callback<KqMonthResp> callback) {
+        CCPlusAPI.getInstance().getRequest(callback, HttpApi.appendAuthParams(buildUrl(
+                "mobile/attendance/getMonthRecord.json?month=" + month + "&year=" + year + "&placeId=" + enc(placeId))),
+                KqMonthResp.class);
     }
 }
