@@ -72,7 +72,7 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster> impl
 		}
 		
 
-		final RequisitionMaster master = getItem(position);
+		final RequisitionMaster master = (RequisitionMaster) getItem(position);
 		// Stores the bound item under a layout-id key so the holder in the plain tag is not
 		// overwritten.
 		convertView.setTag(R.layout.requisition_child_item_layout, master);

@@ -110,7 +110,7 @@ public class RequisitionDetailActivity extends BaseActivity {
                 // The fetched record was rejected by fetchDetail, so the screen closes after the
                 // toast.
                 case MSG_PC_ONLY:
-                    ToastUtil.show("此条审批只能在PC端处理!");
+                    ToastUtil.showText("此条审批只能在PC端处理!");
                     finish();
                     break;
             }
