@@ -449,7 +449,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
     }
 
     /**
-     * A non-empty tag on the progress bar is taken as a local path. When FileUtil.cr accepts it,
+     * A non-empty tag on the progress bar is taken as a local path. When FileUtil.isExistingFile accepts it,
      * the file opens without a download. Otherwise the bar is shown and onLoadComplete hides it
      * when the download finishes.
      */
