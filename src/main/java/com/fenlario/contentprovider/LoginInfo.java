@@ -1,10 +1,12 @@
 package com.fenlario.contentprovider;
 
+import java.io.Serializable;
+
 /**
- * One row of the login-info provider (LoginInfos): the account last logged in with its member
- * details, so other apps of the suite can share the login.
+ * The remembered office login, one row of LoginInfoProvider.
  */
-public class LoginInfo {
+public class LoginInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private int id;
     private String username;

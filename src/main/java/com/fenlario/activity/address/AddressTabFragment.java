@@ -338,7 +338,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 					return;
 				}
 				String companyId = Global.resolveCompanyId();
-				List<AddressInfoHelper.Unit> units = AddressInfoHelper.buildUnits(companyId, result);
+				List<AddressInfoHelper.Unit> units = AddressInfoHelper.buildUnitsFromMembers(companyId, result);
 				saveAddressBook(units, result.getSelectTime());
 				// The toast appears only for silent refreshes. The progress-dialog path gives no
 				// toast.

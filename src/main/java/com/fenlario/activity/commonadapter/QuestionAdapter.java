@@ -134,7 +134,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 		Picasso.with(mContext)
 				.load(Global.getEcFilePreviewUrl() + question.getIconUrl())
 				.tag(mContext)
-				.transform(TransformPicasso.create(150))
+				.transform(TransformPicasso.createRoundedTransform(150))
 				.placeholder(R.drawable.default_photo)
 				.error(R.drawable.default_photo)
 				.centerCrop()
@@ -400,7 +400,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 
 	private void praise(final boolean isPraised, final QuestionEntity question,
 						final TextView textView, final View imageView, final List<String> userList) {
-		final String url = HttpParameters.buildTopicUrl(1,
+		final String url = HttpParameters.praiseUrl(1,
 				question.getTopicId());
 		final HttpApi httpApi = HttpApi.getInstance(mContext);
 		new AsyncTask<Void, Void, Boolean>() {

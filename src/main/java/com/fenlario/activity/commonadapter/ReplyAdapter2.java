@@ -115,7 +115,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 
 		// links are laid out into linkWrap, then smileys and @/reply markup are applied
 		CharSequence content = SmileyAtReplyParser.buildReplyText(
-				SmileyAtReplyParser.convertImgTagsToSmileyText(TopicParserUtil.parseLinkBlock(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
+				String.valueOf(TopicParserUtil.parseLinks(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
 				item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.content.setText(content);
 		if (content.equals("") || content.equals(" ")) {
@@ -325,14 +325,14 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		Object tag = pb.getTag();
 		if (tag == null || "".equals(tag)) {
 			pb.setVisibility(View.VISIBLE);
-			mFileLoader.loadFile(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
+			mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
 		} else { // 如果附件存在，那么直接打开。
 			String path = (String) tag;
 			if (FileUtil.isExistingFile(path)) {
 				AttachHelper.openFile(mContext, path);
 			} else {
 				pb.setVisibility(View.VISIBLE);
-				mFileLoader.loadFile(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
+				mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
 			}
 
 		}
@@ -377,7 +377,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 				((Activity) mContext).startActivityForResult(intent, 3);
 				break;
 			case ACTION_PROFILE:
-				TopicHelper.showTopicMessage((Activity) mContext, item.getCreateMbrId());
+				TopicHelper.openMemberProfile((Activity) mContext, item.getCreateMbrId());
 				break;
 			case ACTION_DELETE:
 				confirmDelete(item, v);
@@ -392,7 +392,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 	 * success the reply count on the hosting TopicDetailActivity is lowered.
 	 */
 	private void deleteSnsItem(SnsItem item, View view) {
-		String url = HttpParameters.getDeleteSnsItemUrl(item.getId());
+		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
 		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		if (result != null && "success".equals(result.getResult())) {
 			getGroup().remove(item);

@@ -161,7 +161,7 @@ public class PcHuodongTabFragment extends Fragment{
 		HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 		if (fromCache) {
 			ResultInfo result = httpApi.doGetRequest(
-					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
+					HttpParameters.findShareByCreatorUrl(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			
 			if (result != null && result.getResultInfo()!=null){
@@ -185,7 +185,7 @@ public class PcHuodongTabFragment extends Fragment{
 		} else {
 			updateCursor(what);
 			ResultInfo result = httpApi.doGetRequest(
-					HttpParameters.buildTopicListParams(3, lastTime,"join","N","",memberId),
+					HttpParameters.findShareByCreatorUrl(3, lastTime,"join","N","",memberId),
 					ResultInfo.class, false, true);
 			
 			if(result!=null &&result.getResultInfo()!=null)

@@ -376,7 +376,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
             }
         }
         pb.setVisibility(View.VISIBLE);
-        mFileLoader.download(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, pb);
     }
 
     private void openPhotoBrowser(int position, String[] thumbnails, String[] originals) {

@@ -68,9 +68,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 	
 	void loadMinInfo(String mId){
-		LogCatUtil.logMessage("memberId=" + mId);
+		LogCatUtil.e("memberId=" + mId);
 		if (mId == null) return ;
-		CCPlusAPI.getInstance().getEcMemberInfo(mId, new com.valvanor.tiananyungu.api.http.Callback() {
+		CCPlusAPI.getInstance().getMinInfo(mId, new com.valvanor.tiananyungu.api.http.Callback() {
 			@Override
 			public void success(Object o, Response response) {
 				handleMinInfo((MinInfo) o, response);
@@ -114,7 +114,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				ToActivity.openBigImage(PersonalCenterActivity.this, Uri.parse(Global.getEcFilePreviewUrl() + data.photoUrl));
+				ToActivity.viewPhoto(PersonalCenterActivity.this, Uri.parse(Global.getEcFilePreviewUrl() + data.photoUrl));
 			}
 		});
 	}

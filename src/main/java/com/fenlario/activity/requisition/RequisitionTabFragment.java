@@ -131,7 +131,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	private void initPopup() {
 		popupView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(
 				R.layout.requisition_popup_tab, null, true);
-		popupWindow = new PopupWindow(popupView, ContextUtil.f(getActivity(), 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(popupView, ContextUtil.dip2px(getActivity(), 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches can dismiss the popup.

@@ -225,7 +225,7 @@ public class ScheduleAddActivity extends BaseActivity {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				String url = HttpParameters.ahY();
+				String url = HttpParameters.saveScheduleUrl();
 				String json = HttpApi.getInstance(ScheduleAddActivity.this)
 						.doPostRequest(url, buildFormBody(), String.class, false, false);
 				Message msg = Message.obtain();
@@ -249,7 +249,7 @@ public class ScheduleAddActivity extends BaseActivity {
 			public void run() {
 				// Same form as release, but the URL is built from the id of the entity being
 				// edited.
-				String url = HttpParameters.mD(scheduleEntity
+				String url = HttpParameters.updateScheduleUrl(scheduleEntity
 						.getId());
 				String json = HttpApi.getInstance(ScheduleAddActivity.this)
 						.doPostRequest(url, buildFormBody(),

@@ -157,7 +157,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 				CCApplicationDelegate.mThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						String url = HttpParameters.mC(id);
+						String url = HttpParameters.deleteScheduleUrl(id);
 						String json = HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 								String.class, false, false);
 						Message msg = Message.obtain();
@@ -180,7 +180,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 		new AsyncTask<Void, Void, ScheduleDayDetailResult>() {
 			@Override
 			protected ScheduleDayDetailResult doInBackground(Void... voids) {
-				String url = HttpParameters.mB(id);
+				String url = HttpParameters.scheduleDetailUrl(id);
 				return HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(url,
 						ScheduleDayDetailResult.class, false, false);
 			}

@@ -139,7 +139,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         holder.nameTv.setText(Global.nullToEmpty(item.getAnswerPersonName()));
         // Clear links left by the previous item before parsing the new content.
         holder.linkLayout.removeAllViews();
-        TopicParserUtil.parseLinkBlock(mContext, holder.linkLayout, R.drawable.url_img_default, content);
+        TopicParserUtil.a(mContext, holder.linkLayout, R.drawable.url_img_default, content);
         holder.contentTv.setText(content);
         // getTicketCount() must not be null, or toString() throws.
         holder.ticketCountTv.setText(item.getTicketCount().toString());
@@ -190,7 +190,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                     break;
                 case ACTION_PROFILE:
                     // mContext must be an Activity for this cast.
-                    TopicHelper.showTopicMessage((Activity) mContext, listItem.getCreatePerson());
+                    TopicHelper.d((Activity) mContext, listItem.getCreatePerson());
                     break;
                 case ACTION_DELETE:
                     confirmDelete(listItem, v);
@@ -214,7 +214,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      * removed.
      */
     private void deleteReply(final SnsItem item, final View v) {
-        String url = HttpParameters.C(item.getId(), item.getQuestionId());
+        String url = HttpParameters.deleteAnswerUrl(item.getId(), item.getQuestionId());
         Log.w("TAG", "--" + url);
         Result retData = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
         Log.w("TAG", "---" + retData);
@@ -288,7 +288,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      */
     private void vote(final SnsItem item, final View v) {
 
-        String url = HttpParameters.n(item.getId(), item.getQuestionId(), item.getVoteId());
+        String url = HttpParameters.voteAnswerUrl(item.getId(), item.getQuestionId(), item.getVoteId());
         Log.w("TAG", "投票传过去的状态    "+item.getVoteId());
         Log.w("TAG", "投票" + url);
         ResultQuestionInfo resultQuestionInfo = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, ResultQuestionInfo.class, false, false);
@@ -449,7 +449,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
     }
 
     /**
-     * A non-empty tag on the progress bar is taken as a local path. When FileUtil.cr accepts it,
+     * A non-empty tag on the progress bar is taken as a local path. When FileUtil.isExistingFile accepts it,
      * the file opens without a download. Otherwise the bar is shown and onLoadComplete hides it
      * when the download finishes.
      */
@@ -460,12 +460,12 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         if (obj != null && !"".equals(obj)) {
             url = (String) obj;
             if (FileUtil.isExistingFile(url)) {
-                AttachHelper.O(mContext, url);
+                AttachHelper.openFile(mContext, url);
                 return;
             }
         }
         progressView.setVisibility(View.VISIBLE);
-        mFileLoader.a(Global.getEcFilePreviewUrl() + position.attachUrl, progressView);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + position.attachUrl, progressView);
     }
 
     /**
@@ -492,6 +492,6 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
     public void onLoadComplete(ProgressBar progressView) {
         progressView.setVisibility(View.GONE);
         Object obj = progressView.getTag();
-        AttachHelper.O(mContext, (String) obj);
+        AttachHelper.openFile(mContext, (String) obj);
     }
 }

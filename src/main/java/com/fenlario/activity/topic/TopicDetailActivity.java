@@ -240,7 +240,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			// null.
 			@Override
 			public void onClick(View v) {
-				TopicHelper.showTopicMessage(TopicDetailActivity.this, topic.getCreateMbrId());
+				TopicHelper.openMemberInfo(TopicDetailActivity.this, topic.getCreateMbrId());
 			}
 		});
 		linkLayout = (LinearLayout) headView.findViewById(R.id.layout_wrap_link);
@@ -587,7 +587,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				String filePath = addAttachPath.substring(0, addAttachPath.lastIndexOf(","));
 				String fileName = addOrginalName.substring(0, addOrginalName.lastIndexOf(","));
 				@SuppressWarnings("unchecked")
-				final Group<Attach> attachs = AttachHelper.parseAttaches(filePath, fileName);
+				final Group<Attach> attachs = AttachHelper.buildAttachGroup(filePath, fileName);
 				if (attachs.size() > 0) {
 					final AttachAdapter attachAdapter = new AttachAdapter(this);
 					attachList.setAdapter(attachAdapter);
@@ -673,14 +673,14 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		// parseLinks.
 		linkLayout.removeAllViews();
 		// 解析分享正文中的表情和@
-		String contentSpan = TopicParserUtil.parseLinkBlock(TopicDetailActivity.this,
+		Spannable contentSpan = TopicParserUtil.parseLinks(TopicDetailActivity.this,
 				linkLayout, R.drawable.url_img_default, content);
 		// Parse order is links, then smileys, then @ mentions. Each step works on the span
 		// produced by the step before.
-		contentSpan = SmileyAtReplyParser.convertImgTagsToSmileyText(contentSpan);
+		contentSpan = (Spannable) SmileyAtReplyParser.toSmileySpannable(contentSpan);
 		// snsDscsFwdMbr must already be set by bindTopic, or the mentions cannot be matched to
 		// members.
-		CharSequence builder = SmileyAtReplyParser.buildReplyText(contentSpan, snsDscsFwdMbr, null, null);
+		SpannableStringBuilder builder = new SpannableStringBuilder(SmileyAtReplyParser.buildReplyText(contentSpan.toString(), snsDscsFwdMbr, null, null));
 		textview.setText(builder);
 		textview.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -689,7 +689,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	private void doRequestShareDetail() {
 		String topicUrl = HttpParameters.topicDetailUrl(topicType, topicId);
 		ResultTopicDetail result = HttpApi.getInstance(TopicDetailActivity.this)
-				.request(topicUrl, ResultTopicDetail.class, false, false);
+				.doGetRequest(topicUrl, ResultTopicDetail.class, false, false);
 		if (result != null) {
 			topic = result.getSnsDiscussion();
 		}
@@ -797,7 +797,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if (!NetUtil.isNetworkAvailable(TopicDetailActivity.this)) {
-					T.showLong(TopicDetailActivity.this,
+					T.showLongRes(TopicDetailActivity.this,
 							R.string.exception_not_connect_network);
 					return;
 				}
@@ -817,7 +817,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // while the member has not liked the topic.
                 boolean isLike = likeTv.getText().equals(getResources().getString(R.string.timeline_like));
 				if (!NetUtil.isNetworkAvailable(TopicDetailActivity.this)) {
-					T.showLong(TopicDetailActivity.this,
+					T.showLongRes(TopicDetailActivity.this,
 							R.string.exception_not_connect_network);
 					return;
 				}
@@ -1110,7 +1110,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				case 1:
 				case 2:
 					int msgId = msg.arg1;
-					T.showShort(TopicDetailActivity.this, msgId);
+					T.showShortRes(TopicDetailActivity.this, msgId);
 					break;
 				case 3:
 					if (topic != null) {
@@ -1126,7 +1126,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 							replyAdapter.setGroup(snsItems);
 						}
 					} else {
-						T.showShort(TopicDetailActivity.this, R.string.data_has_delete);
+						T.showShortRes(TopicDetailActivity.this, R.string.data_has_delete);
 						// A null topic means the request failed or the topic is gone. The activity
 						// closes without sending the code 2 result.
 						skipResultOnFinish = true;

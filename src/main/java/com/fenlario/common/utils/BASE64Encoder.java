@@ -3,11 +3,11 @@ package com.fenlario.common.utils;
 import android.util.Base64;
 
 /**
- * Base64 text (standard alphabet) of bytes, on one line.
+ * Base64 text of bytes (standard alphabet, no line breaks).
  */
 public class BASE64Encoder {
 
-    public static String encode(byte[] bytes) {
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

@@ -120,7 +120,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		// The normalized text is written back into the item, so later reads of getContent() see
 		// it.
 		item.setContent(content);
-		String text = TopicParserUtil.parseLinkBlock(mContext, holder.linkWrap, R.drawable.url_img_default, content);
+		String text = TopicParserUtil.parseLink(mContext, holder.linkWrap, R.drawable.url_img_default, content);
 		CharSequence styledText = SmileyAtReplyParser.buildReplyText(text, item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.contentView.setText(styledText);
 		holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -301,7 +301,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			item.setAttachPath(attachPath);
 			item.setAttachTip(attachTips);
 
-			final Group<Attach> attachGroup = AttachHelper.parseAttaches(attachPath, attachTips);
+			final Group<Attach> attachGroup = AttachHelper.buildAttachGroup(attachPath, attachTips);
 
 			if (attachGroup.size() > 0) {
 				final AttachAdapter adapter = new AttachAdapter(mContext);
@@ -363,7 +363,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		if(tag == null) {
 			if(progressBar.getProgress() == 0) {
 				// 文件没有下载
-				mFileLoader.download(Global.getEcFilePreviewUrl() + attach.attachUrl, progressBar);
+				mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progressBar);
 			}
 		} else {
 			// 打开文件
@@ -389,7 +389,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 	}
 
 	private void deleteItem(SnsItem item) {
-		String url = HttpParameters.getDeleteShareUrl(item.getId());
+		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
 		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		// The item leaves the list only on a "success" result. Any other result leaves the list
 		// unchanged.

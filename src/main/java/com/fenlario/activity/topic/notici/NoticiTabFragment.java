@@ -198,7 +198,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            TextView emptyView = ContextUtil.gB(getActivity());
+            TextView emptyView = ContextUtil.createEmptyView(getActivity());
             pullListViews.get(mCurrentPosition).setEmptyView(emptyView);
         }
     }

@@ -235,7 +235,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		headImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(question.getCreatePerson() != null){
-					TopicHelper.showTopicMessage(QuesDetailActivity.this, question.getCreatePerson());
+					TopicHelper.openMemberDetail(QuesDetailActivity.this, question.getCreatePerson());
 				}
 			}
 		});
@@ -399,9 +399,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		// Cleared first because parseLinks adds link views, and a reload would otherwise stack
 		// duplicates.
 		linkLayout.removeAllViews();
-		String span = SmileyAtReplyParser.convertImgTagsToSmileyText(TopicParserUtil.parseLinkBlock(this, linkLayout,
+		Spannable span = (Spannable) SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinks(this, linkLayout,
 				R.drawable.url_img_default, link));
-		textView.setText(SmileyAtReplyParser.buildReplyText(span, snsDscsFwdMbr, null, null));
+		textView.setText(SmileyAtReplyParser.buildReplyText(span.toString(), snsDscsFwdMbr, null, null));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
