@@ -289,7 +289,7 @@ public class RegisterWxActivity extends BaseActivity {
 
     // Pads the bottom spacer by twice the navigation bar height on devices that have one.
     private void adjustLayoutForKeyboard() {
-        KeyBoardListenerManager.newInstance(this).init();
+        KeyBoardListenerManager.create(this).init();
         boolean hasNavigationBar = PhoneSystemManager.AndroidWorkaround.hasNavigationBar(this);
         if (hasNavigationBar) {
             ViewGroup.LayoutParams layoutParams = enuiNatView.getLayoutParams();

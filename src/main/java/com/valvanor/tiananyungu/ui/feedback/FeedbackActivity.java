@@ -454,7 +454,7 @@ public class FeedbackActivity extends BaseActivity {
     public void finish() {
         // Clearing happens in finish, so the shared image selection and grid cache are emptied
         // both after a successful submit and on leaving.
-        ImagesHelper.of().clear();
+        ImagesHelper.getInstance().clear();
         mImageGv.clearCache();
         super.finish();
     }

@@ -246,7 +246,7 @@ public class SetDefaultParkActivity extends BaseActivity {
     }
 
     void getUserPrivs() {
-        UserPermissionGroupUtils.getInstance().loadUserPrivs(privs -> SetDefaultParkActivity.this.onUserPrivsLoaded(privs));
+        UserPermissionGroupUtils.getInstance().fetchPermissions(privs -> SetDefaultParkActivity.this.onUserPrivsLoaded(privs));
     }
 
     /**

@@ -419,7 +419,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
      * entering the main page.
      */
     public void getUserPrivs() {
-        UserPermissionGroupUtils.getInstance().loadPermissionGroups(null);
+        UserPermissionGroupUtils.getInstance().fetchPermissions(null);
         enterMainPage();
     }
 

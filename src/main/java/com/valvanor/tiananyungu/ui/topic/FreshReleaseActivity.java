@@ -162,7 +162,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     private void initView() {
 
         keyboardWatcher = new KeyboardWatcher(this, mScrollView);
-        keyboardWatcher.a(this);
+        keyboardWatcher.setOnKeyboardShowingListener(this);
 
         mTitleBar.setNoPadding();
         mImageGv.isFresh = true;
@@ -539,7 +539,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         // Leaves without asking when there is no picture or no text. Unlike validateInput,
         // whitespace-only text counts as text here.
         if (mImageGv.getImageList().size() < 2 || TextUtils.isEmpty(content)) {
-            ImagesHelper.of().clear();
+            ImagesHelper.getInstance().clear();
             mImageGv.clearCache();
             finish();
         } else {
@@ -552,7 +552,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             PublishTopicModel draftModel = buildDraftModel(mImageGv.getImageList());
             // An unchanged draft closes without a dialog.
             if (fromSerializable && previousVersion != null && draftModel != null && previousVersion.equals(draftModel.toJson())) {
-                ImagesHelper.of().clear();
+                ImagesHelper.getInstance().clear();
                 mImageGv.clearCache();
                 finish();
                 return;
@@ -564,7 +564,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
-                            ImagesHelper.of().clear();
+                            ImagesHelper.getInstance().clear();
                             mImageGv.clearCache();
                             finish();
                         }
@@ -573,7 +573,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             PublishTopicDB.a(draftModel);
-                            ImagesHelper.of().clear();
+                            ImagesHelper.getInstance().clear();
                             mImageGv.clearCache();
                             finish();
                         }
