@@ -61,7 +61,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 		this.mContext = context.getApplicationContext();
 		this.queue = new PublishTopicQueue(this);
 		this.notifier = new PublishTopicNotifier(mContext);
-		this.notifier.init("");
+		this.notifier.showPublishingNotification("");
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 			// match is removed and deleted from the database.
 			if (topicModel == lt.next()) {
 				lt.remove();
-				PublishTopicDB.delete(topicModel);
+				PublishTopicDB.delete3(topicModel);
 				break;
 			}
 		}
@@ -137,7 +137,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 	public void onQueueRemoved(PublishTopicModel bean) {
 		// 失败了,不要从sqlite删除
 		if (bean.getStatus() != PublishTopicModel.PublishStatus.faild) {
-			PublishTopicDB.delete(bean);
+			PublishTopicDB.delete3(bean);
 		}
 	}
 
@@ -334,8 +334,8 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 							Timber.i("\u53d1\u5e03\u7ed3\u679c:"+model.toJson());
 							if (model.result) {
 								Timber.i("\u53d1\u5e03\u6210\u529f \u4eceDB\u5220\u9664: "+publishModel.getUuid());
-								notifier.notifySuccess(publishModel);
-								PublishTopicDB.delete(publishModel);
+								notifier.notifyPublishSuccess(publishModel);
+								PublishTopicDB.delete3(publishModel);
 							}
 						}
 
@@ -344,7 +344,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 							Timber.e("\u53d1\u5e03\u5931\u8d25 HttpError: "+error.getMessage());
 							publishModel.exception = "\u7f51\u7edc\u9519\u8bef,\u53d1\u5e03\u5931\u8d25";
 							publishModel.setStatus(PublishTopicModel.PublishStatus.faild);
-							notifier.notifyFailure("\u7f51\u7edc\u9519\u8bef,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", publishModel);
+							notifier.onPublishResult("\u7f51\u7edc\u9519\u8bef,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", publishModel);
 							PublishTopicDB.save(publishModel);
 						}
 					});
@@ -353,7 +353,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 				if (publishModel != null) {
 					publishModel.setStatus(PublishTopicModel.PublishStatus.faild);
 				}
-				notifier.notifyFailure("\u7f51\u7edc\u9519\u8bef,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", publishModel);
+				notifier.onPublishResult("\u7f51\u7edc\u9519\u8bef,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", publishModel);
 			}
 
 			// Runs right after the release call is issued, without waiting for its callback.

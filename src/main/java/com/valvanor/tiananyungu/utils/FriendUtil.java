@@ -148,7 +148,7 @@ public class FriendUtil {
                 try {
                     final UserDao userDao = new UserDao(activity);
                     // Whatever getFriend returns is passed on unchanged.
-                    final Friend friend = userDao.getFriend(userId);
+                    final Friend friend = userDao.getFriendByUserId(userId);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -175,7 +175,7 @@ public class FriendUtil {
             public void run() {
                 try {
                     final UserDao userDao = new UserDao(activity);
-                    Friend friend = userDao.getFriend(userId);
+                    Friend friend = userDao.getFriendByUserId(userId);
                     // Falls back to the first matching address-book member when no stored friend
                     // exists. If neither is found, onFriendLoaded receives null.
                     if (friend == null) {

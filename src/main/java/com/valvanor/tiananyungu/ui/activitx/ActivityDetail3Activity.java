@@ -145,10 +145,10 @@ public class ActivityDetail3Activity extends BaseActivity  {
         // Tab order follows addFragment order: rule, share, comment.
         pagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager());
         //       规则fragment
-        ruleFragment = ActivityRuleFragment.newInstance();
+        ruleFragment = ActivityRuleFragment.newInstance3();
         pagerAdapter.addFragment(ruleFragment, getString(R.string.rule));
         //      晒单fragment
-        pagerAdapter.addFragment(WaterFallFragment.newInstance(WaterFallFragment.TopicType.activity, id, null), getString(R.string.share));
+        pagerAdapter.addFragment(WaterFallFragment.newInstanceWithArgs(WaterFallFragment.TopicType.activity, id, null), getString(R.string.share));
         mActivityCommentFragment = ActivityCommentFragment.newInstance(id);
         //       评论fragment
         pagerAdapter.addFragment(mActivityCommentFragment, getString(R.string.comment));

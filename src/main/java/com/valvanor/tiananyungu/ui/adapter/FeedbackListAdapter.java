@@ -32,9 +32,9 @@ public class FeedbackListAdapter extends LazyBaseAdapter<FeedbackListRes.RowsBea
     @Override
     public View bindViews(ViewHolder holder, int position) {
         final FeedbackListRes.RowsBean rowBean = getItem(position);
-        ImageView icon = holder.getView(R.id.icon);
-        TextView cc_feedback_time = holder.getView(R.id.cc_feedback_time);
-        TextView content = holder.getView(R.id.content);
+        ImageView icon = holder.findView(R.id.icon);
+        TextView cc_feedback_time = holder.findView(R.id.cc_feedback_time);
+        TextView content = holder.findView(R.id.content);
         cc_feedback_time.setText(rowBean.createTime);
         content.setText(rowBean.content);
 

@@ -75,11 +75,11 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
     }
 
     public void bindComment(final TopicComment comment, final ViewHolder holder) {
-        ImageView iconView = holder.getView(R.id.icon);
-        TextView titleTv = holder.getView(R.id.title_main_tv);
-        TextView timeTv = holder.getView(R.id.title_sub_tv);
-        ImageView deleteIv = holder.getView(R.id.cc_reply_delete_iv);
-        TextView contentTv = holder.getView(R.id.content);
+        ImageView iconView = holder.findView(R.id.icon);
+        TextView titleTv = holder.findView(R.id.title_main_tv);
+        TextView timeTv = holder.findView(R.id.title_sub_tv);
+        ImageView deleteIv = holder.findView(R.id.cc_reply_delete_iv);
+        TextView contentTv = holder.findView(R.id.content);
 
         // 昵称优先显示呢称
         if (comment.authorNickName == null || "".equals(comment.authorNickName.replace(" ", ""))) {

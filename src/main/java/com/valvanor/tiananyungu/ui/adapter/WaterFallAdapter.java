@@ -197,7 +197,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The position is resolved at click time rather than captured at bind time, so it
             // follows later inserts and removals.
-            WaterFallResp.Entity entity = data.get(RecyclerViewUtils.a(mRecyclerView, this));
+            WaterFallResp.Entity entity = data.get(RecyclerViewUtils.getAdapterPosition(mRecyclerView, this));
             Timber.i("onClick: " + entity.id + " count:" + getItemCount());
             if (itemActionListener != null) {
                 itemActionListener.onItemClick(v, entity);
@@ -206,7 +206,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
-            WaterFallResp.Entity entity = data.get(RecyclerViewUtils.a(mRecyclerView, this));
+            WaterFallResp.Entity entity = data.get(RecyclerViewUtils.getAdapterPosition(mRecyclerView, this));
 
             return itemActionListener != null && itemActionListener.onItemLongClick(v, entity);
         }

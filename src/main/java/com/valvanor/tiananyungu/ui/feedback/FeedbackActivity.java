@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseActivity {
                         // The upload URL gets only the directory part of the server path, up to
                         // and including the last "/". For example "x/y/123.jpg" gives "x/y/".
                         String url = model.getFormatUrl(Global.getAccessToken(), serverImgPath.substring(0, serverImgPath.lastIndexOf("/") + 1));
-                        String result = PublishManager.uploadFile(url, model.getServerPath(), file);
+                        String result = PublishManager.upload(url, model.getServerPath(), file);
                         Timber.i(result);
                         try {
                             // A null reply and the literal text "null" both count as failure, and
@@ -454,7 +454,7 @@ public class FeedbackActivity extends BaseActivity {
     public void finish() {
         // Clearing happens in finish, so the shared image selection and grid cache are emptied
         // both after a successful submit and on leaving.
-        ImagesHelper.of().clear();
+        ImagesHelper.getInstance().clear();
         mImageGv.clearCache();
         super.finish();
     }

@@ -321,7 +321,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            TextView textView= (TextView) holder.getView(R.id.content);
+            TextView textView= (TextView) holder.findView(R.id.content);
             FeedbackListRes.MyFeedback.ReplyContentListBean item=getItem(position);
             if (item.isSystem()){
                 textView.setTextColor(mContext.getResources().getColor(R.color.blue_cc));
@@ -352,7 +352,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            SquareView squareView = (SquareView) holder.getView(R.id.icon_in_grid);
+            SquareView squareView = (SquareView) holder.findView(R.id.icon_in_grid);
             final String imageUrl = getItem(position);
             // Requests are tagged with the context, so they can be paused or resumed by that tag.
             Picasso.with(mContext)

@@ -227,8 +227,8 @@ public class ReportActivity extends BaseActivity {
 
         @Override public View bindViews(ViewHolder holder, int position) {
             ReportType.TypeEntity type = (ReportType.TypeEntity) getItem(position);
-            TextView tv = (TextView) holder.cM(R.id.title_main_tv);
-            CheckBox cb = (CheckBox) holder.cM(R.id.icon);
+            TextView tv = (TextView) holder.findView(R.id.title_main_tv);
+            CheckBox cb = (CheckBox) holder.findView(R.id.icon);
             // The checkbox is not clickable, so a tap on the row reaches the list's item click
             // listener.
             cb.setClickable(false);

@@ -249,12 +249,12 @@ public class ActivityFragment extends BaseFragment {
                 activityLabelList = res.activityLabelList;
                 if (res.activityLabelList != null) {
                     if (res.activityLabelList != null && res.activityLabelList.size() > 0) {
-                        SubActivitiesFragmemt allActivitiesFragmemt = SubActivitiesFragmemt.newAllInstance();
+                        SubActivitiesFragmemt allActivitiesFragmemt = SubActivitiesFragmemt.newInstance();
                         adapter.addPage(allActivitiesFragmemt, "全部");
                         int selectedTabIndex = 0;
                         for (int index = 0; index < res.activityLabelList.size(); index++) {
                             ActivityList.ActivityTab item = res.activityLabelList.get(index);
-                            SubActivitiesFragmemt fragment = SubActivitiesFragmemt.newInstance(item.name);
+                            SubActivitiesFragmemt fragment = SubActivitiesFragmemt.newInstanceWithTab(item.name);
                             adapter.addPage(fragment, item.name);
                             if (!TextUtils.isEmpty(selectedLabel)) {
                                 if (TextUtils.equals(selectedLabel, item.name)) {

@@ -197,7 +197,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     CCApplicationDelegate.mThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            new UserDao(CCApplicationDelegate.getAppContext()).saveContactList(new ArrayList<>(result.values()));
+                            new UserDao(CCApplicationDelegate.getAppContext()).saveContacts(new ArrayList<>(result.values()));
                             onContactsSynced(true);
                         }
                     });
@@ -485,8 +485,8 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     // delete user in your contacts,
                     UserDao dao = new UserDao(CCApplicationDelegate.getAppContext());
                     // Delete friends
-                    dao.deleteContact(tobeDeleteUser.getUsername());
-                    dao.getContactList().remove(tobeDeleteUser.getUsername());
+                    dao.deleteFriend(tobeDeleteUser.getUsername());
+                    dao.getAllContacts().remove(tobeDeleteUser.getUsername());
 
                     handler.post(new Runnable() {
                         @Override
@@ -608,7 +608,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             public void run() {
                 UserDao userDao = new UserDao(CCApplicationDelegate.getAppContext());
                 // get user from db
-                Map<String, Friend> users = userDao.getContactList();
+                Map<String, Friend> users = userDao.getAllContacts();
                 if (users != null && users.size() > 0) {
                     // remove party users, chat room and robots
                     for (Map.Entry<String, Friend> entry : users.entrySet()) {

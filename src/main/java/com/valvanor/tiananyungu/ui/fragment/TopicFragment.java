@@ -385,10 +385,10 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
                 // With no item at this position, nothing is bound and null is returned.
                 return null;
             }
-            ImageView imageView = (ImageView) holder.getView(R.id.topic_image_backgroud);
-            TextView textView = (TextView) holder.getView(R.id.content);
-            TextView countView = (TextView) holder.getView(R.id.count_in_topic);
-            TextView guideView = (TextView) holder.getView(R.id.cc_hot_topics_tag);
+            ImageView imageView = (ImageView) holder.findView(R.id.topic_image_backgroud);
+            TextView textView = (TextView) holder.findView(R.id.content);
+            TextView countView = (TextView) holder.findView(R.id.count_in_topic);
+            TextView guideView = (TextView) holder.findView(R.id.cc_hot_topics_tag);
 
             String imagePath = entity.imageInfo != null ? entity.imageInfo.imgPath : null;
             // The same default image serves as placeholder and error image. Corners are rounded

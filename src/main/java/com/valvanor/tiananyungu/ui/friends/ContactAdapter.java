@@ -269,7 +269,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
                         filterList.add(friend);
                     } else {
                         try {
-                            String pinyin = PinYinKit.dZ(username);
+                            String pinyin = PinYinKit.getPinYin(username);
 
                             if (pinyin.startsWith(filterString)) {
                                 filterList.add(friend);

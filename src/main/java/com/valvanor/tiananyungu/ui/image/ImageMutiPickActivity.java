@@ -335,7 +335,7 @@ public class ImageMutiPickActivity extends BaseActivity {
      * 获取图片
      */
     private void getData() {
-        imagesHelper = ImagesHelper.of();
+        imagesHelper = ImagesHelper.getInstance();
         // Buckets are read on the thread pool; only the final notify goes back to the main thread.
         CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
 
@@ -344,7 +344,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                 ArrayList<ImageBucket> list = imagesHelper.getBuckets(false);
                 ImageBucket bucket = new ImageBucket();
                 bucket.bucketName = getString(R.string.all_photos);
-                bucket.imageList = imagesHelper.getAllImages();
+                bucket.imageList = imagesHelper.getImages();
                 // 不要忘了总数
                 bucket.imageCount = bucket.imageList.size();
                 // "全部照片"插到最前面
@@ -409,7 +409,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             } else {
                 setResult(result);
             }
-            ImagesHelper.of().clear();
+            ImagesHelper.getInstance().clear();
             CCApplicationDelegate.count = 0;
             CCApplicationDelegate.mImageMap.clear();
             super.finish();
@@ -424,7 +424,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         } else {
             // clearOnFinish resets the shared selection even when finishing without select mode.
             if (clearOnFinish) {
-                ImagesHelper.of().clear();
+                ImagesHelper.getInstance().clear();
                 CCApplicationDelegate.count = 0;
                 CCApplicationDelegate.mImageMap.clear();
             }

@@ -144,7 +144,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Only the own profile gets the joined-activities tab. Another user's page keeps an empty
         // adapter and instead shows the follow button, plus the name card label when requested.
         if (isSelf || TextUtils.isEmpty(userId)) {
-            fragmentAdapter.addFragment(SubActivitiesFragmemt.newInstance(null, "YES"), getString(R.string.join_activity));
+            fragmentAdapter.addFragment(SubActivitiesFragmemt.newInstanceWithType(null, "YES"), getString(R.string.join_activity));
         } else {
             mToFollowTv.setVisibility(View.VISIBLE);
             if (ifShowNameId != null && ifShowNameId) {

@@ -216,10 +216,10 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            ImageView iconIv = holder.getView(R.id.icon);
-            TextView mainTv = holder.getView(R.id.title_main_tv);
-            TextView subTv = holder.getView(R.id.title_sub_tv);
-            TextView rightTv = holder.getView(R.id.submit_btn);
+            ImageView iconIv = holder.findView(R.id.icon);
+            TextView mainTv = holder.findView(R.id.title_main_tv);
+            TextView subTv = holder.findView(R.id.title_sub_tv);
+            TextView rightTv = holder.findView(R.id.submit_btn);
 
             rightTv.setText("添加");
 

@@ -85,7 +85,7 @@ public class DraftsActivity extends BaseActivity {
                         if (which == 0) {
                             final PublishTopicModel publishModel = adapter.getItem(position);
                             adapter.remove(publishModel);
-                            PublishTopicDB.delete(publishModel);
+                            PublishTopicDB.delete3(publishModel);
                         }
                         dialog.dismiss();
                     }

@@ -529,9 +529,9 @@ public class FreshPOIActivity extends BaseActivity implements OnGetPoiSearchResu
         public View bindViews(ViewHolder vh, final int position) {
             PoiInfo poiInfo = getItem(position);
 
-            TextView titleTv = vh.getView(R.id.title_main_tv);
-            TextView subTv = vh.getView(R.id.title_sub_tv);
-            ImageView cb = vh.getView(R.id.fresh_poi_item_cb);
+            TextView titleTv = vh.findView(R.id.title_main_tv);
+            TextView subTv = vh.findView(R.id.title_sub_tv);
+            ImageView cb = vh.findView(R.id.fresh_poi_item_cb);
             titleTv.setText(poiInfo.name);
             subTv.setText(poiInfo.address);
             // Recycled views are reused, so the mark is set on every bind in both directions.

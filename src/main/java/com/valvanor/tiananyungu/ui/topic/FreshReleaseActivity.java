@@ -492,7 +492,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 sendModel.addressCity = selectedPoi.city;
             }
             Timber.e("create id: " + sendModel.getId());
-            sendModel = PublishTopicDB.b(sendModel);
+            sendModel = PublishTopicDB.saveIfAbsent(sendModel);
             if (sendModel != null) {
 
                 Timber.e("create db id: " + sendModel.getId());
@@ -521,7 +521,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     editModel.addressCity = selectedPoi.city;
                 }
 
-                PublishTopicDB.a(editModel);
+                PublishTopicDB.save(editModel);
                 PublishTopicService.start(FreshReleaseActivity.this, editModel);
                 dismissProgress();
                 finish();
@@ -539,7 +539,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         // Leaves without asking when there is no picture or no text. Unlike validateInput,
         // whitespace-only text counts as text here.
         if (mImageGv.getImageList().size() < 2 || TextUtils.isEmpty(content)) {
-            ImagesHelper.of().clear();
+            ImagesHelper.getInstance().clear();
             mImageGv.clearCache();
             finish();
         } else {
@@ -552,7 +552,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             PublishTopicModel draftModel = buildDraftModel(mImageGv.getImageList());
             // An unchanged draft closes without a dialog.
             if (fromSerializable && previousVersion != null && draftModel != null && previousVersion.equals(draftModel.toJson())) {
-                ImagesHelper.of().clear();
+                ImagesHelper.getInstance().clear();
                 mImageGv.clearCache();
                 finish();
                 return;
@@ -564,7 +564,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
-                            ImagesHelper.of().clear();
+                            ImagesHelper.getInstance().clear();
                             mImageGv.clearCache();
                             finish();
                         }
@@ -572,8 +572,8 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             builder.setNegativeButton(fromSerializable ? "确定" : "保存",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            PublishTopicDB.a(draftModel);
-                            ImagesHelper.of().clear();
+                            PublishTopicDB.save(draftModel);
+                            ImagesHelper.getInstance().clear();
                             mImageGv.clearCache();
                             finish();
                         }

@@ -104,7 +104,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements OnListRe
             FragmentManager fm = getSupportFragmentManager();
             // The hawkeye list is built from the subject id alone and does not get the TopicType.
             if(!ishawkeye){
-                fm.beginTransaction().replace(R.id.fragment_list_wrapper, WaterFallFragment.newInstance(type, subjectId,null)).commit();
+                fm.beginTransaction().replace(R.id.fragment_list_wrapper, WaterFallFragment.newInstanceWithArgs(type, subjectId,null)).commit();
             }
             else{
                 fm.beginTransaction().replace(R.id.fragment_list_wrapper, HawkWaterFallFragment.newInstance(subjectId)).commit();

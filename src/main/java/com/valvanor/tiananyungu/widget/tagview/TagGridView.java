@@ -119,8 +119,8 @@ public class TagGridView extends FlowLayout implements View.OnClickListener {
             tagView.setBackgroundResource(mTagViewBackgroundResId);
         }
 
-        if (textSize > 0) {
-            tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (mTagViewTextSize > 0) {
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagViewTextSize);
         }
 
         // Must precede setChecked: a tag that cannot be checked ignores tag.isChecked and stays
