@@ -134,7 +134,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 	}
 
 	@Override
-	public void onQueueRemoved(PublishTopicModel bean) {
+	public void onPolled(PublishTopicModel bean) {
 		// 失败了,不要从sqlite删除
 		if (bean.getStatus() != PublishTopicModel.PublishStatus.faild) {
 			PublishTopicDB.delete3(bean);
@@ -142,12 +142,12 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 	}
 
 	@Override
-	public void onQueueSaved(PublishTopicModel bean) {
+	public void onAddedToDB(PublishTopicModel bean) {
 		PublishTopicDB.save(bean);
 	}
 
 	@Override
-	public void onSendingStarted(PublishTopicModel bean) {
+	public void onPeeked(PublishTopicModel bean) {
 		bean.setStatus(PublishTopicModel.PublishStatus.sending);
 		PublishTopicDB.save(bean);
 	}

@@ -121,8 +121,8 @@ public class ActivityDetail3Activity extends BaseActivity  {
         if (Build.VERSION.SDK_INT == 19) {
             // KitKat 状态栏着色
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.Y(true);
-            tintManager.bU(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
         setContentView(R.layout.activity_activity_new_detail);
         ButterKnife.bind(this);

@@ -125,7 +125,7 @@ public class BucketAdapter extends BaseAdapter {
                     act.mTempList.addAll(bucket.imageList);
                     act.folderListBtn.setText(bucket.bucketName);
                     if (act.singleChoiceAdapter != null) {
-                        act.singleChoiceAdapter.refreshData();
+                        act.singleChoiceAdapter.clearSelection();
                         act.singleChoiceAdapter.notifyDataSetChanged();
                     }
                 }

@@ -76,7 +76,7 @@ public class ActivityCommentFragment extends BaseFragment {
 
     private void initAdapters() {
         commentAdapter = new ActivityDetailAdapter(getActivity());
-        commentAdapter.cX(activityId);
+        commentAdapter.setActivityId(activityId);
         mCommentList.setAdapter(commentAdapter);
         joinAdapter = new JoinListAdapter(getActivity());
         mPeopleList.setAdapter(joinAdapter);

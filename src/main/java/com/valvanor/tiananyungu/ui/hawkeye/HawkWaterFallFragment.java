@@ -120,7 +120,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     }
 
     waterFallAdapter = new WaterFallAdapter(null, mRecyclerView, getActivity());
-    waterFallAdapter.setHawkEye(true);
+    waterFallAdapter.setUseAltPraiseApi(true);
     headerAndFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(waterFallAdapter);
     headerAndFooterAdapter.setEmptyView(mEmptyView);
     mRecyclerView.setAdapter(headerAndFooterAdapter);

@@ -81,8 +81,8 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_transparent));
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.dM(true);
-        tintManager.jt(getResources().getColor(R.color.toolbar_transparent));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(getResources().getColor(R.color.toolbar_transparent));
 
         // After a recreation the URLs and page come from the bundle written in
         // onSaveInstanceState, so the keys there must match these. A missing index falls back to

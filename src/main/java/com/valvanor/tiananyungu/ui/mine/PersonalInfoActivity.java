@@ -113,9 +113,9 @@ public class PersonalInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.dM(true);
+            tintManager.setStatusBarTintEnabled(true);
             int colorPrimary = R.color.black;
-            tintManager.jw(colorPrimary);
+            tintManager.setTintResource(colorPrimary);
         }
         setContentView(R.layout.activity_mine_center);
         ButterKnife.bind(this);
