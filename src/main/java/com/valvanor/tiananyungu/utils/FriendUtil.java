@@ -179,7 +179,7 @@ public class FriendUtil {
                     // Falls back to the first matching address-book member when no stored friend
                     // exists. If neither is found, onFriendLoaded receives null.
                     if (friend == null) {
-                        List<Member> members = AddressUtil.findMembers(userId);
+                        List<Member> members = AddressUtil.queryMembersByUserId(userId);
                         if (members != null && members.size() > 0) {
                             Member member = members.get(0);
                             if(member!=null){
@@ -188,7 +188,7 @@ public class FriendUtil {
                                 friend.realname = member.getName();
                                 // Server URL and member photo path are joined directly, with no
                                 // separator added.
-                                friend.photoUrl = Global.getServerUrl() + member.getPhotoUrl();
+                                friend.photoUrl = Global.getBaseFileServer() + member.getPhotoUrl();
                             }
                         }
                     }

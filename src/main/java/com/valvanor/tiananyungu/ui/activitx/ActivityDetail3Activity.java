@@ -394,7 +394,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
                 if("历史活动".equals(mBottomJoinTv.getText().toString().trim())){
                         // When the bottom label reads 历史活动, the tap opens the history page instead
                         // of joining or leaving.
-                        ToActivity.toHistoryActivity(ActivityDetail3Activity.this,id);
+                        HisroryActivityInfo.start(ActivityDetail3Activity.this,id);
                 }else {
                     // isJoin decides the toggle: joined users leave, everyone else joins.
                     if (entity.isJoin) {

@@ -1,6 +1,7 @@
 package com.valvanor.tiananyungu.ui.activitx;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,15 @@ public class HisroryActivityInfo extends AppCompatActivity {
 
 
     String id;
+
+    /**
+     * Opens the history (past edition) page of an activity.
+     */
+    public static void start(Context context, String activityId) {
+        Intent intent = new Intent(context, HisroryActivityInfo.class);
+        intent.putExtra("activity_id", activityId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

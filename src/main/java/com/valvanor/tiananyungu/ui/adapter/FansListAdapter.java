@@ -106,7 +106,7 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
 
         final TopicUser topicUser = getItem(position);
 
-        Picasso.with(mContext).load(filePreviewUrl + topicUser.photoUrl).error(R.drawable.default_circle).transform(TransformPicasso.create(150.0F)).placeholder(R.drawable.default_circle).centerCrop().fit().into(icon);
+        Picasso.with(mContext).load(filePreviewUrl + topicUser.photoUrl).error(R.drawable.default_circle).transform(TransformPicasso.createRoundedTransform(150.0F)).placeholder(R.drawable.default_circle).centerCrop().fit().into(icon);
         name.setText(topicUser.nickname);
 
         // Rows are recycled. A holder whose button was hidden for the current user's row must show

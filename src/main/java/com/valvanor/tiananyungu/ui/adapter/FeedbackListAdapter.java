@@ -43,7 +43,7 @@ public class FeedbackListAdapter extends LazyBaseAdapter<FeedbackListRes.RowsBea
             // "a.jpg,b.jpg" shows a.jpg.
             String[] urls = rowBean.filePath.split(",");
             icon.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load(TextUtils.isEmpty(Global.getFilePreviewUrl()+urls[0])?null:Global.getFilePreviewUrl()+urls[0]).placeholder(R.drawable.cc_bg_default_topic_grid).error(R.drawable.cc_bg_default_topic_grid).centerInside().fit().into(icon);
+            Picasso.with(mContext).load(TextUtils.isEmpty(Global.getBaseFileServer()+urls[0])?null:Global.getBaseFileServer()+urls[0]).placeholder(R.drawable.cc_bg_default_topic_grid).error(R.drawable.cc_bg_default_topic_grid).centerInside().fit().into(icon);
         }else {
             // Hidden when there is no attachment, so a recycled row does not keep showing a
             // previous image.

@@ -25,9 +25,11 @@ import com.valvanor.tiananyungu.model.ReportModel;
 import com.valvanor.tiananyungu.model.TopicComment;
 import com.valvanor.tiananyungu.ui.feedback.ReportActivity;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
+import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeReplyActivity;
 import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.ui.topic.AllFreshCommentActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
+import com.valvanor.tiananyungu.ui.topic.ReplyActivity;
 import com.valvanor.tiananyungu.utils.DialogUtil;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
@@ -94,7 +96,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         // The same default circle serves as both placeholder and error image.
         Picasso.with(mContext)
                 .load(TextUtils.isEmpty(filePreviewUrl + comment.authorPhoto) ? null : filePreviewUrl + comment.authorPhoto)
-                .transform(TransformPicasso.create(150.0F))
+                .transform(TransformPicasso.createRoundedTransform(150.0F))
                 .centerCrop()
                 .fit()
                 .placeholder(R.drawable.cc_ic_default_circle)
@@ -121,7 +123,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
 
                 @Override
                 public void onClick(View widget) {
-                    ToActivity.toUserInfo(mContext, comment.replyPersonId, false);//查看用户信息
+                    PersonalInfoActivity.start(mContext, comment.replyPersonId, false);//查看用户信息
                 }
             }, reply.length(), (reply + comment.replyNickName + ":").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -259,9 +261,9 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
                                 switch (which) {
                                     case 0: {
                                         if (!hawkEyeMode) {
-                                            ToActivity.toReplyComment(mContext, topicId, comment.id, comment.authorNickName, false, false);// 跳转到发表评论的界面
+                                            ReplyActivity.start(mContext, topicId, comment.id, comment.authorNickName, false, false);// 跳转到发表评论的界面
                                         } else {
-                                            ToActivity.toHawkEyeReplyComment(mContext, topicId, comment.id, false);
+                                            HawkEyeReplyActivity.start(mContext, topicId, comment.id, false);
                                         }
                                         break;
                                     }
@@ -302,9 +304,9 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
                                 switch (which) {
                                     case 0: {
                                         if (!hawkEyeMode) {
-                                            ToActivity.toReplyComment(mContext, topicId, comment.id, comment.authorNickName, false, false);// 跳转到发表评论的界面
+                                            ReplyActivity.start(mContext, topicId, comment.id, comment.authorNickName, false, false);// 跳转到发表评论的界面
                                         } else {
-                                            ToActivity.toHawkEyeReplyComment(mContext, topicId, comment.id, false);
+                                            HawkEyeReplyActivity.start(mContext, topicId, comment.id, false);
                                         }
                                         break;
                                     }

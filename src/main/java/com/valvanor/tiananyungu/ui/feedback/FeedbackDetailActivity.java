@@ -163,7 +163,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
                                 // base URL, so "a/b.jpg" becomes base URL + "a/b.jpg".
                                 if (!TextUtils.isEmpty(item)) {
                                     if (!item.startsWith("http")) {
-                                        item = Global.getBaseUrl() + item;
+                                        item = Global.getBaseFileServer() + item;
                                     }
                                 }
                                 else item=null;

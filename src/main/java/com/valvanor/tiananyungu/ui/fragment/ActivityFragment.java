@@ -149,7 +149,7 @@ public class ActivityFragment extends BaseFragment {
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.cc_service_fix:
-                    ToActivity.startServiceFix(getActivity());
+                    ToActivity.openFeedback(getActivity());
                     break;
                 default:
                     break;

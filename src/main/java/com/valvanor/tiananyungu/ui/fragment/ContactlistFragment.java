@@ -38,6 +38,7 @@ import com.valvanor.tiananyungu.model.Friend;
 import com.valvanor.tiananyungu.model.FriendList;
 import com.valvanor.tiananyungu.model.UnReadEvent;
 import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
+import com.valvanor.tiananyungu.ui.friends.FriendInfoActivity;
 import com.valvanor.tiananyungu.ui.friends.NewFriendsActivity;
 import com.valvanor.tiananyungu.utils.FriendUtil;
 import com.valvanor.tiananyungu.utils.HanziToPinyin;
@@ -373,7 +374,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     // 跳转 "申请与通知" 页面
                     startActivity(new Intent(getActivity(), NewFriendsActivity.class));
                 } else {
-                    ToActivity.openFriend(getActivity(), user.userId, user.friendId,user.getUsername(), true);
+                    FriendInfoActivity.start(getActivity(), user.userId, user.friendId,user.getUsername(), true);
                 }
             }
 

@@ -36,6 +36,8 @@ import com.valvanor.tiananyungu.model.ChangeStyleEvent;
 import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.TopicSubjectResp;
 import com.valvanor.tiananyungu.ui.adapter.LazyRecyclerAdapter;
+import com.valvanor.tiananyungu.ui.topic.AllHotTopicActivity;
+import com.valvanor.tiananyungu.ui.topic.AllSubjectActivity;
 import com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
@@ -225,10 +227,10 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.to_more_zhuanti:
-                    ToActivity.toMoreSpecialTopics(getActivity());
+                    AllSubjectActivity.start(getActivity(), false);
                     break;
                 case R.id.to_more_huati:
-                    ToActivity.toMoreTopics(getActivity());
+                    AllHotTopicActivity.start(getActivity());
                     break;
             }
         }
@@ -393,7 +395,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
             String imagePath = entity.imageInfo != null ? entity.imageInfo.imgPath : null;
             // The same default image serves as placeholder and error image. Corners are rounded
             // with radius 8.
-            Glide.with(mContext).load(Global.getImageBaseUrl() + imagePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new GlideRoundTransform(8))).into(imageView);
+            Glide.with(mContext).load(Global.getBaseFileServer() + imagePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new GlideRoundTransform(8))).into(imageView);
             // Converted to a String because setText(int) would treat the count as a string
             // resource id.
             countView.setText(entity.count + "");

@@ -1,5 +1,6 @@
 package com.valvanor.tiananyungu.ui.friends;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,6 +37,10 @@ public class AddFriendsActivity extends BaseActivity {
      * Replaced only when stored user info is found in onCreate.
      */
     String accountId = "";
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, AddFriendsActivity.class));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +111,10 @@ public class AddFriendsActivity extends BaseActivity {
         if (resultCode == -1 && requestCode == 182) {
             String result = data.getExtras().getString("result");//得到新Activity 关闭后返回的数据
             Timber.d(result);
-            // For a result like "addfriends_abc_x", ToActivity.d gets "abc", the text between the
+            // For a result like "addfriends_abc_x", the card of user "abc" opens: the text between the
             // first and second underscore.
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
-                ToActivity.d(this, result.split("_")[1], false);
+                FriendInfoActivity.start(this, result.split("_")[1], null, null, false);
                 return;
             } else if (!TextUtils.isEmpty(result)) {
                 // Any other non-empty scan text is shown by ScanResultActivity, started from

@@ -111,6 +111,18 @@ public class FriendInfoActivity extends BaseActivity {
      * Binding has to run before initView, because initView touches the bound views right away.
      * loadData relies on the userId that initView resolves.
      */
+    /**
+     * Opens a user's card; friendId and userName may be null when only the user id is known.
+     */
+    public static void start(Context context, String userId, String friendId, String userName, boolean isFriend) {
+        Intent intent = new Intent(context, FriendInfoActivity.class);
+        intent.putExtra("serializable_data", userId);
+        intent.putExtra("serializable_key", friendId);
+        intent.putExtra("serializable_name", userName);
+        intent.putExtra("isFriend", isFriend);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -355,7 +367,7 @@ public class FriendInfoActivity extends BaseActivity {
 
             photoUrl = userDetail.photoUrl;
             Picasso.with(this)
-                    .load(Global.getImageBaseUrl()+(TextUtils.isEmpty(userDetail.photoUrl) ? null : userDetail.photoUrl))
+                    .load(Global.getBaseFileServer()+(TextUtils.isEmpty(userDetail.photoUrl) ? null : userDetail.photoUrl))
                     .transform(TransformPicasso.createRoundedTransform(150.0F))
                     .placeholder(R.drawable.cc_ic_default_circle)
                     .error(R.drawable.cc_ic_default_circle)

@@ -21,6 +21,7 @@ import com.valvanor.tiananyungu.model.ConsentFriendList;
 import com.valvanor.tiananyungu.model.Friend;
 import com.valvanor.tiananyungu.ui.BaseActivity;
 import com.valvanor.tiananyungu.ui.adapter.LazyBaseAdapter;
+import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.utils.FriendUtil;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
@@ -61,7 +62,7 @@ public class NewFriendsActivity extends BaseActivity {
 		mTb.setRightBtnOnClickListener(new DebouncingClickListener() {
 			@Override
 			public void doClick(View v) {
-				ToActivity.toAddFriend(NewFriendsActivity.this);
+				AddFriendsActivity.start(NewFriendsActivity.this);
 			}
 		});
 		
@@ -166,7 +167,7 @@ public class NewFriendsActivity extends BaseActivity {
 			holder.convertView.setOnClickListener(new DebouncingClickListener() {
 				@Override
 				public void doClick(View view) {
-					ToActivity.toUserInfo(mContext, friend.userId, false);
+					PersonalInfoActivity.start(mContext, friend.userId, false);
 				}
 			});
 			return holder.convertView;

@@ -161,7 +161,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 break;
             case R.id.fresh_detail_comment_tv:
                 Timber.i("评论");
-                ToActivity.toComment(this, hawkEyeId, null, false);
+                HawkEyeReplyActivity.start(this, hawkEyeId, null, false);
                 break;
             case R.id.fresh_detail_praise_ll:
                 Timber.i("点赞");
@@ -319,7 +319,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
         mViewHolder.mEditText.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.toComment(HawkEyeDetailActivity.this, hawkEyeId, null, false);
+                HawkEyeReplyActivity.start(HawkEyeDetailActivity.this, hawkEyeId, null, false);
             }
         });
     }

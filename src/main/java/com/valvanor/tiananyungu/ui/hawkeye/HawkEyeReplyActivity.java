@@ -1,5 +1,6 @@
 package com.valvanor.tiananyungu.ui.hawkeye;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -49,6 +50,17 @@ public class HawkEyeReplyActivity extends BaseActivity {
     @BindView(R.id.topic_reply_et)
     BanEmojiEditText mEt;
 
+
+    /**
+     * Opens the editor for a comment on a hawk-eye post, or a reply when parentId is a comment.
+     */
+    public static void start(Context context, String hawkEyeId, String parentId, boolean naviUp) {
+        Intent intent = new Intent(context, HawkEyeReplyActivity.class);
+        intent.putExtra("serializable_key", hawkEyeId);
+        intent.putExtra("serializable_data", parentId);
+        intent.putExtra("navi_up", naviUp);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

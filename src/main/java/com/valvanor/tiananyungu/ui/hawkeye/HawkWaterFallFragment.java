@@ -217,10 +217,10 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     // totalPages is 0 until the first successful response. Example: at page 3 with totalPages 3,
     // TheEnd is shown and nothing is requested.
     if (page + 1 > totalPages) {
-      FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
+      FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
       Timber.i("TheEnd");
     } else {
-      FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
+      FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
       // page advances before the request. If the request fails, page stays on the failed page and
       // retryListener asks for that page again.
       page++;
@@ -257,7 +257,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
   private View.OnClickListener retryListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
+      FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
       requestData(page);
 
     }
@@ -287,7 +287,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
           setInitStatus(InitStatus.failed);
           FooterViewStateUtils.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
         } else {
-          FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.NetWorkError, retryListener);
+          FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.NetWorkError, retryListener);
         }
       }
 
@@ -317,24 +317,24 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
         setInitStatus(InitStatus.success);
         // A null list falls through to the else branch, so replaceAll receives null.
         if (resp.list != null && resp.list.size() == 0) {
-          FooterViewStateUtils.clearFooter(getActivity(), mRecyclerView);
+          FooterViewStateUtils.removeFooter(getActivity(), mRecyclerView);
           waterFallAdapter.clear();
           showNoData(mEmptyView);
           // After an empty first page, the status drops back from success to idle.
           setInitStatus(InitStatus.idle);
         } else {
           waterFallAdapter.replaceAll(resp.list);
-          FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
+          FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
           // For a single-page result, TheEnd replaces the Normal footer that was just set.
           if (page == totalPages) {
-            FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
+            FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
           }
         }
       } else {
         waterFallAdapter.addAll(resp.list);
         FooterViewStateUtils.setFooterStateDelayed(mRecyclerView, LoadingFooter.State.Normal, 1000L);
         if (page == totalPages) {
-          FooterViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
+          FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
         }
       }
     } else {

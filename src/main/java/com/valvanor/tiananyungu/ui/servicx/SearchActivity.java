@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity {
             // Picasso rejects an empty path but accepts null and shows the placeholder, so an
             // empty photoUrl becomes null here.
             String imageUrl = TextUtils.isEmpty(friend.photoUrl) ? null : friend.photoUrl;
-            Picasso.with(mContext).load(imageUrl).transform(TransformPicasso.roundTransform(150))
+            Picasso.with(mContext).load(imageUrl).transform(TransformPicasso.createRoundedTransform(150))
                     .placeholder(R.drawable.default_circle).error(R.drawable.default_circle)
                     .centerCrop().fit().into(iconIv);
             mainTv.setText(friend.realname);

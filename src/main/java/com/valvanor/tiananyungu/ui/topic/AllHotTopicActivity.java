@@ -1,5 +1,7 @@
 package com.valvanor.tiananyungu.ui.topic;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -9,6 +11,10 @@ import com.valvanor.tiananyungu.ui.BaseActivity;
 import com.valvanor.tiananyungu.ui.fragment.AllHotTopicFragment;
 
 public class AllHotTopicActivity extends BaseActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, AllHotTopicActivity.class));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -133,9 +133,9 @@ public class AllSubjectActivity extends BaseActivity {
             // on the entity itself, while the full list nests it in imageInfo, which may be
             // absent.
             if (mySubjectsOnly) {
-                imgUrl = Global.getImageUrlPrefix() + (topicTag.imgPath);
+                imgUrl = Global.getBaseFileServer() + (topicTag.imgPath);
             } else {
-                imgUrl = Global.getImageUrlPrefix() + (topicTag.imageInfo != null ? topicTag.imageInfo.imgPath : null);
+                imgUrl = Global.getBaseFileServer() + (topicTag.imageInfo != null ? topicTag.imageInfo.imgPath : null);
             }
             Picasso.with(mContext).load(imgUrl).centerCrop().fit().placeholder(R.drawable.cc_bg_default_topic_grid).error(R.drawable.cc_bg_default_topic_grid).into(icon);
             name.setText(topicTag.name);

@@ -214,7 +214,7 @@ public class FreshDetailActivity extends BaseActivity {
                 break;
             case R.id.fresh_detail_comment_tv:
                 Timber.i("评论");
-                ToActivity.startComment(this, topicId, null, null, false, true);
+                ReplyActivity.start(this, topicId, null, null, false, true);
                 break;
             case R.id.fresh_detail_colle_tv:
                 Timber.i("收藏");
@@ -428,7 +428,7 @@ public class FreshDetailActivity extends BaseActivity {
         mViewHolder.mEditText.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.startComment(FreshDetailActivity.this, topicId, null, null, false, true);
+                ReplyActivity.start(FreshDetailActivity.this, topicId, null, null, false, true);
             }
         });
         mTitleBar.setIconRight(R.drawable.new_message_setting);

@@ -466,7 +466,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             // was saved, so the screen stays open for a retry.
             PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.create);
-            sendModel.localCreateTime = StringFormatters.Ti.format(new Date());
+            sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
             sendModel.releaseType = releaseType;
             sendModel.subjectNameList = subjectNames;
             switch (releaseType) {
@@ -604,7 +604,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.draft);
             // A new create time is set each time a new draft is built.
-            sendModel.localCreateTime = StringFormatters.Ti.format(new Date());
+            sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
             sendModel.releaseType = releaseType;
             sendModel.subjectNameList = subjectNames;
             switch (releaseType) {

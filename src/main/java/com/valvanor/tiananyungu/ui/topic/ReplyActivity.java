@@ -1,5 +1,6 @@
 package com.valvanor.tiananyungu.ui.topic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -39,6 +40,21 @@ public class ReplyActivity extends BaseActivity {
     private String content;
     private boolean naviUp;
     private boolean isComment;
+
+    /**
+     * Opens the editor for a comment on a post (parentId null, isComment true) or for a reply to
+     * one of its comments (parentId the comment, replyName its author, isComment false).
+     */
+    public static void start(Context context, String topicId, String parentId, String replyName,
+                             boolean naviUp, boolean isComment) {
+        Intent intent = new Intent(context, ReplyActivity.class);
+        intent.putExtra("serializable_key", topicId);
+        intent.putExtra("serializable_data", parentId);
+        intent.putExtra("replyname", replyName);
+        intent.putExtra("navi_up", naviUp);
+        intent.putExtra("isComment", isComment);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
