@@ -188,7 +188,7 @@ public class FriendUtil {
                                 friend.realname = member.getName();
                                 // Server URL and member photo path are joined directly, with no
                                 // separator added.
-                                friend.photoUrl = Global.getBaseFileServer() + member.getPhotoUrl();
+                                friend.photoUrl = Global.getEcFilePreviewUrl() + member.getPhotoUrl();
                             }
                         }
                     }

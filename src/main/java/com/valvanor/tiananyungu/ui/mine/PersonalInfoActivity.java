@@ -115,7 +115,7 @@ public class PersonalInfoActivity extends BaseActivity {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             int colorPrimary = R.color.black;
-            tintManager.setTintResource(colorPrimary);
+            tintManager.setStatusBarTintResource(colorPrimary);
         }
         setContentView(R.layout.activity_mine_center);
         ButterKnife.bind(this);
