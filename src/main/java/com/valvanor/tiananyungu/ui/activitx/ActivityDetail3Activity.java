@@ -144,10 +144,10 @@ public class ActivityDetail3Activity extends BaseActivity  {
         // Tab order follows addFragment order: rule, share, comment.
         pagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager());
         //       规则fragment
-        ruleFragment = ActivityRuleFragment.newInstance();
+        ruleFragment = ActivityRuleFragment.newInstance3();
         pagerAdapter.addFragment(ruleFragment, getString(R.string.rule));
         //      晒单fragment
-        pagerAdapter.addFragment(WaterFallFragment.newInstance(WaterFallFragment.TopicType.activity, id, null), getString(R.string.share));
+        pagerAdapter.addFragment(WaterFallFragment.newInstanceWithArgs(WaterFallFragment.TopicType.activity, id, null), getString(R.string.share));
         mActivityCommentFragment = ActivityCommentFragment.newInstance(id);
         //       评论fragment
         pagerAdapter.addFragment(mActivityCommentFragment, getString(R.string.comment));
@@ -393,7 +393,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
                 if("历史活动".equals(mBottomJoinTv.getText().toString().trim())){
                         // When the bottom label reads 历史活动, the tap opens the history page instead
                         // of joining or leaving.
-                        ToActivity.toHistoryActivity(ActivityDetail3Activity.this,id);
+                        HisroryActivityInfo.start(ActivityDetail3Activity.this,id);
                 }else {
                     // isJoin decides the toggle: joined users leave, everyone else joins.
                     if (entity.isJoin) {

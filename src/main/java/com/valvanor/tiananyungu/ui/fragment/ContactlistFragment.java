@@ -38,6 +38,7 @@ import com.valvanor.tiananyungu.model.Friend;
 import com.valvanor.tiananyungu.model.FriendList;
 import com.valvanor.tiananyungu.model.UnReadEvent;
 import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
+import com.valvanor.tiananyungu.ui.friends.FriendInfoActivity;
 import com.valvanor.tiananyungu.ui.friends.NewFriendsActivity;
 import com.valvanor.tiananyungu.utils.FriendUtil;
 import com.valvanor.tiananyungu.utils.HanziToPinyin;
@@ -197,7 +198,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     CCApplicationDelegate.mThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            new UserDao(CCApplicationDelegate.getAppContext()).saveContactList(new ArrayList<>(result.values()));
+                            new UserDao(CCApplicationDelegate.getAppContext()).saveContacts(new ArrayList<>(result.values()));
                             onContactsSynced(true);
                         }
                     });
@@ -373,7 +374,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     // 跳转 "申请与通知" 页面
                     startActivity(new Intent(getActivity(), NewFriendsActivity.class));
                 } else {
-                    ToActivity.openFriend(getActivity(), user.userId, user.friendId,user.getUsername(), true);
+                    FriendInfoActivity.start(getActivity(), user.userId, user.friendId,user.getUsername(), true);
                 }
             }
 
@@ -485,8 +486,8 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     // delete user in your contacts,
                     UserDao dao = new UserDao(CCApplicationDelegate.getAppContext());
                     // Delete friends
-                    dao.deleteContact(tobeDeleteUser.getUsername());
-                    dao.getContactList().remove(tobeDeleteUser.getUsername());
+                    dao.deleteFriend(tobeDeleteUser.getUsername());
+                    dao.getAllContacts().remove(tobeDeleteUser.getUsername());
 
                     handler.post(new Runnable() {
                         @Override
@@ -608,7 +609,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             public void run() {
                 UserDao userDao = new UserDao(CCApplicationDelegate.getAppContext());
                 // get user from db
-                Map<String, Friend> users = userDao.getContactList();
+                Map<String, Friend> users = userDao.getAllContacts();
                 if (users != null && users.size() > 0) {
                     // remove party users, chat room and robots
                     for (Map.Entry<String, Friend> entry : users.entrySet()) {

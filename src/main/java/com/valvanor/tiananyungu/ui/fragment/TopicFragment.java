@@ -35,6 +35,8 @@ import com.valvanor.tiananyungu.model.ChangeStyleEvent;
 import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.TopicSubjectResp;
 import com.valvanor.tiananyungu.ui.adapter.LazyRecyclerAdapter;
+import com.valvanor.tiananyungu.ui.topic.AllHotTopicActivity;
+import com.valvanor.tiananyungu.ui.topic.AllSubjectActivity;
 import com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
@@ -224,10 +226,10 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.to_more_zhuanti:
-                    ToActivity.toMoreSpecialTopics(getActivity());
+                    AllSubjectActivity.start(getActivity(), false);
                     break;
                 case R.id.to_more_huati:
-                    ToActivity.toMoreTopics(getActivity());
+                    AllHotTopicActivity.start(getActivity());
                     break;
             }
         }
@@ -384,10 +386,10 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
                 // With no item at this position, nothing is bound and null is returned.
                 return null;
             }
-            ImageView imageView = (ImageView) holder.getView(R.id.topic_image_backgroud);
-            TextView textView = (TextView) holder.getView(R.id.content);
-            TextView countView = (TextView) holder.getView(R.id.count_in_topic);
-            TextView guideView = (TextView) holder.getView(R.id.cc_hot_topics_tag);
+            ImageView imageView = (ImageView) holder.findView(R.id.topic_image_backgroud);
+            TextView textView = (TextView) holder.findView(R.id.content);
+            TextView countView = (TextView) holder.findView(R.id.count_in_topic);
+            TextView guideView = (TextView) holder.findView(R.id.cc_hot_topics_tag);
 
             String imagePath = entity.imageInfo != null ? entity.imageInfo.imgPath : null;
             // The same default image serves as placeholder and error image. Corners are rounded

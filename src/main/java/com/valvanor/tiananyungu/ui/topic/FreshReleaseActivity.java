@@ -143,7 +143,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.D(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fresh_release);
         ButterKnife.bind(this);
@@ -162,14 +162,14 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     private void initView() {
 
         keyboardWatcher = new KeyboardWatcher(this, mScrollView);
-        keyboardWatcher.setOnKeyboardShowingListener(this);
+        keyboardWatcher.a(this);
 
         mTitleBar.setNoPadding();
         mImageGv.isFresh = true;
         mTitleBar.setTitle(R.string.post);
         mTitleBar.showBottomLine(true);
         mTitleBar.getLeftTv().setText(R.string.cancel);
-        UIUtil.setDrawableLeft(this, mTitleBar.getLeftTv(), 0);
+        UIUtil.b(this, mTitleBar.getLeftTv(), 0);
         mTitleBar.getRightTv().setTextColor(getResources().getColor(R.color.blue));
         mTitleBar.getRightTv().setText(R.string.release);
         mTitleBar.setBackOnClickListener(new DebouncingClickListener() {
@@ -426,7 +426,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     void submit(View view) {
         if (validateInput()) {
             showProgress(R.string.dialog_loading);
-            CommonUtils.hideKeyboard(FreshReleaseActivity.this);
+            CommonUtils.v(FreshReleaseActivity.this);
             publish(mImageGv.getImageList());
         }
     }
@@ -434,13 +434,13 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     private boolean validateInput() {
         content = mEt.getText().toString();
         if (TextUtils.isEmpty(content.trim())) {
-            ToastUtil.showText("输入不能为空");
+            ToastUtil.j("输入不能为空");
             return false;
         }
         // Below 2 is rejected. This matches publish and buildDraftModel, which collect pictures
         // only when the list holds more than one entry.
         if (mImageGv.getImageList().size() < 2) {
-            ToastUtil.showText("请添加至少一张图片");
+            ToastUtil.j("请添加至少一张图片");
             return false;
         }
         return true;
@@ -464,7 +464,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         if (!fromSerializable) {
             // A new post is stored with status create. A null result from the store means nothing
             // was saved, so the screen stays open for a retry.
-            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.getUserInfo().id, content, imagePaths, null, null);
+            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.create);
             sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
             sendModel.releaseType = releaseType;
@@ -492,7 +492,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 sendModel.addressCity = selectedPoi.city;
             }
             Timber.e("create id: " + sendModel.getId());
-            sendModel = PublishTopicDB.b(sendModel);
+            sendModel = PublishTopicDB.saveIfAbsent(sendModel);
             if (sendModel != null) {
 
                 Timber.e("create db id: " + sendModel.getId());
@@ -501,7 +501,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 finish();
             } else {
                 dismissProgress();
-                ToastUtil.showText("出错了,请重试");
+                ToastUtil.j("出错了,请重试");
             }
 
 
@@ -521,7 +521,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     editModel.addressCity = selectedPoi.city;
                 }
 
-                PublishTopicDB.a(editModel);
+                PublishTopicDB.save(editModel);
                 PublishTopicService.start(FreshReleaseActivity.this, editModel);
                 dismissProgress();
                 finish();
@@ -572,7 +572,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             builder.setNegativeButton(fromSerializable ? "确定" : "保存",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            PublishTopicDB.a(draftModel);
+                            PublishTopicDB.save(draftModel);
                             ImagesHelper.getInstance().clear();
                             mImageGv.clearCache();
                             finish();
@@ -601,7 +601,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         }
 
         if (!fromSerializable) {
-            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.getUserInfo().id, content, imagePaths, null, null);
+            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.draft);
             // A new create time is set each time a new draft is built.
             sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
@@ -674,7 +674,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             mEt.setFocusable(true);
             mEt.setFocusableInTouchMode(true);
             mEt.requestFocus();
-            CommonUtils.showKeyboardDelayed(FreshReleaseActivity.this);
+            CommonUtils.aJ(FreshReleaseActivity.this);
         }
     }
 
