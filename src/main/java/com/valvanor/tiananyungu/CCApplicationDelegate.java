@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.fenlario.Global;
 import com.fenlario.common.entity.ImageInfo;
+import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.utils.PrefHelper;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -59,6 +60,10 @@ public class CCApplicationDelegate extends Application {
 
     public static Context getAppContext() {
         return mApplication;
+    }
+
+    public HttpApi getHttpApi() {
+        return HttpApi.getInstance(this);
     }
 
     @Override
