@@ -749,7 +749,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 		}.execute();
 	}
 
-	private static void saveContact(Context context, Member member) {
+	public static void saveContact(Context context, Member member) {
 		if (member == null) {
 			return;
 		}

@@ -20,6 +20,7 @@ import com.valvanor.tiananyungu.model.PageMessageEvent;
 import com.valvanor.tiananyungu.model.ParkList;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.ui.IntroActivity;
+import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.NormalWebActivity;
 import com.valvanor.tiananyungu.ui.WebActivity;
@@ -47,6 +48,7 @@ import com.valvanor.tiananyungu.ui.mine.MySmartiActivity;
 import com.valvanor.tiananyungu.ui.mine.OfficeActivity;
 import com.valvanor.tiananyungu.ui.park.LocationActivity;
 import com.valvanor.tiananyungu.ui.qrcode.CaptureActivity;
+import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 
@@ -410,6 +412,20 @@ public class ToActivity {
     /**
      * Opens the feedback / suggestion web page.
      */
+    /**
+     * The "+" menu's scan: CaptureActivity answers MainActivity's REQUEST_CODE_SCAN with the text.
+     */
+    public static void openScanActivity(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), MainActivity.REQUEST_CODE_SCAN);
+    }
+
+    /**
+     * The "+" menu's new post: a plain fresh-things release.
+     */
+    public static void openAddActivity(Activity activity) {
+        FreshReleaseActivity.start(activity, PublishTopicModel.Type.normal, null);
+    }
+
     public static void openFeedback(Context context) {
         String url = String.format(CCPlusAPI.BASE_URL + CCPlusAPI.FEEDBACK);
         openWebPage(context, "意见反馈", url);

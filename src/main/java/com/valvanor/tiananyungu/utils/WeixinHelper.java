@@ -99,7 +99,7 @@ public class WeixinHelper {
 
         // 初始化一个WXWebpageObject，填写URL
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = HttpParameters.DOWNLOAD_PAGE_URL;
+        webpage.webpageUrl = HttpParameters.downloadPageUrl;
 
         // 用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage(webpage);

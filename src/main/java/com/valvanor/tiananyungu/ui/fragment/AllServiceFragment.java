@@ -1313,7 +1313,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
 
             @Override
             public void onClick(View view) {
-                final int index = RecyclerViewUtils.a(recommendList, this);
+                final int index = RecyclerViewUtils.getAdapterPosition(recommendList, this);
                 ServiceDataNew.DataData item = getItemAt(index);
                 // Records the view before opening the entry.
                 if (item != null) {

@@ -22,6 +22,6 @@ public class CcpQrActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(R.string.join_ccplus);
         ImageView qrIv = findViewById(R.id.ccp_qr_image);
-        qrIv.setImageBitmap(QrCodeUtil.createQrCode(HttpParameters.DOWNLOAD_PAGE_URL, UIUtil.dip2px(this, 220)));
+        qrIv.setImageBitmap(QrCodeUtil.createQrCode(HttpParameters.downloadPageUrl, UIUtil.dip2px(this, 220)));
     }
 }

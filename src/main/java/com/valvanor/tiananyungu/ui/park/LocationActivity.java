@@ -97,6 +97,9 @@ public class LocationActivity extends BaseActivity
     @BindView(R.id.cc_default_park_tv)
     TextView mDefaultParkTv;
 
+    @BindView(R.id.cc_set_default_park_tv)
+    TextView mSetDefaultParkTv;
+
     @BindView(R.id.sidebar)
     SidebarInExpand mSidebarInExpand;
 
