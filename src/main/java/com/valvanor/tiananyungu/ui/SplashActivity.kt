@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
      * 广告权限判断
      */
     fun checkAdConfig() {
-        CCPlusAPI.getInstance().getRequest(object : Callback {
+        CCPlusAPI.getInstance().getRequest(object : Callback<Any> {
             override fun success(o: Any, response: Response) {
                 handleAdConfig(o as AdSwitchConfig, response)
             }
@@ -272,11 +272,11 @@ class SplashActivity : AppCompatActivity() {
         val adRequestConfig = builder
             .withAdType(20151019)
             .withSlotId(slotId)
-            .bv(5000)
+            .withTimeoutMillis(5000)
             .withMaxWidth(rlContainer!!.width)
             .withMaxHeight(rlContainer!!.height)
             .withContainer(rlContainer)
-            .du(false)
+            .withSkipEnabled(false)
             .build()
         splash = AdView(this, adRequestConfig)
         splash?.setListener(object : AdViewListener {
