@@ -130,7 +130,7 @@ public class StartEndpoints {
         return Req.ok(state.actionLogs.size());
     }
 
-    /** sendType 1 register, 2 reset password, 4/5 login or email, 10 phone, 99 delete account. */
+    /** sendType 1 register, 2 reset password, 4/5 login or email, 10 phone, 99 delete account (2, 4, 99 also bind a new address). */
     Object sendVerifyCode(Req req) {
         String name = req.param("name", "");
         String type = req.param("sendType", "");
@@ -141,7 +141,8 @@ public class StartEndpoints {
         if (("1".equals(type) || "10".equals(type)) && user != null) {
             return Req.fail("该手机号已注册");
         }
-        if (("2".equals(type) || "4".equals(type) || "99".equals(type)) && user == null) {
+        boolean binding = state.sessions.containsKey(req.token()) && req.userOrNull() != null; // a new address for the logged-in user
+        if (("2".equals(type) || "4".equals(type) || "99".equals(type)) && user == null && !binding) {
             JsonObject out = Req.fail("账号不存在");
             out.addProperty("msgCode", "NOT_EXIST");
             return out;
