@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -67,6 +68,8 @@ public class PortalEndpoints {
         server.on("/frs/userInfo/faces/list", this::faceList);
         server.on("frs/userInfo/update", this::faceUpdate);
         server.on("basefunc/userinfo/orders", this::orders);
+        server.on("front/mobile/notice.html", this::noticePage);
+        server.on("front/mobile/noticeDetail.html", this::noticePage);
     }
 
     /** The page of the tab whose orderIndex is pageIndex, its sections filled from the catalogue and the user. */
@@ -221,13 +224,18 @@ public class PortalEndpoints {
         return Req.ok(data);
     }
 
-    /** type lruResType: the user's recently used services, as many as count. */
+    /** type lruResType: the user's recently used services, topped up with the suggested ones, as many as count. */
     Object servicesByUser(Req req) {
         JsonObject user = req.user();
         int count = Integer.parseInt(req.param("count", "4"));
         JsonArray out = new JsonArray();
         if ("lruResType".equals(req.param("type"))) {
-            List<String> ids = list(recent, user);
+            List<String> ids = new ArrayList<>(list(recent, user));
+            for (JsonElement e : state.seed.getAsJsonArray("services")) {
+                if (e.getAsJsonObject().has("recommended") && !ids.contains(str(e.getAsJsonObject(), "id"))) {
+                    ids.add(str(e.getAsJsonObject(), "id"));
+                }
+            }
             for (int i = 0; i < ids.size() && i < count; i++) {
                 JsonObject s = state.byId("services", ids.get(i));
                 JsonObject m = new JsonObject();
@@ -236,7 +244,7 @@ public class PortalEndpoints {
                 m.addProperty("pic", server.fileUrl() + str(s, "icon"));
                 m.addProperty("link", str(s, "url"));
                 m.addProperty("permission", str(s, "permission") == null ? "" : str(s, "permission"));
-                m.addProperty("score", (double) (ids.size() - i));
+                m.addProperty("score", (double) (i < list(recent, user).size() ? ids.size() - i : 0));
                 out.add(m);
             }
         }
@@ -326,6 +334,30 @@ public class PortalEndpoints {
             }
         }
         return out;
+    }
+
+    /** The park's information as a page: one item (id, counted as a view), else the list linking to each. */
+    Object noticePage(Req req) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>园区热点</title></head><body>");
+        if (req.param("id") != null) {
+            JsonObject seedItem = State.find(state.seed.getAsJsonArray("information"), "id", req.param("id"));
+            if (seedItem == null) {
+                throw new StandInServer.NotFound(req.path + "?id=" + req.param("id"));
+            }
+            seedItem.addProperty("viewCount", seedItem.get("viewCount").getAsInt() + 1);
+            html.append("<h1>").append(str(seedItem, "title")).append("</h1><p>").append(str(seedItem, "createTime"))
+                    .append(" · ").append(seedItem.get("viewCount").getAsInt()).append(" 次浏览</p><img src=\"")
+                    .append(server.fileUrl()).append(str(seedItem, "titlePicture")).append("\"><p>")
+                    .append(str(seedItem, "content")).append("</p>");
+        } else {
+            List<JsonObject> items = information(parkId(req, req.userOrNull()), null);
+            items.sort(Comparator.comparing((JsonObject i) -> str(i, "createTime")).reversed());
+            for (JsonObject i : items) {
+                html.append("<p><a href=\"noticeDetail.html?id=").append(str(i, "id")).append("\">").append(str(i, "title"))
+                        .append("</a> ").append(str(i, "createTime")).append("</p>");
+            }
+        }
+        return new StandInServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Recently used services, most recent first (homePageCount: at most that many). */
