@@ -336,7 +336,7 @@ public class AccountEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("token", state.issueToken(str(user, "id")));
-        data.addProperty("treeCode", str(park, "treeCode") == null ? str(user, "treeCode") : str(park, "treeCode"));
+        data.addProperty("treeCode", str(user, "treeCode"));
         return Req.ok(data);
     }
 
