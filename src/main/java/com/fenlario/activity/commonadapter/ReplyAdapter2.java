@@ -115,7 +115,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 
 		// links are laid out into linkWrap, then smileys and @/reply markup are applied
 		CharSequence content = SmileyAtReplyParser.buildReplyText(
-				String.valueOf(TopicParserUtil.parseLinks(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
+				String.valueOf(TopicParserUtil.parseLinkBlock(mContext, holder.linkWrap, R.drawable.url_img_default, cont)),
 				item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.content.setText(content);
 		if (content.equals("") || content.equals(" ")) {
@@ -377,7 +377,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 				((Activity) mContext).startActivityForResult(intent, 3);
 				break;
 			case ACTION_PROFILE:
-				TopicHelper.openMemberProfile((Activity) mContext, item.getCreateMbrId());
+				TopicHelper.showTopicMessage((Activity) mContext, item.getCreateMbrId());
 				break;
 			case ACTION_DELETE:
 				confirmDelete(item, v);

@@ -68,9 +68,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 	
 	void loadMinInfo(String mId){
-		LogCatUtil.e("memberId=" + mId);
+		LogCatUtil.logMessage("memberId=" + mId);
 		if (mId == null) return ;
-		CCPlusAPI.getInstance().getMinInfo(mId, new com.valvanor.tiananyungu.api.http.Callback() {
+		CCPlusAPI.getInstance().getEcMemberInfo(mId, new com.valvanor.tiananyungu.api.http.Callback() {
 			@Override
 			public void success(Object o, Response response) {
 				handleMinInfo((MinInfo) o, response);
@@ -114,7 +114,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				ToActivity.viewPhoto(PersonalCenterActivity.this, Uri.parse(Global.getEcFilePreviewUrl() + data.photoUrl));
+				ToActivity.openBigImage(PersonalCenterActivity.this, Uri.parse(Global.getEcFilePreviewUrl() + data.photoUrl));
 			}
 		});
 	}

@@ -152,7 +152,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 
     private PullToRefreshListView createPullList() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        final TimelineAdapter adapter = new TimelineAdapter(getActivity());
+        final TimelineAdapter adapter = new TimelineAdapter(getActivity(), null);
         Group<TopicEntity> items = new Group<TopicEntity>();
         adapter.setGroup(items);
 

@@ -139,7 +139,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         holder.nameTv.setText(Global.nullToEmpty(item.getAnswerPersonName()));
         // Clear links left by the previous item before parsing the new content.
         holder.linkLayout.removeAllViews();
-        TopicParserUtil.a(mContext, holder.linkLayout, R.drawable.url_img_default, content);
+        TopicParserUtil.parseLinkBlock(mContext, holder.linkLayout, R.drawable.url_img_default, content);
         holder.contentTv.setText(content);
         // getTicketCount() must not be null, or toString() throws.
         holder.ticketCountTv.setText(item.getTicketCount().toString());
@@ -190,7 +190,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                     break;
                 case ACTION_PROFILE:
                     // mContext must be an Activity for this cast.
-                    TopicHelper.d((Activity) mContext, listItem.getCreatePerson());
+                    TopicHelper.showTopicMessage((Activity) mContext, listItem.getCreatePerson());
                     break;
                 case ACTION_DELETE:
                     confirmDelete(listItem, v);

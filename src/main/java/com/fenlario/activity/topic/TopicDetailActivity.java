@@ -240,7 +240,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			// null.
 			@Override
 			public void onClick(View v) {
-				TopicHelper.openMemberInfo(TopicDetailActivity.this, topic.getCreateMbrId());
+				TopicHelper.showTopicMessage(TopicDetailActivity.this, topic.getCreateMbrId());
 			}
 		});
 		linkLayout = (LinearLayout) headView.findViewById(R.id.layout_wrap_link);
@@ -670,11 +670,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			content = "";
 		}
 		// Cleared first so that binding again does not stack up the link views added by
-		// parseLinks.
+		// parseLinkBlock.
 		linkLayout.removeAllViews();
 		// 解析分享正文中的表情和@
-		Spannable contentSpan = TopicParserUtil.parseLinks(TopicDetailActivity.this,
-				linkLayout, R.drawable.url_img_default, content);
+		Spannable contentSpan = new SpannableStringBuilder(TopicParserUtil.parseLinkBlock(TopicDetailActivity.this,
+				linkLayout, R.drawable.url_img_default, content));
 		// Parse order is links, then smileys, then @ mentions. Each step works on the span
 		// produced by the step before.
 		contentSpan = (Spannable) SmileyAtReplyParser.toSmileySpannable(contentSpan);

@@ -5,15 +5,15 @@ import java.io.Serializable;
 public class ApproveTo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String approveStep;
+    private int approveStep;
     private String approveMbrName;
     private java.util.List<CopyTo> resuisitionCopyList;
 
-    public String getApproveStep() {
+    public int getApproveStep() {
         return approveStep;
     }
 
-    public void setApproveStep(String approveStep) {
+    public void setApproveStep(int approveStep) {
         this.approveStep = approveStep;
     }
 

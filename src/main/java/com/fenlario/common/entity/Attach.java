@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * An attachment row: its icon, its label and its path on the file server.
  */
-public class Attach implements Serializable {
+public class Attach implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     public String attachId;

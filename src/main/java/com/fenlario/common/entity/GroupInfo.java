@@ -2,7 +2,7 @@ package com.fenlario.common.entity;
 
 import java.io.Serializable;
 
-public class GroupInfo implements Serializable {
+public class GroupInfo implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String groupName;

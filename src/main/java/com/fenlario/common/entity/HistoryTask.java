@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One step of a requisition's history: who acted, what they wrote, and their files.
  */
-public class HistoryTask implements Serializable {
+public class HistoryTask implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String operator;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A reply (or an answer to a question) with its files.
  */
-public class SnsItem implements Serializable {
+public class SnsItem implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String id;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A topic: share (type 1), notice (type 2) or activity (type 3), with its replies.
  */
-public class TopicEntity implements Serializable {
+public class TopicEntity implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String id;

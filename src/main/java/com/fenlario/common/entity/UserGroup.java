@@ -2,7 +2,7 @@ package com.fenlario.common.entity;
 
 import java.io.Serializable;
 
-public class UserGroup implements Serializable {
+public class UserGroup implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String groupId;

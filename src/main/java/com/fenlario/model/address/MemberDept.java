@@ -10,7 +10,7 @@ public class MemberDept implements Serializable {
 
     private String mbrId;
     private String depId;
-    private boolean isDel;
+    private Boolean isDel;
 
     public String getMbrId() {
         return mbrId;
@@ -28,11 +28,11 @@ public class MemberDept implements Serializable {
         this.depId = depId;
     }
 
-    public boolean getIsDel() {
+    public Boolean getIsDel() {
         return isDel;
     }
 
-    public void setIsDel(boolean isDel) {
+    public void setIsDel(Boolean isDel) {
         this.isDel = isDel;
     }
 }

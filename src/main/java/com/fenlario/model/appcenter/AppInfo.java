@@ -1,6 +1,7 @@
 package com.fenlario.model.appcenter;
 
 import android.content.pm.PackageInfo;
+import com.fenlario.common.entity.SnsType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -8,7 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * An app of the app centre: a built-in entry, an installed package or an HTML5 app.
  */
 @DatabaseTable(tableName = "app_info")
-public class AppInfo {
+public class AppInfo implements SnsType {
     @DatabaseField(columnName = "uuid", id = true)
     private String uuid;
     @DatabaseField(columnName = "appname")

@@ -2,12 +2,13 @@ package com.fenlario.model.library;
 
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.SnsFileItem;
+import com.fenlario.common.entity.SnsType;
 import java.io.Serializable;
 
 /**
  * A document of the knowledge library.
  */
-public class Library implements Serializable {
+public class Library implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String id;

@@ -1,11 +1,12 @@
 package com.fenlario.model.msg;
 
+import com.fenlario.common.entity.SnsType;
 import java.io.Serializable;
 
 /**
  * A message an office app sent to the user.
  */
-public class AppMsgEntity implements Serializable {
+public class AppMsgEntity implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String appName;

@@ -1,11 +1,12 @@
 package com.fenlario.model.msg;
 
+import com.fenlario.common.entity.SnsType;
 import java.io.Serializable;
 
 /**
  * A schedule entry someone shared with the user.
  */
-public class ScheduleMsgEntity implements Serializable {
+public class ScheduleMsgEntity implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String taskId;

@@ -1,8 +1,9 @@
 package com.fenlario.model.task;
 
+import com.fenlario.common.entity.SnsType;
 import java.io.Serializable;
 
-public class ChildTask implements Serializable {
+public class ChildTask implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String id;

@@ -3,13 +3,14 @@ package com.fenlario.model.task;
 import com.fenlario.common.entity.Actor;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.ServerFile;
+import com.fenlario.common.entity.SnsType;
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A task: who sent it, who does it, who assists and who is told, and how far it got.
  */
-public class Task implements Serializable {
+public class Task implements Serializable, SnsType {
     private static final long serialVersionUID = 1L;
 
     private String id;

@@ -120,12 +120,12 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		// The normalized text is written back into the item, so later reads of getContent() see
 		// it.
 		item.setContent(content);
-		String text = TopicParserUtil.parseLink(mContext, holder.linkWrap, R.drawable.url_img_default, content);
+		String text = TopicParserUtil.parseLinkBlock(mContext, holder.linkWrap, R.drawable.url_img_default, content);
 		CharSequence styledText = SmileyAtReplyParser.buildReplyText(text, item.getSnsDscsFwdMbr(), item.getCreateMbrName(), item.getParentMemName());
 		holder.contentView.setText(styledText);
 		holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		// Content is hidden when the text left after parseLink is empty or a single space.
+		// Content is hidden when the text left after parseLinkBlock is empty or a single space.
 		if(text.equals("") || text.equals(" ")) {
 			holder.contentView.setVisibility(View.GONE);
 		} else {

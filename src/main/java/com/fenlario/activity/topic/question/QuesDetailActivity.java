@@ -235,7 +235,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		headImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(question.getCreatePerson() != null){
-					TopicHelper.openMemberDetail(QuesDetailActivity.this, question.getCreatePerson());
+					TopicHelper.showTopicMessage(QuesDetailActivity.this, question.getCreatePerson());
 				}
 			}
 		});
@@ -396,10 +396,10 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 	private void setLinkText(TextView textView, String link) {
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		link = link == null ? "" : link;
-		// Cleared first because parseLinks adds link views, and a reload would otherwise stack
+		// Cleared first because parseLinkBlock adds link views, and a reload would otherwise stack
 		// duplicates.
 		linkLayout.removeAllViews();
-		Spannable span = (Spannable) SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinks(this, linkLayout,
+		Spannable span = (Spannable) SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinkBlock(this, linkLayout,
 				R.drawable.url_img_default, link));
 		textView.setText(SmileyAtReplyParser.buildReplyText(span.toString(), snsDscsFwdMbr, null, null));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -513,9 +513,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// ReplyQuestionAdapter.hasChanged is static, so reply edits also count as a
+				// ReplyQuestionAdapter.replyDeleted is static, so reply edits also count as a
 				// change.
-				if (modified || edited || ReplyQuestionAdapter.hasChanged) {
+				if (modified || edited || ReplyQuestionAdapter.replyDeleted) {
 					intent.putExtra("change", true);
 				} else {
 					intent.putExtra("change", false);
@@ -530,7 +530,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Intent intent = new Intent();
-		if (modified || edited || ReplyQuestionAdapter.hasChanged) {
+		if (modified || edited || ReplyQuestionAdapter.replyDeleted) {
 			intent.putExtra("change", true);
 		} else {
 			intent.putExtra("change", false);

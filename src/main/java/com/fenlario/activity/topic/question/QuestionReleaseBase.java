@@ -152,7 +152,7 @@ public abstract class QuestionReleaseBase extends BaseActivity implements View.O
 		noNetworkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onNetworkRetry();
+				openSystemSettings();
 			}
 		});
 		Button retryBtn = (Button) findViewById(R.id.share_no_network_view_bb);
@@ -160,7 +160,7 @@ public abstract class QuestionReleaseBase extends BaseActivity implements View.O
 
 			@Override
 			public void onClick(View v) {
-				onNetworkRetry();
+				openSystemSettings();
 			}
 		});
 	}

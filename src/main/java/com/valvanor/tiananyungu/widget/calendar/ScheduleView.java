@@ -214,7 +214,7 @@ public class ScheduleView extends LinearLayout {
 			
 			// In partner mode, secret schedules (isSecret "1") cannot be opened.
 			if (entity.getIsSecret().equals("1") && mMode == 1) {
-				ToastUtil.show("私密日程不能被查看");
+				ToastUtil.showText("私密日程不能被查看");
 				return;
 			}
 			
