@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -399,8 +400,8 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		// Cleared first because parseLinkBlock adds link views, and a reload would otherwise stack
 		// duplicates.
 		linkLayout.removeAllViews();
-		Spannable span = (Spannable) SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinkBlock(this, linkLayout,
-				R.drawable.url_img_default, link));
+		Spannable span = new SpannableStringBuilder(SmileyAtReplyParser.toSmileySpannable(TopicParserUtil.parseLinkBlock(this, linkLayout,
+				R.drawable.url_img_default, link)));
 		textView.setText(SmileyAtReplyParser.buildReplyText(span.toString(), snsDscsFwdMbr, null, null));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
