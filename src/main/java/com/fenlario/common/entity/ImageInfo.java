@@ -17,7 +17,7 @@ public class ImageInfo implements Serializable {
     public String _data;
     public String _data_app;
     public String crop_data;
-    public ArrayList<String> mTagList;
+    public ArrayList mTagList; // the picture's tags (FreshModels.Label), placed on it in the tag editor
 
     private String serverPath;
     private String newPath;

@@ -110,6 +110,7 @@ public class DataApi {
 	public static final String SPECIAL_TOPIC_DETAIL_PATH = "/social/mobile/topic/getSpecialTopicDetail.json";
 	public static final String SUBJECT_DETAIL_PATH = "/social/mobile/topic/getSubjectDetail.json";
 	static final String TOPIC_DELETE_PATH = "/social/mobile/topic/deleteTopic.json";
+	static final String TOPIC_RELEASE_PATH = "/social/mobile/topic/releaseTopic.json";
 	static final String TOPIC_SUBJECT_LIST_PATH = "/social/mobile/topic/getTopicSubjectList.json";
 	static final String TOPIC_DEFAULT_LABEL_LIST_PATH = "/social/mobile/topic/getDefaultLabelList.json";
 	static final String ACTIVITY_SAVE_PATH = "/social/mobile/activity/createOrUpdateActivity.json";
@@ -941,6 +942,11 @@ public class DataApi {
 		q.addParam("parkId", parkId);
 		CCPlusAPI.getInstance().getRequest(httpCallback,
 				q.buildSignedUrl(CCPlusAPI.getInstance().BASE_URL + TOPIC_DEFAULT_LABEL_LIST_PATH), TagList.class);
+	}
+
+	public static void releaseTopic(FormEncodingBuilder form, Callback<TopReleaseResp> httpCallback) {
+		CCPlusAPI.getInstance().postForm(httpCallback,
+				CCPlusAPI.getInstance().BASE_URL + TOPIC_RELEASE_PATH, form, TopReleaseResp.class);
 	}
 
 	public static void saveActivity(ActivityRequest request, Callback<TopReleaseResp> httpCallback) {

@@ -3,6 +3,7 @@ package com.valvanor.tiananyungu.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class FreshImage extends BaseModel implements Serializable{
     private static final long serialVersionUID = 3981075949182904730L;
@@ -18,6 +19,8 @@ public class FreshImage extends BaseModel implements Serializable{
     public float width;
 
     public float height;
+
+    public ArrayList<FreshModels.Label> label; // 图片标签
 
     /**
      * Positive width and height short-circuit to true. Otherwise the method parses imgSize as

@@ -324,7 +324,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 					// The release request is sent only after all uploads succeed. The database row
 					// is deleted only when the response result is true, and a null model is
 					// ignored.
-					DataApi.releaseTopic(publishModel.getRequestBody(), new Callback<TopReleaseResp>() {
+					DataApi.releaseTopic(publishModel.getRequestBody(), new com.valvanor.tiananyungu.api.http.Callback<TopReleaseResp>() {
 
 						@Override
 						public void success(TopReleaseResp model, Response response) {

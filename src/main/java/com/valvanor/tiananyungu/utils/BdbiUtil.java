@@ -76,16 +76,14 @@ public class BdbiUtil {
         return uriToFile(context, uri);
     }
 
-    public static Bitmap uriToBitmap(Context context, Uri uri) {
+    /** The picked picture decoded; a stream that can't be read is the caller's to handle. */
+    public static Bitmap uriToBitmap(Context context, Uri uri) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
-    public static Bitmap getBitmapFromUri(Context context, Uri uri) {
+    public static Bitmap getBitmapFromUri(Context context, Uri uri) throws IOException {
         return uriToBitmap(context, uri);
     }
 

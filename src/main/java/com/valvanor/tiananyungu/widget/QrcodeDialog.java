@@ -150,7 +150,7 @@ public class QrcodeDialog extends Dialog {
             if(null != msg.obj){
                 mQrcodeIv.setImageBitmap((Bitmap)msg.obj);
             }else{
-                ToastUtil.show("获取二维码失败");
+                ToastUtil.showText("获取二维码失败");
             }
         }
     };

@@ -24,13 +24,13 @@ import java.util.List;
 public class AllActivityActivity extends BaseListActivityPost {
 
     @Override
-    protected void handleData(Object parseResult) {
+    protected void onDataLoaded(Object parseResult) {
         final ActivityList activityList = (ActivityList) parseResult;
         handleListResult(activityList);
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initView() {
         mTb.setTitle(getString(R.string.ongoing_activity));
     }
 
@@ -39,29 +39,29 @@ public class AllActivityActivity extends BaseListActivityPost {
      * as Error and keeps the rows already shown.
      */
     protected void handleListResult(final ActivityList activityList) {
-        mCurrentPage = activityList.currentPage;
-        mTotalPage = activityList.totalPages;
+        page = activityList.currentPage;
+        totalPages = activityList.totalPages;
         if (activityList.result) {
-            if (mCurrentPage == 1) {
+            if (page == 1) {
                 List<ActivityList.ActivityEntity> entities = filterExpired(activityList.activitylist);
-                mAdapter.replaceAll(entities);
+                adapter.replaceAll(entities);
                 // Checked after filtering, so a first page whose entries are all expired shows the
                 // None footer rather than TheEnd.
                 if (entities == null || entities.size() == 0) {
-                    mFooter.setState(LoadingFooter.State.None);
+                    loadingFooter.setState(LoadingFooter.State.None);
                 } else {
-                    if (mCurrentPage == mTotalPage) mFooter.setState(LoadingFooter.State.TheEnd);
+                    if (page == totalPages) loadingFooter.setState(LoadingFooter.State.TheEnd);
                     // Fewer than 10 unexpired entries on page 1 also ends paging, even when the
                     // server reports more pages.
                     if (entities.size() < 10)
-                        mFooter.setState(LoadingFooter.State.TheEnd);
+                        loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
             } else {
-                mAdapter.addAll(filterExpired(activityList.activitylist));
-                if (mCurrentPage == mTotalPage) mFooter.setState(LoadingFooter.State.TheEnd);
+                adapter.addAll(filterExpired(activityList.activitylist));
+                if (page == totalPages) loadingFooter.setState(LoadingFooter.State.TheEnd);
             }
         } else {
-            mFooter.setState(LoadingFooter.State.Error);
+            loadingFooter.setState(LoadingFooter.State.Error);
 
             ToastUtil.showText(getString(R.string.get_failed_please_check));
         }
@@ -89,9 +89,9 @@ public class AllActivityActivity extends BaseListActivityPost {
     }
 
     @Override
-    protected FormEncodingBuilder getRequestParams(int currentPage) {
+    protected FormEncodingBuilder buildFormParams(int currentPage) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
-        builder.add("page", mCurrentPage + "");
+        builder.add("page", page + "");
         builder.add("parkId", PrefUtil.getCurrentPark().id);
         return builder;
     }
@@ -102,7 +102,7 @@ public class AllActivityActivity extends BaseListActivityPost {
     }
 
     @Override
-    protected void onItemClicked(Object item) {
+    protected void onItemSelected(Object item) {
         ActivityList.ActivityEntity activityEntity = (ActivityList.ActivityEntity) item;
         FreshReleaseActivity.start(this, PublishTopicModel.Type.activity,activityEntity.id);
         // Finishing removes this list from the back stack, so pressing back on the opened screen
@@ -111,12 +111,12 @@ public class AllActivityActivity extends BaseListActivityPost {
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getEntityClass() {
         return ActivityList.class;
     }
 
     @Override
-    protected boolean hasRightAction() {
+    protected boolean isWhiteTitleBar() {
         return false;
     }
 }

@@ -44,7 +44,7 @@ public class AllJoinedAcActivity extends BaseActivity {
                 if (activityMembers != null && activityMembers.result) {
                     // The preview URL is set before the rows are replaced, so the new rows are
                     // bound with it.
-                    joinListAdapter.setFilePreviewUrl(activityMembers.filePreviewUrl);
+                    joinListAdapter.setImageBaseUrl(activityMembers.filePreviewUrl);
                     joinListAdapter.replaceAll(activityMembers.list);
                 }
             }

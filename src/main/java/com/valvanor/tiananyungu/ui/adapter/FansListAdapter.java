@@ -99,10 +99,10 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
     @Override
     public View bindViews(LazyRecyclerAdapter.ViewHolder holder, final int position) {
 
-        ImageView icon = holder.getView(R.id.icon);
-        TextView name = holder.getView(R.id.name);
-        TextView content = holder.getView(R.id.content);
-        final TextView follow = holder.getView(R.id.time);
+        ImageView icon = holder.findView(R.id.icon);
+        TextView name = holder.findView(R.id.name);
+        TextView content = holder.findView(R.id.content);
+        final TextView follow = holder.findView(R.id.time);
 
         final TopicUser topicUser = getItem(position);
 

@@ -184,7 +184,7 @@ public class ActivityCommentFragment extends BaseFragment {
     private void showMembers(ActivityMembers members) {
         if (members.list == null)
             return;
-        joinAdapter.cZ(members.filePreviewUrl);
+        joinAdapter.setImageBaseUrl(members.filePreviewUrl);
         if (members.list.size() > 0 && PREVIEW_LIMIT >= members.list.size()) {
             mPll.setVisibility(View.GONE);
             mJoinLayout.setVisibility(View.VISIBLE);

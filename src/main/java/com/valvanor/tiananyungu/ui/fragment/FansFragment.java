@@ -27,7 +27,7 @@ public class FansFragment extends BaseListFragment {
     boolean showFollowing;
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onDataReceived(Object data) {
         handleResponse((FansResp) data);
     }
 
@@ -44,7 +44,7 @@ public class FansFragment extends BaseListFragment {
         return fragment;
     }
     @Override
-    protected void readArguments() {
+    protected void prepareView() {
         Bundle arguments = getArguments();
         if (null != arguments) {
             userId = arguments.getString("serializable_key");
@@ -60,7 +60,7 @@ public class FansFragment extends BaseListFragment {
     }
 
     @Override
-    protected RecyclerView.ItemDecoration createItemDecoration() {
+    protected RecyclerView.ItemDecoration getItemDecoration() {
         return new HorizontalDividerItemDecoration.Builder(getActivity())
                 .size(1)
                 .margin(getResources().getDimensionPixelSize(R.dimen.fans_list_item_left_padding), 0)
@@ -80,20 +80,20 @@ public class FansFragment extends BaseListFragment {
     protected void handleResponse(FansResp result) {
         if (result != null && result.result) {
             Timber.i(result.toJson());
-            currentPage = result.currentPage;
+            page = result.currentPage;
             totalPages = result.totalPages;
             ((FansListAdapter) mAdapter).setFilePreviewUrl(result.filePreviewUrl);
-            if (currentPage == 1) {
+            if (page == 1) {
                 setInitStatus(InitStatus.success);
                 ((FansListAdapter) mAdapter).replaceAll(result.list);
                 if (result.list != null && result.list.size() == 0) {
                     loadingFooter.setState(LoadingFooter.State.None);
-                } else if (currentPage == totalPages) {
+                } else if (page == totalPages) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
             } else {
                 ((FansListAdapter) mAdapter).addAll(result.list);
-                if (currentPage == totalPages) {
+                if (page == totalPages) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
             }
@@ -110,7 +110,7 @@ public class FansFragment extends BaseListFragment {
     }
 
     @Override
-    protected FormEncodingBuilder createRequestBody(int page) {
+    protected FormEncodingBuilder buildRequestBody(int page) {
         // showFollowing picks the list type: "GUANZHU" for following, "FANS" for fans.
         return DataApi.buildFansFocusForm(page, showFollowing ? "GUANZHU" : "FANS", userId);
     }
@@ -126,8 +126,8 @@ public class FansFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isAutoLoad() {
-        // No automatic load on scroll.
+    protected boolean shouldShowHeader() {
+        // No header row above the list.
         return false;
     }
 

@@ -236,7 +236,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
     };
 
     @Override
-    public void retryLoad() {
+    public void initData2() {
         // The loading status is shown before the request, and loadData later sets success or
         // failed.
         setInitStatus(InitStatus.loading);
@@ -380,7 +380,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public View bindView(LazyRecyclerAdapter.ViewHolder holder, int position) {
+        public View bindViews(LazyRecyclerAdapter.ViewHolder holder, int position) {
             final TopicSubjectResp.Entity entity = getItem(position);
             if (entity == null) {
                 // With no item at this position, nothing is bound and null is returned.

@@ -184,12 +184,12 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
         case refresh:
           if (waterFallAdapter != null) {
             // Updates and deletions are applied in place, without a reload.
-            waterFallAdapter.updateTopic(event);
+            waterFallAdapter.updatePraise(event);
           }
           break;
         case delete:
           if (waterFallAdapter != null) {
-            waterFallAdapter.removeTopic(event.id);
+            waterFallAdapter.removeById(event.id);
           }
           break;
         default:
@@ -199,7 +199,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
   }
 
   @Override
-  public void onRetry() {
+  public void initData2() {
     reloadFirstPage();
   }
 

@@ -715,7 +715,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                     // is always allowed.
                     if (CCApplicationDelegate.count == maxCount && isChecked) {
                         cBox.setChecked(false);
-                        ToastUtil.show(String.format(ImageMutiPickActivity.this.getString(R.string.can_not_more), String.valueOf(maxCount)));
+                        ToastUtil.showText(String.format(ImageMutiPickActivity.this.getString(R.string.can_not_more), String.valueOf(maxCount)));
                         return;
                     }
                     if (isChecked) {
@@ -740,7 +740,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                         boolean isChecked = cb.isChecked(); // 当前Checked状态
                         if (CCApplicationDelegate.count == maxCount && isChecked) {
                             cb.setChecked(false);
-                            ToastUtil.show(String.format(ImageMutiPickActivity.this.getString(R.string.can_not_more), String.valueOf(maxCount)));
+                            ToastUtil.showText(String.format(ImageMutiPickActivity.this.getString(R.string.can_not_more), String.valueOf(maxCount)));
                             return;
                         }
                         if (isChecked) {

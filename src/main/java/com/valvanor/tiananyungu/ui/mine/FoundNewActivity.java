@@ -1,8 +1,6 @@
 package com.valvanor.tiananyungu.ui.mine;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,14 +9,12 @@ import com.valvanor.tiananyungu.ui.BaseActivity;
 import com.valvanor.tiananyungu.ui.adapter.CommonFragmentAdapter;
 import com.valvanor.tiananyungu.ui.fragment.TopicFragment;
 import com.valvanor.tiananyungu.ui.fragment.WaterFallFragment;
-import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.widget.PagerSlidingTabStrip2;
 import com.valvanor.tiananyungu.widget.TitleBar;
 
 /**
  * "Find new" screen, opened by the ccplus://FindNew link: the park's fresh things (all of them,
- * no type filter) and its topics, one tab each. The title bar's right button starts a new post
- * with pictures.
+ * no type filter) and its topics, one tab each.
  */
 public class FoundNewActivity extends BaseActivity {
 
@@ -30,16 +26,6 @@ public class FoundNewActivity extends BaseActivity {
         PagerSlidingTabStrip2 tabStrip = (PagerSlidingTabStrip2) findViewById(R.id.community_pst_tabs);
         ViewPager viewPager = (ViewPager) findViewById(R.id.found_new_vp);
         titleBar.setTitle(getString(R.string.found_new));
-        titleBar.getRightTv().setText(R.string.release);
-        titleBar.setRightBtnOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A fresh-things post: pictures first, then tags, then the text.
-                Intent intent = new Intent(FoundNewActivity.this, ImageMutiPickActivity.class);
-                intent.putExtra("serializable_key", true);
-                startActivity(intent);
-            }
-        });
 
         CommonFragmentAdapter adapter = new CommonFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(WaterFallFragment.newInstance22(), getString(R.string.fresh_things));

@@ -39,7 +39,7 @@ public class AllLikedActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void initViews() {
         mTb.setTitle(getString(R.string.like));
         id = getIntent().getStringExtra("serializable_data");
         mIsHawkEye = getIntent().getBooleanExtra("isHawkEye", false);
@@ -49,14 +49,14 @@ public class AllLikedActivity extends BaseListActivity {
     String id;
 
     /**
-     * Built for the current mPage, so each page request carries the same id and parkId with only
+     * Built for the current page, so each page request carries the same id and parkId with only
      * the page changing.
      */
     @Override
     protected String getUrl() {
         QueryUtil q = new QueryUtil();
         q.addParam("id", id);
-        q.addParams("page", mPage);
+        q.addParams("page", page);
         q.addParam("parkId", PrefUtil.getCurrentPark().id);
         CCPlusAPI.getInstance();
         // mIsHawkEye picks which praised-list endpoint is queried. Both take the same query
@@ -66,7 +66,7 @@ public class AllLikedActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onResult(Object o) {
+    protected void onDataLoaded(Object o) {
         LikesList r = (LikesList) o;
         onLikesResult(r);
     }
@@ -78,46 +78,46 @@ public class AllLikedActivity extends BaseListActivity {
 
     protected void onLikesResult(LikesList resp) {
         // totalPages is stored before result is checked, so a failed response still overwrites it.
-        mTotalPages = resp.totalPages;
+        totalPages = resp.totalPages;
         if (resp.result) {
-            ((JoinListAdapter) mAdapter).setFilePreviewUrl(resp.filePreviewUrl);
-            if (mPage == 1) {
-                mAdapter.replaceAll(resp.list);
+            ((JoinListAdapter) adapter).setImageBaseUrl(resp.filePreviewUrl);
+            if (page == 1) {
+                adapter.replaceAll(resp.list);
                 // An empty list shows the "no data" footer. A null list goes to the last-page
                 // check instead.
                 if (resp.list != null && resp.list.size() == 0) {
-                    mLoadingFooter.setState(LoadingFooter.State.None);
+                    loadingFooter.setState(LoadingFooter.State.None);
                 } else {
-                    if (mPage == mTotalPages) {
-                        mLoadingFooter.setState(LoadingFooter.State.TheEnd);
+                    if (page == totalPages) {
+                        loadingFooter.setState(LoadingFooter.State.TheEnd);
                     }
                 }
             } else {
-                mAdapter.addAll(resp.list);
-                if (mPage == mTotalPages) {
-                    mLoadingFooter.setState(LoadingFooter.State.TheEnd);
+                adapter.addAll(resp.list);
+                if (page == totalPages) {
+                    loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
             }
         } else {
             // Unlike a null-list page, a response with result false marks the footer as Error and
             // shows a toast.
-            mLoadingFooter.setState(LoadingFooter.State.Error);
+            loadingFooter.setState(LoadingFooter.State.Error);
             ToastUtil.showText(getString(R.string.get_failed_please_check));
         }
     }
 
     @Override
-    protected Class getItemClass() {
+    protected Class getResponseClass() {
         return LikesList.class;
     }
 
     @Override
-    protected boolean isFooterEnabled() {
+    protected boolean isTitleBarEnabled() {
         return false;
     }
 
     @Override
-    protected void onItemClick(Object item) {
+    protected void onItemClicked(Object item) {
         // Items come from JoinListAdapter and are treated as TopicUser, whose id opens that
         // person's profile.
         TopicUser user = (TopicUser) item;

@@ -15,12 +15,12 @@ import com.valvanor.tiananyungu.widget.LoadingFooter;
 public class AllTopicActivity extends BaseListActivity {
 
     @Override
-    protected void onResponse(Object obj) {
+    protected void onDataLoaded(Object obj) {
         handleResult((TopicSubjectResp) obj);
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         mTb.setTitle(getString(R.string.join_topic));
     }
 
@@ -29,20 +29,20 @@ public class AllTopicActivity extends BaseListActivity {
      * ends with the TheEnd footer; only an empty list shows None.
      */
     protected void handleResult(TopicSubjectResp data) {
-        currentPage = 1;
-        lastPage = 1;
+        page = 1;
+        totalPages = 1;
         if (data.result) {
-            lastPage = 1;
+            totalPages = 1;
             adapter.replaceAll(data.list);
             if (data.list != null && data.list.size() == 0) {
                 loadingFooter.setState(LoadingFooter.State.None);
-            } else if (currentPage == lastPage)
+            } else if (page == totalPages)
                 loadingFooter.setState(LoadingFooter.State.TheEnd);
         } else {
             // result == false shows the error footer and a toast, and the adapter keeps its
             // previous items.
             loadingFooter.setState(LoadingFooter.State.Error);
-            ToastUtil.show(getString(R.string.get_failed_please_check));
+            ToastUtil.showText(getString(R.string.get_failed_please_check));
         }
     }
 
@@ -62,7 +62,7 @@ public class AllTopicActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onItemClick(Object obj) {
+    protected void onItemClicked(Object obj) {
         TopicSubjectResp.Entity entity = (TopicSubjectResp.Entity) obj;
         FreshReleaseActivity.start(this, PublishTopicModel.Type.topic, entity.id, entity.name);
         // finish() runs after starting the publish screen so this picker is not left on the back
@@ -71,7 +71,7 @@ public class AllTopicActivity extends BaseListActivity {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isTitleBarEnabled() {
         return false;
     }
 

@@ -143,7 +143,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.D(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fresh_release);
         ButterKnife.bind(this);
@@ -162,14 +162,14 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     private void initView() {
 
         keyboardWatcher = new KeyboardWatcher(this, mScrollView);
-        keyboardWatcher.a(this);
+        keyboardWatcher.setOnKeyboardShowingListener(this);
 
         mTitleBar.setNoPadding();
         mImageGv.isFresh = true;
         mTitleBar.setTitle(R.string.post);
         mTitleBar.showBottomLine(true);
         mTitleBar.getLeftTv().setText(R.string.cancel);
-        UIUtil.b(this, mTitleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, mTitleBar.getLeftTv(), 0);
         mTitleBar.getRightTv().setTextColor(getResources().getColor(R.color.blue));
         mTitleBar.getRightTv().setText(R.string.release);
         mTitleBar.setBackOnClickListener(new DebouncingClickListener() {
@@ -426,7 +426,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     void submit(View view) {
         if (validateInput()) {
             showProgress(R.string.dialog_loading);
-            CommonUtils.v(FreshReleaseActivity.this);
+            CommonUtils.hideKeyboard(FreshReleaseActivity.this);
             publish(mImageGv.getImageList());
         }
     }
@@ -434,13 +434,13 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     private boolean validateInput() {
         content = mEt.getText().toString();
         if (TextUtils.isEmpty(content.trim())) {
-            ToastUtil.j("输入不能为空");
+            ToastUtil.showText("输入不能为空");
             return false;
         }
         // Below 2 is rejected. This matches publish and buildDraftModel, which collect pictures
         // only when the list holds more than one entry.
         if (mImageGv.getImageList().size() < 2) {
-            ToastUtil.j("请添加至少一张图片");
+            ToastUtil.showText("请添加至少一张图片");
             return false;
         }
         return true;
@@ -464,7 +464,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         if (!fromSerializable) {
             // A new post is stored with status create. A null result from the store means nothing
             // was saved, so the screen stays open for a retry.
-            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
+            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.getSelectedPark().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.create);
             sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
             sendModel.releaseType = releaseType;
@@ -501,7 +501,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 finish();
             } else {
                 dismissProgress();
-                ToastUtil.j("出错了,请重试");
+                ToastUtil.showText("出错了,请重试");
             }
 
 
@@ -601,7 +601,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         }
 
         if (!fromSerializable) {
-            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.ow().id, content, imagePaths, null, null);
+            PublishTopicModel sendModel = new PublishTopicModel(PrefUtil.getSelectedPark().id, content, imagePaths, null, null);
             sendModel.setStatus(PublishTopicModel.PublishStatus.draft);
             // A new create time is set each time a new draft is built.
             sendModel.localCreateTime = StringFormatters.dateTimeFormat.format(new Date());
@@ -674,7 +674,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
             mEt.setFocusable(true);
             mEt.setFocusableInTouchMode(true);
             mEt.requestFocus();
-            CommonUtils.aJ(FreshReleaseActivity.this);
+            CommonUtils.showKeyboardDelayed(FreshReleaseActivity.this);
         }
     }
 

@@ -337,7 +337,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements OnListRe
 
         }
         else{
-            ToastUtil.show(baseResult.message);
+            ToastUtil.showText(baseResult.message);
         }
     }
 
