@@ -5,9 +5,11 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.fenlario.common.entity.ImageInfo;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -76,6 +78,15 @@ public class PublishTopicModel implements Serializable {
     public String addressCity;
     @DatabaseField(columnName = "address_name")
     public String addressName;
+    /**
+     * Images already on the file server, by local path; saved with the row so a retry skips them.
+     */
+    @DatabaseField(columnName = "uploaded_images", dataType = DataType.SERIALIZABLE)
+    public HashMap<String, FreshModels.Image> uploadedImages;
+    /**
+     * The uploaded images with their tags, in the order they are released.
+     */
+    public ArrayList<FreshModels.Image> imageLabelList;
 
     public PublishTopicModel() {
     }
@@ -128,6 +139,13 @@ public class PublishTopicModel implements Serializable {
 
     public enum Type {
         normal, topic, subject, activity
+    }
+
+    /**
+     * The release form, built from this post's fields and its uploaded images.
+     */
+    public FormEncodingBuilder getRequestBody() {
+        return new TopicRequet(parkId, content, imageLabelList, lat, lon, address, subjectId, specialTopicId, activityId, url).getForm();
     }
 
     /**
