@@ -11,6 +11,7 @@ import com.valvanor.tiananyungu.CCApplicationDelegate;
 import com.valvanor.tiananyungu.api.http.Callback;
 import com.valvanor.tiananyungu.api.http.HttpError;
 import com.valvanor.tiananyungu.model.ImageUpload;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Uploads go to the file server as one multipart part named "file". */
+/** Uploads go to the file server as one multipart part named "file"; the action log waits for a good answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DataApiTest {
 
@@ -66,6 +67,33 @@ public class DataApiTest {
             String body = request.getBody().readUtf8();
             assertTrue(body.contains("name=\"file\"; filename=\"a.jpg\""));
             assertTrue(body.contains("JPEG-BYTES"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void theDebugLogStaysPendingUntilTheServerTakesIt() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setBody("{\"result\":true}"));
+        server.start();
+        try {
+            CCPlusAPI.BASE_URL = server.url("/").toString();
+            DataApi.reportDebugLog("crash at start");
+            RecordedRequest first = server.takeRequest();
+            assertEquals("/log/actionLogs/add.json", first.getPath());
+            assertTrue(first.getBody().readUtf8().contains("crash at start"));
+            assertTrue(PrefUtil.getException().contains("crash at start"));
+
+            DataApi.uploadPendingLog();
+            server.takeRequest();
+            long end = System.currentTimeMillis() + 10000;
+            while (!PrefUtil.getException().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("", PrefUtil.getException());
         } finally {
             server.shutdown();
         }
