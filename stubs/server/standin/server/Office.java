@@ -59,6 +59,11 @@ public class Office {
         this.server = server;
         this.state = server.state;
         this.data = state.seed.getAsJsonObject("office");
+        for (JsonElement d : list("documents")) { // the library's files, served by the file server
+            String path = str(d.getAsJsonObject(), "path");
+            state.files.putIfAbsent(path, new State.StoredFile("application/octet-stream",
+                    ("stand-in document " + str(d.getAsJsonObject(), "name") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
     }
 
     static synchronized Office of(StandInServer server) {

@@ -45,6 +45,7 @@ public class OfficeWorkEndpoints {
         server.on("ec/mobile/app/update.xml", this::updateXml);
         server.onPrefix("ec/h5/", this::h5Page);
         server.on("ec/mobile/app/download.html", this::h5Page);
+        server.on("ec/mobile/file/uploadImage.json", this::uploadImage);
         office.on("sys/dict/getSelectBoxList.json", this::selectBox);
         office.on("mobile/task/getMyTaskList.json", this::myTasks);
         office.on("mobile/task/getTaskById.json", this::taskById);
@@ -144,7 +145,7 @@ public class OfficeWorkEndpoints {
         d.addProperty("mobile", str(user, "mobile"));
         d.addProperty("email", str(user, "email"));
         d.addProperty("employeeNo", str(office.data.getAsJsonObject("employeeNos"), id));
-        d.addProperty("zongjiTelNo", str(me.company, "contact") == null ? null : "0755-8888" + id.length());
+        d.addProperty("zongjiTelNo", str(state.byId("parks", str(me.company, "parkId")), "parkTel")); // the switchboard: the park's line
         d.addProperty("photoUrl", office.photo(id));
         JsonObject out = Office.success();
         out.add("data", d);
@@ -215,6 +216,36 @@ public class OfficeWorkEndpoints {
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p><a href=\"" + server.ecUrl() + "mobile/app/download.apk\">下载</a></p></body></html>";
         return new StandInServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A picture of an office item (ShareGridView: multipart path + file, the EC token in the query): stored, and kept on its task. */
+    Object uploadImage(Req req) {
+        if (office.member(req.param("access_token", "")) == null) {
+            return Office.logout("token 无效或已过期");
+        }
+        String path = req.param("path");
+        for (Req.Part part : req.parts) {
+            if (part.filename != null && path != null && !path.isEmpty()) {
+                String stored = (path.startsWith("/") ? "" : "/") + path;
+                state.files.put(stored, new State.StoredFile(part.contentType == null ? "image/jpeg" : part.contentType, part.bytes));
+                JsonObject task = office.find("tasks", req.param("dscsItemId"));
+                if (task != null) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("originalFileName", part.filename);
+                    file.addProperty("filePath", server.fileUrl() + stored);
+                    file.addProperty("shortpath", stored);
+                    file.addProperty("fileType", "image");
+                    if (!task.has("images")) {
+                        task.add("images", new JsonArray());
+                    }
+                    task.getAsJsonArray("images").add(file);
+                }
+                JsonObject out = Office.success();
+                out.addProperty("path", stored);
+                return out;
+            }
+        }
+        return Office.error("没有文件");
     }
 
     /** {"selectBoxVoList": [{id, name}]} of a dictionary: task_type or sns_activity_type. */
