@@ -12,6 +12,10 @@ import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.fenlario.Global;
 import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.httpapi.HttpApi;
+import com.open.ad.polyunion.newedition.contract.DeniedUpDeviceInfo;
+import com.open.ad.polyunion.newedition.contract.InitSDKListener;
+import com.open.ad.polyunion.view.AdView;
+import com.open.ad.polyunion.view.InitSDKConfig;
 import com.fenlario.common.utils.PrefHelper;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -23,6 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
@@ -90,6 +95,24 @@ public class CCApplicationDelegate extends Application {
         if (Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }
+        // The splash waits for the sticky "AD_INIT_TAG", sent whether the ad SDK starts or not.
+        InitSDKConfig config = new InitSDKConfig.Builder()
+                .setAppId("YOUR_AD_APP_ID")
+                .setDeniedUpDeviceInfo(new DeniedUpDeviceInfo() {
+                })
+                .build();
+        AdView.initSDK(mApplication, config, new InitSDKListener() {
+            @Override
+            public void onInitSuccess() {
+                adInitIsSuccess = true;
+                EventBus.getDefault().postSticky("AD_INIT_TAG");
+            }
+
+            @Override
+            public void onInitFailed() {
+                EventBus.getDefault().postSticky("AD_INIT_TAG");
+            }
+        });
     }
 
     /** Ends the session: the stored login, the tokens and the current user's data. */
