@@ -1,0 +1,46 @@
+package com.valvanor.tiananyungu.ui.account;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+
+import standin.device.Phone;
+import standin.server.StandInServer;
+
+/** Test helper: the stand-in server and the phone booted on it, with the prefs a fresh install has. */
+public class AccountPhone {
+
+    public final StandInServer server;
+    public final Phone phone;
+
+    public AccountPhone() throws IOException {
+        // EventBus is one per process: an earlier test's sticky start-up event would let the splash skip the consent.
+        EventBus.getDefault().removeAllStickyEvents();
+        server = StandInServer.start(0);
+        phone = new Phone(System.out);
+        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
+    }
+
+    /** Accepts the consent and opens the login screen from the intro. */
+    public AccountPhone toLogin() {
+        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv");
+        return this;
+    }
+
+    /** Logs in through the login screen (on top). */
+    public AccountPhone login(String name, String password) {
+        run("type username_et " + name, "type password_et " + password, "tap checkbox", "tap submit_btn", "wait");
+        return this;
+    }
+
+    public void run(String... commands) {
+        for (String command : commands) {
+            phone.command(command);
+        }
+    }
+
+    /** The code the server sent to that name for that send type. */
+    public String code(String name, String sendType) {
+        return server.state.codes.get(name + "#" + sendType);
+    }
+}

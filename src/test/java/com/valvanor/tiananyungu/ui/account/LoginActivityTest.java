@@ -1,0 +1,61 @@
+package com.valvanor.tiananyungu.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valvanor.tiananyungu.api.CCPlusAPI;
+import com.valvanor.tiananyungu.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen's branches: a wrong password, the agreement box, switching the server, guest mode. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private AccountPhone device;
+
+    @Before
+    public void boot() throws Exception {
+        device = new AccountPhone().toLogin();
+    }
+
+    @After
+    public void stop() {
+        device.server.stop();
+    }
+
+    @Test
+    public void wrongPasswordOrNoAgreementStaysOnLogin() {
+        device.run("type username_et 13800000001", "type password_et Yungu2024", "tap submit_btn", "wait");
+        assertEquals(LoginActivity.class, device.phone.top().getClass());
+        device.run("type password_et Wrong2024", "tap checkbox", "tap submit_btn", "wait");
+        assertEquals(LoginActivity.class, device.phone.top().getClass());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefUtil.isLogin());
+    }
+
+    @Test
+    public void switchServerThenLogIn() {
+        String host = device.server.baseUrl().replace("http://", "").replaceAll("/$", "");
+        device.run("tap yg_toolsbar_right", "type username_et " + host, "tap submit_btn");
+        assertEquals(LoginActivity.class, device.phone.top().getClass());
+        assertEquals(device.server.baseUrl(), CCPlusAPI.BASE_URL);
+        assertEquals(device.server.baseUrl(), PrefUtil.getString("base_smarti_api", ""));
+        device.run("type username_et 13800000002", "type password_et Linfeng2024", "tap checkbox", "tap submit_btn", "wait");
+        assertTrue(PrefUtil.isLogin());
+    }
+
+    @Test
+    public void guestModeOnBackFromTheFirstPage() {
+        PrefUtil.setFirstPage(true);
+        device.run("tap yg_toolsbar_back", "wait", "show");
+        assertTrue(PrefUtil.isTourisHome());
+        assertFalse(PrefUtil.isLogin());
+    }
+}

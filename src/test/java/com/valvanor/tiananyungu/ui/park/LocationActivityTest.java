@@ -1,0 +1,46 @@
+package com.valvanor.tiananyungu.ui.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Switch park from the "mine" tab: the park nearest to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationActivityTest {
+
+    private AccountPhone device;
+
+    @Before
+    public void boot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        device.run("location 22.64 114.07", "tap tab_mine", "wait", "tap me_switch_park", "wait", "show");
+    }
+
+    @After
+    public void stop() {
+        device.server.stop();
+    }
+
+    @Test
+    public void switchPark() {
+        assertEquals(LocationActivity.class, device.phone.top().getClass());
+        // The park nearest to the device is offered first; tapping it enters it and goes home.
+        device.run("tap cc_loc_park_tv", "wait");
+        assertEquals(MainActivity.class, device.phone.top().getClass());
+        assertEquals("8d897367c7f34760b37a598ad74936e1",
+                device.server.state.userByName("13800000001").get("currentParkId").getAsString());
+    }
+}
