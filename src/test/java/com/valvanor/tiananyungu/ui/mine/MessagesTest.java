@@ -1,0 +1,188 @@
+package com.valvanor.tiananyungu.ui.mine;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.WebActivity;
+import com.valvanor.tiananyungu.ui.message.CommonMsgActivity;
+import com.valvanor.tiananyungu.ui.message.EcMsgActivity;
+import com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.device.Phone;
+import standin.server.StandInServer;
+import standin.server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part E on the device harness: the message centre, one category, push settings, the unread badge and push. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private StandInServer server;
+    private Phone phone;
+    private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
+
+    @Before
+    public void boot() throws Exception {
+        server = StandInServer.start(0);
+        phone = new Phone(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                screen.write(b);
+                System.out.write(b);
+            }
+        }, true, "UTF-8"));
+        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
+        run("tap dialog_btn_sure", "wait");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void logIn() {
+        run("tap cc_intro_login_tv", "wait", "type username_et 13800000001", "type password_et Yungu2024",
+                "tap checkbox", "tap submit_btn", "wait");
+    }
+
+    private void run(String... commands) {
+        for (String c : commands) {
+            phone.command(c);
+        }
+    }
+
+    /** What "show" prints now. */
+    private String show() {
+        screen.reset();
+        phone.command("show");
+        return new String(screen.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private boolean isRead(String id) {
+        return State.find(server.state.seed.getAsJsonArray("messages"), "id", id).get("isRead").getAsBoolean();
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** Hands a message over as the push SDK would; the notification it shows (the intent service runs on its own thread), or null. */
+    private Notification push(String json) {
+        List<Notification> before = notifications();
+        run("push " + json);
+        for (int i = 0; i < 20; i++) {
+            run("wait 0.2");
+            for (Notification n : notifications()) {
+                if (!before.contains(n)) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Pushes, then taps the notification: its intent starts its screen. */
+    private void pushAndOpen(String json) throws Exception {
+        Notification shown = push(json);
+        if (shown == null) {
+            throw new AssertionError("no notification for " + json);
+        }
+        shown.contentIntent.send();
+        phone.settle();
+    }
+
+    @Test
+    public void messageCentreListsCategoriesWithUnreadCounts() {
+        logIn();
+        run("tap toolbar_message", "wait");
+        assertTrue(phone.top() instanceof MessageActivity);
+        String s = show();
+        assertTrue(s, s.contains("unread_msg_tv \"2\"") && s.contains("\"订单消息\"") && s.contains("\"系统消息\""));
+    }
+
+    @Test
+    public void categoryShowsItsMessagesAndMarksThemAllRead() {
+        logIn();
+        run("tap toolbar_message", "wait", "tap 订单消息", "wait");
+        assertTrue(phone.top() instanceof CommonMsgActivity);
+        String s = show();
+        assertTrue(s, s.contains("\"报修已完成\"") && s.contains("\"访客预约已提交\"") && !s.contains("欢迎使用"));
+        assertFalse(isRead("msg-3"));
+        run("tap 全部已读", "wait");
+        assertTrue(isRead("msg-3") && isRead("msg-4"));
+        assertFalse("another category stays unread", isRead("msg-2"));
+        run("back", "wait");
+        assertFalse(show().contains("unread_msg_tv \"2\""));
+    }
+
+    @Test
+    public void pushSettingSwitchIsKeptByTheServer() {
+        logIn();
+        run("tap toolbar_message", "wait", "tap tb_right_iv", "tap id_btn_take_photo", "wait");
+        assertTrue(phone.top() instanceof MessageControl);
+        assertTrue(show().contains("switch_park_notice [checked]"));
+        run("tap switch_park_notice", "wait", "back", "wait", "tap tb_right_iv", "tap id_btn_take_photo", "wait");
+        assertTrue(phone.top() instanceof MessageControl);
+        assertTrue(show().contains("switch_park_notice [unchecked]"));
+    }
+
+    @Test
+    public void badgeCountsUnreadAndFollowsReadMarks() {
+        logIn();
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(show().contains("red_dot_view \"3\""));
+        run("tap toolbar_message", "wait", "tap 订单消息", "wait", "tap 全部已读", "wait", "back", "wait", "back", "wait");
+        assertTrue(phone.top() instanceof MainActivity);
+        String s = show();
+        assertTrue(s, s.contains("red_dot_view \"1\""));
+    }
+
+    @Test
+    public void pushShowsANotificationThatOpensItsScreen() throws Exception {
+        logIn();
+        pushAndOpen("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"请假待审批\",\"msgId\":\"m-9\"}");
+        assertTrue(phone.top() instanceof EcMsgActivity);
+    }
+
+    @Test
+    public void pushRoutesByMessageType() throws Exception {
+        logIn();
+        pushAndOpen("{\"type\":\"DT\",\"title\":\"园区动态\"}");
+        assertTrue(phone.top() instanceof WebActivity);
+        String url = phone.top().getIntent().getStringExtra("url_url");
+        assertTrue(url, url.contains("parkId=") && url.startsWith(server.baseUrl()));
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"停水\",\"content\":\"明天停水\"}");
+        assertTrue(phone.top() instanceof ScanResultActivity);
+        assertEquals("明天停水", phone.top().getIntent().getStringExtra("result"));
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"网页\",\"url\":\"" + server.baseUrl() + "h5/openday.html\"}");
+        assertTrue(phone.top() instanceof WebActivity);
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"无正文\"}");
+        assertTrue(phone.top() instanceof MessageActivity);
+    }
+
+    @Test
+    public void pushWithoutLoginShowsNothing() {
+        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}"));
+    }
+}
