@@ -301,43 +301,56 @@ public class CommunityEndpoints {
     }
 
     /**
-     * A new post: parkId, content, place (address, lat, lon), subjectId or specialTopicId, labelName and
-     * imageLabelList (a JSON array of uploaded images: imageUrl, width, height), sent as fields or as one JSON
-     * "topic" field.
+     * A new post, as TopicRequet.getForm() sends it: parkId, content, optional subjectId, specialTopicId and
+     * activityId (each a JSON string), imageLabelList (a JSON array of uploaded images: imageUrl, width, height and
+     * their tags under "label"), lat, lon, address and url. The post's label is its first image tag.
      */
     Object releaseTopic(Req req) {
         JsonObject user = req.user();
-        JsonObject in = req.param("topic") != null ? JsonParser.parseString(req.param("topic")).getAsJsonObject() : null;
-        String content = field(req, in, "content").trim();
+        String content = req.param("content", "").trim();
         JsonArray images = new JsonArray();
-        String imageJson = field(req, in, "imageLabelList");
+        String labelName = "";
+        String imageJson = req.param("imageLabelList", "");
         if (!imageJson.isEmpty()) {
             for (JsonElement e : JsonParser.parseString(imageJson).getAsJsonArray()) {
                 JsonObject i = e.getAsJsonObject();
-                String path = str(i, "imageUrl") != null ? str(i, "imageUrl") : str(i, "imgShortPath");
+                String path = str(i, "imageUrl");
                 if (path == null || !state.files.containsKey(path)) {
                     return Req.fail("图片未上传: " + path);
                 }
-                images.add(stored(path, (i.has("width") ? i.get("width").getAsInt() : 0) + "," + (i.has("height") ? i.get("height").getAsInt() : 0)));
+                JsonObject image = stored(path, (i.has("width") ? i.get("width").getAsInt() : 0) + "," + (i.has("height") ? i.get("height").getAsInt() : 0));
+                if (i.has("label") && i.get("label").isJsonArray()) {
+                    image.add("label", i.get("label"));
+                    for (JsonElement l : i.getAsJsonArray("label")) {
+                        labelName = labelName.isEmpty() && str(l.getAsJsonObject(), "labelName") != null ? str(l.getAsJsonObject(), "labelName") : labelName;
+                    }
+                }
+                images.add(image);
             }
         }
         if (content.isEmpty() && images.size() == 0) {
             return Req.fail("请输入内容或选择图片");
         }
-        String subjectId = field(req, in, "subjectId").isEmpty() ? field(req, in, "specialTopicId") : field(req, in, "subjectId");
+        String subjectId = jsonString(req, "subjectId").isEmpty() ? jsonString(req, "specialTopicId") : jsonString(req, "subjectId");
         if (!subjectId.isEmpty() && find("subjects", subjectId) == null) {
             return Req.fail("话题不存在");
         }
+        String activityId = jsonString(req, "activityId");
+        if (!activityId.isEmpty() && find("activities", activityId) == null) {
+            return Req.fail("活动不存在");
+        }
         JsonObject t = new JsonObject();
         t.addProperty("id", state.newId());
-        t.addProperty("parkId", field(req, in, "parkId").isEmpty() ? AccountEndpoints.currentParkId(user) : field(req, in, "parkId"));
+        t.addProperty("parkId", req.param("parkId", "").isEmpty() ? AccountEndpoints.currentParkId(user) : req.param("parkId"));
         t.addProperty("userId", str(user, "id"));
         t.addProperty("content", content);
-        t.addProperty("labelName", field(req, in, "labelName"));
+        t.addProperty("labelName", labelName);
         t.addProperty("subjectId", subjectId.isEmpty() ? null : subjectId);
-        t.addProperty("address", field(req, in, "address"));
-        t.addProperty("lat", field(req, in, "lat"));
-        t.addProperty("lon", field(req, in, "lon"));
+        t.addProperty("activityId", activityId.isEmpty() ? null : activityId);
+        t.addProperty("address", req.param("address", ""));
+        t.addProperty("lat", req.param("lat", ""));
+        t.addProperty("lon", req.param("lon", ""));
+        t.addProperty("url", req.param("url", ""));
         t.addProperty("createTime", now());
         t.add("images", images);
         t.add("praisedBy", new JsonArray());
@@ -1166,7 +1179,9 @@ public class CommunityEndpoints {
     private JsonArray images(JsonObject topic) {
         JsonArray out = new JsonArray();
         for (JsonElement e : topic.getAsJsonArray("images")) {
-            out.add(image(str(e.getAsJsonObject(), "imgShortPath"), str(e.getAsJsonObject(), "imgSize")));
+            JsonObject i = image(str(e.getAsJsonObject(), "imgShortPath"), str(e.getAsJsonObject(), "imgSize"));
+            i.add("label", e.getAsJsonObject().get("label"));
+            out.add(i);
         }
         return out;
     }
@@ -1204,12 +1219,10 @@ public class CommunityEndpoints {
         return out;
     }
 
-    private static String field(Req req, JsonObject in, String key) {
-        if (in != null) {
-            JsonElement e = in.get(key);
-            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        }
-        return req.param(key, "");
+    /** A form field that the app sends through GsonUtil.toJson (a quoted JSON string), unquoted; "" when absent. */
+    private static String jsonString(Req req, String key) {
+        String v = req.param(key, "").trim();
+        return v.startsWith("\"") ? JsonParser.parseString(v).getAsString() : v;
     }
 
     private static String now() {

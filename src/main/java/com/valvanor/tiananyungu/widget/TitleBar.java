@@ -34,7 +34,7 @@ public class TitleBar extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.cc_title_bar, this, true);
         leftTv = findViewById(R.id.tb_left);
         titleTv = findViewById(R.id.tb_title);
-        rightTv = findViewById(R.id.tb_right);
+        rightTv = findViewById(R.id.yg_toolsbar_right);
         rightIv = findViewById(R.id.tb_right_iv);
         bottomLine = findViewById(R.id.tb_line);
         if (getBackground() == null) {

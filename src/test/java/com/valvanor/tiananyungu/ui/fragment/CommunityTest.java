@@ -1,0 +1,87 @@
+package com.valvanor.tiananyungu.ui.fragment;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.Phone;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private StandInServer server;
+    private Phone phone;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInServer.start(0);
+        phone = new Phone(System.out);
+        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
+        for (String line : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
+                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait"}) {
+            phone.command(line);
+        }
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : server.state.seed.getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void findTabLeavesAndJoinsAnActivity() {
+        phone.command("tap tab_found");
+        phone.command("wait");
+        TextView join = (TextView) phone.top().findViewById(R.id.join_tv);
+        assertEquals("已报名", join.getText().toString());
+        JsonElement me = server.state.users.get(0).getAsJsonObject().get("id");
+
+        phone.command("tap join_tv");
+        phone.command("wait");
+        assertEquals("立即参与", join.getText().toString());
+        assertTrue(!find("activities", "id", "act-run").getAsJsonArray("joinUserIds").contains(me));
+
+        phone.command("tap join_tv");
+        phone.command("wait");
+        assertEquals("已报名", join.getText().toString());
+        assertTrue(find("activities", "id", "act-run").getAsJsonArray("joinUserIds").contains(me));
+    }
+
+    @Test
+    public void addMenuRefusesAPostWithoutPictures() {
+        ((MainActivity) phone.top()).showTypeDialog();
+        phone.command("tap cc_add_a_activity");
+        assertTrue(phone.top() instanceof FreshReleaseActivity);
+        int posts = server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0;
+        phone.command("type topic_release_et 湖边的早晨");
+        phone.command("tap 发布");
+        phone.command("wait 1");
+        assertTrue(phone.top() instanceof FreshReleaseActivity);
+        assertEquals(posts, server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0);
+    }
+}
