@@ -5,8 +5,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
+import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
+import com.valvanor.tiananyungu.utils.ToActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import standin.device.Phone;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
@@ -83,5 +88,39 @@ public class CommunityTest {
         phone.command("wait 1");
         assertTrue(phone.top() instanceof FreshReleaseActivity);
         assertEquals(posts, server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0);
+    }
+
+    @Test
+    public void mineTabOpensTheProfile() {
+        phone.command("tap tab_mine");
+        phone.command("tap me_profile");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof PersonalInfoActivity);
+        assertEquals("晓晓", ((TextView) phone.top().findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void findNewLinkListsFreshThingsAndTopics() {
+        ServiceDataNew.DataData link = new ServiceDataNew.DataData();
+        link.urlMb = "ccplus://FindNew";
+        ToActivity.openServiceEntry(phone.top(), link);
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FoundNewActivity);
+        JsonObject post = find("topics", "content", "楼下发现一只橘猫");
+        JsonElement me = server.state.users.get(0).getAsJsonObject().get("id");
+
+        phone.command("tap praise_in_waterfall_tv");
+        phone.command("wait");
+        assertTrue(post.getAsJsonArray("praisedBy").contains(me));
+        TextView count = (TextView) phone.top().findViewById(R.id.praise_in_waterfall_tv);
+        assertEquals("1", count.getText().toString());
+
+        phone.command("tap praise_in_waterfall_tv");
+        phone.command("wait");
+        assertTrue(!post.getAsJsonArray("praisedBy").contains(me));
+        assertEquals("0", ((TextView) phone.top().findViewById(R.id.praise_in_waterfall_tv)).getText().toString());
+        phone.command("tap 话题");
+        phone.command("wait");
+        assertNotNull(phone.top().findViewById(R.id.to_more_huati));
     }
 }
