@@ -5,12 +5,22 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.api.DataApi;
+import com.valvanor.tiananyungu.api.http.Callback;
+import com.valvanor.tiananyungu.api.http.HttpError;
+import com.valvanor.tiananyungu.model.FreshModels;
+import com.valvanor.tiananyungu.model.PublishTopicModel;
+import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
 import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.Response;
 import standin.device.Phone;
 import standin.server.StandInServer;
 
@@ -122,5 +133,37 @@ public class CommunityTest {
         phone.command("tap 话题");
         phone.command("wait");
         assertNotNull(phone.top().findViewById(R.id.to_more_huati));
+    }
+
+    @Test
+    public void releaseFormCarriesSubjectActivityAndTaggedImages() {
+        FreshModels.Image image = new FreshModels.Image();
+        image.imageUrl = "/files/tp-1a.png";
+        image.width = 300;
+        image.height = 200;
+        FreshModels.Label tag = new FreshModels.Label();
+        tag.labelName = "美食";
+        image.label = new ArrayList<>(Collections.singletonList(tag));
+        PublishTopicModel model = new PublishTopicModel(PrefUtil.getSelectedPark().id, "新开的面馆", null,
+                "sub-food", null, null, null, null, "act-run", null);
+        model.imageLabelList = new ArrayList<>(Collections.singletonList(image));
+        final TopReleaseResp[] answer = new TopReleaseResp[1];
+        DataApi.releaseTopic(model.getRequestBody(), new Callback<TopReleaseResp>() {
+            @Override
+            public void success(TopReleaseResp resp, Response response) {
+                answer[0] = resp;
+            }
+
+            @Override
+            public void failure(HttpError error) {
+            }
+        });
+        phone.command("wait");
+        assertTrue(answer[0].result);
+        JsonObject post = find("topics", "content", "新开的面馆");
+        assertEquals("sub-food", post.get("subjectId").getAsString());
+        assertEquals("act-run", post.get("activityId").getAsString());
+        assertEquals("美食", post.get("labelName").getAsString());
+        assertEquals(1, post.getAsJsonArray("images").size());
     }
 }
