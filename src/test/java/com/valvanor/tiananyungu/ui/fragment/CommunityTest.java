@@ -1,0 +1,169 @@
+package com.valvanor.tiananyungu.ui.fragment;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.api.DataApi;
+import com.valvanor.tiananyungu.api.http.Callback;
+import com.valvanor.tiananyungu.api.http.HttpError;
+import com.valvanor.tiananyungu.model.FreshModels;
+import com.valvanor.tiananyungu.model.PublishTopicModel;
+import com.valvanor.tiananyungu.model.TopReleaseResp;
+import com.valvanor.tiananyungu.model.ServiceDataNew;
+import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
+import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
+import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
+import com.valvanor.tiananyungu.utils.PrefUtil;
+import com.valvanor.tiananyungu.utils.ToActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Response;
+import standin.device.Phone;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private StandInServer server;
+    private Phone phone;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInServer.start(0);
+        phone = new Phone(System.out);
+        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
+        for (String line : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
+                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait"}) {
+            phone.command(line);
+        }
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : server.state.seed.getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void findTabLeavesAndJoinsAnActivity() {
+        phone.command("tap tab_found");
+        phone.command("wait");
+        TextView join = (TextView) phone.top().findViewById(R.id.join_tv);
+        assertEquals("已报名", join.getText().toString());
+        JsonElement me = server.state.users.get(0).getAsJsonObject().get("id");
+
+        phone.command("tap join_tv");
+        phone.command("wait");
+        assertEquals("立即参与", join.getText().toString());
+        assertTrue(!find("activities", "id", "act-run").getAsJsonArray("joinUserIds").contains(me));
+
+        phone.command("tap join_tv");
+        phone.command("wait");
+        assertEquals("已报名", join.getText().toString());
+        assertTrue(find("activities", "id", "act-run").getAsJsonArray("joinUserIds").contains(me));
+    }
+
+    @Test
+    public void addMenuRefusesAPostWithoutPictures() {
+        ((MainActivity) phone.top()).showTypeDialog();
+        phone.command("tap cc_add_a_activity");
+        assertTrue(phone.top() instanceof FreshReleaseActivity);
+        int posts = server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0;
+        phone.command("type topic_release_et 湖边的早晨");
+        phone.command("tap 发布");
+        phone.command("wait 1");
+        assertTrue(phone.top() instanceof FreshReleaseActivity);
+        assertEquals(posts, server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0);
+    }
+
+    @Test
+    public void mineTabOpensTheProfile() {
+        phone.command("tap tab_mine");
+        phone.command("tap me_profile");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof PersonalInfoActivity);
+        assertEquals("晓晓", ((TextView) phone.top().findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void findNewLinkListsFreshThingsAndTopics() {
+        ServiceDataNew.DataData link = new ServiceDataNew.DataData();
+        link.urlMb = "ccplus://FindNew";
+        ToActivity.openServiceEntry(phone.top(), link);
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FoundNewActivity);
+        JsonObject post = find("topics", "content", "楼下发现一只橘猫");
+        JsonElement me = server.state.users.get(0).getAsJsonObject().get("id");
+
+        phone.command("tap praise_in_waterfall_tv");
+        phone.command("wait");
+        assertTrue(post.getAsJsonArray("praisedBy").contains(me));
+        TextView count = (TextView) phone.top().findViewById(R.id.praise_in_waterfall_tv);
+        assertEquals("1", count.getText().toString());
+
+        phone.command("tap praise_in_waterfall_tv");
+        phone.command("wait");
+        assertTrue(!post.getAsJsonArray("praisedBy").contains(me));
+        assertEquals("0", ((TextView) phone.top().findViewById(R.id.praise_in_waterfall_tv)).getText().toString());
+        phone.command("tap 话题");
+        phone.command("wait");
+        assertNotNull(phone.top().findViewById(R.id.to_more_huati));
+    }
+
+    @Test
+    public void releaseFormCarriesSubjectActivityAndTaggedImages() {
+        FreshModels.Image image = new FreshModels.Image();
+        image.imageUrl = "/files/tp-1a.png";
+        image.width = 300;
+        image.height = 200;
+        FreshModels.Label tag = new FreshModels.Label();
+        tag.labelName = "美食";
+        image.label = new ArrayList<>(Collections.singletonList(tag));
+        PublishTopicModel model = new PublishTopicModel(PrefUtil.getSelectedPark().id, "新开的面馆", null,
+                "sub-food", null, null, null, null, "act-run", null);
+        model.imageLabelList = new ArrayList<>(Collections.singletonList(image));
+        final TopReleaseResp[] answer = new TopReleaseResp[1];
+        DataApi.releaseTopic(model.getRequestBody(), new Callback<TopReleaseResp>() {
+            @Override
+            public void success(TopReleaseResp resp, Response response) {
+                answer[0] = resp;
+            }
+
+            @Override
+            public void failure(HttpError error) {
+            }
+        });
+        phone.command("wait");
+        assertTrue(answer[0].result);
+        JsonObject post = find("topics", "content", "新开的面馆");
+        assertEquals("sub-food", post.get("subjectId").getAsString());
+        assertEquals("act-run", post.get("activityId").getAsString());
+        assertEquals("美食", post.get("labelName").getAsString());
+        assertEquals(1, post.getAsJsonArray("images").size());
+    }
+}
