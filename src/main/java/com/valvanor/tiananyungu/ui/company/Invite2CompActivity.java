@@ -99,6 +99,7 @@ public class Invite2CompActivity extends BaseActivity{
 
     @OnClick(R.id.invite_code_tv)
     void refreshCode(){
+        loadInviteCode(companyId);
     }
 
     /**
