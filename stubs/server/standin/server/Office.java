@@ -109,7 +109,7 @@ public class Office {
         return token;
     }
 
-    /** signature = digest(secret + st + token) for the EC token or any live BASE token of the same user. */
+    /** signature = digest(secret + st + token) (HttpApi) or digest(st + token) (CCPlusAPI's signed URLs) for the EC token or any live BASE token of the same user. */
     private boolean signed(Req req, String token, String userId) {
         String st = req.param("st"), signature = req.param("signature");
         if (st == null || signature == null) {
@@ -123,7 +123,7 @@ public class Office {
             }
         }
         for (String t : tokens) {
-            if (signature.equalsIgnoreCase(md5(SECRET + st + t))) {
+            if (signature.equalsIgnoreCase(md5(SECRET + st + t)) || signature.equalsIgnoreCase(md5(st + t))) { // HttpApi's, CCPlusAPI's
                 return true;
             }
         }
