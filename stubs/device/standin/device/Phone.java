@@ -90,6 +90,7 @@ public class Phone {
     /** Points the app at the stand-in server's BASE, EC and FS addresses, then starts the launcher activity. */
     public void boot(String base, String ec, String fs) {
         pointAt(base, ec, fs);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a1d2"); // the phone's id
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         String name = System.getProperty("standin.activity", info == null ? null : info.activityInfo.name);

@@ -393,19 +393,19 @@ public class HttpParameters {
 
     /** The user's punches of one day ("yyyy-MM-dd"). */
     public static void queryDayRecord(String date, Callback callback) {
-        CCPlusAPI.getInstance().getRequest(callback,
+        CCPlusAPI.getInstance().getUrl(callback,
                 HttpApi.appendAuthParams(buildUrl("mobile/attendance/getDayRecord.json?date=" + enc(date))), KqDayResp.class);
     }
 
     /** The attendance places the user may punch at. */
     public static void queryAttendancePlace(Callback callback) {
-        CCPlusAPI.getInstance().getRequest(callback,
+        CCPlusAPI.getInstance().getUrl(callback,
                 HttpApi.appendAuthParams(buildUrl("mobile/attendance/getPlaces.json")), KqPlace.class);
     }
 
     /** Whether the position lies inside one of the user's attendance places. */
     public static void isInPlace(double lon, double lat, Callback callback) {
-        CCPlusAPI.getInstance().getRequest(callback,
+        CCPlusAPI.getInstance().getUrl(callback,
                 HttpApi.appendAuthParams(buildUrl("mobile/attendance/isInPlace.json?lon=" + lon + "&lat=" + lat)),
                 KqPlaceResp.class);
     }
@@ -422,7 +422,7 @@ public class HttpParameters {
 
     /** The punches of a month (month 1-12) at a place. */
     public static void queryMonthAttendance(int month, int year, String placeId, Callback<KqMonthResp> callback) {
-        CCPlusAPI.getInstance().getRequest(callback, HttpApi.appendAuthParams(buildUrl(
+        CCPlusAPI.getInstance().getUrl(callback, HttpApi.appendAuthParams(buildUrl(
                 "mobile/attendance/getMonthRecord.json?month=" + month + "&year=" + year + "&placeId=" + enc(placeId))),
                 KqMonthResp.class);
     }

@@ -20,6 +20,8 @@ public class Organization implements Serializable {
     @DatabaseField
     private String thisCompanyId;
     @DatabaseField
+    private String headCompanyId;
+    @DatabaseField
     private int orderIndex;
     @DatabaseField
     private int status;

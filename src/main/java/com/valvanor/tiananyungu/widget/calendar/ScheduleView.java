@@ -185,9 +185,7 @@ public class ScheduleView extends LinearLayout {
 
 		mSelectedDate = dateFormt.format(new Date());
 		currentMonth = mCaGV.getCaAdapter().getCurrentMonth();
-		// The year always comes from today and only the month from the grid. Grid month "3" in
-		// 2024 gives "2024-03".
-		mSelectedMonth = calendar.get(Calendar.YEAR) + "-" + StringUtil.formatTwoDigits(Integer.parseInt(currentMonth));
+		mSelectedMonth = mCaGV.getCaAdapter().getCurrentYear() + "-" + StringUtil.formatTwoDigits(Integer.parseInt(currentMonth));
 
 		Timber.i("ScheduleView currentMonth: " + currentMonth);
 		Timber.i("ScheduleView mSelectedMonth: " + mSelectedMonth);

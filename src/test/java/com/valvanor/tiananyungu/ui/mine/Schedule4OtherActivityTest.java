@@ -1,0 +1,23 @@
+package com.valvanor.tiananyungu.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenlario.activity.SignedInPhone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** The schedule (the address book's and a friend's 日程) opens on this month's calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class Schedule4OtherActivityTest extends SignedInPhone {
+
+    @Test
+    public void opensOnThisMonth() {
+        open(Schedule4OtherActivity.class);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + " 年 " + (now.get(Calendar.MONTH) + 1) + "月", text("calendar_currentMonth"));
+    }
+}
