@@ -57,6 +57,17 @@ public abstract class SignedInPhone {
         return phone.top();
     }
 
+    /** Whether an item of the seed's "office" list has a field of that value (server state). */
+    protected boolean stored(String list, String field, String value) {
+        for (com.google.gson.JsonElement e : server.state.seed.getAsJsonObject("office").getAsJsonArray(list)) {
+            com.google.gson.JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && value.equals(v.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether a shown view of the top screen reads that text. */
     protected boolean shows(String text) {
         return shows(phone.top().getWindow().getDecorView(), text);

@@ -8,14 +8,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The colleague share circle (the office grid's 分享) lists the shares the member may see. */
+/** The colleague share circle (the office grid's 分享) lists the shares the member may see and publishes a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMainActivityTest extends SignedInPhone {
 
     @Test
-    public void listsTheShares() {
+    public void listsAndPublishesShares() {
         open(ShareMainActivity.class);
         assertTrue(phone.top() instanceof ShareMainActivity);
         assertTrue(shows("林峰"));
+
+        run("tap office_title_right", "type topic_content_et 下午三点咖啡角有蛋糕", "tap share_release_btn", "wait");
+        assertTrue(stored("topics", "content", "下午三点咖啡角有蛋糕"));
     }
 }

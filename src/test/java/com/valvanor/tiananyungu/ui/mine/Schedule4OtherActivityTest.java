@@ -1,6 +1,7 @@
 package com.valvanor.tiananyungu.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fenlario.activity.SignedInPhone;
 
@@ -10,14 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** The schedule (the address book's and a friend's 日程) opens on this month's calendar. */
+/** The schedule (the address book's and a friend's 日程) opens on this month's calendar and adds a schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class Schedule4OtherActivityTest extends SignedInPhone {
 
     @Test
-    public void opensOnThisMonth() {
+    public void opensOnThisMonthAndAdds() {
         open(Schedule4OtherActivity.class);
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + " 年 " + (now.get(Calendar.MONTH) + 1) + "月", text("calendar_currentMonth"));
+
+        run("tap add_schedule_tv", "type schedule_add_content_et 季度复盘", "tap office_title_right", "wait");
+        assertTrue(stored("schedules", "content", "季度复盘"));
     }
 }
