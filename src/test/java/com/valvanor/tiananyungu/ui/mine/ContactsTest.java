@@ -125,14 +125,14 @@ public class ContactsTest {
 
     @Test
     public void newGroupTakesThePickedContacts() {
-        run("tap line_my_group", "wait", "tap tv_add", "wait", "tap tb_right");
+        run("tap line_my_group", "wait", "tap tv_add", "wait", "tap yg_toolsbar_right");
         assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
-        run("type edit_group_name 供应商群", "tap tb_right");
+        run("type edit_group_name 供应商群", "tap yg_toolsbar_right");
         assertEquals("请先添加联系人", ShadowToast.getTextOfLatestToast()); // nothing picked yet
         run("tap tv_add", "wait", "tap lin_min_contacts", "tap check_contacts_all",
-                "tap tb_right", "wait");
+                "tap yg_toolsbar_right", "wait");
         assertEquals("(2)", text("tv_sum"));
-        run("tap tb_right", "wait");
+        run("tap yg_toolsbar_right", "wait");
         assertEquals("(2)", text("tv_sum")); // back on my groups: 项目组 and the new one
         JsonObject group = null;
         for (JsonElement g : server.state.seed.getAsJsonArray("contactGroups")) {
