@@ -736,7 +736,7 @@ public class OfficeWorkEndpoints {
         }
         for (int i = 1; i < nodes.size(); i++) {
             JsonObject a = new JsonObject();
-            a.addProperty("approveStep", nodes.get(i));
+            a.addProperty("approveStep", i - 1); // the step number that currentStep names
             a.addProperty("approveMbrName", office.name(p.getAsJsonArray("approvers").get(i - 1).getAsString()));
             JsonArray copies = new JsonArray();
             for (JsonElement c : p.getAsJsonArray("copyTo")) {
@@ -800,9 +800,10 @@ public class OfficeWorkEndpoints {
         int current = Math.max(1, Office.intParam(req, "currentPage", 1));
         List<JsonObject> items = requisitions(queryType, me.id);
         String[] keys = {"mycreatelist", "myauditlist", "mycopylist", "myhasauditlist"};
-        for (int i = 0; i < keys.length; i++) {
-            out.add(keys[i], StandInServer.GSON.toJsonTree(String.valueOf(i + 1).equals(queryType)
-                    ? Office.page(items, current, pageSize) : new ArrayList<>()));
+        for (int i = 0; i < keys.length; i++) { // only the asked list: the app takes the first list present
+            if (String.valueOf(i + 1).equals(queryType)) {
+                out.add(keys[i], StandInServer.GSON.toJsonTree(Office.page(items, current, pageSize)));
+            }
         }
         JsonObject page = new JsonObject();
         page.addProperty("currentPage", current);

@@ -3,8 +3,10 @@ package com.valvanor.tiananyungu.ui.mine;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.fenlario.activity.requisition.RequisitionDetailActivity;
 import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.task.TaskDetailActivity;
+import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.ui.account.DialogActivity;
 import com.valvanor.tiananyungu.ui.account.LoginActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
@@ -65,6 +67,18 @@ public class OfficeActivityTest {
         assertTrue(phone.top() instanceof TaskDetailActivity);
         assertEquals("年终述职材料", text("title_tv"));
         assertEquals("林峰", text("assistor_name_tv"));
+    }
+
+    @Test
+    public void aRequisitionWaitingForMeIsApprovedFromItsDetail() {
+        run("tap 申请/审批", "wait", "tap 林峰的请假申请", "wait");
+        assertTrue(phone.top() instanceof RequisitionDetailActivity);
+        assertEquals("林峰", text("sponsor_name_tv"));
+
+        run("tap action_approve_tv", "tap 否", "wait"); // no opinion: approved as it stands
+        JsonObject r = server.state.seed.getAsJsonObject("office").getAsJsonArray("requisitions").get(0).getAsJsonObject();
+        assertEquals(1, r.get("step").getAsInt()); // on to the second step, still in progress
+        assertEquals(1, r.get("state").getAsInt());
     }
 
     @Test
