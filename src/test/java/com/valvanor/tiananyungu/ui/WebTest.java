@@ -21,6 +21,7 @@ import standin.device.Phone;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +60,14 @@ public class WebTest {
         return phone.top().findViewById(R.id.yg_common_webview);
     }
 
-    /** The engine's own view (X5 falls back to the system WebView). */
+    private ShadowWebView engine;
+
+    /** The page's engine view (X5 falls back to the system WebView), kept while other screens cover the page. */
     private ShadowWebView engine() {
-        return shadowOf((android.webkit.WebView) x5().getView());
+        if (engine == null) {
+            engine = shadowOf((android.webkit.WebView) x5().getView());
+        }
+        return engine;
     }
 
     /** What the harness printed since the last call. */
@@ -73,9 +79,17 @@ public class WebTest {
 
     /** The page's WebViewJavascriptBridge.callHandler(name, data, cb) as it reaches the app; returns the JS that answers it. */
     private String callHandler(String name, String data) {
+        send(name, data);
+        return answer(name);
+    }
+
+    private void send(String name, String data) {
         WebViewJavaScriptBridge.JsEntry entry = (WebViewJavaScriptBridge.JsEntry) engine().getJavascriptInterface(WebViewJavaScriptBridge.JS_OBJECT);
         entry.send(name, data, "cb_" + name);
         phone.command("wait 1");
+    }
+
+    private String answer(String name) {
         String js = engine().getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_" + name + "\""));
         return js;
@@ -103,6 +117,21 @@ public class WebTest {
         assertTrue(callHandler("getNetworkType", "{}").contains("networkType"));
         assertTrue(callHandler("noSuchHandler", "{}").contains("不支持的方法"));
         assertTrue(callHandler("getDeviceInfo", "not json").contains("传入参数解析错误"));
+    }
+
+    @Test
+    public void scanQRCodeAnswersTheTextOrOpensIt() {
+        send("scanQRCode", "{\"needResult\":1}");
+        assertFalse(phone.top() instanceof WebActivity);
+        phone.command("scan 门禁 door-7");
+        assertTrue(phone.top() instanceof WebActivity);
+        assertTrue(answer("scanQRCode").contains("门禁 door-7"));
+        send("scanQRCode", "{\"needResult\":0}");
+        phone.command("scan 会议室 A301");
+        String plain = answer("scanQRCode");
+        assertTrue(plain, plain.contains("\\\"status\\\":true") && !plain.contains("door-7"));
+        assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity);
+        assertEquals("会议室 A301", phone.top().getIntent().getStringExtra("result"));
     }
 
     @Test

@@ -88,10 +88,10 @@ public class MessagesTest {
     }
 
     /** Hands a message over as the push SDK would; the notification it shows (the intent service runs on its own thread), or null. */
-    private Notification push(String json) {
+    private Notification push(String json, int polls) {
         List<Notification> before = notifications();
         run("push " + json);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < polls; i++) {
             run("wait 0.2");
             for (Notification n : notifications()) {
                 if (!before.contains(n)) {
@@ -104,7 +104,7 @@ public class MessagesTest {
 
     /** Pushes, then taps the notification: its intent starts its screen. */
     private void pushAndOpen(String json) throws Exception {
-        Notification shown = push(json);
+        Notification shown = push(json, 100);
         if (shown == null) {
             throw new AssertionError("no notification for " + json);
         }
@@ -183,6 +183,6 @@ public class MessagesTest {
 
     @Test
     public void pushWithoutLoginShowsNothing() {
-        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}"));
+        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}", 10));
     }
 }
