@@ -164,7 +164,7 @@ public class CommunityEndpoints {
         e.addProperty("isSponsor", user != null && str(user, "id").equals(str(a, "sponsorId")));
         e.addProperty("imgId", str(a, "id") + "-img");
         e.addProperty("imgShortPath", str(a, "imgPath"));
-        e.addProperty("imgPath", server.fileUrl() + str(a, "imgPath"));
+        e.addProperty("imgPath", str(a, "imgPath"));
         e.addProperty("filePreviewUrl", server.fileUrl());
         e.addProperty("isExpired", str(a, "endTime").compareTo(now()) < 0);
         e.addProperty("remindMinute", 0);
@@ -560,7 +560,7 @@ public class CommunityEndpoints {
         e.add("sponsor", freshUser(state.userById(str(s, "sponsorId"))));
         e.add("imageInfo", image(str(s, "imgPath"), "640,360"));
         e.addProperty("imgShortPath", str(s, "imgPath"));
-        e.addProperty("imgPath", server.fileUrl() + str(s, "imgPath"));
+        e.addProperty("imgPath", str(s, "imgPath"));
         return e;
     }
 
@@ -1201,7 +1201,7 @@ public class CommunityEndpoints {
         JsonObject i = new JsonObject();
         i.addProperty("imgId", path);
         i.addProperty("imgShortPath", path);
-        i.addProperty("imgPath", server.fileUrl() + path);
+        i.addProperty("imgPath", path);
         i.addProperty("imgSize", size);
         return i;
     }

@@ -49,7 +49,7 @@ public class CommunityTest {
         phone = new Phone(System.out);
         phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
         for (String line : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
-                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait"}) {
+                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait", "wait"}) {
             phone.command(line);
         }
         assertTrue(phone.top() instanceof MainActivity);
