@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.server.State.str;
 
@@ -23,6 +25,8 @@ public class StartEndpoints {
 
     private final StandInServer server;
     private final State state;
+    /** The park of each guest token. */
+    private final Map<String, String> guestParks = new ConcurrentHashMap<>();
 
     public StartEndpoints(StandInServer server) {
         this.server = server;
@@ -229,9 +233,19 @@ public class StartEndpoints {
         return password.length() < 8 || password.length() > 16 || kinds < 2;
     }
 
-    /** The logged-in user with the default park (null: none chosen yet) and company. */
+    /** The logged-in user with the default park (null: none chosen yet) and company; a guest gets a guest user and the guest park. */
     Object userInfo(Req req) {
-        JsonObject user = req.user();
+        JsonObject user = req.userOrNull();
+        if (user == null && guestParks.containsKey(req.token())) {
+            JsonObject guest = new JsonObject();
+            guest.addProperty("id", "tourist-" + req.token());
+            guest.addProperty("nickname", "游客");
+            JsonObject data = new JsonObject();
+            data.add("user", guest);
+            data.add("park", parkBean(state.byId("parks", guestParks.get(req.token()))));
+            return Req.ok(data);
+        }
+        user = req.user();
         JsonObject bean = user.deepCopy();
         for (String secret : new String[]{"password", "parkIds", "privs", "defaultParkId", "treeCode"}) {
             bean.remove(secret);
@@ -267,7 +281,7 @@ public class StartEndpoints {
 
     Object privs(Req req) {
         JsonObject data = new JsonObject();
-        data.add("privs", req.user().get("privs"));
+        data.add("privs", guestParks.containsKey(req.token()) ? new JsonArray() : req.user().get("privs"));
         return Req.ok(data);
     }
 
@@ -279,6 +293,7 @@ public class StartEndpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("token", state.issueToken(null));
+        guestParks.put(str(data, "token"), str(park, "id"));
         data.addProperty("touristParkId", str(park, "id"));
         data.add("touristParkDetail", parkBean(park));
         data.addProperty("fileServerViewUrl", server.fileUrl());

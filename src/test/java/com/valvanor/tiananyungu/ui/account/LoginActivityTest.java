@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.CCPlusAPI;
+import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import org.junit.After;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's branches: a wrong password, the agreement box, switching the server, guest mode. */
+/** The login screen's branches: a wrong password, the agreement box, switching the server, guest mode, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -54,8 +56,17 @@ public class LoginActivityTest {
     @Test
     public void guestModeOnBackFromTheFirstPage() {
         PrefUtil.setFirstPage(true);
-        device.run("tap yg_toolsbar_back", "wait", "show");
+        device.run("tap yg_toolsbar_back", "wait");
         assertTrue(PrefUtil.isTourisHome());
-        assertFalse(PrefUtil.isLogin());
+        assertEquals(MainFirstActivity.class, device.phone.top().getClass());
+        assertEquals("9f8c75f65d4945ed94a6819a72607354", PrefUtil.getCurrentPark().id);
+    }
+
+    @Test
+    public void weChatLoginNeedsTheAgreementAndWeChat() {
+        device.run("tap to_weixin_login");
+        assertEquals(device.phone.top().getString(R.string.please_agree_with_the_cc_user_agreement), ShadowToast.getTextOfLatestToast());
+        device.run("tap checkbox", "tap to_weixin_login");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

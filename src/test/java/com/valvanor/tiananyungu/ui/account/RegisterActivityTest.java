@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
-
+import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.park.SetDefaultParkActivityNew;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Register with the code the server sends; the automatic login leads a user with no park to the park choice, which
- * (location allowed) lists the parks.
+ * lists the parks of the city nearest to the device first; choosing one enters it and opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -33,7 +35,7 @@ public class RegisterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         device = new AccountPhone();
-        device.run("tap dialog_btn_sure", "wait", "tap cc_intro_register_tv");
+        device.run("location 30.55 104.07", "tap dialog_btn_sure", "wait", "tap cc_intro_register_tv");
     }
 
     @After
@@ -48,7 +50,11 @@ public class RegisterActivityTest {
                 "type nickname_et lei", "type password_et Abc12345", "tap checkbox", "tap submit_btn", "wait");
         assertNotNull(device.server.state.userByName("13900000009"));
         assertEquals(SetDefaultParkActivityNew.class, device.phone.top().getClass());
-        device.run("location 30.55 104.07", "wait");
-        assertEquals(View.VISIBLE, device.phone.top().findViewById(R.id.rlContent).getVisibility());
+        assertEquals("成都", ((TextView) device.phone.top().findViewById(R.id.cc_loc_park_tv)).getText().toString());
+        device.run("tap 天府创新园", "wait");
+        assertEquals(MainActivity.class, device.phone.top().getClass());
+        JsonObject user = device.server.state.userByName("13900000009");
+        assertEquals("c3f1d2e4a5b64789a0b1c2d3e4f5a6b7", user.get("currentParkId").getAsString());
+        assertEquals("天府创新园", PrefUtil.getCurrentPark().name);
     }
 }
