@@ -256,7 +256,7 @@ public class AccountEndpoints {
                 for (String key : new String[]{"id", "name", "address", "city", "district", "province"}) {
                     row.add(key, p.get(key));
                 }
-                row.addProperty("parkLogo", server.fileUrl() + str(p, "parkLogoApp"));
+                row.addProperty("parkLogo", str(p, "parkLogoApp"));
                 rows.add(row);
             }
         }
@@ -275,8 +275,8 @@ public class AccountEndpoints {
         for (JsonElement e : state.seed.getAsJsonArray("parks")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("distance", Math.round(distance(p, lng, lat) * 10) / 10.0);
-            p.addProperty("parkUrl", server.fileUrl());
-            p.addProperty("parkLogo", server.fileUrl() + str(p, "parkLogoApp"));
+            p.addProperty("parkUrl", "");
+            p.addProperty("parkLogo", str(p, "parkLogoApp"));
             parks.add(p);
         }
         parks.sort(Comparator.comparingDouble(p -> p.get("distance").getAsDouble()));
@@ -291,7 +291,7 @@ public class AccountEndpoints {
             JsonObject park = state.byId("parks", id.getAsString());
             if (park != null) {
                 JsonObject p = park.deepCopy();
-                p.addProperty("parkLogo", server.fileUrl() + str(park, "parkLogoApp"));
+                p.addProperty("parkLogo", str(park, "parkLogoApp"));
                 p.addProperty("isDefault", id.getAsString().equals(str(user, "defaultParkId")));
                 p.add("relation", relation(user, id.getAsString(), "user_park"));
                 parks.add(p);
@@ -409,7 +409,7 @@ public class AccountEndpoints {
         for (String key : new String[]{"id", "name", "city", "district", "province"}) {
             p.add(key, park.get(key));
         }
-        p.addProperty("parkLogo", server.fileUrl() + str(park, "parkLogoApp"));
+        p.addProperty("parkLogo", str(park, "parkLogoApp"));
         p.addProperty("iscommonpark", user != null && user.getAsJsonArray("parkIds").contains(park.get("id")) ? 1 : 0);
         p.addProperty("recommended", "1".equals(str(park, "scope")));
         return p;

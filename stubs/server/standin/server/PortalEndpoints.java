@@ -650,7 +650,7 @@ public class PortalEndpoints {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : state.seed.getAsJsonArray("creditProjects")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("icon", server.fileUrl() + str(p, "icon"));
+            p.addProperty("icon", str(p, "icon"));
             p.addProperty("status1", "1");
             rows.add(p);
         }

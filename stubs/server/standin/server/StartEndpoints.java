@@ -68,8 +68,8 @@ public class StartEndpoints {
             tab.addProperty("treeType1", "tab");
             tab.addProperty("status1", "1");
             tab.addProperty("parkId", req.param("parkId", user == null ? null : str(user, "defaultParkId")));
-            tab.addProperty("treeLogo", server.fileUrl() + str(tab, "treeLogo"));
-            tab.addProperty("submoduleLogo", server.fileUrl() + str(tab, "submoduleLogo"));
+            tab.addProperty("treeLogo", str(tab, "treeLogo"));
+            tab.addProperty("submoduleLogo", str(tab, "submoduleLogo"));
             tabs.add(tab);
         }
         tabs.sort(Comparator.comparingInt(t -> t.get("orderIndex").getAsInt()));
@@ -237,9 +237,6 @@ public class StartEndpoints {
             bean.remove(secret);
         }
         bean.addProperty("userName", str(user, "name"));
-        if (str(user, "photoUrl") != null) {
-            bean.addProperty("photoUrl", server.fileUrl() + str(user, "photoUrl"));
-        }
         JsonObject info = new JsonObject();
         for (String key : new String[]{"photoUrl", "sex", "nickname", "mobile", "email", "realname", "id", "openId"}) {
             if (bean.has(key)) {
@@ -289,14 +286,15 @@ public class StartEndpoints {
         return Req.ok(data);
     }
 
-    /** A park as the app's park beans read it: logo paths are relative to parkUrl, the file server. */
+    /** A park as the app's park beans read it: parkUrl + parkLogoApp (and parkLogo) are paths on the file server, which
+     * the home prefixes with it. */
     JsonObject parkBean(JsonObject park) {
         if (park == null) {
             return null;
         }
         JsonObject bean = park.deepCopy();
-        bean.addProperty("parkUrl", server.fileUrl());
-        bean.addProperty("parkLogo", server.fileUrl() + str(park, "parkLogoApp"));
+        bean.addProperty("parkUrl", "");
+        bean.addProperty("parkLogo", str(park, "parkLogoApp"));
         return bean;
     }
 

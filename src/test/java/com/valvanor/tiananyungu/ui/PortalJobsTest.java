@@ -1,0 +1,206 @@
+package com.valvanor.tiananyungu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvanor.tiananyungu.ui.activitx.ParkBusinessActivity;
+import com.valvanor.tiananyungu.ui.facecheck.FaceCheckActivity;
+import com.valvanor.tiananyungu.ui.mine.BillActivity;
+import com.valvanor.tiananyungu.ui.mine.MeFragmentActivity;
+import com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity;
+import com.valvanor.tiananyungu.ui.score.ScoreActivity;
+import com.valvanor.tiananyungu.ui.score.ScoreDetailActivity;
+import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivity;
+import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivityNew;
+import com.valvanor.tiananyungu.uinew.MainFirstActivity;
+import com.fenlario.Global;
+import com.valvanor.tiananyungu.Constants;
+import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.model.ServiceDataNew;
+import com.valvanor.tiananyungu.utils.ToActivity;
+import com.valvanor.tiananyungu.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.device.Phone;
+import standin.server.StandInServer;
+
+/** Part C's jobs (home and services), each walked from the launcher on the harness against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalJobsTest {
+
+    private StandInServer server;
+    private Phone phone;
+
+    @Before
+    public void logIn() throws Exception {
+        Constants.modeTwo = 0; // as in a new process: the tabs that indexPageNav configured set it
+        server = StandInServer.start(0);
+        phone = new Phone(System.out);
+        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
+        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
+                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void run(String... lines) {
+        for (String line : lines) {
+            phone.command(line);
+        }
+    }
+
+    private Activity top() {
+        return phone.top();
+    }
+
+    private TextView view(String idName) {
+        return top().findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName()));
+    }
+
+    /** Whether a shown text view of the top activity says exactly that. */
+    private boolean shows(String text) {
+        return shows(top().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens a 园区生活 service from the service tab: its first page (when indexPageNav's tabs came before the home)
+     * is the catalogue, whose 园区生活 page holds it; else the tab shows page 0's services.
+     */
+    private void openService(String name) {
+        run("tap tab_message", "wait");
+        if (shows("园区生活")) {
+            run("tap 园区生活", "wait");
+        }
+        run("tap " + name, "wait");
+    }
+
+    /** From the classic home to the new one through the settings (the avatar then opens "Mine"), and back. */
+    private void switchHome() {
+        run("tap tab_mine", "wait", "tap me_settings", "wait", "tap change_new_old", "wait");
+    }
+
+    @Test
+    public void classicHomeShowsTheParkWithItsLogoOnTheFileServerAndMine() {
+        assertTrue(top() instanceof MainActivity);
+        assertEquals("云谷一期", view("park_name").getText().toString());
+        assertEquals(server.fileUrl() + "/files/park-yg1.png", Global.getBaseFileServer() + PrefUtil.getSelectedPark().parkLogo);
+        run("tap tab_mine", "wait");
+        assertEquals("晓晓", view("me_name").getText().toString());
+        assertEquals("云谷数字科技有限公司", view("me_company_name").getText().toString());
+    }
+
+    @Test
+    public void newHomeShowsWeatherAndSectionsAndItsAvatarOpensMine() {
+        switchHome();
+        assertTrue(top() instanceof MainFirstActivity);
+        assertEquals("多云 16~24℃", view("tv_weather").getText().toString());
+        assertTrue(shows("最近使用"));
+        run("tap cc_mine_icon", "wait");
+        assertTrue(top() instanceof MeFragmentActivity);
+    }
+
+    @Test
+    public void theClassicTabsComeFromIndexPageNavAndTheServiceTabListsAllServices() {
+        switchHome();
+        run("tap cc_mine_icon", "wait", "tap me_settings", "wait", "tap change_new_old", "wait", "tap tab_message", "wait");
+        ViewGroup tabs = top().findViewById(R.id.tabs_container);
+        assertEquals(R.id.tab_found, tabs.getChildAt(1).getId());
+        assertTrue(shows("物业服务"));
+        assertTrue(shows("停车缴费"));
+        run("tap cc_search_frame", "wait");
+        assertTrue(top() instanceof SearchServiceActivity);
+    }
+
+    @Test
+    public void theHomeTabShowsBannersAndItsServicesOpenAsH5AndAreLogged() {
+        assertTrue(((ViewGroup) top().findViewById(R.id.banner)).getChildCount() > 0);
+        run("tap tab_message", "wait", "tap 会议室预订", "wait");
+        assertTrue(top() instanceof WebActivity);
+        assertTrue(server.state.actionLogs.toString().contains("svc-meeting"));
+    }
+
+    @Test
+    public void searchSuggestsServicesForTheKeyword() {
+        switchHome();
+        run("tap search_liner", "wait", "type cc_search_edit 访客", "tap cc_search_submit_cancel", "wait");
+        assertTrue(top() instanceof SearchServiceActivityNew);
+        assertTrue(shows("访客预约"));
+    }
+
+    @Test
+    public void parkInformationOpenedThroughTheRouterShowsItsCategories() {
+        ServiceDataNew.DataData business = new ServiceDataNew.DataData();
+        business.id = "svc-business";
+        business.name = "园区资讯";
+        business.urlMb = "ccplus://parkBusiness";
+        ToActivity.openServiceEntry(top(), business);
+        phone.settle();
+        run("wait");
+        assertTrue(top() instanceof ParkBusinessActivity);
+        assertTrue(shows("园区新闻"));
+        assertTrue(shows("周边商家"));
+    }
+
+    @Test
+    public void creditsShowTheSumAndTheDetail() {
+        openService("我的积分");
+        assertTrue(top() instanceof ScoreActivity);
+        assertEquals("20.0", view("tv_score").getText().toString());
+        assertTrue(shows("每日签到"));
+        run("tap tv_see", "wait");
+        assertTrue(top() instanceof ScoreDetailActivity);
+    }
+
+    @Test
+    public void faceEnrolmentAsksForConsentBeforeTakingAPhoto() {
+        openService("人脸录入");
+        run("tap bt_action_wy");
+        assertTrue(top() instanceof FaceCheckActivity);
+        assertEquals("请勾选同意人脸采集协议", ShadowToast.getTextOfLatestToast());
+        run("tap checkbox", "tap bt_action_wy", "wait");
+        assertFalse(top() instanceof FaceCheckActivity);
+    }
+
+    @Test
+    public void myOrdersListTheUsersOrders() {
+        run("tap tab_mine", "wait", "tap me_orders", "wait");
+        assertTrue(top() instanceof BillActivity);
+        assertTrue(shows("访客预约：王先生"));
+    }
+
+    @Test
+    public void theScanButtonShowsWhatTheCameraRead() {
+        run("tap toolbar_scan", "wait", "scan hello-scan", "wait");
+        assertTrue(top() instanceof ScanResultActivity);
+        assertEquals("hello-scan", view("scan_result_tv").getText().toString());
+    }
+}
