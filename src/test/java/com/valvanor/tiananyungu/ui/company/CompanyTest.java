@@ -144,7 +144,9 @@ public class CompanyTest {
                 "tap submit_btn");
         assertEquals("所有选项都必填", ShadowToast.getTextOfLatestToast());
         run("later", "tap apps_create_company_industry", "wait", "tap 智能制造", "wait",
-                "type apps_create_company_area -", "wait", "tap button1", "wait", "later", "tap submit_btn");
+                "later");
+        phone.top().findViewById(com.valvanor.tiananyungu.R.id.apps_create_company_area).requestFocus(); // a touch focuses the field: the area picker opens
+        run("wait", "tap button1", "wait", "later", "tap submit_btn");
         assertEquals("请阅读并同意服务条款", ShadowToast.getTextOfLatestToast());
         run("tap userterm_cb", "later", "tap submit_btn", "wait");
         JsonObject created = null;
