@@ -72,6 +72,12 @@ public class OfficeShareEndpoints {
 
     // ---------------------------------------------------------------- topics
 
+    /** The member's picture as a path on the file server: these screens put the file server's address before it. */
+    private String photoPath(String userId) {
+        JsonObject user = state.userById(userId);
+        return user == null ? null : str(user, "photoUrl");
+    }
+
     /** Public topics, group topics (visible 1) for the groups' members, always for their creator. */
     private boolean canSee(JsonObject t, String me) {
         if (me.equals(str(t, "creator")) || !t.has("visible") || t.get("visible").getAsInt() != 1) {
@@ -106,7 +112,7 @@ public class OfficeShareEndpoints {
         v.addProperty("createMbrId", str(r, "creator"));
         v.addProperty("createMbrName", office.name(str(r, "creator")));
         v.addProperty("createPerson", str(r, "creator"));
-        v.addProperty("iconUrl", office.photo(str(r, "creator")));
+        v.addProperty("iconUrl", photoPath(str(r, "creator")));
         v.addProperty("floorNumber", String.valueOf(floor));
         v.addProperty("pushFrom", "Android");
         return v;
@@ -125,7 +131,7 @@ public class OfficeShareEndpoints {
         v.addProperty("createdAt", str(t, "createdAt"));
         v.addProperty("createMbrId", creator);
         v.addProperty("userName", office.name(creator));
-        v.addProperty("iconUrl", office.photo(creator));
+        v.addProperty("iconUrl", photoPath(creator));
         v.addProperty("replCount", t.getAsJsonArray("replies").size());
         v.addProperty("goodCount", t.getAsJsonArray("praises").size());
         v.addProperty("ifCol", Office.has(t, "collectors", me) ? "Y" : "N");
@@ -430,7 +436,7 @@ public class OfficeShareEndpoints {
         v.addProperty("categoryName", str(office.find("questionCategories", str(q, "categoryId")), "name"));
         v.addProperty("createPerson", str(q, "creator"));
         v.addProperty("createPersonName", office.name(str(q, "creator")));
-        v.addProperty("iconUrl", office.photo(str(q, "creator")));
+        v.addProperty("iconUrl", photoPath(str(q, "creator")));
         v.addProperty("replyCount", q.getAsJsonArray("answers").size());
         v.addProperty("isCollect", Office.has(q, "collectors", me));
         JsonArray answers = new JsonArray();
@@ -625,7 +631,7 @@ public class OfficeShareEndpoints {
             v.addProperty("createTime", str(d, "createTime"));
             v.addProperty("createPerson", str(d, "creator"));
             v.addProperty("creatorName", office.name(str(d, "creator")));
-            v.addProperty("photoUrl", office.photo(str(d, "creator")));
+            v.addProperty("photoUrl", photoPath(str(d, "creator")));
             v.addProperty("categoryName", str(office.find("docCategories", str(d, "categoryId")), "name"));
             v.addProperty("ifCollectByMe", Office.has(d, "collectors", me.id));
             JsonObject file = new JsonObject();
@@ -1020,7 +1026,7 @@ public class OfficeShareEndpoints {
         v.addProperty("mobilePhone", str(user, "mobile"));
         v.addProperty("memberEmail", str(user, "email"));
         v.addProperty("employeeNo", str(office.data.getAsJsonObject("employeeNos"), id));
-        v.addProperty("photoUrl", office.photo(id));
+        v.addProperty("photoUrl", photoPath(id));
         v.addProperty("status", 1);
         v.addProperty("isOrgzAdmin", member.get("manager").getAsBoolean());
         JsonArray groups = new JsonArray();
