@@ -32,7 +32,7 @@ public class IntroActivityTest {
     public void chooseEnglish() {
         device.run("tap change_language", "show");
         assertEquals(LanguageActivity.class, device.phone.top().getClass());
-        device.run("tap English", "tap tb_right", "wait", "show");
+        device.run("tap English", "tap yg_toolsbar_right", "wait", "show");
         assertEquals("en", PrefUtil.getLanguageCode());
         assertEquals(IntroActivity.class, device.phone.top().getClass());
     }

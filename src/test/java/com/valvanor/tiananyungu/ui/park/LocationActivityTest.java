@@ -26,7 +26,7 @@ public class LocationActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
-        device.run("location 22.64 114.07", "tap tab_mine", "wait", "tap me_switch_park", "wait", "show");
+        device.run("location 22.64 114.07", "tap tab_mine", "wait", "tap me_switch_park", "wait", "location 22.64 114.07", "wait", "show");
     }
 
     @After
