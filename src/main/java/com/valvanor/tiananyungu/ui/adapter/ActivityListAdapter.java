@@ -11,6 +11,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenlario.Global;
+import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.DataApi;
 import com.valvanor.tiananyungu.api.http.Callback;
@@ -135,7 +136,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
                 history_tv.setOnClickListener(new DebouncingClickListener() {
                     @Override
                     public void doClick(View view) {
-                       ToActivity.doNothingWithText(mContext,entity.id);
+                       HisroryActivityInfo.start(mContext, entity.id);
                     }
                 });
             } else {

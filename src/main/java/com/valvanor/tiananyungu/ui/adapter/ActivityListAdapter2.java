@@ -19,6 +19,7 @@ import com.open.ad.polyunion.view.AdRequestConfig;
 import com.open.ad.polyunion.view.AdView;
 import com.fenlario.Global;
 import com.fenlario.common.utils.ContextUtil;
+import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.DataApi;
 import com.valvanor.tiananyungu.api.http.Callback;
@@ -175,7 +176,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
 
                             @Override
                             public void doClick(View v) {
-                                ToActivity.doNothingWithText(mContext, entity.id);
+                                HisroryActivityInfo.start(mContext, entity.id);
                             }
                         });
                     } else {

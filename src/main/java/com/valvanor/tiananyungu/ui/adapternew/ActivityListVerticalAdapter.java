@@ -12,6 +12,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenlario.Global;
+import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.DataApi;
 import com.valvanor.tiananyungu.api.http.Callback;
@@ -157,7 +158,7 @@ public class ActivityListVerticalAdapter extends LazyRecyclerAdapter<ActivityLis
                 history_tv.setOnClickListener(new DebouncingClickListener() {
                     @Override
                     public void doClick(View v) {
-                        ToActivity.doNothingWithText(mContext, entity.id);
+                        HisroryActivityInfo.start(mContext, entity.id);
                     }
                 });
             }else {

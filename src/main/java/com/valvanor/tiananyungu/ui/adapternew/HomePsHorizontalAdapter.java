@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.DataApi;
 import com.valvanor.tiananyungu.api.http.Callback;
@@ -162,7 +163,7 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityList.Ac
                 history_tv.setOnClickListener(new DebouncingClickListener() {
                     @Override
                     public void doClick(View v) {
-                        ToActivity.doNothingWithText( mContext, entity.id);
+                        HisroryActivityInfo.start(mContext, entity.id);
                     }
                 });
             }
