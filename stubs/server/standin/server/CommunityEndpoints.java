@@ -487,10 +487,12 @@ public class CommunityEndpoints {
 
     // ---- topics and special topics
 
-    /** The park's special topics and topic subjects. */
+    /** The park's special topics (hawk-eye ones among them) and topic subjects. */
     Object topicList(Req req) {
         JsonObject out = ok("");
-        out.add("specialTopicList", subjects(req, "item_type_zhuanti", null));
+        JsonArray special = subjects(req, "item_type_zhuanti", null);
+        special.addAll(subjects(req, "item_type_yingyan", null));
+        out.add("specialTopicList", special);
         out.add("topicList", subjects(req, "item_type_huati_zhuti", null));
         return out;
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,6 +29,7 @@ import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.TopicEvent;
 import com.valvanor.tiananyungu.model.WaterFallResp;
 import com.valvanor.tiananyungu.ui.adapter.WaterFallAdapter;
+import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 import com.valvanor.tiananyungu.utils.AsyncTask;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToastUtil;
@@ -137,7 +139,17 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         mSRL.setColorSchemeResources(R.color.cc_home_side_yellow);
         mSRL.setOnRefreshListener(this);
 
-        adapter = new WaterFallAdapter(null, mRecyclerView, getActivity());
+        adapter = new WaterFallAdapter(new WaterFallAdapter.OnItemActionListener() {
+            @Override
+            public void onItemClick(View view, WaterFallResp.Entity data) {
+                FreshDetailActivity.start((AppCompatActivity) getActivity(), view.findViewById(R.id.image_in_waterfall), data.id);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, WaterFallResp.Entity data) {
+                return false;
+            }
+        }, mRecyclerView, getActivity());
         headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         headerFooterAdapter.setEmptyView(mEmptyView);
         mRecyclerView.setAdapter(headerFooterAdapter);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -119,7 +120,17 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
       refreshListener = (OnListRefreshListener) activity;
     }
 
-    waterFallAdapter = new WaterFallAdapter(null, mRecyclerView, getActivity());
+    waterFallAdapter = new WaterFallAdapter(new WaterFallAdapter.OnItemActionListener() {
+      @Override
+      public void onItemClick(View view, WaterFallResp.Entity data) {
+        HawkEyeDetailActivity.start((AppCompatActivity) getActivity(), view.findViewById(R.id.image_in_waterfall), data.id);
+      }
+
+      @Override
+      public boolean onItemLongClick(View view, WaterFallResp.Entity data) {
+        return false;
+      }
+    }, mRecyclerView, getActivity());
     waterFallAdapter.setUseAltPraiseApi(true);
     headerAndFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(waterFallAdapter);
     headerAndFooterAdapter.setEmptyView(mEmptyView);
@@ -271,7 +282,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     // This is taken from the parameter, while handleResponse checks the field page instead.
     final boolean firstPage = (page == 1);
 
-    DataApi.loadHawkEyeList(PrefUtil.getUserInfo().id, mId, page, new Callback<WaterFallResp>() {
+    DataApi.loadHawkEyeList(PrefUtil.getSelectedPark().id, mId, page, new Callback<WaterFallResp>() {
 
       @Override
       public void failure(HttpError error) {

@@ -1,5 +1,14 @@
 package com.valvanor.tiananyungu.ui.fragment;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -13,20 +22,31 @@ import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
+import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
 import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
+import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Response;
 import standin.device.Phone;
@@ -35,6 +55,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,9 +133,7 @@ public class CommunityTest {
 
     @Test
     public void findNewLinkListsFreshThingsAndTopics() {
-        ServiceDataNew.DataData link = new ServiceDataNew.DataData();
-        link.urlMb = "ccplus://FindNew";
-        ToActivity.openServiceEntry(phone.top(), link);
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
         phone.command("wait");
         assertTrue(phone.top() instanceof FoundNewActivity);
         JsonObject post = find("topics", "content", "楼下发现一只橘猫");
@@ -165,5 +184,131 @@ public class CommunityTest {
         assertEquals("act-run", post.get("activityId").getAsString());
         assertEquals("美食", post.get("labelName").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void freshThingOpensItsDetail() {
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        phone.command("tap image_in_waterfall");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FreshDetailActivity);
+        assertEquals("楼下发现一只橘猫", ((TextView) phone.top().findViewById(R.id.fresh_detail_content)).getText().toString());
+    }
+
+    @Test
+    public void hawkEyeSubjectListsPostsThatOpenTheirDetail() {
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        phone.command("tap 话题");
+        phone.command("wait");
+        phone.command("tap 园区鹰眼");
+        phone.command("wait");
+        phone.command("tap image_in_waterfall");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof HawkEyeDetailActivity);
+        assertEquals("2026-12-12 08:00:00", ((TextView) phone.top().findViewById(R.id.hawk_name)).getText().toString());
+    }
+
+    @Test
+    public void topicPostWithAGalleryPictureIsUploadedAndListed() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int files = server.state.files.size();
+
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        phone.command("tap 话题");
+        phone.command("wait");
+        phone.command("tap #园区美食#");
+        phone.command("wait");
+        phone.command("tap release_zhuanti_fresh_tv");
+        GridView pictures = (GridView) phone.top().findViewById(R.id.topic_release_gv);
+        pictures.performItemClick(null, 0, 0);
+        phone.command("wait");
+        assertTrue(phone.top() instanceof ImageMutiPickActivity);
+        phone.command("tap imagepicker_grid_item_cb");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("tap yg_toolsbar_right");
+        assertTrue(phone.top() instanceof FreshReleaseActivity);
+        phone.command("type topic_release_et 湖边的早晨");
+        phone.command("tap 发布");
+        phone.command("wait 3");
+
+        assertEquals(files + 1, server.state.files.size());
+        JsonObject post = find("topics", "content", "湖边的早晨");
+        assertEquals(1, post.getAsJsonArray("images").size());
+        assertTrue(server.state.files.containsKey(post.getAsJsonArray("images").get(0).getAsJsonObject().get("imgShortPath").getAsString()));
+        phone.command("back");
+        phone.command("tap 不保存");
+        phone.command("back");
+        assertEquals("湖边的早晨", ((TextView) phone.top().findViewById(R.id.content)).getText().toString());
+    }
+
+    private static ServiceDataNew.DataData findNewLink() {
+        ServiceDataNew.DataData link = new ServiceDataNew.DataData();
+        link.urlMb = "ccplus://FindNew";
+        return link;
+    }
+
+    /** The phone's media store: the images a test inserts, answered in the columns asked for. */
+    public static class Gallery extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            ContentValues row = rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
