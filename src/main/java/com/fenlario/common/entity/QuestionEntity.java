@@ -1,8 +1,6 @@
 package com.fenlario.common.entity;
 
-import java.io.Serializable;
-
-public class QuestionEntity implements Serializable, SnsType {
+public class QuestionEntity extends SnsAttachItem {
     private static final long serialVersionUID = 1L;
 
     private String id;
@@ -23,8 +21,6 @@ public class QuestionEntity implements Serializable, SnsType {
     private Group<SnsFileItem> snsItemFiles;
     private Group<SnsFileItem> attachmentList;
     private Group<SnsItem> answerList;
-    private String thumbnailPic;
-    private String originalPic;
 
     public String getId() {
         return id;
@@ -168,22 +164,6 @@ public class QuestionEntity implements Serializable, SnsType {
 
     public void setAnswerList(Group<SnsItem> answerList) {
         this.answerList = answerList;
-    }
-
-    public String getThumbnailPic() {
-        return thumbnailPic;
-    }
-
-    public void setThumbnailPic(String thumbnailPic) {
-        this.thumbnailPic = thumbnailPic;
-    }
-
-    public String getOriginalPic() {
-        return originalPic;
-    }
-
-    public void setOriginalPic(String originalPic) {
-        this.originalPic = originalPic;
     }
 
     /** "10" when the question comes from a partner company. */

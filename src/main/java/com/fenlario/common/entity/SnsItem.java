@@ -1,11 +1,9 @@
 package com.fenlario.common.entity;
 
-import java.io.Serializable;
-
 /**
  * A reply (or an answer to a question) with its files.
  */
-public class SnsItem implements Serializable, SnsType {
+public class SnsItem extends SnsAttachItem {
     private static final long serialVersionUID = 1L;
 
     private String id;
@@ -28,10 +26,6 @@ public class SnsItem implements Serializable, SnsType {
     private Group<ForwardMember> snsDscsFwdMbr;
     private Group<SnsFileItem> snsItemFiles;
     private Group<SnsFileItem> snsItemImage;
-    private String attachPath;
-    private String attachTip;
-    private String thumbnailPic;
-    private String originalPic;
 
     public String getId() {
         return id;
@@ -191,37 +185,5 @@ public class SnsItem implements Serializable, SnsType {
 
     public void setSnsItemImage(Group<SnsFileItem> snsItemImage) {
         this.snsItemImage = snsItemImage;
-    }
-
-    public String getAttachPath() {
-        return attachPath;
-    }
-
-    public void setAttachPath(String attachPath) {
-        this.attachPath = attachPath;
-    }
-
-    public String getAttachTip() {
-        return attachTip;
-    }
-
-    public void setAttachTip(String attachTip) {
-        this.attachTip = attachTip;
-    }
-
-    public String getThumbnailPic() {
-        return thumbnailPic;
-    }
-
-    public void setThumbnailPic(String thumbnailPic) {
-        this.thumbnailPic = thumbnailPic;
-    }
-
-    public String getOriginalPic() {
-        return originalPic;
-    }
-
-    public void setOriginalPic(String originalPic) {
-        this.originalPic = originalPic;
     }
 }

@@ -1,11 +1,9 @@
 package com.fenlario.common.entity;
 
-import java.io.Serializable;
-
 /**
  * A topic: share (type 1), notice (type 2) or activity (type 3), with its replies.
  */
-public class TopicEntity implements Serializable, SnsType {
+public class TopicEntity extends SnsAttachItem {
     private static final long serialVersionUID = 1L;
 
     private String id;
@@ -42,10 +40,6 @@ public class TopicEntity implements Serializable, SnsType {
     private Group<SnsItem> snsDscsItem;
     private Group<SnsFileItem> snsItemFiles;
     private Group<GroupEntity> groupList;
-    private String attachPath;
-    private String attachTip;
-    private String thumbnailPic;
-    private String originalPic;
 
     public String getId() {
         return id;
@@ -317,38 +311,6 @@ public class TopicEntity implements Serializable, SnsType {
 
     public void setGroupList(Group<GroupEntity> groupList) {
         this.groupList = groupList;
-    }
-
-    public String getAttachPath() {
-        return attachPath;
-    }
-
-    public void setAttachPath(String attachPath) {
-        this.attachPath = attachPath;
-    }
-
-    public String getAttachTip() {
-        return attachTip;
-    }
-
-    public void setAttachTip(String attachTip) {
-        this.attachTip = attachTip;
-    }
-
-    public String getThumbnailPic() {
-        return thumbnailPic;
-    }
-
-    public void setThumbnailPic(String thumbnailPic) {
-        this.thumbnailPic = thumbnailPic;
-    }
-
-    public String getOriginalPic() {
-        return originalPic;
-    }
-
-    public void setOriginalPic(String originalPic) {
-        this.originalPic = originalPic;
     }
 
     /** "10" when the topic comes from a partner company. */

@@ -2,13 +2,12 @@ package com.fenlario.model.library;
 
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.SnsFileItem;
-import com.fenlario.common.entity.SnsType;
-import java.io.Serializable;
+import com.fenlario.common.entity.SnsAttachItem;
 
 /**
  * A document of the knowledge library.
  */
-public class Library implements Serializable, SnsType {
+public class Library extends SnsAttachItem {
     private static final long serialVersionUID = 1L;
 
     private String id;
@@ -24,10 +23,6 @@ public class Library implements Serializable, SnsType {
     private boolean ifCollectByMe;
     private Group<SnsFileItem> attachmentImageList;
     private Group<SnsFileItem> attachmentFileList;
-    private String attachPath;
-    private String attachTip;
-    private String thumbnailPic;
-    private String originalPic;
 
     public String getId() {
         return id;
@@ -131,38 +126,6 @@ public class Library implements Serializable, SnsType {
 
     public void setAttachmentFileList(Group<SnsFileItem> attachmentFileList) {
         this.attachmentFileList = attachmentFileList;
-    }
-
-    public String getAttachPath() {
-        return attachPath;
-    }
-
-    public void setAttachPath(String attachPath) {
-        this.attachPath = attachPath;
-    }
-
-    public String getAttachTip() {
-        return attachTip;
-    }
-
-    public void setAttachTip(String attachTip) {
-        this.attachTip = attachTip;
-    }
-
-    public String getThumbnailPic() {
-        return thumbnailPic;
-    }
-
-    public void setThumbnailPic(String thumbnailPic) {
-        this.thumbnailPic = thumbnailPic;
-    }
-
-    public String getOriginalPic() {
-        return originalPic;
-    }
-
-    public void setOriginalPic(String originalPic) {
-        this.originalPic = originalPic;
     }
 
     /** "10" when the document comes from a partner company. */
