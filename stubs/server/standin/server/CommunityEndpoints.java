@@ -1018,7 +1018,7 @@ public class CommunityEndpoints {
         }
         rows.sort(Comparator.comparing((JsonObject f) -> str(f, "createTime")).reversed());
         JsonObject data = new JsonObject();
-        data.add("page", PortalEndpoints.page(rows, req, "page", "rows", PAGE_ROWS));
+        data.add("page", req.page(rows, "page", "rows", PAGE_ROWS));
         return Req.ok(data);
     }
 
@@ -1208,7 +1208,7 @@ public class CommunityEndpoints {
 
     /** The page asked for (page, ten rows) as the community models read it. */
     private JsonObject paged(List<JsonObject> rows, Req req) {
-        JsonObject page = PortalEndpoints.page(rows, req, "page", "pageRows", PAGE_ROWS);
+        JsonObject page = req.page(rows, "page", "pageRows", PAGE_ROWS);
         JsonObject out = ok("");
         out.add("list", page.get("rows"));
         out.add("currentPage", page.get("pageNo"));

@@ -324,7 +324,7 @@ public class ContactsEndpoints {
         }
         rows.sort((a, b) -> str(a, "name").compareTo(str(b, "name")));
         JsonObject data = new JsonObject();
-        data.add("page", PortalEndpoints.page(rows, req, "pageNo", "pageSize", 20));
+        data.add("page", req.page(rows, "pageNo", "pageSize", 20));
         return Req.ok(data);
     }
 

@@ -107,7 +107,7 @@ public class MessageEndpoints {
     Object messagesByType(Req req) {
         JsonObject user = req.user();
         List<JsonObject> messages = messages(user, req.param("noticeType"));
-        JsonObject page = PortalEndpoints.page(messages, req, "page", "row", 10);
+        JsonObject page = req.page(messages, "page", "row", 10);
         JsonObject data = new JsonObject();
         data.add("currentPage", page.get("pageNo"));
         data.add("pageSize", page.get("pageSize"));

@@ -258,10 +258,4 @@ public class Office {
             return fallback;
         }
     }
-
-    /** One page (1-based) of the list. */
-    static <T> List<T> page(List<T> items, int pageNum, int pageSize) {
-        int from = Math.max(0, (pageNum - 1) * pageSize);
-        return from >= items.size() ? new ArrayList<>() : new ArrayList<>(items.subList(from, Math.min(items.size(), from + pageSize)));
-    }
 }

@@ -231,7 +231,7 @@ public class OfficeShareEndpoints {
         }
         items.sort((a, b) -> str(b, "createdAt").compareTo(str(a, "createdAt")));
         JsonArray list = new JsonArray();
-        for (JsonObject t : Office.page(items, 1, PAGE)) {
+        for (JsonObject t : Req.rows(items, 1, PAGE)) {
             list.add(topicView(t, me.id, false));
         }
         JsonObject out = new JsonObject();
@@ -476,12 +476,12 @@ public class OfficeShareEndpoints {
         items.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
         int pageNum = Math.max(1, Office.intParam(req, "pageNum", 1));
         JsonArray list = new JsonArray();
-        for (JsonObject q : Office.page(items, pageNum, PAGE)) {
+        for (JsonObject q : Req.rows(items, pageNum, PAGE)) {
             list.add(questionView(q, me.id, false));
         }
         JsonObject page = new JsonObject();
         page.addProperty("currentPage", pageNum);
-        page.addProperty("totalPages", Math.max(1, (items.size() + PAGE - 1) / PAGE));
+        page.addProperty("totalPages", Math.max(1, Req.pageCount(items.size(), PAGE)));
         JsonObject out = new JsonObject();
         out.add("resultQuestionInfo", list);
         out.add("umQuestionPage", page);

@@ -802,14 +802,14 @@ public class OfficeWorkEndpoints {
         String[] keys = {"mycreatelist", "myauditlist", "mycopylist", "myhasauditlist"};
         for (int i = 0; i < keys.length; i++) { // only the asked list: the app takes the first list present
             if (String.valueOf(i + 1).equals(queryType)) {
-                out.add(keys[i], StandInServer.GSON.toJsonTree(Office.page(items, current, pageSize)));
+                out.add(keys[i], StandInServer.GSON.toJsonTree(Req.rows(items, current, pageSize)));
             }
         }
         JsonObject page = new JsonObject();
         page.addProperty("currentPage", current);
         page.addProperty("pageSize", pageSize);
         page.addProperty("totalRecords", items.size());
-        page.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
+        page.addProperty("totalPages", Req.pageCount(items.size(), pageSize));
         out.add("orderPage", page);
         return out;
     }
@@ -1076,7 +1076,7 @@ public class OfficeWorkEndpoints {
     /** AppMsgResult: one page of the member's app messages, newest first. */
     Object appMsgList(Req req, Office.Me me) {
         JsonArray list = new JsonArray();
-        for (JsonObject m : Office.page(mine("appMessages", me.id), Office.intParam(req, "pageNum", 1), Office.intParam(req, "pageSize", 10))) {
+        for (JsonObject m : Req.rows(mine("appMessages", me.id), Office.intParam(req, "pageNum", 1), Office.intParam(req, "pageSize", 10))) {
             JsonObject v = new JsonObject();
             v.addProperty("appName", str(m, "appName"));
             v.addProperty("noticeTitle", str(m, "noticeTitle"));

@@ -315,7 +315,7 @@ public class PortalEndpoints {
         List<JsonObject> items = information(parkId(req, req.userOrNull()), req.param("categoryId"));
         items.sort(Comparator.comparing((JsonObject i) -> str(i, "createTime")).reversed());
         JsonObject data = new JsonObject();
-        data.add("page", page(items, req, "pageNo", "pagesize", 10));
+        data.add("page", req.page(items, "pageNo", "pagesize", 10));
         return Req.ok(data);
     }
 
@@ -461,7 +461,7 @@ public class PortalEndpoints {
         for (String id : mine) {
             items.add(serviceItem(state.byId("services", id), mine));
         }
-        JsonObject page = page(items, req, "page", "rows", 10);
+        JsonObject page = req.page(items, "page", "rows", 10);
         JsonObject out = Req.ok(null);
         out.add("customService", page.get("rows"));
         out.add("list", page.get("rows"));
@@ -522,7 +522,7 @@ public class PortalEndpoints {
                 history.remove(10);
             }
         }
-        JsonObject page = page(found, req, "pageNo", "pageSize", 20);
+        JsonObject page = req.page(found, "pageNo", "pageSize", 20);
         JsonObject data = new JsonObject();
         data.addProperty("fileServerView", server.fileUrl());
         data.addProperty("gatewayServiceUrl", server.baseUrl());
@@ -609,7 +609,7 @@ public class PortalEndpoints {
             }
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "createTime")).reversed());
-        JsonObject page = page(rows, req, "pageNo", "pageSize", 15);
+        JsonObject page = req.page(rows, "pageNo", "pageSize", 15);
         JsonObject out = Req.ok(page);
         JsonArray projects = new JsonArray();
         for (JsonElement e : state.seed.getAsJsonArray("creditProjects")) {
@@ -654,7 +654,7 @@ public class PortalEndpoints {
             p.addProperty("status1", "1");
             rows.add(p);
         }
-        JsonObject page = page(rows, req, "pageNo", "pageSize", 100);
+        JsonObject page = req.page(rows, "pageNo", "pageSize", 100);
         page.add("pagNo", page.get("pageNo"));
         return Req.ok(page);
     }
@@ -721,23 +721,8 @@ public class PortalEndpoints {
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "createTime")).reversed());
         JsonObject data = new JsonObject();
-        data.add("page", page(rows, req, "pageNo", "pagesize", 10));
+        data.add("page", req.page(rows, "pageNo", "pagesize", 10));
         return Req.ok(data);
-    }
-
-    /** One page of items: rows, total, pageNo, pageSize, pageCount (the page and size parameters named as the app sends them). */
-    static JsonObject page(List<?> items, Req req, String pageParam, String sizeParam, int defaultSize) {
-        int size = Math.max(1, Integer.parseInt(req.param(sizeParam, String.valueOf(defaultSize))));
-        int no = Math.max(1, Integer.parseInt(req.param(pageParam, "1")));
-        JsonObject page = new JsonObject();
-        page.addProperty("total", items.size());
-        page.addProperty("pageNo", no);
-        page.addProperty("pageSize", size);
-        page.addProperty("pageCount", (items.size() + size - 1) / size);
-        int from = (int) Math.min(items.size(), (long) (no - 1) * size);
-        int to = (int) Math.min(items.size(), (long) no * size);
-        page.add("rows", StandInServer.GSON.toJsonTree(items.subList(from, to)));
-        return page;
     }
 
     /** Comma-separated service ids, each an existing service; null when one is unknown. */

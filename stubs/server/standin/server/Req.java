@@ -151,6 +151,29 @@ public class Req {
         return out;
     }
 
+    /** One page of items: rows, total, pageNo, pageSize, pageCount (the page and size parameters named as the app sends them). */
+    JsonObject page(List<?> items, String pageParam, String sizeParam, int defaultSize) {
+        int size = Math.max(1, Integer.parseInt(param(sizeParam, String.valueOf(defaultSize))));
+        int no = Math.max(1, Integer.parseInt(param(pageParam, "1")));
+        JsonObject page = new JsonObject();
+        page.addProperty("total", items.size());
+        page.addProperty("pageNo", no);
+        page.addProperty("pageSize", size);
+        page.addProperty("pageCount", pageCount(items.size(), size));
+        page.add("rows", StandInServer.GSON.toJsonTree(rows(items, no, size)));
+        return page;
+    }
+
+    /** The rows of one page (1-based) of the list: none past its end. */
+    static <T> List<T> rows(List<T> items, int pageNo, int size) {
+        int from = (int) Math.min(items.size(), Math.max(0, (long) (pageNo - 1) * size));
+        return new ArrayList<>(items.subList(from, (int) Math.min(items.size(), (long) from + size)));
+    }
+
+    static int pageCount(int total, int size) {
+        return (total + size - 1) / size;
+    }
+
     public static JsonObject fail(String message) {
         JsonObject out = new JsonObject();
         out.addProperty("result", false);
