@@ -4,52 +4,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlario.activity.SignedInPhone;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
-import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.adapter.ActivityListAdapter2;
 import com.valvanor.tiananyungu.widget.LoadingFooter;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.device.Phone;
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** The list base's paging (BaseListFragment) through the find tab's activity list, ten activities a page. */
 @RunWith(RobolectricTestRunner.class)
-public class ListPagingTest {
-
-    private StandInServer server;
-    private Phone phone;
-
-    @Before
-    public void logIn() throws Exception {
-        server = StandInServer.start(0);
-        addActivities(13); // with the seed's three: two pages
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        for (String line : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
-                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait", "wait"}) {
-            phone.command(line);
-        }
-        assertTrue(phone.top() instanceof MainActivity);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class ListPagingTest extends SignedInPhone {
 
     private void addActivities(int count) {
         JsonArray activities = server.state.seed.getAsJsonArray("activities");
@@ -87,6 +60,7 @@ public class ListPagingTest {
 
     /** The find tab's list of all activities, showing its first page. */
     private SubActivitiesFragmemt openList() {
+        addActivities(13); // with the seed's three: two pages
         phone.command("tap tab_found");
         phone.command("wait");
         SubActivitiesFragmemt fragment = allActivities(((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments());
