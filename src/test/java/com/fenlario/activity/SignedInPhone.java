@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import standin.device.Phone;
 import standin.server.StandInServer;
 
-/** Office screens' tests: the stand-in server, the app booted on the harness and a seed user logged in through the screens. */
+/** Screens' tests (the office's and the list paging's): the stand-in server, the app booted on the harness and a seed user logged in through the screens. */
 public abstract class SignedInPhone {
 
     protected StandInServer server;
