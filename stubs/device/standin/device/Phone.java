@@ -106,7 +106,8 @@ public class Phone {
 
     /**
      * The app's own way (its IPSetActivity and login): the prefs base_smarti_api, ec_base_url, base_file_server and
-     * ip_ec, and the address fields that were read from them when their class loaded.
+     * ip_ec, and the address fields that were read from them when their class loaded; WeChat's web API (WxAuthApi) at
+     * the server's /sns/.
      */
     void pointAt(String base, String ec, String fs) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_smarti_api", base)
@@ -117,6 +118,7 @@ public class Phone {
         setStatic("com.fenlario.common.httpapi.HttpParameters", "BASE_URL", ec);
         setStatic("com.valvanor.tiananyungu.api.DataApi", "BASE_URL", base);
         setStatic("com.valvanor.tiananyungu.api.DataApi", "FILE_SERVER_BASE_URL", fs);
+        setStatic("com.valvanor.tiananyungu.api.WxAuthApi", "WX_API_URL", java.net.URI.create(base).resolve("/sns/").toString());
         out.println("app pointed at " + base + " (EC " + ec + ", files " + fs + ")");
     }
 

@@ -3,7 +3,8 @@
  * phone, bound accounts (bind/unbind), user info update, parks and cities (by city, search, nearby, the user's own),
  * related parks and companies, entering a park or company, binding parks and the default park. Shapes follow the
  * app's models (ParkList, SearchPark, ParkListLocal, OftenParkModel, ComtactsModelNew, SetParkModel, UserAcountType,
- * PermissionGroup, BaseResult).
+ * PermissionGroup, BaseResult). Also WeChat's web API (/sns/, not under BASE) for the app's WxAuthApi: the code that the
+ * WeChat app hands over traded for a token, and the token for the user's WeChat profile (seed "wechat").
  */
 package standin.server;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,6 +26,8 @@ public class AccountEndpoints {
 
     private final StandInServer server;
     private final State state;
+    /** WeChat access tokens issued by /sns/oauth2/access_token, to their WeChat user. */
+    private final Map<String, JsonObject> wxTokens = new HashMap<>();
 
     public AccountEndpoints(StandInServer server) {
         this.server = server;
@@ -45,6 +49,49 @@ public class AccountEndpoints {
         server.on("baseinfo/userinfo/enter", this::enter);
         server.on("/baseinfo/userinfo/bindParks", this::bindParks);
         server.on("baseinfo/userinfo/updateDefault", this::updateDefault);
+        server.on("/sns/oauth2/access_token", this::wxAccessToken);
+        server.on("/sns/userinfo", this::wxUserInfo);
+    }
+
+    /** WeChat: the app's id and secret and a code of a seed WeChat user give an access token for that user. */
+    Object wxAccessToken(Req req) {
+        JsonObject wechat = state.seed.getAsJsonObject("wechat");
+        if (!str(wechat, "appId").equals(req.param("appid")) || !str(wechat, "secret").equals(req.param("secret"))) {
+            return wxError(40125, "invalid appsecret");
+        }
+        JsonObject wxUser = State.find(wechat.getAsJsonArray("users"), "code", req.param("code"));
+        if (wxUser == null || !"authorization_code".equals(req.param("grant_type"))) {
+            return wxError(40029, "invalid code");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", state.newId());
+        out.addProperty("expires_in", 7200);
+        out.addProperty("refresh_token", state.newId());
+        out.addProperty("openid", str(wxUser, "openid"));
+        out.addProperty("scope", "snsapi_userinfo");
+        out.addProperty("unionid", str(wxUser, "unionid"));
+        wxTokens.put(str(out, "access_token"), wxUser);
+        return out;
+    }
+
+    /** WeChat: the profile of the token's user (the openid must be that user's). */
+    Object wxUserInfo(Req req) {
+        JsonObject wxUser = wxTokens.get(req.param("access_token", ""));
+        if (wxUser == null || !str(wxUser, "openid").equals(req.param("openid"))) {
+            return wxError(40001, "invalid credential, access_token is invalid or not latest");
+        }
+        JsonObject out = wxUser.deepCopy();
+        out.remove("code");
+        out.addProperty("headimgurl", server.fileUrl() + str(wxUser, "headimgurl"));
+        out.add("privilege", new JsonArray());
+        return out;
+    }
+
+    private static JsonObject wxError(int code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errcode", code);
+        out.addProperty("errmsg", message);
+        return out;
     }
 
     /** By the code sent for sendType 2. */
@@ -129,7 +176,7 @@ public class AccountEndpoints {
         return Req.ok(types);
     }
 
-    /** "mb": a new phone by its code (sendType 10, or 4 as the change-phone screen sends it); "4": the WeChat openId that logs in; others ("wx_cc", "ad") are kept as given. */
+    /** "mb": a new phone by its code (sendType 10, or 4 as the change-phone screen sends it); "4" and "wx_cc": the WeChat id that logs in; others ("ad") are kept as given. */
     Object bindAccount(Req req) {
         JsonObject user = req.user();
         String type = req.param("userType", "");
@@ -153,7 +200,7 @@ public class AccountEndpoints {
         account.addProperty("name", name);
         account.addProperty("bindTime", StartEndpoints.now());
         accounts(user).add(type, account);
-        if ("4".equals(type)) {
+        if ("4".equals(type) || "wx_cc".equals(type)) {
             user.addProperty("openId", name);
         }
         return ok("绑定成功");
@@ -165,7 +212,7 @@ public class AccountEndpoints {
         if (accounts(user).remove(type) == null) {
             return Req.fail("未绑定该账号");
         }
-        if ("4".equals(type)) {
+        if ("4".equals(type) || "wx_cc".equals(type)) {
             user.remove("openId");
         }
         return ok("解绑成功");
