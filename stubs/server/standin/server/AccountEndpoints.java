@@ -128,14 +128,14 @@ public class AccountEndpoints {
         JsonObject user = req.user();
         String email = req.param("email", "");
         if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
-            return Req.fail("邮箱格式不正确");
+            return bindFail("邮箱格式不正确");
         }
         JsonObject other = state.userByName(email);
         if (other != null && other != user) {
-            return Req.fail("该邮箱已被使用");
+            return bindFail("该邮箱已被使用");
         }
         if (!state.useCode(email, req.param("verifyCode"), "5", "99")) {
-            return Req.fail("验证码错误");
+            return bindFail("验证码错误");
         }
         user.addProperty("email", email);
         return ok("邮箱已修改");
@@ -148,13 +148,13 @@ public class AccountEndpoints {
 
     private Object setMobile(JsonObject user, String mobile, String code, String... sendTypes) {
         if (!mobile.matches("1\\d{10}")) {
-            return Req.fail("手机号格式不正确");
+            return bindFail("手机号格式不正确");
         }
         if (state.userByName(mobile) != null) {
-            return Req.fail("该手机号已注册");
+            return bindFail("该手机号已注册");
         }
         if (!state.useCode(mobile, code, sendTypes)) {
-            return Req.fail("验证码错误");
+            return bindFail("验证码错误");
         }
         if (str(user, "name").equals(str(user, "mobile"))) {
             user.addProperty("name", mobile);
@@ -185,15 +185,15 @@ public class AccountEndpoints {
             return setMobile(user, name, req.param("verifyCode"), "10", "4");
         }
         if (name.isEmpty()) {
-            return Req.fail("请输入账号");
+            return bindFail("请输入账号");
         }
         if ("ad".equals(type) && req.param("password", "").isEmpty()) {
-            return Req.fail("请输入密码");
+            return bindFail("请输入密码");
         }
         for (JsonElement e : state.users) {
             JsonObject other = e.getAsJsonObject();
             if (other != user && name.equals(str(accounts(other).getAsJsonObject(type), "name"))) {
-                return Req.fail("该账号已绑定其他用户");
+                return bindFail("该账号已绑定其他用户");
             }
         }
         JsonObject account = new JsonObject();
@@ -210,12 +210,20 @@ public class AccountEndpoints {
         JsonObject user = req.user();
         String type = req.param("userType", "");
         if (accounts(user).remove(type) == null) {
-            return Req.fail("未绑定该账号");
+            return bindFail("未绑定该账号");
         }
         if ("4".equals(type) || "wx_cc".equals(type)) {
             user.remove("openId");
         }
         return ok("解绑成功");
+    }
+
+    /** A failed bind as the bind screens read it: the message also as errorMsg, and tip false (no WeChat bind offered). */
+    private static JsonObject bindFail(String message) {
+        JsonObject out = Req.fail(message);
+        out.addProperty("errorMsg", message);
+        out.addProperty("tip", false);
+        return out;
     }
 
     private static JsonObject accounts(JsonObject user) {

@@ -408,6 +408,9 @@ public class MySmartiActivity extends BaseActivity {
             case R.id.phone_verify_wrapper:
                 toBindAccountActivity(PHONE, "phone", dataBean != null ? dataBean.user.mobile : null, dataBean != null ? dataBean.user : null);
                 break;
+            case R.id.email_verify_wrapper:
+                toBindAccountActivity(EMAIL, "email", dataBean != null ? dataBean.user.email : null, dataBean != null ? dataBean.user : null);
+                break;
             case R.id.setting_company:
                 startActivity(new Intent(this, SetDefaultCompanyActivity.class));
                 break;

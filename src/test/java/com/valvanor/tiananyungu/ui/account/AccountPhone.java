@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -23,8 +24,9 @@ public class AccountPhone {
     public final Phone phone;
 
     public AccountPhone() throws IOException {
-        // EventBus is one per process: an earlier test's sticky start-up event would let the splash skip the consent.
-        EventBus.getDefault().removeAllStickyEvents();
+        // EventBus is one per process, as a fresh app's is: an earlier test's sticky start-up event would let the splash
+        // skip the consent, and its screens, never destroyed, would still take this test's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = StandInServer.start(0);
         phone = new Phone(System.out);
         phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());

@@ -1,0 +1,142 @@
+package com.valvanor.tiananyungu.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
+import com.valvanor.tiananyungu.ui.account.ChangePhoneActivity;
+import com.valvanor.tiananyungu.ui.image.ImagePickActivity;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.State;
+
+/** My account: WeChat bind and unbind, change phone, e-mail, avatar crop and upload, QR business card. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    private AccountPhone device;
+
+    @Before
+    public void boot() throws Exception {
+        device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        device.run("tap tab_mine", "wait", "tap me_account", "wait");
+    }
+
+    @After
+    public void stop() {
+        device.server.stop();
+    }
+
+    private JsonObject user() {
+        return device.server.state.userById("u-chenxiao");
+    }
+
+    private String label(int id) {
+        return ((TextView) device.phone.top().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bindThenUnbindWeChat() {
+        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure");
+        device.weChatAnswers("wx-code-chenxiao");
+        device.run("show");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        assertEquals("已绑定", label(R.id.bind_name));
+        assertEquals("wx-union-chenxiao", State.str(user(), "openId"));
+        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure");
+        device.weChatAnswers("wx-code-chenxiao");
+        assertEquals("未绑定", label(R.id.bind_name));
+        assertNull(State.str(user(), "openId"));
+    }
+
+    @Test
+    public void bindThenUnbindDomainAccount() {
+        device.run("tap ad_smarti_bind_wrapper", "type username_et chenxiao", "type validcode_et Domain2024", "tap submit_btn", "wait");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        assertEquals("已绑定", label(R.id.ad_bind_name));
+        device.run("tap ad_smarti_bind_wrapper", "tap dialog_btn_sure", "wait");
+        assertEquals("未绑定", label(R.id.ad_bind_name));
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePhone() {
+        device.run("tap phone_verify_wrapper", "show", "tap cc_u_submit_tv", "show",
+                "type username_et 13900000009", "tap validcode_btn", "wait");
+        device.run("type validcode_et " + device.code("13900000009", "4"), "tap submit_btn", "wait", "show");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        assertEquals("13900000009", label(R.id.phone_verify));
+        assertEquals("13900000009", State.str(user(), "mobile"));
+    }
+
+    @Test
+    public void aWrongCodeKeepsThePhone() {
+        device.run("tap phone_verify_wrapper", "tap cc_u_submit_tv", "type username_et 13900000009", "tap validcode_btn", "wait",
+                "type validcode_et 000000", "tap submit_btn", "wait");
+        assertEquals(ChangePhoneActivity.class, device.phone.top().getClass());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", State.str(user(), "mobile"));
+    }
+
+    @Test
+    public void changeEmail() {
+        device.run("tap email_verify_wrapper", "show", "tap cc_u_submit_tv", "show",
+                "type username_et xiao.chen@example.com", "tap validcode_btn", "wait");
+        device.run("type validcode_et " + device.code("xiao.chen@example.com", "99"), "tap submit_btn", "wait", "show");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        assertEquals("xiao.chen@example.com", label(R.id.email_verify));
+        assertEquals("xiao.chen@example.com", State.str(user(), "email"));
+    }
+
+    @Test
+    public void avatarPickCropUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        device.run("tap icon_wrapper", "wait", "show");
+        Activity picker = device.phone.top();
+        assertEquals(ImagePickActivity.class, picker.getClass());
+        File photo = new File(picker.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picker.setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        picker.finish();
+        device.run("wait", "show");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        String photoUrl = State.str(user(), "photoUrl");
+        assertNotNull(device.server.state.files.get(photoUrl));
+    }
+
+    @Test
+    public void qrBusinessCard() {
+        device.run("tap smarti_qrcode_wrapper", "wait", "show");
+        assertEquals(MyQrActivity.class, device.phone.top().getClass());
+        assertEquals("陈晓", label(R.id.cc_qrname_tv));
+        assertNotNull(((ImageView) device.phone.top().findViewById(R.id.cc_qrview_iv)).getDrawable());
+    }
+}
