@@ -44,6 +44,12 @@ public class StartEndpoints {
         server.on("baseinfo/userinfo/check", this::userInfo);
         server.on("/baseinfo/userinfo/privs", this::privs);
         server.on("security/user/appTouristLogin", this::touristLogin);
+        for (JsonElement e : state.seed.getAsJsonArray("versions")) {
+            // Each version's package on the file server, where the version check points its downloadUrl.
+            String name = str(e.getAsJsonObject(), "appName") + " " + str(e.getAsJsonObject(), "code");
+            state.files.put(str(e.getAsJsonObject(), "downloadPath"), new State.StoredFile("application/vnd.android.package-archive",
+                    ("stand-in package " + name + "\n").repeat(64).getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     /** data.flag true: this user is on the white list of that type (for "ad": no ads). */

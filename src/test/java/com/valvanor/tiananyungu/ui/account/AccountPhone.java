@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.PrintStream;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -22,13 +23,20 @@ public class AccountPhone {
 
     public final StandInServer server;
     public final Phone phone;
+    private final StringBuilder log = new StringBuilder();
 
     public AccountPhone() throws IOException {
         // EventBus is one per process, as a fresh app's is: an earlier test's sticky start-up event would let the splash
         // skip the consent, and its screens, never destroyed, would still take this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = StandInServer.start(0);
-        phone = new Phone(System.out);
+        phone = new Phone(new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                log.append(line).append('\n');
+            }
+        });
         phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
     }
 
@@ -73,6 +81,13 @@ public class AccountPhone {
         }, args);
         run("wait");
         return this;
+    }
+
+    /** What the phone prints for these commands ("started ...", "outside: ...", show's screens). */
+    public String output(String... commands) {
+        int from = log.length();
+        run(commands);
+        return log.substring(from);
     }
 
     /** The code the server sent to that name for that send type. */

@@ -1,0 +1,69 @@
+package com.valvanor.tiananyungu.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.valvanor.tiananyungu.ui.IntroActivity;
+import com.valvanor.tiananyungu.ui.WebActivity;
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
+import com.valvanor.tiananyungu.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Settings: update check and download, feedback, push settings, account cancellation. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private AccountPhone device;
+
+    @Before
+    public void boot() throws Exception {
+        device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        device.run("tap tab_mine", "wait", "tap me_settings", "wait");
+    }
+
+    @After
+    public void stop() {
+        device.server.stop();
+    }
+
+    @Test
+    public void updateCheckDownloadsTheNewerPackage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(device.output("tap setting_share_cc_ll", "wait", "show").contains("tv_update_info \"V.1.8.7\""));
+        assertTrue(device.output("tap dialog_btn_sure", "show").contains("updateapp_progress_bar"));
+        // the loader downloads on its own thread; once the package is there, the dialog closes (and the installer opens)
+        for (int i = 0; i < 50 && device.output("wait 0.1", "show").contains("updateapp_progress_bar"); i++) {
+        }
+        assertFalse(device.output("show").contains("updateapp_progress_bar"));
+    }
+
+    @Test
+    public void feedbackAndPushSettings() {
+        device.run("tap setting_advice_cc", "wait");
+        assertEquals(WebActivity.class, device.phone.top().getClass());
+        assertTrue(device.phone.top().getIntent().getStringExtra("url_url").startsWith(device.server.baseUrl() + "feedbackfront/index.html"));
+        device.run("back", "wait", "tap setting_push_message", "wait", "show");
+        assertEquals(MessageControl.class, device.phone.top().getClass());
+    }
+
+    @Test
+    public void accountCancellation() {
+        device.run("tap setting_account_cancellation", "tap validcode_btn", "wait");
+        device.run("type validcode_et " + device.code("13800000001", "99"), "tap submit_btn", "tap 确定", "wait");
+        assertEquals(IntroActivity.class, device.phone.top().getClass());
+        assertNull(device.server.state.userById("u-chenxiao"));
+        assertTrue(!PrefUtil.isLogin());
+    }
+}
