@@ -9,6 +9,7 @@ package standin.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -81,6 +82,7 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
 
     public Phone(PrintStream out) {
         this.out = out;
@@ -164,11 +166,14 @@ public class Phone {
                 case "scan":
                     scan(arg);
                     break;
+                case "grant":
+                    grant();
+                    break;
                 case "quit":
                     return false;
                 default:
                     out.println("error: unknown command " + words[0]
-                            + " (show, tap, longtap, type, back, wait, location, push, scan, quit)");
+                            + " (show, tap, longtap, type, back, wait, location, push, scan, grant, quit)");
                     return true;
             }
             settle();
@@ -387,6 +392,19 @@ public class Phone {
         }
     }
 
+    /** The user allows what the top activity asked for: the permissions are granted and handed to its onRequestPermissionsResult. */
+    void grant() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            out.println("note: no permission request pending");
+            return;
+        }
+        answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+    }
+
     /**
      * Hands a value to a host stand-in through its public static method with those parameter types (its name doesn't
      * matter), e.g. push: com.igexin.sdk.GTIntentService's static (Context, taskId, messageId, payload) entry.
@@ -409,10 +427,15 @@ public class Phone {
 
     // ---- the Android side: activities, services, loopers
 
-    /** Runs what is due on the main thread, then starts, finishes and stops what the app asked for, until calm. */
+    /** Lets started IntentServices finish their work and runs what is due on the main thread, then starts, finishes and stops what the app asked for, until calm. */
     public void settle() {
         ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         for (int round = 0; round < 50; round++) {
+            for (ServiceController<? extends Service> service : services.values()) {
+                if (service.get() instanceof IntentService) { // its worker thread finishes what it was handed
+                    shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();

@@ -1033,7 +1033,9 @@ public class OfficeWorkEndpoints {
     /** BacklogResult: the requisitions waiting for the member's approval. */
     Object todoList(Req req, Office.Me me) {
         JsonObject out = new JsonObject();
-        out.add("backlogList", StandInServer.GSON.toJsonTree(requisitions("2", me.id)));
+        List<JsonObject> backlog = requisitions("2", me.id);
+        backlog.forEach(r -> r.addProperty("todoType", "shenpi")); // approvals; the list tells them from tasks ("renwu")
+        out.add("backlogList", StandInServer.GSON.toJsonTree(backlog));
         JsonObject page = new JsonObject();
         page.addProperty("totalPages", 1);
         out.add("page", page);

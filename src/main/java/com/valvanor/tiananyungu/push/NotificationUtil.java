@@ -144,7 +144,7 @@ public class NotificationUtil {
 			case "TopicCommentReport":
 			case "TopicReport": {
 				intent.setClass(context, CommonMsgActivity.class);
-				intent.putExtra("serializable_key", CommonMsgActivity.Type.ACTIVE);
+				intent.putExtra("type", CommonMsgActivity.Type.ACTIVE);
 				notifyId = reportNotifyId++;
 
 				if (CCApplicationDelegate.isTopActivity(context, CommonMsgActivity.class.getName())) {

@@ -161,10 +161,9 @@ public class MessageFragmentNew extends BaseFragment {
             }
         });
         Timber.i("onCreateView");
-        // Fragments from newInstance16 have no arguments. The resulting exception is caught, and
-        // the title bar keeps its layout visibility.
+        // Fragments from newInstance16 have no arguments: the title bar then shows.
         try {
-            boolean isShow=getArguments().getBoolean("showTitleBar",true);
+            boolean isShow=getArguments()==null||getArguments().getBoolean("showTitleBar",true);
             mTitleBar.setVisibility(isShow?View.VISIBLE:View.GONE);
         }catch (Exception e){
                 e.printStackTrace();

@@ -83,6 +83,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
         mSRL.setColorSchemeResources(R.color.blue_main);
         mSRL.setOnRefreshListener(this);
         messageBean = (MessageModel.DataBean) getIntent().getSerializableExtra("serializable_key");
+        type = (Type) getIntent().getSerializableExtra("type");
         if(messageBean != null && messageBean.typeName != null){
             titleBar.setTitle(messageBean.typeName);
         }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.fenlario.activity.message.BacklogTabActivity;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.WebActivity;
 import com.valvanor.tiananyungu.ui.message.CommonMsgActivity;
@@ -87,16 +88,13 @@ public class MessagesTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** Hands a message over as the push SDK would; the notification it shows (the intent service runs on its own thread), or null. */
-    private Notification push(String json, int polls) {
+    /** Hands a message over as the push SDK would; the notification it shows, or null: the command returns once the intent service's thread is done. */
+    private Notification push(String json) {
         List<Notification> before = notifications();
         run("push " + json);
-        for (int i = 0; i < polls; i++) {
-            run("wait 0.2");
-            for (Notification n : notifications()) {
-                if (!before.contains(n)) {
-                    return n;
-                }
+        for (Notification n : notifications()) {
+            if (!before.contains(n)) {
+                return n;
             }
         }
         return null;
@@ -104,7 +102,7 @@ public class MessagesTest {
 
     /** Pushes, then taps the notification: its intent starts its screen. */
     private void pushAndOpen(String json) throws Exception {
-        Notification shown = push(json, 100);
+        Notification shown = push(json);
         if (shown == null) {
             throw new AssertionError("no notification for " + json);
         }
@@ -151,11 +149,11 @@ public class MessagesTest {
     public void badgeCountsUnreadAndFollowsReadMarks() {
         logIn();
         assertTrue(phone.top() instanceof MainActivity);
-        assertTrue(show().contains("red_dot_view \"3\""));
+        assertTrue(show().contains("red_dot_view \"5\""));
         run("tap toolbar_message", "wait", "tap 订单消息", "wait", "tap 全部已读", "wait", "back", "wait", "back", "wait");
         assertTrue(phone.top() instanceof MainActivity);
         String s = show();
-        assertTrue(s, s.contains("red_dot_view \"1\""));
+        assertTrue(s, s.contains("red_dot_view \"3\""));
     }
 
     @Test
@@ -182,7 +180,42 @@ public class MessagesTest {
     }
 
     @Test
+    public void reportPushOpensTheCategoryScreen() throws Exception {
+        logIn();
+        pushAndOpen("{\"type\":\"TopicReport\",\"title\":\"举报\",\"content\":\"你的话题被举报\"}");
+        assertTrue(phone.top() instanceof CommonMsgActivity);
+    }
+
+    @Test
+    public void approvalClassOpensTheOfficeToDoAndMarksItRead() {
+        logIn();
+        run("tap toolbar_message", "wait", "tap 审批", "wait");
+        assertTrue(phone.top() instanceof BacklogTabActivity);
+        assertTrue(show().contains("\"林峰的请假申请\""));
+        assertTrue(isRead("msg-6"));
+    }
+
+    @Test
+    public void messageOpensByItsKind() {
+        logIn();
+        run("tap toolbar_message", "wait", "tap 活动消息", "wait", "tap 圣诞市集报名成功", "wait");
+        assertTrue("an activity message is only marked read", phone.top() instanceof CommonMsgActivity && isRead("msg-7"));
+        run("back", "wait", "tap 系统消息", "wait", "tap 欢迎使用天安云谷", "wait");
+        assertTrue(phone.top() instanceof ScanResultActivity);
+        assertEquals("完善个人信息，体验园区服务。", phone.top().getIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void grantAnswersAPermissionRequest() {
+        logIn();
+        run("location 22.64 114.07", "tap tab_mine", "wait", "tap me_switch_park", "wait", "tap btn_open_location", "wait");
+        assertFalse(show().contains("cc_loc_park_tv"));
+        run("grant", "location 22.64 114.07", "wait");
+        assertTrue(show().contains("cc_loc_park_tv"));
+    }
+
+    @Test
     public void pushWithoutLoginShowsNothing() {
-        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}", 10));
+        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}"));
     }
 }
