@@ -161,6 +161,9 @@ public class MessagesTest {
         logIn();
         pushAndOpen("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"请假待审批\",\"msgId\":\"m-9\"}");
         assertTrue(phone.top() instanceof EcMsgActivity);
+        run("wait", "tap 林峰提交了请假申请，待你审批", "wait");
+        assertTrue(phone.top() instanceof WebActivity);
+        assertTrue(phone.top().getIntent().getStringExtra("url_url").contains("h5/approve.html"));
     }
 
     @Test
@@ -203,6 +206,19 @@ public class MessagesTest {
         run("back", "wait", "tap 系统消息", "wait", "tap 欢迎使用天安云谷", "wait");
         assertTrue(phone.top() instanceof ScanResultActivity);
         assertEquals("完善个人信息，体验园区服务。", phone.top().getIntent().getStringExtra("result"));
+        run("back", "wait", "back", "wait", "tap 园区通知", "wait", "tap A 座停水通知", "wait");
+        assertTrue(phone.top() instanceof WebActivity);
+        String url = phone.top().getIntent().getStringExtra("url_url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "front/mobile/noticeDetail.html?id=info-2"));
+    }
+
+    @Test
+    public void markAllReadClearsEveryClass() {
+        logIn();
+        run("tap toolbar_message", "wait", "tap tb_right_iv", "tap id_btn_cancelo", "wait");
+        assertTrue(isRead("msg-2") && isRead("msg-3") && isRead("msg-6") && isRead("msg-7"));
+        assertFalse("another user's messages stay unread", isRead("msg-5"));
+        assertFalse(show().contains("unread_msg_tv"));
     }
 
     @Test
