@@ -72,6 +72,11 @@ public class Office {
 
     /** Registers an EC path ("mobile/...") whose handler gets the checked member. */
     void on(String path, EcHandler handler) {
+        on(path, handler, true);
+    }
+
+    /** signedOnly false: the app posts that path with its token alone (CCPlusAPI.getEcMemberInfo). */
+    void on(String path, EcHandler handler, boolean signedOnly) {
         server.on("ec/" + path, req -> {
             String token = req.param("access_token", "");
             Me me = member(token);
@@ -79,7 +84,7 @@ public class Office {
                 StandInServer.log("office: token not valid: " + token);
                 return logout("token 无效或已过期");
             }
-            if (!signed(req, token, me.id)) {
+            if (signedOnly && !signed(req, token, me.id)) {
                 return error("签名错误");
             }
             return handler.handle(req, me);

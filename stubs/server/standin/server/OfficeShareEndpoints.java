@@ -132,7 +132,7 @@ public class OfficeShareEndpoints {
         v.addProperty("createMbrId", creator);
         v.addProperty("userName", office.name(creator));
         v.addProperty("iconUrl", photoPath(creator));
-        v.addProperty("replCount", t.getAsJsonArray("replies").size());
+        v.addProperty("replCount", t.getAsJsonArray("replies").size() + 1); // the body is item 0
         v.addProperty("goodCount", t.getAsJsonArray("praises").size());
         v.addProperty("ifCol", Office.has(t, "collectors", me) ? "Y" : "N");
         v.addProperty("isCollect", Office.has(t, "collectors", me) ? "Y" : "N");
@@ -173,6 +173,12 @@ public class OfficeShareEndpoints {
         v.add("groupList", groups);
         JsonArray items = new JsonArray();
         if (withReplies) {
+            JsonObject body = new JsonObject(); // item 0: the topic's own text
+            body.addProperty("id", str(t, "id"));
+            body.addProperty("content", str(t, "content"));
+            body.addProperty("createTime", str(t, "createdAt"));
+            body.addProperty("creator", creator);
+            items.add(snsItem(body, str(t, "id"), 0));
             int floor = 1;
             for (JsonElement r : t.getAsJsonArray("replies")) {
                 JsonObject item = snsItem(r.getAsJsonObject(), str(t, "id"), floor++);

@@ -37,7 +37,7 @@ public class OfficeWorkEndpoints {
         }
         server.on("ec/mobile/login.json", this::login);
         office.on("mobile/org/getUserCompanys.json", this::companies);
-        office.on("mobile/member/getMemberInfo.json", this::memberInfo);
+        office.on("mobile/member/getMemberInfo.json", this::memberInfo, false);
         office.on("mobile/member/getUserGroups.json", this::groups);
         office.on("mobile/appcenter/getCompanyAppList.json", this::apps);
         server.onPrefix("ec/mobile/appcenter/download/", req -> apk(req.path));

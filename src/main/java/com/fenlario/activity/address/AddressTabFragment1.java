@@ -1018,6 +1018,8 @@ public class AddressTabFragment1 extends Fragment {
     }
 
     private void onMemberSelected(Member item) {
-
+        Intent intent = new Intent(getActivity(), AddressDetailActivity.class);
+        intent.putExtra("member", item);
+        startActivity(intent);
     }
 }

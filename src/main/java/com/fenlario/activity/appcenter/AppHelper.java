@@ -21,6 +21,7 @@ import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.topic.ShareMainActivity;
 import com.fenlario.activity.topic.knowledge.LibraryActivity;
 import com.fenlario.activity.topic.notici.NoticiMainActivity;
+import com.fenlario.activity.topic.question.QuestionMainActivity;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.utils.T;
 import com.fenlario.dao.DBHelper;
@@ -533,7 +534,8 @@ public class AppHelper {
                 intent.setClass(activity, NoticiMainActivity.class);
                 activity.startActivity(intent);
             }else if (appName.equals(r.getString(R.string.tip_question_list))){
-
+                intent.setClass(activity, QuestionMainActivity.class);
+                activity.startActivity(intent);
             }else if (appName.equals(r.getString(R.string.app_tip_huodong))){
 
             }

@@ -1,6 +1,8 @@
 package com.fenlario.activity.commonadapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.common.entity.TopicEntity;
 import com.fenlario.common.utils.StringFormatters;
 import com.valvanor.tiananyungu.R;
@@ -60,6 +63,10 @@ public class NoticiAdapter extends BaseGroupAdapter<TopicEntity> implements AbsL
     }
 
     private void onTopicClick(TopicEntity topic) {
+        Intent intent = new Intent(mContext, TopicDetailActivity.class);
+        intent.putExtra("topic_ID", topic.getTopicId());
+        intent.putExtra("topic_type", 2);
+        ((Activity) mContext).startActivityForResult(intent, 2);
     }
 
     static class ViewHolder{

@@ -1,5 +1,6 @@
 package com.fenlario.activity.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.ResultInfo;
 import com.fenlario.common.entity.TopicEntity;
@@ -131,7 +133,10 @@ public class PcShareTabFragment extends Fragment {
     }
 
     private void openTopic() {
-
+        Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
+        intent.putExtra("topic_ID", selectedTopic.getTopicId());
+        intent.putExtra("topic_type", 1);
+        startActivity(intent);
     }
 
     private void renew() {

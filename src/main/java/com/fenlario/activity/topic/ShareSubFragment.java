@@ -137,6 +137,10 @@ public class ShareSubFragment extends BaseShareTabFragment {
     }
 
     private void onTopicClicked() {
+        Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
+        intent.putExtra("topic_ID", selectedTopic.getTopicId());
+        intent.putExtra("topic_type", 1);
+        startActivityForResult(intent, 2);
     }
 
     /**

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
+import com.fenlario.activity.personal.PersonalCenterActivity;
 import com.fenlario.common.ITopicListDialogListener;
 
 /**
@@ -113,6 +115,8 @@ public class TopicHelper {
     }
 
     public static void showTopicMessage(Activity activity, String message) {
-
+        Intent intent = new Intent(activity, PersonalCenterActivity.class);
+        intent.putExtra("id", message);
+        activity.startActivity(intent);
     }
 }

@@ -70,8 +70,11 @@ public class CommonUtils {
         return CCApplicationDelegate.getVersionName(CCApplicationDelegate.getAppContext());
     }
 
-    /** The extension of a file path with its dot (".jpg"), or "" when it has none. */
+    /** The extension of a file path with its dot (".jpg"), or "" when it has none (or no path: the picture grid's add cell). */
     public static String getImageSuffix(String path) {
+        if (path == null) {
+            return "";
+        }
         int dot = path.lastIndexOf('.');
         return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot);
     }

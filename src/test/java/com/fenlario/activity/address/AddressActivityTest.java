@@ -1,5 +1,6 @@
 package com.fenlario.activity.address;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlario.activity.SignedInPhone;
@@ -18,5 +19,15 @@ public class AddressActivityTest extends SignedInPhone {
         assertTrue(shows("综合办公室"));
         assertTrue(shows("移动开发组"));
         assertTrue(shows("1人"));
+    }
+
+    @Test
+    public void aMemberOpensInDetailWithTheirGroups() {
+        open(AddressActivity.class);
+        run("tap 综合办公室", "tap 陈晓", "wait");
+        assertTrue(phone.top() instanceof AddressDetailActivity);
+        assertEquals("陈晓", text("address_info_first_name_tv"));
+        run("tap group_layout", "wait");
+        assertTrue(phone.top() instanceof GroupUserActivity);
     }
 }
