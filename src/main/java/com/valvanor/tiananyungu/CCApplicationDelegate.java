@@ -17,6 +17,7 @@ import com.open.ad.polyunion.newedition.contract.InitSDKListener;
 import com.open.ad.polyunion.view.AdView;
 import com.open.ad.polyunion.view.InitSDKConfig;
 import com.fenlario.common.utils.PrefHelper;
+import com.fenlario.common.utils.SmileyAtReplyParser;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class CCApplicationDelegate extends Application {
                 .build();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         Global.loadPreferences(this);
+        SmileyAtReplyParser.init(this); // share and reply text draws its smileys with this context
         // The rest waits for the privacy agreement: the splash screen calls init() once it is
         // accepted.
         if (PrefUtil.isAgreement()) {

@@ -10,20 +10,13 @@ import android.text.style.ImageSpan;
 import com.fenlario.common.entity.ForwardMember;
 import com.fenlario.common.entity.Group;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Reply and share text: face tags become smiley codes, codes become pictures, @mentions and the reply prefix lead the text. */
 @RunWith(RobolectricTestRunner.class)
 public class SmileyAtReplyParserTest {
-
-    @Before
-    public void init() {
-        SmileyAtReplyParser.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void faceTagsBecomeSmileyCodesAndOtherTagsStay() {
