@@ -112,8 +112,7 @@ public class CompanyTest {
         assertTrue(phone.top() instanceof CompContactsActivityNew);
     }
 
-    @Test
-    public void joinsByCodeThenLogsInAgain() {
+    void addOtherCompany() {
         JsonObject other = new JsonObject();
         other.addProperty("id", "c-other");
         other.addProperty("name", "前海物流有限公司");
@@ -122,7 +121,11 @@ public class CompanyTest {
         other.add("departments", new JsonArray());
         other.add("members", new JsonArray());
         server.state.seed.getAsJsonArray("companies").add(other);
+    }
 
+    @Test
+    public void joinsByCodeThenLogsInAgain() {
+        addOtherCompany();
         ToActivity.openJoinEnterprise(phone.top()); // CompanyChangeActivity's "新增公司"
         run("wait", "type apps_company_invite_code_et QH20", "tap submit_btn");
         assertEquals("输入的邀请码位数错误", ShadowToast.getTextOfLatestToast());
@@ -134,6 +137,18 @@ public class CompanyTest {
         run("tap submit_btn", "wait");
         assertTrue(member(company("c-other"), "u-chenxiao"));
         assertTrue(phone.top() instanceof MainActivity); // logged in again with the stored account
+    }
+
+    @Test
+    public void fromTheOfficeJoinsAnotherCompanyAndSwitchesToIt() {
+        addOtherCompany();
+        run("tap tab_message", "wait", "tap 移动办公", "wait", "tap apps_company_title_tv", "wait", "tap 新增公司", "wait");
+        assertTrue(phone.top() instanceof JoinECActivity);
+        run("type apps_company_invite_code_et QH2026", "tap userterm_cb", "later", "tap submit_btn", "wait",
+                "tap submit_btn", "wait", "tap tab_message", "wait", "tap 移动办公", "wait",
+                "tap apps_company_title_tv", "wait", "tap 前海物流有限公司", "tap yg_toolsbar_right", "wait");
+        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("前海物流有限公司", text(com.valvanor.tiananyungu.R.id.apps_company_title_tv));
     }
 
     @Test
