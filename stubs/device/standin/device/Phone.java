@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -80,11 +82,30 @@ public class Phone {
     private int pushes;
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Binds not yet answered (intent, connection): settle() answers them after the starts, from the service the harness runs. */
+    private final List<Object[]> binds = new ArrayList<>();
     private int toastsSeen;
 
     public Phone(PrintStream out) {
         this.out = out;
         this.app = RuntimeEnvironment.getApplication();
+        catchBinds(app);
+    }
+
+    /** The context's binds go to the harness (Robolectric's own answer a null binder at once). */
+    private void catchBinds(ContextWrapper context) {
+        ReflectionHelpers.setField(ContextWrapper.class, context, "mBase", new ContextWrapper(context.getBaseContext()) {
+            @Override
+            public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+                binds.add(new Object[] {intent, connection});
+                return serviceName(intent) != null;
+            }
+
+            @Override
+            public void unbindService(ServiceConnection connection) {
+                binds.removeIf(b -> b[1] == connection);
+            }
+        });
     }
 
     /** Points the app at the stand-in server's BASE, EC and FS addresses, then starts the launcher activity. */
@@ -428,6 +449,14 @@ public class Phone {
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
                 startService(intent);
             }
+            for (Object[] bind; !binds.isEmpty(); changed = true) {
+                bind = binds.remove(0);
+                ServiceController<? extends Service> service = service(serviceName((Intent) bind[0]), (Intent) bind[0]);
+                if (service != null) {
+                    ((ServiceConnection) bind[1]).onServiceConnected(new ComponentName(app, service.get().getClass()),
+                            service.get().onBind((Intent) bind[0]));
+                }
+            }
             for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
                 ServiceController<? extends Service> service = services.remove(serviceName(intent));
                 if (service != null) {
@@ -490,6 +519,7 @@ public class Phone {
         Entry entry = new Entry(Robolectric.buildActivity(cls, intent), intent, caller, requestCode);
         stack.add(entry);
         entry.controller.setup();
+        catchBinds(entry.activity);
         if (caller != null && !caller.stopped) {
             caller.controller.stop();
             caller.stopped = true;
@@ -518,10 +548,17 @@ public class Phone {
     }
 
     private void startService(Intent intent) {
-        String name = serviceName(intent);
+        ServiceController<? extends Service> service = service(serviceName(intent), intent);
+        if (service != null) {
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** The app's service of that name, created on first use; null (and said) for another app's or a missing class. */
+    private ServiceController<? extends Service> service(String name, Intent intent) {
         if (name == null) {
             out.println("outside: " + intent.toUri(0));
-            return;
+            return null;
         }
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
@@ -529,12 +566,12 @@ public class Phone {
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
             } catch (ClassNotFoundException e) {
                 out.println("error: no service class " + name);
-                return;
+                return null;
             }
             services.put(name, service);
             out.println("service " + name.substring(name.lastIndexOf('.') + 1) + " created");
         }
-        service.withIntent(intent).startCommand(0, services.size());
+        return service;
     }
 
     private String serviceName(Intent intent) {

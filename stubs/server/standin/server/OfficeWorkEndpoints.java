@@ -40,7 +40,6 @@ public class OfficeWorkEndpoints {
         office.on("mobile/member/getMemberInfo.json", this::memberInfo);
         office.on("mobile/member/getUserGroups.json", this::groups);
         office.on("mobile/appcenter/getCompanyAppList.json", this::apps);
-        server.onPrefix("ec/mobile/appcenter/download/", req -> apk(req.path));
         server.on("ec/mobile/app/download.apk", req -> apk(req.path));
         server.on("ec/mobile/app/update.xml", this::updateXml);
         server.onPrefix("ec/h5/", this::h5Page);
@@ -168,12 +167,20 @@ public class OfficeWorkEndpoints {
         return out;
     }
 
-    /** A bare array of the company's apps (AppInfo); install packages are under the EC address. */
+    /** A bare array of the company's apps (AppInfo); html5 pages are under the EC address, install packages on the file server. */
     Object apps(Req req, Office.Me me) {
         JsonArray out = new JsonArray();
         for (JsonElement e : office.list("apps")) {
             JsonObject app = e.getAsJsonObject().deepCopy();
-            app.addProperty("azUrl", server.ecUrl() + str(app, "azUrl"));
+            String azUrl = str(app, "azUrl");
+            if (azUrl.endsWith(".apk")) {
+                String path = "/files/apps" + azUrl.substring(azUrl.lastIndexOf('/'));
+                StandInServer.Raw apk = (StandInServer.Raw) apk(path);
+                state.files.putIfAbsent(path, new State.StoredFile(apk.contentType, apk.bytes));
+                app.addProperty("azUrl", server.fileUrl() + path);
+            } else {
+                app.addProperty("azUrl", server.ecUrl() + azUrl);
+            }
             app.addProperty("miLogo", server.fileUrl() + str(app, "miLogo"));
             app.addProperty("appState", 0);
             out.add(app);
