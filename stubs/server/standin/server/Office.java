@@ -189,9 +189,10 @@ public class Office {
         return user == null ? userId : str(user, "realname");
     }
 
+    /** The user's avatar as its storage path on the file server: the app puts the file-preview address before it. */
     String photo(String userId) {
         JsonObject user = state.userById(userId);
-        return user == null || str(user, "photoUrl") == null ? null : server.fileUrl() + str(user, "photoUrl");
+        return user == null ? null : str(user, "photoUrl");
     }
 
     /** {id, name, status} as the app's Actor. */

@@ -1012,7 +1012,7 @@ public class OfficeWorkEndpoints {
                 m.addProperty("taskId", str(t, "id"));
                 m.addProperty("taskTitle", str(t, "title"));
                 m.addProperty("sponsorName", office.name(str(t, "sponsor")));
-                m.addProperty("sponsorphotoUrl", office.photo(str(t, "sponsor")));
+                m.addProperty("sponsorphotoUrl", server.fileUrl() + office.photo(str(t, "sponsor"))); // ScheduleToReadAdapter loads it as it comes
                 m.addProperty("startTime", str(t, "startTime"));
                 m.addProperty("endTime", str(t, "endTime"));
                 m.addProperty("updateTime", str(t, "publishTime"));
@@ -1037,10 +1037,29 @@ public class OfficeWorkEndpoints {
         return out;
     }
 
-    /** BacklogResult: the requisitions waiting for the member's approval. */
+    /** BacklogResult: the requisitions waiting for the member's approval, then the tasks the member carries out. */
     Object todoList(Req req, Office.Me me) {
+        List<JsonObject> todo = requisitions("2", me.id);
+        for (JsonObject r : todo) {
+            r.addProperty("todoType", "shenpi"); // BacklogAdapter/BacklogTabActivity tell approvals ("shenpi") from tasks ("renwu")
+        }
+        for (JsonElement e : office.list("tasks")) { // published tasks the member carries out, neither finished nor archived
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("published").getAsBoolean() && me.id.equals(str(t, "operator")) && status(t) != 5
+                    && !(t.has("finished") && t.get("finished").getAsBoolean())) {
+                JsonObject m = new JsonObject();
+                m.addProperty("todoType", "renwu");
+                m.addProperty("taskId", str(t, "id"));
+                m.addProperty("todoTitle", str(t, "title"));
+                m.addProperty("sponsorId", str(t, "sponsor"));
+                m.addProperty("sponsorName", office.name(str(t, "sponsor")));
+                m.addProperty("sponsorphotoUrl", office.photo(str(t, "sponsor")));
+                m.addProperty("createTime", str(t, "publishTime"));
+                todo.add(m);
+            }
+        }
         JsonObject out = new JsonObject();
-        out.add("backlogList", StandInServer.GSON.toJsonTree(requisitions("2", me.id)));
+        out.add("backlogList", StandInServer.GSON.toJsonTree(todo));
         JsonObject page = new JsonObject();
         page.addProperty("totalPages", 1);
         out.add("page", page);
@@ -1058,8 +1077,8 @@ public class OfficeWorkEndpoints {
                 v.addProperty("discussionid", str(a, "topicId"));
                 v.addProperty("topictypeid", str(a, "topictypeid"));
                 v.addProperty("parentid", str(a, "parentId"));
-                v.addProperty("content", str(a, "content"));
-                v.addProperty("messageType", str(a, "messageType"));
+                v.addProperty("taskTitle", str(a, "content")); // AboutMeEntity reads its content from taskTitle
+                v.addProperty("messageType", String.valueOf(20 + List.of("praise", "comment", "reply", "at").indexOf(str(a, "messageType")))); // AboutMeAdapter's codes 20..23
                 v.addProperty("message", str(a, "message"));
                 v.addProperty("parentreply", str(a, "parentreply"));
                 v.addProperty("updateTime", str(a, "updateTime"));
