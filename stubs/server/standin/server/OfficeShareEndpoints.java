@@ -357,7 +357,8 @@ public class OfficeShareEndpoints {
 
     /** A reply (form: discussId, parentId; query: discussionId, superSnsItemId); the topic's author and the replied-to get about-me entries. */
     Object saveReply(Req req, Office.Me me) {
-        JsonObject t = office.find("topics", req.param("discussId", req.param("discussionId")));
+        String discussion = req.param("discussId", req.param("discussionId", ""));
+        JsonObject t = office.find("topics", discussion.isEmpty() ? req.param("superSnsItemId") : discussion); // a task's first comment names only the task
         String content = req.param("content", "").trim();
         if (t == null || !canSee(t, me.id)) {
             return Office.error("内容不存在或已删除");

@@ -406,10 +406,10 @@ public class OfficeWorkEndpoints {
         return taskResult(t, me.id);
     }
 
-    /** The task's discussion: a topic of type 4 with the task's title, its id kept as the task's discussionId. */
+    /** The task's discussion: a topic of type 4 with the task's title and id (TaskTopicListActivity asks for it by the task's id). */
     private void discussion(JsonObject t) {
         JsonObject topic = new JsonObject();
-        topic.addProperty("id", "td-" + str(t, "id"));
+        topic.addProperty("id", str(t, "id"));
         topic.addProperty("topicTypeId", 4);
         topic.addProperty("title", str(t, "title"));
         topic.addProperty("content", str(t, "content"));
@@ -587,9 +587,9 @@ public class OfficeWorkEndpoints {
             newestFirst.add(list.get(i));
         }
         JsonObject out = new JsonObject();
-        out.add("scheduleList", newestFirst);
+        out.add("listsch", newestFirst); // TaskScheduleResult's names
         out.addProperty("evaluateType", t.get("evaluateType").getAsInt());
-        out.addProperty("progress", Integer.parseInt(str(t, "progress")));
+        out.addProperty("schedule", Integer.parseInt(str(t, "progress")));
         return out;
     }
 
