@@ -40,7 +40,6 @@ public class OfficeWorkEndpoints {
         office.on("mobile/member/getMemberInfo.json", this::memberInfo, false);
         office.on("mobile/member/getUserGroups.json", this::groups);
         office.on("mobile/appcenter/getCompanyAppList.json", this::apps);
-        server.onPrefix("ec/mobile/appcenter/download/", req -> apk(req.path));
         server.on("ec/mobile/app/download.apk", req -> apk(req.path));
         server.on("ec/mobile/app/update.xml", this::updateXml);
         server.onPrefix("ec/h5/", this::h5Page);
@@ -168,12 +167,20 @@ public class OfficeWorkEndpoints {
         return out;
     }
 
-    /** A bare array of the company's apps (AppInfo); install packages are under the EC address. */
+    /** A bare array of the company's apps (AppInfo); html5 pages are under the EC address, install packages on the file server. */
     Object apps(Req req, Office.Me me) {
         JsonArray out = new JsonArray();
         for (JsonElement e : office.list("apps")) {
             JsonObject app = e.getAsJsonObject().deepCopy();
-            app.addProperty("azUrl", server.ecUrl() + str(app, "azUrl"));
+            String azUrl = str(app, "azUrl");
+            if (azUrl.endsWith(".apk")) {
+                String path = "/files/apps" + azUrl.substring(azUrl.lastIndexOf('/'));
+                StandInServer.Raw apk = (StandInServer.Raw) apk(path);
+                state.files.putIfAbsent(path, new State.StoredFile(apk.contentType, apk.bytes));
+                app.addProperty("azUrl", server.fileUrl() + path);
+            } else {
+                app.addProperty("azUrl", server.ecUrl() + azUrl);
+            }
             app.addProperty("miLogo", server.fileUrl() + str(app, "miLogo"));
             app.addProperty("appState", 0);
             out.add(app);
@@ -399,10 +406,10 @@ public class OfficeWorkEndpoints {
         return taskResult(t, me.id);
     }
 
-    /** The task's discussion: a topic of type 4 with the task's title, its id kept as the task's discussionId. */
+    /** The task's discussion: a topic of type 4 with the task's title and id (TaskTopicListActivity asks for it by the task's id). */
     private void discussion(JsonObject t) {
         JsonObject topic = new JsonObject();
-        topic.addProperty("id", "td-" + str(t, "id"));
+        topic.addProperty("id", str(t, "id"));
         topic.addProperty("topicTypeId", 4);
         topic.addProperty("title", str(t, "title"));
         topic.addProperty("content", str(t, "content"));
@@ -580,9 +587,9 @@ public class OfficeWorkEndpoints {
             newestFirst.add(list.get(i));
         }
         JsonObject out = new JsonObject();
-        out.add("scheduleList", newestFirst);
+        out.add("listsch", newestFirst); // TaskScheduleResult's names
         out.addProperty("evaluateType", t.get("evaluateType").getAsInt());
-        out.addProperty("progress", Integer.parseInt(str(t, "progress")));
+        out.addProperty("schedule", Integer.parseInt(str(t, "progress")));
         return out;
     }
 
@@ -1005,7 +1012,7 @@ public class OfficeWorkEndpoints {
                 m.addProperty("taskId", str(t, "id"));
                 m.addProperty("taskTitle", str(t, "title"));
                 m.addProperty("sponsorName", office.name(str(t, "sponsor")));
-                m.addProperty("sponsorphotoUrl", office.photo(str(t, "sponsor")));
+                m.addProperty("sponsorphotoUrl", server.fileUrl() + office.photo(str(t, "sponsor"))); // ScheduleToReadAdapter loads it as it comes
                 m.addProperty("startTime", str(t, "startTime"));
                 m.addProperty("endTime", str(t, "endTime"));
                 m.addProperty("updateTime", str(t, "publishTime"));
@@ -1030,12 +1037,29 @@ public class OfficeWorkEndpoints {
         return out;
     }
 
-    /** BacklogResult: the requisitions waiting for the member's approval. */
+    /** BacklogResult: the requisitions waiting for the member's approval, then the tasks the member carries out. */
     Object todoList(Req req, Office.Me me) {
+        List<JsonObject> todo = requisitions("2", me.id);
+        for (JsonObject r : todo) {
+            r.addProperty("todoType", "shenpi"); // BacklogAdapter/BacklogTabActivity tell approvals ("shenpi") from tasks ("renwu")
+        }
+        for (JsonElement e : office.list("tasks")) { // published tasks the member carries out, neither finished nor archived
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("published").getAsBoolean() && me.id.equals(str(t, "operator")) && status(t) != 5
+                    && !(t.has("finished") && t.get("finished").getAsBoolean())) {
+                JsonObject m = new JsonObject();
+                m.addProperty("todoType", "renwu");
+                m.addProperty("taskId", str(t, "id"));
+                m.addProperty("todoTitle", str(t, "title"));
+                m.addProperty("sponsorId", str(t, "sponsor"));
+                m.addProperty("sponsorName", office.name(str(t, "sponsor")));
+                m.addProperty("sponsorphotoUrl", office.photo(str(t, "sponsor")));
+                m.addProperty("createTime", str(t, "publishTime"));
+                todo.add(m);
+            }
+        }
         JsonObject out = new JsonObject();
-        List<JsonObject> backlog = requisitions("2", me.id);
-        backlog.forEach(r -> r.addProperty("todoType", "shenpi")); // approvals; the list tells them from tasks ("renwu")
-        out.add("backlogList", StandInServer.GSON.toJsonTree(backlog));
+        out.add("backlogList", StandInServer.GSON.toJsonTree(todo));
         JsonObject page = new JsonObject();
         page.addProperty("totalPages", 1);
         out.add("page", page);
@@ -1053,8 +1077,8 @@ public class OfficeWorkEndpoints {
                 v.addProperty("discussionid", str(a, "topicId"));
                 v.addProperty("topictypeid", str(a, "topictypeid"));
                 v.addProperty("parentid", str(a, "parentId"));
-                v.addProperty("content", str(a, "content"));
-                v.addProperty("messageType", str(a, "messageType"));
+                v.addProperty("taskTitle", str(a, "content")); // AboutMeEntity reads its content from taskTitle
+                v.addProperty("messageType", String.valueOf(20 + List.of("praise", "comment", "reply", "at").indexOf(str(a, "messageType")))); // AboutMeAdapter's codes 20..23
                 v.addProperty("message", str(a, "message"));
                 v.addProperty("parentreply", str(a, "parentreply"));
                 v.addProperty("updateTime", str(a, "updateTime"));
