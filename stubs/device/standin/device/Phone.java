@@ -350,9 +350,28 @@ public class Phone {
         if (root != null && top() != null && root != top().getWindow().getDecorView()) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top() != null && !handlesBack(top())) {
+            top().finish(); // as Android's own back does: the activity's finish(), which Robolectric's onBackPressed skips
         } else if (top() != null) {
             top().onBackPressed();
         }
+    }
+
+    /** Whether the app's own code takes the back key: an enabled back callback, or onBackPressed in an app class. */
+    private static boolean handlesBack(Activity activity) {
+        if (activity instanceof androidx.activity.ComponentActivity
+                && ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            return true;
+        }
+        for (Class<?> c = activity.getClass(); c.getName().startsWith("com."); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onBackPressed");
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not declared here
+            }
+        }
+        return false;
     }
 
     // ---- hosts

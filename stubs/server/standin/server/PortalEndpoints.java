@@ -87,7 +87,7 @@ public class PortalEndpoints {
         theme.addProperty("parkId", parkId(req, user));
         JsonArray pageData = new JsonArray();
         for (JsonElement e : page.getAsJsonArray("sections")) {
-            pageData.add(section(e.getAsJsonObject(), null, user));
+            pageData.add(section(e.getAsJsonObject(), null, user, theme.get("parkId").getAsString()));
         }
         JsonObject data = new JsonObject();
         data.add("defaultThemeNode", theme);
@@ -95,8 +95,11 @@ public class PortalEndpoints {
         return Req.ok(data);
     }
 
-    /** A seed section as PageData; a catalog cascade without children gets one cascade_more per catalogue. */
-    private JsonObject section(JsonObject s, String parentId, JsonObject user) {
+    /**
+     * A seed section as PageData; a catalog cascade without children gets one cascade_more per catalogue; a custom one
+     * holds the user's services in the park and, last, the entry (isAdd) that opens their editor.
+     */
+    private JsonObject section(JsonObject s, String parentId, JsonObject user, String parkId) {
         JsonObject proto = new JsonObject();
         proto.addProperty("id", str(s, "id"));
         proto.addProperty("name", str(s, "name"));
@@ -114,7 +117,15 @@ public class PortalEndpoints {
         out.addProperty("icon", str(s, "icon") == null ? null : server.fileUrl() + str(s, "icon"));
         out.add("prototypeEntity", proto);
         JsonArray data = new JsonArray();
-        if (s.has("services")) {
+        if (s.has("custom") && user != null) {
+            for (String id : customList(user, parkId)) {
+                data.add(dataData(state.byId("services", id), user, true));
+            }
+            JsonObject edit = new JsonObject();
+            edit.addProperty("name", "全部服务");
+            edit.addProperty("isAdd", true);
+            data.add(edit);
+        } else if (s.has("services")) {
             for (JsonElement id : s.getAsJsonArray("services")) {
                 JsonObject service = state.byId("services", id.getAsString());
                 if (service != null) {
@@ -126,7 +137,7 @@ public class PortalEndpoints {
         JsonArray children = new JsonArray();
         if (s.has("children")) {
             for (JsonElement c : s.getAsJsonArray("children")) {
-                children.add(section(c.getAsJsonObject(), str(s, "id"), user));
+                children.add(section(c.getAsJsonObject(), str(s, "id"), user, parkId));
             }
         } else if ("cascade".equals(str(s, "type")) && "catalog".equals(str(s, "treeType1"))) {
             for (Map.Entry<String, List<String>> catalog : catalogs().entrySet()) {
@@ -143,7 +154,7 @@ public class PortalEndpoints {
                 more.addProperty("treeType1", "catalog");
                 more.add("children", new JsonArray());
                 more.getAsJsonArray("children").add(icons);
-                children.add(section(more, str(s, "id"), user));
+                children.add(section(more, str(s, "id"), user, parkId));
             }
         }
         out.add("children", children);

@@ -3,8 +3,10 @@ package com.valvanor.tiananyungu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.valvanor.tiananyungu.ui.score.ScoreActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreDetailActivity;
 import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivityNew;
+import com.valvanor.tiananyungu.ui.servicx.ServiceListActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.fenlario.Global;
 import com.valvanor.tiananyungu.Constants;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -146,6 +151,24 @@ public class PortalJobsTest {
         run("tap tab_message", "wait", "tap 会议室预订", "wait");
         assertTrue(top() instanceof WebActivity);
         assertTrue(server.state.actionLogs.toString().contains("svc-meeting"));
+    }
+
+    /** Lets the clock pass the title bar's debounce before its button is tapped again. */
+    private void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void myServicesAreEditedFromTheHomeAndTheHomeShowsTheSavedList() {
+        run("tap 全部服务", "wait");
+        assertTrue(top() instanceof ServiceListActivity);
+        run("tap yg_toolsbar_right", "tap cc_opreate_iv", "tap 访客审核");
+        pause();
+        run("tap yg_toolsbar_right", "wait", "back", "wait");
+        assertTrue(top() instanceof MainActivity);
+        assertTrue(shows("访客审核"));
+        assertFalse(shows("访客预约"));
+        assertTrue(shows("全部服务"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.model.SercicePageInfo;
 import com.valvanor.tiananyungu.model.ServiceItem;
 import com.valvanor.tiananyungu.ui.MainActivity;
-import com.valvanor.tiananyungu.widget.LineNoScrollGridView;
+import com.valvanor.tiananyungu.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
      */
     private void bindGridAdapter(SercicePageInfo.UnitListEntity item, final ViewHolder holder, final int position) {
 
-        LineNoScrollGridView gv = (LineNoScrollGridView) holder.findView(R.id.cc_service_app_grid);
+        NoScrollGridView gv = (NoScrollGridView) holder.findView(R.id.cc_service_app_grid);
         // Flattens the five column groups into one list in a fixed order: squareTwoColumn,
         // squareFourColumn, circleFourColumn, circleWKFourColumn, twoRowtwoColumn. Null or empty
         // groups are skipped.

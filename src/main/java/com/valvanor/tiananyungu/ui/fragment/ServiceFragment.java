@@ -344,7 +344,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         if (TextUtils.isEmpty(event)) return;
 
         if ("refreshCustomService".equals(event)) {
-
+            loadData();
         }
 
     }
