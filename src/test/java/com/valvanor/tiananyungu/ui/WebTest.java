@@ -1,6 +1,16 @@
 package com.valvanor.tiananyungu.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.ui.hikvision.PlayActivity;
+import com.valvanor.tiananyungu.ui.onerelease.ChoseGroupManActivity;
+import com.valvanor.tiananyungu.utils.SafeAESTool;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridge;
 import com.valvanor.tiananyungu.utils.StringUtil;
 
@@ -9,9 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -22,6 +36,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +179,114 @@ public class WebTest {
         phone.settle();
         assertTrue(printed().contains("outside: alipays://platformapi/startApp?appId=1"));
         assertTrue(phone.top() instanceof WebActivity);
+    }
+
+    /** The page's URL, as its own calls hand it over. */
+    private String pageUrl() {
+        return server.baseUrl() + "h5/meeting.html?token=" + StringUtil.getAccessToken();
+    }
+
+    /** WeChat's answer to a payment as WeChat hands it to the app's wxapi entry (the test decides the outcome). */
+    private void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "wx-prepay-0001";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = phone.top().getPackageName();
+        args.targetClassName = phone.top().getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(phone.top(), args));
+        phone.command("wait 1");
+    }
+
+    @Test
+    public void smartiPaymentsGoToWeChatAndTheResultPageSaysUnpaid() throws Exception {
+        smarti("ccWeiXinPay", new Class<?>[]{String.class, String.class}, "wx-prepay-0001", pageUrl());
+        phone.command("wait 1");
+        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail", engine().getLastLoadedUrl());
+        smarti("ccYCGWeiXinPay", new Class<?>[]{String.class, String.class, String.class}, "wx-prepay-0002", pageUrl(), "ycg");
+        phone.command("wait 1");
+        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0002&flag=fail", engine().getLastLoadedUrl());
+        printed();
+        smarti("ccJumpWxMiniProgramPay", new Class<?>[]{String.class}, "alipays://platformapi/startApp?appId=2");
+        assertTrue(printed().contains("outside: alipays://platformapi/startApp?appId=2"));
+        assertTrue(phone.top() instanceof WebActivity);
+    }
+
+    @Test
+    public void weChatsAnswerLoadsTheResultPageAsPaidOrFailed() throws Exception {
+        smarti("ccWeiXinPay", new Class<?>[]{String.class, String.class}, "wx-prepay-0001", pageUrl());
+        phone.command("wait 1");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertTrue(phone.top() instanceof WebActivity);
+        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=success", engine().getLastLoadedUrl());
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail", engine().getLastLoadedUrl());
+    }
+
+    @Test
+    public void smartiOpensTheContactPickerTheCameraAndTheShareDialog() throws Exception {
+        smarti("selectMailList", new Class<?>[0]);
+        assertTrue(phone.top() instanceof ChoseGroupManActivity);
+        assertEquals("from_Web", phone.top().getIntent().getStringExtra("from_Web"));
+        phone.command("back");
+        smarti("HikRealplayControl", new Class<?>[]{String.class}, "cam-lobby");
+        phone.command("wait 1");
+        assertTrue(phone.top() instanceof PlayActivity);
+        assertEquals("rtsp://127.0.0.1:554/openUrl/cam-lobby", phone.top().getIntent().getStringExtra("url"));
+        phone.command("back");
+        smarti("weChartShareUrl", new Class<?>[]{String.class}, pageUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void imagesAreSavedAndDownloadsGoToAnotherApp() throws Exception {
+        String image = server.fileUrl() + "/files/banner-1.png";
+        smarti("ccGetImageUrl", new Class<?>[]{String.class}, image);
+        phone.command("wait 2");
+        assertEquals("图片已保存到手机相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Constants.imageDir, "IMG_" + StringUtil.md5(image) + ".jpg").length() > 0);
+        printed();
+        engine().getDownloadListener().onDownloadStart(server.fileUrl() + "/files/guide.pdf", "", "", "application/pdf", 10);
+        phone.settle();
+        assertTrue(printed().contains("outside: " + server.fileUrl() + "/files/guide.pdf"));
+    }
+
+    @Test
+    public void openHandlersRefuseACallWithoutAnId() {
+        for (String name : new String[]{"openFreshDetail", "openTopic", "openSpecialTopic"}) {
+            assertTrue(callHandler(name, "{}").contains("id 不能为空"));
+        }
+    }
+
+    @Test
+    public void getLocationAnswersTheDevicesPosition() {
+        phone.command("location 22.5431 113.9543");
+        String js = callHandler("getLocation", "{\"type\":\"gcj02\"}");
+        assertTrue(js, js.contains("22.54") && js.contains("113.95"));
+    }
+
+    @Test
+    public void uploadSendsTheFileNamedByItsEncryptedLocalId() throws Exception {
+        assertTrue(callHandler("uploadImage", "{}").contains("localId 不能为空"));
+        File photo = new File(phone.top().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String js = callHandler("uploadImage", "{\"localId\":\"ccplusfile://" + SafeAESTool.encrypt(photo.getAbsolutePath()) + "\"}");
+        assertTrue(js, js.contains("storagePath") && js.contains("\\\"status\\\":true"));
+    }
+
+    @Test
+    public void shareToOpensTheShareDialogAndViewCameraWantsCredentials() {
+        send("shareTo", "{\"type\":\"weixin\",\"link\":\"" + pageUrl() + "\",\"title\":\"会议室\",\"desc\":\"预订\"}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        send("viewCamera", "{\"serverUserName\":\"\",\"serverPassword\":\"\"}");
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
