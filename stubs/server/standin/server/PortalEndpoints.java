@@ -464,7 +464,7 @@ public class PortalEndpoints {
         return out;
     }
 
-    /** The user's services in this park, in order (the suggested ones until the user saves a list), paged by rows. */
+    /** The user's services in this park, in order (the seed's custom home section until the user saves a list), paged by rows. */
     Object customServices(Req req) {
         JsonObject user = req.user();
         List<String> mine = customList(user, parkId(req, user));
@@ -493,9 +493,13 @@ public class PortalEndpoints {
     private List<String> customList(JsonObject user, String parkId) {
         return custom.computeIfAbsent(str(user, "id") + "#" + parkId, k -> {
             List<String> ids = new ArrayList<>();
-            for (JsonElement e : state.seed.getAsJsonArray("services")) {
-                if (e.getAsJsonObject().has("recommended")) {
-                    ids.add(str(e.getAsJsonObject(), "id"));
+            for (Map.Entry<String, JsonElement> tree : state.seed.getAsJsonObject("indexPages").entrySet()) {
+                for (Map.Entry<String, JsonElement> page : tree.getValue().getAsJsonObject().getAsJsonObject("pages").entrySet()) {
+                    for (JsonElement section : page.getValue().getAsJsonObject().getAsJsonArray("sections")) {
+                        if (ids.isEmpty() && section.getAsJsonObject().has("custom")) {
+                            section.getAsJsonObject().getAsJsonArray("services").forEach(id -> ids.add(id.getAsString()));
+                        }
+                    }
                 }
             }
             return ids;
@@ -524,6 +528,17 @@ public class PortalEndpoints {
                 found.add(dataData(s, user, false));
             }
         }
+        remember(user, keys, found);
+        JsonObject page = page(found, req, "pageNo", "pageSize", 20);
+        JsonObject data = new JsonObject();
+        data.addProperty("fileServerView", server.fileUrl());
+        data.addProperty("gatewayServiceUrl", server.baseUrl());
+        data.add("page", page.get("rows"));
+        return Req.ok(data);
+    }
+
+    /** A search by keys that found services: the first found goes to the front of the user's history (at most 10). */
+    private void remember(JsonObject user, String keys, List<JsonObject> found) {
         if (user != null && !keys.isEmpty() && found.size() > 0) {
             List<String> history = list(searchHistory, user);
             String first = str(found.get(0), "id");
@@ -533,20 +548,16 @@ public class PortalEndpoints {
                 history.remove(10);
             }
         }
-        JsonObject page = page(found, req, "pageNo", "pageSize", 20);
-        JsonObject data = new JsonObject();
-        data.addProperty("fileServerView", server.fileUrl());
-        data.addProperty("gatewayServiceUrl", server.baseUrl());
-        data.add("page", page.get("rows"));
-        return Req.ok(data);
     }
 
-    /** Suggestions while typing: the services that match the key. */
+    /** The user's search as typed: the services that match the key (the first is kept in the history). */
     Object suggest(Req req) {
         JsonArray list = new JsonArray();
-        for (JsonObject s : matches(req.param("searchKey", ""))) {
+        List<JsonObject> found = matches(req.param("searchKey", ""));
+        for (JsonObject s : found) {
             list.add(searchEntry(s));
         }
+        remember(req.userOrNull(), req.param("searchKey", ""), found);
         JsonObject data = new JsonObject();
         data.addProperty("fileServerView", server.fileUrl());
         data.addProperty("gatewayServiceUrl", server.baseUrl());

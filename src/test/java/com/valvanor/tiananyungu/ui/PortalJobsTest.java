@@ -18,6 +18,9 @@ import com.valvanor.tiananyungu.ui.mine.MeFragmentActivity;
 import com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreDetailActivity;
+import com.valvanor.tiananyungu.ui.score.ScoreGetActivity;
+import com.valvanor.tiananyungu.ui.servicx.MyUseServiceActivity;
+import com.valvanor.tiananyungu.ui.servicx.RecentylyServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivityNew;
 import com.valvanor.tiananyungu.ui.servicx.ServiceListActivity;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -169,6 +174,68 @@ public class PortalJobsTest {
         assertTrue(shows("访客审核"));
         assertFalse(shows("访客预约"));
         assertTrue(shows("全部服务"));
+    }
+
+    /** The classic home again, whose service tab is now indexPageNav's service page: recent, favourites, catalogue. */
+    private void servicePage() {
+        switchHome();
+        run("tap cc_mine_icon", "wait", "tap me_settings", "wait", "tap change_new_old", "wait", "tap tab_message", "wait");
+    }
+
+    /** The shown views of the top activity with that id, in layout order. */
+    private List<View> all(String idName) {
+        List<View> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), top().getResources().getIdentifier(idName, "id", top().getPackageName()), out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void recentServicesListTheServiceUsedLast() {
+        servicePage();
+        run("tap 停车缴费", "wait", "back", "wait", "tap tv_more_use", "wait");
+        assertTrue(top() instanceof RecentylyServiceActivity);
+        assertTrue(shows("停车缴费"));
+    }
+
+    @Test
+    public void favouritesChosenFromTheListShowOnTheServicePage() {
+        servicePage();
+        run("tap tvEdit", "wait");
+        assertTrue(top() instanceof MyUseServiceActivity);
+        run("tap item_select_status_cb", "tap yg_toolsbar_right", "wait");
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof MainActivity);
+        List<View> grids = all("gv_lately_use_grid");
+        android.widget.Adapter favourites = ((android.widget.GridView) grids.get(grids.size() - 1)).getAdapter();
+        assertEquals("访客预约", ((ServiceDataNew.DataData) favourites.getItem(0)).name);
+    }
+
+    @Test
+    public void aSearchThatFindsAServiceIsKeptInTheHistory() {
+        switchHome();
+        run("tap search_liner", "wait");
+        assertFalse(shows(top().findViewById(R.id.histroy_service_grid_search), "访客预约"));
+        run("type cc_search_edit 访客", "tap cc_search_submit_cancel", "wait", "back", "wait", "tap search_liner", "wait");
+        assertTrue(shows(top().findViewById(R.id.histroy_service_grid_search), "访客预约"));
+    }
+
+    @Test
+    public void aWayToEarnCreditsOpensItsRules() {
+        openService("我的积分");
+        run("tap 每日签到", "wait");
+        assertTrue(top() instanceof ScoreGetActivity);
+        assertTrue(top().getIntent().getStringExtra("serializable_data").contains("每日签到"));
     }
 
     @Test
