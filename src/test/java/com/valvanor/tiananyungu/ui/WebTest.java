@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.ui.hikvision.PlayActivity;
 import com.valvanor.tiananyungu.ui.onerelease.ChoseGroupManActivity;
 import com.valvanor.tiananyungu.utils.SafeAESTool;
@@ -288,5 +289,13 @@ public class WebTest {
         ShadowDialog.getLatestDialog().dismiss();
         send("viewCamera", "{\"serverUserName\":\"\",\"serverPassword\":\"\"}");
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anActivitysHistoryLinkShowsItsReview() {
+        HisroryActivityInfo.start(phone.top(), "act-party");
+        phone.command("wait 1");
+        assertTrue(phone.top() instanceof HisroryActivityInfo);
+        assertEquals("音乐会回顾", ((android.widget.TextView) phone.top().findViewById(R.id.yg_toolsbar_title)).getText().toString());
     }
 }
