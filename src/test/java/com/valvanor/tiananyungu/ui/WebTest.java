@@ -298,4 +298,36 @@ public class WebTest {
         assertTrue(phone.top() instanceof HisroryActivityInfo);
         assertEquals("音乐会回顾", ((android.widget.TextView) phone.top().findViewById(R.id.yg_toolsbar_title)).getText().toString());
     }
+
+    @Test
+    public void anIndoorMapPageGetsTheBeaconPlugIn() throws Exception {
+        com.valvanor.tiananyungu.utils.ToActivity.openWebPage(phone.top(), "室内导航", server.baseUrl() + "h5/indoor-map.html?bluetooth=true");
+        phone.command("wait 1");
+        engine = null;
+        zs("bleEnable");
+        assertTrue(engine().getLastEvaluatedJavascript().startsWith("javascript:on_app_ble_enable_callback("));
+        zs("openCamera");
+        assertEquals(1, cameraViews(phone.top().getWindow().getDecorView()));
+        zs("closeCamera");
+        assertTrue(phone.top() instanceof WebActivity);
+    }
+
+    /** The page's zs.method() as it reaches the map plug-in. */
+    private void zs(String method) throws Exception {
+        Object zs = engine().getJavascriptInterface("zs");
+        Method m = zs.getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(zs);
+        phone.settle();
+    }
+
+    private static int cameraViews(android.view.View view) {
+        int n = view instanceof com.valvanor.tiananyungu.utils.bluetoothHelper.CameraView ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                n += cameraViews(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
+    }
 }
