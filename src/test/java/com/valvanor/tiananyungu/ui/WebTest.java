@@ -257,10 +257,20 @@ public class WebTest {
     }
 
     @Test
-    public void openHandlersRefuseACallWithoutAnId() {
+    public void openHandlersOpenTheirScreenAndRefuseACallWithoutAnId() {
         for (String name : new String[]{"openFreshDetail", "openTopic", "openSpecialTopic"}) {
             assertTrue(callHandler(name, "{}").contains("id 不能为空"));
         }
+        send("openFreshDetail", "{\"id\":\"tp-1\"}");
+        assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.topic.FreshDetailActivity);
+        assertEquals("tp-1", phone.top().getIntent().getStringExtra("serializable_data"));
+        phone.command("back");
+        send("openTopic", "{\"id\":\"sub-food\"}");
+        assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity);
+        assertEquals("sub-food", phone.top().getIntent().getStringExtra("serializable_key"));
+        phone.command("back");
+        send("openSpecialTopic", "{\"id\":\"sp-green\"}");
+        assertEquals("sp-green", phone.top().getIntent().getStringExtra("serializable_key"));
     }
 
     @Test

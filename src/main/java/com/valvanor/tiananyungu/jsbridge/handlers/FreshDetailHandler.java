@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.valvanor.tiananyungu.jsbridge.RequestHandler;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.tiananyungu.model.js.JSResult;
+import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 
 import org.json.JSONObject;
 
@@ -20,6 +21,6 @@ public class FreshDetailHandler extends RequestHandler {
 			callback.callback(result.toJson());
 			return;
 		}
-
+		FreshDetailActivity.start(mContext, id);
 	}
 }

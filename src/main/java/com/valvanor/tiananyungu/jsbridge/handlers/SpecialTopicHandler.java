@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.valvanor.tiananyungu.jsbridge.RequestHandler;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.tiananyungu.model.js.JSResult;
+import com.valvanor.tiananyungu.ui.fragment.WaterFallFragment;
+import com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity;
 
 import org.json.JSONObject;
 
@@ -20,5 +22,6 @@ public class SpecialTopicHandler extends RequestHandler {
 			callback.callback(result.toJson());
 			return;
 		}
+		TopicSubjectDetailActivity.start(mContext, id, WaterFallFragment.TopicType.zhuanti);
 	}
 }
