@@ -87,7 +87,7 @@ public class PortalEndpoints {
         theme.addProperty("parkId", parkId(req, user));
         JsonArray pageData = new JsonArray();
         for (JsonElement e : page.getAsJsonArray("sections")) {
-            pageData.add(section(e.getAsJsonObject(), null, user));
+            pageData.add(section(e.getAsJsonObject(), null, user, theme.get("parkId").getAsString()));
         }
         JsonObject data = new JsonObject();
         data.add("defaultThemeNode", theme);
@@ -95,8 +95,11 @@ public class PortalEndpoints {
         return Req.ok(data);
     }
 
-    /** A seed section as PageData; a catalog cascade without children gets one cascade_more per catalogue. */
-    private JsonObject section(JsonObject s, String parentId, JsonObject user) {
+    /**
+     * A seed section as PageData; a catalog cascade without children gets one cascade_more per catalogue; a custom one
+     * holds the user's services in the park and, last, the entry (isAdd) that opens their editor.
+     */
+    private JsonObject section(JsonObject s, String parentId, JsonObject user, String parkId) {
         JsonObject proto = new JsonObject();
         proto.addProperty("id", str(s, "id"));
         proto.addProperty("name", str(s, "name"));
@@ -114,7 +117,15 @@ public class PortalEndpoints {
         out.addProperty("icon", str(s, "icon") == null ? null : server.fileUrl() + str(s, "icon"));
         out.add("prototypeEntity", proto);
         JsonArray data = new JsonArray();
-        if (s.has("services")) {
+        if (s.has("custom") && user != null) {
+            for (String id : customList(user, parkId)) {
+                data.add(dataData(state.byId("services", id), user, true));
+            }
+            JsonObject edit = new JsonObject();
+            edit.addProperty("name", "全部服务");
+            edit.addProperty("isAdd", true);
+            data.add(edit);
+        } else if (s.has("services")) {
             for (JsonElement id : s.getAsJsonArray("services")) {
                 JsonObject service = state.byId("services", id.getAsString());
                 if (service != null) {
@@ -126,7 +137,7 @@ public class PortalEndpoints {
         JsonArray children = new JsonArray();
         if (s.has("children")) {
             for (JsonElement c : s.getAsJsonArray("children")) {
-                children.add(section(c.getAsJsonObject(), str(s, "id"), user));
+                children.add(section(c.getAsJsonObject(), str(s, "id"), user, parkId));
             }
         } else if ("cascade".equals(str(s, "type")) && "catalog".equals(str(s, "treeType1"))) {
             for (Map.Entry<String, List<String>> catalog : catalogs().entrySet()) {
@@ -143,7 +154,7 @@ public class PortalEndpoints {
                 more.addProperty("treeType1", "catalog");
                 more.add("children", new JsonArray());
                 more.getAsJsonArray("children").add(icons);
-                children.add(section(more, str(s, "id"), user));
+                children.add(section(more, str(s, "id"), user, parkId));
             }
         }
         out.add("children", children);
@@ -453,7 +464,7 @@ public class PortalEndpoints {
         return out;
     }
 
-    /** The user's services in this park, in order (the suggested ones until the user saves a list), paged by rows. */
+    /** The user's services in this park, in order (the seed's custom home section until the user saves a list), paged by rows. */
     Object customServices(Req req) {
         JsonObject user = req.user();
         List<String> mine = customList(user, parkId(req, user));
@@ -482,9 +493,13 @@ public class PortalEndpoints {
     private List<String> customList(JsonObject user, String parkId) {
         return custom.computeIfAbsent(str(user, "id") + "#" + parkId, k -> {
             List<String> ids = new ArrayList<>();
-            for (JsonElement e : state.seed.getAsJsonArray("services")) {
-                if (e.getAsJsonObject().has("recommended")) {
-                    ids.add(str(e.getAsJsonObject(), "id"));
+            for (Map.Entry<String, JsonElement> tree : state.seed.getAsJsonObject("indexPages").entrySet()) {
+                for (Map.Entry<String, JsonElement> page : tree.getValue().getAsJsonObject().getAsJsonObject("pages").entrySet()) {
+                    for (JsonElement section : page.getValue().getAsJsonObject().getAsJsonArray("sections")) {
+                        if (ids.isEmpty() && section.getAsJsonObject().has("custom")) {
+                            section.getAsJsonObject().getAsJsonArray("services").forEach(id -> ids.add(id.getAsString()));
+                        }
+                    }
                 }
             }
             return ids;
@@ -513,6 +528,17 @@ public class PortalEndpoints {
                 found.add(dataData(s, user, false));
             }
         }
+        remember(user, keys, found);
+        JsonObject page = req.page(found, "pageNo", "pageSize", 20);
+        JsonObject data = new JsonObject();
+        data.addProperty("fileServerView", server.fileUrl());
+        data.addProperty("gatewayServiceUrl", server.baseUrl());
+        data.add("page", page.get("rows"));
+        return Req.ok(data);
+    }
+
+    /** A search by keys that found services: the first found goes to the front of the user's history (at most 10). */
+    private void remember(JsonObject user, String keys, List<JsonObject> found) {
         if (user != null && !keys.isEmpty() && found.size() > 0) {
             List<String> history = list(searchHistory, user);
             String first = str(found.get(0), "id");
@@ -522,20 +548,16 @@ public class PortalEndpoints {
                 history.remove(10);
             }
         }
-        JsonObject page = req.page(found, "pageNo", "pageSize", 20);
-        JsonObject data = new JsonObject();
-        data.addProperty("fileServerView", server.fileUrl());
-        data.addProperty("gatewayServiceUrl", server.baseUrl());
-        data.add("page", page.get("rows"));
-        return Req.ok(data);
     }
 
-    /** Suggestions while typing: the services that match the key. */
+    /** The user's search as typed: the services that match the key (the first is kept in the history). */
     Object suggest(Req req) {
         JsonArray list = new JsonArray();
-        for (JsonObject s : matches(req.param("searchKey", ""))) {
+        List<JsonObject> found = matches(req.param("searchKey", ""));
+        for (JsonObject s : found) {
             list.add(searchEntry(s));
         }
+        remember(req.userOrNull(), req.param("searchKey", ""), found);
         JsonObject data = new JsonObject();
         data.addProperty("fileServerView", server.fileUrl());
         data.addProperty("gatewayServiceUrl", server.baseUrl());
