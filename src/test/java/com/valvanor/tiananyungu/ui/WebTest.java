@@ -1,5 +1,6 @@
 package com.valvanor.tiananyungu.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,6 +11,7 @@ import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.ui.hikvision.PlayActivity;
+import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.onerelease.ChoseGroupManActivity;
 import com.valvanor.tiananyungu.utils.SafeAESTool;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridge;
@@ -31,6 +33,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -290,6 +294,19 @@ public class WebTest {
         }
         String js = callHandler("uploadImage", "{\"localId\":\"ccplusfile://" + SafeAESTool.encrypt(photo.getAbsolutePath()) + "\"}");
         assertTrue(js, js.contains("storagePath") && js.contains("\\\"status\\\":true"));
+    }
+
+    @Test
+    public void chooseImageOpensThePickerAndAnswersWithTheChosenFiles() {
+        send("chooseImage", "{\"count\":3}");
+        assertTrue(phone.top() instanceof ImageMutiPickActivity);
+        assertEquals(3, phone.top().getIntent().getIntExtra("count", 0));
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
+        phone.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        phone.top().finish();
+        phone.settle();
+        String js = answer("chooseImage");
+        assertTrue(js, js.contains("ccplusfile:") && js.contains("\\\"status\\\":true"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.valvanor.tiananyungu.jsbridge.RequestHandler;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.tiananyungu.model.js.ImagesResult;
 import com.valvanor.tiananyungu.model.js.JSResult;
+import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.utils.SafeAESTool;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ public class ImageChooseHandler extends RequestHandler {
 		log(getHandlerName(), obj.toString());
 		mResponseCallback = callback;
 		try {
-			obj.optInt("count");
+			mBridgeInterface.startActivityForResult(this,
+					ImageMutiPickActivity.startSelcet((Activity) mContext, obj.optInt("count")), REQUEST_CODE_IMAGES);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
