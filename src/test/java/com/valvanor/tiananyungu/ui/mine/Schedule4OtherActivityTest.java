@@ -19,7 +19,7 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
     public void opensOnThisMonthAndAdds() {
         open(Schedule4OtherActivity.class);
         Calendar now = Calendar.getInstance();
-        assertEquals(now.get(Calendar.YEAR) + " 年 " + (now.get(Calendar.MONTH) + 1) + "月", text("calendar_currentMonth"));
+        assertEquals(String.format("%d 年 %02d月", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1), text("calendar_currentMonth"));
 
         run("tap add_schedule_tv", "type schedule_add_content_et 季度复盘", "tap office_title_right", "wait");
         assertTrue(stored("schedules", "content", "季度复盘"));
