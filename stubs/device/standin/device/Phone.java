@@ -654,7 +654,8 @@ public class Phone {
 
     /** Work queued or running on the app's thread pool or AsyncTask's. */
     private boolean busy() {
-        Object[] pools = {staticOrInstance("com.valvanor.tiananyungu.CCApplicationDelegate", "mThreadPool"), AsyncTask.THREAD_POOL_EXECUTOR};
+        Object[] pools = {staticOrInstance("com.valvanor.tiananyungu.CCApplicationDelegate", "mThreadPool"), AsyncTask.THREAD_POOL_EXECUTOR,
+                apiPool()};
         for (Object pool : pools) {
             if (pool instanceof ThreadPoolExecutor
                     && (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
@@ -699,6 +700,15 @@ public class Phone {
             out.println("note: " + className + " not built yet");
         } catch (ReflectiveOperationException | LinkageError e) {
             out.println("note: " + className + "." + method + " not called (" + e + ")");
+        }
+    }
+
+    /** CCPlusAPI's instance is made once per class loader, so it keeps the pool of the first application booted. */
+    private static Object apiPool() {
+        try {
+            return ReflectionHelpers.getField(Class.forName("com.valvanor.tiananyungu.api.CCPlusAPI").getMethod("getInstance").invoke(null), "executor");
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+            return null;
         }
     }
 

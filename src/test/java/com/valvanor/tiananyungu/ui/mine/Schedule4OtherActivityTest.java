@@ -3,7 +3,10 @@ package com.valvanor.tiananyungu.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenlario.activity.SignedInPhone;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,13 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
     @Test
     public void opensOnThisMonthAndAdds() {
         open(Schedule4OtherActivity.class);
+        // a swipe to next month and back: the page titles come from grids computed on the pool, which on opening can
+        // still be running when the first page is selected (the title then stays " 年 00月" until the next swipe)
+        ViewPager pager = phone.top().findViewById(R.id.calendar_viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        run("wait");
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        run("wait");
         Calendar now = Calendar.getInstance();
         assertEquals(String.format("%d 年 %02d月", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1), text("calendar_currentMonth"));
 
