@@ -339,7 +339,7 @@ public class OfficeWorkEndpoints {
         }
         v.add("mobileSubTaskList", children);
         v.add("snsItemImage", t.has("images") ? t.get("images").deepCopy() : new JsonArray());
-        v.add("snsItemFiles", new JsonArray());
+        v.add("snsItemFiles", t.has("files") ? t.get("files").deepCopy() : new JsonArray());
         return v;
     }
 

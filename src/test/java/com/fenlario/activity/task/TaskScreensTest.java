@@ -1,18 +1,30 @@
 package com.fenlario.activity.task;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.fenlario.activity.SignedInPhone;
+import com.fenlario.common.entity.ImageInfo;
+import com.fenlario.common.ui.widget.ShareGridView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valvanor.tiananyungu.CCApplicationDelegate;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A task in progress, from the office's 工作任务: its progress reports, a sub-task, a comment. */
+/** A task in progress, from the office's 工作任务: its progress reports, a sub-task, a comment, an assistor, its attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest extends SignedInPhone {
 
@@ -52,5 +64,47 @@ public class TaskScreensTest extends SignedInPhone {
             }
         }
         assertEquals("设计稿已更新", discussion.getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void anAssistorIsAddedFromTheAddressBook() {
+        run("tap edit_assistor_name_tv", "wait", "tap 移动开发组", "wait", "tap 周宇", "tap tv_right", "wait");
+        assertTrue(phone.top() instanceof TaskDetailActivity);
+        assertTrue(text("assistor_name_tv").contains("周宇"));
+        assertEquals("u-zhouyu", storedTask().getAsJsonArray("assistors").get(0).getAsString());
+    }
+
+    @Test
+    public void theTasksAttachmentIsDownloadedAndOpened() throws Exception {
+        run("tap 接口规范.docx", "wait");
+        ListView attachments = (ListView) phone.top().findViewById(R.id.attachment_lv);
+        Object saved = attachments.getChildAt(0).findViewById(R.id.progressbar_attach).getTag(); // the path it opens
+        assertEquals("stand-in document 接口规范.docx\n", new String(Files.readAllBytes(new File((String) saved).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedWithTheAlteredTask() throws Exception {
+        run("tap action_alert_tv", "wait");
+        TaskOriginateActivity alter = (TaskOriginateActivity) phone.top();
+        File picked = new File(alter.getCacheDir(), "whiteboard.png");
+        Files.write(picked.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ImageInfo info = new ImageInfo();
+        info._id = "whiteboard";
+        info._data = picked.getPath();
+        CCApplicationDelegate.mImageMap.put(info._id, info); // as the picker leaves its picks
+        alter.onActivityResult(ShareGridView.REQUEST_PICK_IMAGES, Activity.RESULT_OK, new Intent());
+        run("tap task_originate_send_tv", "wait");
+        assertTrue(phone.top() instanceof TaskDetailActivity);
+        assertEquals("whiteboard.png", storedTask().getAsJsonArray("images").get(0).getAsJsonObject().get("originalFileName").getAsString());
+    }
+
+    /** The server's copy of the task in progress. */
+    private JsonObject storedTask() {
+        for (JsonElement e : server.state.seed.getAsJsonObject("office").getAsJsonArray("tasks")) {
+            if ("t-1001".equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }
