@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvanor.tiananyungu.ui.activitx.ParkBusinessActivity;
 import com.valvanor.tiananyungu.ui.facecheck.FaceCheckActivity;
@@ -19,6 +23,7 @@ import com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreDetailActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreGetActivity;
+import com.valvanor.tiananyungu.ui.servicx.MoreServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.MyUseServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.RecentylyServiceActivity;
 import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivity;
@@ -161,6 +166,23 @@ public class PortalJobsTest {
     /** Lets the clock pass the title bar's debounce before its button is tapped again. */
     private void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aTapOnTheHomesServiceStripOpensItsFolderWithItsServices() {
+        ((RecyclerView) top().findViewById(R.id.content_listview)).scrollToPosition(2); // the strip is under the services
+        phone.settle();
+        RecyclerView strip = ((ViewGroup) all("tv_activity_name").get(0).getParent()).findViewById(R.id.recycleview);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0)); // a finger on the strip's first image
+        }
+        strip.stopScroll(); // the drift the release restarts never ends on the harness's frames
+        phone.settle();
+        assertTrue(top() instanceof MoreServiceActivity);
+        assertEquals("办公服务", view("tvName").getText().toString());
+        assertTrue(shows("会议室预订"));
+        assertTrue(shows("访客审核"));
     }
 
     @Test
