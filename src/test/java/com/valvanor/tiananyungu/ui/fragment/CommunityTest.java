@@ -197,6 +197,51 @@ public class CommunityTest {
     }
 
     @Test
+    public void freshDetailTogglesPraiseCommentsFollowsTheAuthorAndReports() {
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        phone.command("tap image_in_waterfall");
+        phone.command("wait");
+        JsonObject post = find("topics", "content", "楼下发现一只橘猫");
+        JsonObject me = server.state.users.get(0).getAsJsonObject();
+        TextView praised = (TextView) phone.top().findViewById(R.id.fresh_parise_count_tv);
+
+        phone.command("tap fresh_detail_praise_ll");
+        phone.command("wait");
+        assertTrue(post.getAsJsonArray("praisedBy").contains(me.get("id")));
+        assertEquals("1个赞", praised.getText().toString());
+        phone.command("tap fresh_detail_praise_ll");
+        phone.command("wait");
+        assertEquals(0, post.getAsJsonArray("praisedBy").size());
+        assertEquals("0个赞", praised.getText().toString());
+
+        phone.command("tap fresh_follow_tv");
+        phone.command("wait");
+        assertTrue(me.getAsJsonArray("follows").toString().contains("u-linfeng"));
+        assertEquals("已关注", ((TextView) phone.top().findViewById(R.id.fresh_follow_tv)).getText().toString());
+
+        phone.command("tap fresh_detail_comment_tv");
+        phone.command("type topic_reply_et 好可爱");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FreshDetailActivity);
+        assertTrue(server.state.seed.getAsJsonArray("topicComments").toString().contains("好可爱"));
+
+        phone.command("tap tb_right_iv");
+        phone.command("tap 举报");
+        phone.command("wait");
+        phone.command("tap yg_toolsbar_right");
+        assertEquals(0, server.state.seed.getAsJsonArray("reports").size());
+        phone.command("tap 垃圾广告");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FreshDetailActivity);
+        JsonObject report = server.state.seed.getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertTrue(report.toString().contains("\"rt-ad\""));
+        assertEquals(post.get("id"), report.get("sourceId"));
+    }
+
+    @Test
     public void hawkEyeSubjectListsPostsThatOpenTheirDetail() {
         ToActivity.openServiceEntry(phone.top(), findNewLink());
         phone.command("wait");
