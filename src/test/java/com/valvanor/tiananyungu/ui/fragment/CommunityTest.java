@@ -21,6 +21,8 @@ import com.valvanor.tiananyungu.model.FreshModels;
 import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
+import com.valvanor.tiananyungu.publish.PublishTopicDB;
+import com.valvanor.tiananyungu.publish.PublishTopicService;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Response;
 import standin.device.Phone;
+import standin.server.CommunityEndpoints;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -257,17 +260,7 @@ public class CommunityTest {
 
     @Test
     public void topicPostWithAGalleryPictureIsUploadedAndListed() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-        row.put(MediaStore.Images.Media.SIZE, photo.length());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        galleryHasAPicture();
         int files = server.state.files.size();
 
         ToActivity.openServiceEntry(phone.top(), findNewLink());
@@ -297,6 +290,64 @@ public class CommunityTest {
         phone.command("tap 不保存");
         phone.command("back");
         assertEquals("湖边的早晨", ((TextView) phone.top().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResent() throws Exception {
+        galleryHasAPicture();
+        releaseWithAPicture("湖边的早晨");
+        phone.command("back");
+        phone.command("tap 保存");
+        phone.command("back");
+        releaseWithAPicture("电梯在维修");
+        server.on("social/mobile/topic/releaseTopic.json", req -> {
+            throw new IllegalStateException("维护中");
+        });
+        phone.command("tap 发布");
+        phone.command("wait 3");
+        phone.command("back");
+
+        List<PublishTopicModel> drafts = PublishTopicDB.queryDrafts();
+        assertEquals(2, PublishTopicDB.countDrafts());
+        assertEquals("电梯在维修", drafts.get(0).content);
+        assertEquals(PublishTopicModel.PublishStatus.faild, drafts.get(0).getStatus());
+        assertEquals("网络错误,发布失败", drafts.get(0).exception);
+        assertEquals("湖边的早晨", drafts.get(1).content);
+        assertEquals(PublishTopicModel.PublishStatus.draft, drafts.get(1).getStatus());
+        assertEquals(null, find("topics", "content", "电梯在维修"));
+
+        new CommunityEndpoints(server);
+        int files = server.state.files.size();
+        PublishTopicService.start(phone.top(), drafts.get(0));
+        phone.command("wait 3");
+        assertEquals(files, server.state.files.size());
+        assertEquals(1, find("topics", "content", "电梯在维修").getAsJsonArray("images").size());
+        assertEquals(1, PublishTopicDB.countDrafts());
+    }
+
+    private void releaseWithAPicture(String text) {
+        ((MainActivity) phone.top()).showTypeDialog();
+        phone.command("tap cc_add_a_activity");
+        ((GridView) phone.top().findViewById(R.id.topic_release_gv)).performItemClick(null, 0, 0);
+        phone.command("wait");
+        phone.command("tap imagepicker_grid_item_cb");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("type topic_release_et " + text);
+    }
+
+    private void galleryHasAPicture() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static ServiceDataNew.DataData findNewLink() {
