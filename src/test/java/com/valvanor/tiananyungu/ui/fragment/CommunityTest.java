@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -24,6 +26,7 @@ import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.publish.PublishTopicDB;
 import com.valvanor.tiananyungu.publish.PublishTopicService;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
@@ -42,6 +45,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,7 @@ import standin.device.Phone;
 import standin.server.CommunityEndpoints;
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -323,6 +329,33 @@ public class CommunityTest {
         assertEquals(files, server.state.files.size());
         assertEquals(1, find("topics", "content", "电梯在维修").getAsJsonArray("images").size());
         assertEquals(1, PublishTopicDB.countDrafts());
+    }
+
+    @Test
+    public void friendsAreGroupedAndFoundByThePinyinOfTheirNames() {
+        for (String name : new String[]{"张伟", "alice", "3号楼", "Bob", "李雷"}) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", "u-" + name);
+            user.addProperty("realname", name);
+            server.state.users.add(user);
+            JsonObject friend = new JsonObject();
+            friend.addProperty("fromId", "u-" + name);
+            friend.addProperty("toId", "u-chenxiao");
+            friend.addProperty("agreed", true);
+            server.state.seed.getAsJsonArray("friends").add(friend);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContactlistFragment.newInstance()).commitNow();
+        phone.command("wait");
+        ContactAdapter contacts = (ContactAdapter) ((HeaderViewListAdapter) ((ListView) host.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+
+        assertArrayEquals(new Object[]{host.getString(R.string.search_header), "#", "A", "B", "L", "Z"}, contacts.getSections());
+        assertEquals("3号楼", contacts.getFriend(1).getUsername());
+        assertEquals("张伟", contacts.getFriend(5).getUsername());
+        ((TextView) host.findViewById(R.id.query)).setText("zhang");
+        phone.command("wait");
+        assertEquals(1, contacts.getCount());
+        assertEquals("张伟", contacts.getFriend(0).getUsername());
     }
 
     private void releaseWithAPicture(String text) {
