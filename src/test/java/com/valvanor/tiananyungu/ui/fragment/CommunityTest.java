@@ -46,6 +46,11 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnotix.recyclermod.FooterViewStateUtils;
+import com.jalnotix.recyclermod.HeaderAndFooterRecyclerViewAdapter;
+import com.jalnotix.recyclermod.widget.LoadingFooter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -356,6 +361,34 @@ public class CommunityTest {
         phone.command("wait");
         assertEquals(1, contacts.getCount());
         assertEquals("张伟", contacts.getFriend(0).getUsername());
+    }
+
+    @Test
+    public void freshThingsWaterfallFooterShowsANetworkErrorThatRetriesAndThenTheEnd() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = find("topics", "id", "tp-3").deepCopy();
+            post.addProperty("id", "tp-more-" + i);
+            post.addProperty("createTime", "2026-12-01 08:0" + i + ":00");
+            server.state.seed.getAsJsonArray("topics").add(post);
+        }
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        RecyclerView list = (RecyclerView) phone.top().findViewById(R.id.recycler);
+        int firstPage = list.getAdapter().getItemCount();
+        server.on("social/mobile/topic/getNewThingList.json", req -> {
+            throw new IllegalStateException("维护中");
+        });
+
+        list.fling(0, 20000);
+        phone.command("wait 2");
+        assertEquals(LoadingFooter.State.NetWorkError, FooterViewStateUtils.getFooterState(list));
+        new CommunityEndpoints(server);
+        ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        phone.command("wait 2");
+        assertEquals(firstPage + 3, list.getAdapter().getItemCount());
+        list.fling(0, 20000);
+        phone.command("wait 2");
+        assertEquals(LoadingFooter.State.TheEnd, FooterViewStateUtils.getFooterState(list));
     }
 
     private void releaseWithAPicture(String text) {
