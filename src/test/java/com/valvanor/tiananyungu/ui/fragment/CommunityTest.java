@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -21,7 +23,10 @@ import com.valvanor.tiananyungu.model.FreshModels;
 import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
+import com.valvanor.tiananyungu.publish.PublishTopicDB;
+import com.valvanor.tiananyungu.publish.PublishTopicService;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
@@ -40,6 +45,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnotix.recyclermod.FooterViewStateUtils;
+import com.jalnotix.recyclermod.HeaderAndFooterRecyclerViewAdapter;
+import com.jalnotix.recyclermod.widget.LoadingFooter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +62,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Response;
 import standin.device.Phone;
+import standin.server.CommunityEndpoints;
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -197,6 +211,51 @@ public class CommunityTest {
     }
 
     @Test
+    public void freshDetailTogglesPraiseCommentsFollowsTheAuthorAndReports() {
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        phone.command("tap image_in_waterfall");
+        phone.command("wait");
+        JsonObject post = find("topics", "content", "楼下发现一只橘猫");
+        JsonObject me = server.state.users.get(0).getAsJsonObject();
+        TextView praised = (TextView) phone.top().findViewById(R.id.fresh_parise_count_tv);
+
+        phone.command("tap fresh_detail_praise_ll");
+        phone.command("wait");
+        assertTrue(post.getAsJsonArray("praisedBy").contains(me.get("id")));
+        assertEquals("1个赞", praised.getText().toString());
+        phone.command("tap fresh_detail_praise_ll");
+        phone.command("wait");
+        assertEquals(0, post.getAsJsonArray("praisedBy").size());
+        assertEquals("0个赞", praised.getText().toString());
+
+        phone.command("tap fresh_follow_tv");
+        phone.command("wait");
+        assertTrue(me.getAsJsonArray("follows").toString().contains("u-linfeng"));
+        assertEquals("已关注", ((TextView) phone.top().findViewById(R.id.fresh_follow_tv)).getText().toString());
+
+        phone.command("tap fresh_detail_comment_tv");
+        phone.command("type topic_reply_et 好可爱");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FreshDetailActivity);
+        assertTrue(server.state.seed.getAsJsonArray("topicComments").toString().contains("好可爱"));
+
+        phone.command("tap tb_right_iv");
+        phone.command("tap 举报");
+        phone.command("wait");
+        phone.command("tap yg_toolsbar_right");
+        assertEquals(0, server.state.seed.getAsJsonArray("reports").size());
+        phone.command("tap 垃圾广告");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("wait");
+        assertTrue(phone.top() instanceof FreshDetailActivity);
+        JsonObject report = server.state.seed.getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertTrue(report.toString().contains("\"rt-ad\""));
+        assertEquals(post.get("id"), report.get("sourceId"));
+    }
+
+    @Test
     public void hawkEyeSubjectListsPostsThatOpenTheirDetail() {
         ToActivity.openServiceEntry(phone.top(), findNewLink());
         phone.command("wait");
@@ -212,17 +271,7 @@ public class CommunityTest {
 
     @Test
     public void topicPostWithAGalleryPictureIsUploadedAndListed() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-        row.put(MediaStore.Images.Media.SIZE, photo.length());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        galleryHasAPicture();
         int files = server.state.files.size();
 
         ToActivity.openServiceEntry(phone.top(), findNewLink());
@@ -252,6 +301,119 @@ public class CommunityTest {
         phone.command("tap 不保存");
         phone.command("back");
         assertEquals("湖边的早晨", ((TextView) phone.top().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResent() throws Exception {
+        galleryHasAPicture();
+        releaseWithAPicture("湖边的早晨");
+        phone.command("back");
+        phone.command("tap 保存");
+        phone.command("back");
+        releaseWithAPicture("电梯在维修");
+        server.on("social/mobile/topic/releaseTopic.json", req -> {
+            throw new IllegalStateException("维护中");
+        });
+        phone.command("tap 发布");
+        phone.command("wait 3");
+        phone.command("back");
+
+        List<PublishTopicModel> drafts = PublishTopicDB.queryDrafts();
+        assertEquals(2, PublishTopicDB.countDrafts());
+        assertEquals("电梯在维修", drafts.get(0).content);
+        assertEquals(PublishTopicModel.PublishStatus.faild, drafts.get(0).getStatus());
+        assertEquals("网络错误,发布失败", drafts.get(0).exception);
+        assertEquals("湖边的早晨", drafts.get(1).content);
+        assertEquals(PublishTopicModel.PublishStatus.draft, drafts.get(1).getStatus());
+        assertEquals(null, find("topics", "content", "电梯在维修"));
+
+        new CommunityEndpoints(server);
+        int files = server.state.files.size();
+        PublishTopicService.start(phone.top(), drafts.get(0));
+        phone.command("wait 3");
+        assertEquals(files, server.state.files.size());
+        assertEquals(1, find("topics", "content", "电梯在维修").getAsJsonArray("images").size());
+        assertEquals(1, PublishTopicDB.countDrafts());
+    }
+
+    @Test
+    public void friendsAreGroupedAndFoundByThePinyinOfTheirNames() {
+        for (String name : new String[]{"张伟", "alice", "3号楼", "Bob", "李雷"}) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", "u-" + name);
+            user.addProperty("realname", name);
+            server.state.users.add(user);
+            JsonObject friend = new JsonObject();
+            friend.addProperty("fromId", "u-" + name);
+            friend.addProperty("toId", "u-chenxiao");
+            friend.addProperty("agreed", true);
+            server.state.seed.getAsJsonArray("friends").add(friend);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContactlistFragment.newInstance()).commitNow();
+        phone.command("wait");
+        ContactAdapter contacts = (ContactAdapter) ((HeaderViewListAdapter) ((ListView) host.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+
+        assertArrayEquals(new Object[]{host.getString(R.string.search_header), "#", "A", "B", "L", "Z"}, contacts.getSections());
+        assertEquals("3号楼", contacts.getFriend(1).getUsername());
+        assertEquals("张伟", contacts.getFriend(5).getUsername());
+        ((TextView) host.findViewById(R.id.query)).setText("zhang");
+        phone.command("wait");
+        assertEquals(1, contacts.getCount());
+        assertEquals("张伟", contacts.getFriend(0).getUsername());
+    }
+
+    @Test
+    public void freshThingsWaterfallFooterShowsANetworkErrorThatRetriesAndThenTheEnd() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = find("topics", "id", "tp-3").deepCopy();
+            post.addProperty("id", "tp-more-" + i);
+            post.addProperty("createTime", "2026-12-01 08:0" + i + ":00");
+            server.state.seed.getAsJsonArray("topics").add(post);
+        }
+        ToActivity.openServiceEntry(phone.top(), findNewLink());
+        phone.command("wait");
+        RecyclerView list = (RecyclerView) phone.top().findViewById(R.id.recycler);
+        int firstPage = list.getAdapter().getItemCount();
+        server.on("social/mobile/topic/getNewThingList.json", req -> {
+            throw new IllegalStateException("维护中");
+        });
+
+        list.fling(0, 20000);
+        phone.command("wait 2");
+        assertEquals(LoadingFooter.State.NetWorkError, FooterViewStateUtils.getFooterState(list));
+        new CommunityEndpoints(server);
+        ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        phone.command("wait 2");
+        assertEquals(firstPage + 3, list.getAdapter().getItemCount());
+        list.fling(0, 20000);
+        phone.command("wait 2");
+        assertEquals(LoadingFooter.State.TheEnd, FooterViewStateUtils.getFooterState(list));
+    }
+
+    private void releaseWithAPicture(String text) {
+        ((MainActivity) phone.top()).showTypeDialog();
+        phone.command("tap cc_add_a_activity");
+        ((GridView) phone.top().findViewById(R.id.topic_release_gv)).performItemClick(null, 0, 0);
+        phone.command("wait");
+        phone.command("tap imagepicker_grid_item_cb");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("tap yg_toolsbar_right");
+        phone.command("type topic_release_et " + text);
+    }
+
+    private void galleryHasAPicture() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static ServiceDataNew.DataData findNewLink() {
