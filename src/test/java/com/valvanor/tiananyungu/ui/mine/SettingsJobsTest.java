@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.fenlario.common.utils.BASE64Encoder;
 import com.fenlario.common.utils.HttpFileLoader;
 
 import com.valvanor.tiananyungu.ui.IntroActivity;
@@ -46,15 +47,13 @@ public class SettingsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(device.output("tap setting_share_cc_ll", "wait", "show").contains("tv_update_info \"V.1.8.7\""));
-        long tapped = System.currentTimeMillis() - 2000;
         device.run("tap dialog_btn_sure");
         // the loader downloads on its own thread; once the package is there, the dialog closes (and the installer opens)
         for (int i = 0; i < 50 && device.output("wait 0.1", "show").contains("updateapp_progress_bar"); i++) {
         }
         assertFalse(device.output("show").contains("updateapp_progress_bar"));
-        File[] packages = new File(HttpFileLoader.CACHE_DIR).listFiles((dir, name) -> name.endsWith(".apk")
-                && new File(dir, name).lastModified() >= tapped);
-        assertTrue(packages != null && packages.length == 1 && packages[0].length() > 0);
+        String url = device.server.fileUrl() + "/files/app-1.8.7.apk";
+        assertTrue(new File(HttpFileLoader.CACHE_DIR + BASE64Encoder.encode(url.getBytes()) + ".apk").length() > 0);
     }
 
     @Test
