@@ -47,13 +47,15 @@ public class SettingsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(device.output("tap setting_share_cc_ll", "wait", "show").contains("tv_update_info \"V.1.8.7\""));
-        device.run("tap dialog_btn_sure");
-        // the loader downloads on its own thread; once the package is there, the dialog closes (and the installer opens)
-        for (int i = 0; i < 50 && device.output("wait 0.1", "show").contains("updateapp_progress_bar"); i++) {
+        StringBuilder shown = new StringBuilder(device.output("tap dialog_btn_sure"));
+        // the loader downloads on its own thread; once the package is there, the dialog closes and the installer opens
+        for (int i = 0; i < 50 && !shown.append(device.output("wait 0.1", "show")).toString().contains("package-archive"); i++) {
         }
+        // the package is in the loader's cache, or (where the cache lies in the provider's folders) handed to the installer
+        String name = BASE64Encoder.encode((device.server.fileUrl() + "/files/app-1.8.7.apk").getBytes()) + ".apk";
+        assertTrue(new File(HttpFileLoader.CACHE_DIR + name).length() > 0
+                || shown.toString().contains(name + "#Intent;type=application/vnd.android.package-archive"));
         assertFalse(device.output("show").contains("updateapp_progress_bar"));
-        String url = device.server.fileUrl() + "/files/app-1.8.7.apk";
-        assertTrue(new File(HttpFileLoader.CACHE_DIR + BASE64Encoder.encode(url.getBytes()) + ".apk").length() > 0);
     }
 
     @Test
