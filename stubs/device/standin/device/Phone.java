@@ -372,12 +372,15 @@ public class Phone {
         out.println("note: nothing " + (longTap ? "long-" : "") + "clickable at \"" + key + "\"");
     }
 
-    /** Back to the topmost window: a dialog or popup gets the back key, an activity onBackPressed. */
+    /** Back to the topmost window: a dialog or popup gets the back key, an activity its key handler or onBackPressed. */
     void back() {
         View root = windows().isEmpty() ? null : windows().get(0);
         if (root != null && top() != null && root != top().getWindow().getDecorView()) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top() != null && takesKeys(top())) {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (top() != null && !handlesBack(top())) {
             top().finish(); // as Android's own back does: the activity's finish(), which Robolectric's onBackPressed skips
         } else if (top() != null) {
@@ -397,6 +400,18 @@ public class Phone {
                 return true;
             } catch (NoSuchMethodException e) {
                 // not declared here
+            }
+        }
+        return false;
+    }
+
+    /** Whether an app class of the activity takes keys itself (dispatchKeyEvent, onKeyDown or onKeyUp), as the back key reaches it on a device. */
+    private static boolean takesKeys(Activity activity) {
+        for (Class<?> c = activity.getClass(); c.getName().startsWith("com."); c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("dispatchKeyEvent") || m.getName().equals("onKeyDown") || m.getName().equals("onKeyUp")) {
+                    return true;
+                }
             }
         }
         return false;

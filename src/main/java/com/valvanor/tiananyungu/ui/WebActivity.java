@@ -422,6 +422,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     @Override
     public void finish() {
         if (naviUp) {
+            naviUp = false; // navigateToParent finishes this screen through this method
             ToActivity.navigateToParent(this);
         } else {
             super.finish();

@@ -44,6 +44,7 @@ import com.valvanor.tiananyungu.ui.WebActivity;
 import com.valvanor.tiananyungu.ui.account.LoginActivity;
 import com.valvanor.tiananyungu.ui.mine.AccountCancellationActivity;
 import com.valvanor.tiananyungu.ui.mine.MessageActivity;
+import com.valvanor.tiananyungu.ui.topic.DraftsActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.valvanor.tiananyungu.utils.AsyncTask;
 import com.valvanor.tiananyungu.utils.CacheUtils;
@@ -556,6 +557,7 @@ public class CCSettingFragment extends BaseDelayFragment
                 case R.id.setting_draft_box:
                     draftBoxTapped = true;
                     mDraftBoxCount.setBackgroundResource(R.drawable.gray_circle1);
+                    startActivity(new Intent(getActivity(), DraftsActivity.class));
                     break;
 
                 case R.id.setting_language_cc:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.CCPlusAPI;
+import com.valvanor.tiananyungu.ui.IntroActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's branches: a wrong password, the agreement box, switching the server, guest mode, WeChat. */
+/** The login screen's branches: a wrong password, the agreement box, switching the server, guest mode, WeChat, back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -60,6 +61,16 @@ public class LoginActivityTest {
         assertTrue(PrefUtil.isTourisHome());
         assertEquals(MainFirstActivity.class, device.phone.top().getClass());
         assertEquals("9f8c75f65d4945ed94a6819a72607354", PrefUtil.getCurrentPark().id);
+    }
+
+    @Test
+    public void backGoesUpToTheScreenThatOpensEachAccountScreen() {
+        device.run("tap to_vertifycode_login", "tap yg_toolsbar_back");
+        assertEquals(LoginActivity.class, device.phone.top().getClass());
+        device.run("back");
+        assertEquals(IntroActivity.class, device.phone.top().getClass());
+        device.run("tap cc_intro_register_tv", "tap yg_toolsbar_back");
+        assertEquals(IntroActivity.class, device.phone.top().getClass());
     }
 
     @Test

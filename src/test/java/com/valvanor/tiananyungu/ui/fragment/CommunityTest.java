@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,13 +25,13 @@ import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.publish.PublishTopicDB;
-import com.valvanor.tiananyungu.publish.PublishTopicService;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.mine.FoundNewActivity;
 import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
+import com.valvanor.tiananyungu.ui.topic.DraftsActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
@@ -304,7 +305,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResent() throws Exception {
+    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResentFromTheDraftBox() throws Exception {
         galleryHasAPicture();
         releaseWithAPicture("湖边的早晨");
         phone.command("back");
@@ -327,9 +328,17 @@ public class CommunityTest {
         assertEquals(PublishTopicModel.PublishStatus.draft, drafts.get(1).getStatus());
         assertEquals(null, find("topics", "content", "电梯在维修"));
 
+        // Settings' 草稿箱 lists them, the failed one with its error, and resends it
+        for (String line : new String[]{"tap tab_mine", "wait", "tap me_settings", "wait", "tap setting_draft_box", "wait"}) {
+            phone.command(line);
+        }
+        assertTrue(phone.top() instanceof DraftsActivity);
+        View failed = ((ListView) phone.top().findViewById(R.id.content_listview)).getChildAt(1); // rows in the order kept
+        assertEquals("电梯在维修", ((TextView) failed.findViewById(R.id.content)).getText().toString());
+        assertEquals("网络错误,发布失败", ((TextView) failed.findViewById(R.id.cc_draft_exception_tv)).getText().toString());
         new CommunityEndpoints(server);
         int files = server.state.files.size();
-        PublishTopicService.start(phone.top(), drafts.get(0));
+        failed.findViewById(R.id.cc_draft_resend).performClick();
         phone.command("wait 3");
         assertEquals(files, server.state.files.size());
         assertEquals(1, find("topics", "content", "电梯在维修").getAsJsonArray("images").size());

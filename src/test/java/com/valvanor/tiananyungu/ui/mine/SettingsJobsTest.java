@@ -44,6 +44,11 @@ public class SettingsJobsTest {
 
     @Test
     public void updateCheckDownloadsTheNewerPackage() {
+        // the home's own check after login offered it already, and 关于 shows this build's version
+        assertTrue(device.output("back", "show").contains("tv_update_info \"V.1.8.7\""));
+        device.run("tap dialog_btn_ignore", "tap me_settings", "wait", "tap setting_about_cc_ll");
+        assertTrue(device.output("show").contains("about_version \"版本 1.8.6\""));
+        device.run("back", "wait");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(device.output("tap setting_share_cc_ll", "wait", "show").contains("tv_update_info \"V.1.8.7\""));
