@@ -97,7 +97,8 @@ public class PortalEndpoints {
 
     /**
      * A seed section as PageData; a catalog cascade without children gets one cascade_more per catalogue; a custom one
-     * holds the user's services in the park and, last, the entry (isAdd) that opens their editor.
+     * holds the user's services in the park and, last, the entry (isAdd) that opens their editor. A section's services
+     * are catalogue ids or entries of their own (a service's fields).
      */
     private JsonObject section(JsonObject s, String parentId, JsonObject user, String parkId) {
         JsonObject proto = new JsonObject();
@@ -127,7 +128,7 @@ public class PortalEndpoints {
             data.add(edit);
         } else if (s.has("services")) {
             for (JsonElement id : s.getAsJsonArray("services")) {
-                JsonObject service = state.byId("services", id.getAsString());
+                JsonObject service = id.isJsonObject() ? id.getAsJsonObject() : state.byId("services", id.getAsString());
                 if (service != null) {
                     data.add(dataData(service, user, true));
                 }
@@ -712,7 +713,8 @@ public class PortalEndpoints {
 
     /**
      * queryType CREATION: orders the user created; HANDLING/HANDLED: orders the user handles, open or done;
-     * orderStatus 1 open, 2 done; searchKeys in the name or number. Newest first, paged.
+     * orderStatus 1 open, 2 done; searchKeys in the name or number. Newest first, paged. A row's urlList holds its
+     * H5 detail (urlType APP); its imagePathMb is a path under the answer's filePreviewUrl.
      */
     Object orders(Req req) {
         JsonObject user = req.user();
@@ -728,13 +730,12 @@ public class PortalEndpoints {
                     && (str(o, "orderName") + str(o, "sourceOrderNum")).contains(keys)) {
                 JsonObject row = o.deepCopy();
                 row.addProperty("orderStatus", String.valueOf(status));
-                row.addProperty("imagePathMb", server.fileUrl() + str(o, "imagePathMb"));
                 row.addProperty("status1", "1");
                 JsonObject url = new JsonObject();
                 url.addProperty("id", str(o, "id") + "-url");
                 url.addProperty("orderId", str(o, "id"));
                 url.addProperty("detailUrl", str(o, "detailUrl"));
-                url.addProperty("urlType", "detail");
+                url.addProperty("urlType", "APP");
                 JsonArray urls = new JsonArray();
                 urls.add(url);
                 row.add("urlList", urls);
@@ -744,7 +745,9 @@ public class PortalEndpoints {
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "createTime")).reversed());
         JsonObject data = new JsonObject();
         data.add("page", req.page(rows, "pageNo", "pagesize", 10));
-        return Req.ok(data);
+        JsonObject out = Req.ok(data);
+        out.addProperty("filePreviewUrl", server.fileUrl());
+        return out;
     }
 
     /** Comma-separated service ids, each an existing service; null when one is unknown. */

@@ -55,7 +55,7 @@ public class TaskScreensTest extends SignedInPhone {
 
     @Test
     public void aCommentJoinsTheTasksDiscussion() {
-        run("tap office_title_right", "wait", "type edit_comment 设计稿已更新", "tap iv_comment_send", "wait");
+        run("tap tv_right", "wait", "type edit_comment 设计稿已更新", "tap iv_comment_send", "wait");
         assertEquals("", text("edit_comment")); // cleared once sent
         JsonObject discussion = null;
         for (JsonElement e : server.state.seed.getAsJsonObject("office").getAsJsonArray("topics")) {

@@ -18,7 +18,7 @@ public class ShareMainActivityTest extends SignedInPhone {
         assertTrue(phone.top() instanceof ShareMainActivity);
         assertTrue(shows("林峰"));
 
-        run("tap office_title_right", "type topic_content_et 下午三点咖啡角有蛋糕", "tap share_release_btn", "wait");
+        run("tap tv_right", "type topic_content_et 下午三点咖啡角有蛋糕", "tap share_release_btn", "wait");
         assertTrue(stored("topics", "content", "下午三点咖啡角有蛋糕"));
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvanor.tiananyungu.ui.activitx.ParkBusinessActivity;
 import com.valvanor.tiananyungu.ui.facecheck.FaceCheckActivity;
 import com.valvanor.tiananyungu.ui.mine.BillActivity;
+import com.valvanor.tiananyungu.ui.mine.BillFixActivity;
 import com.valvanor.tiananyungu.ui.mine.MeFragmentActivity;
 import com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreActivity;
@@ -261,11 +262,14 @@ public class PortalJobsTest {
     }
 
     @Test
-    public void searchSuggestsServicesForTheKeyword() {
+    public void searchSuggestsServicesForTheKeywordAndASuggestionOpensItsPage() {
         switchHome();
-        run("tap search_liner", "wait", "type cc_search_edit 访客", "tap cc_search_submit_cancel", "wait");
+        run("tap search_liner", "wait", "type cc_search_edit 停车", "tap cc_search_submit_cancel", "wait");
         assertTrue(top() instanceof SearchServiceActivityNew);
-        assertTrue(shows("访客预约"));
+        assertTrue(shows("停车缴费"));
+        run("tap 停车缴费", "wait");
+        assertTrue(top() instanceof WebActivity);
+        assertEquals("停车缴费", view("yg_toolsbar_title").getText().toString());
     }
 
     @Test
@@ -303,10 +307,12 @@ public class PortalJobsTest {
     }
 
     @Test
-    public void myOrdersListTheUsersOrders() {
+    public void myOrdersListTheUsersOrdersAndTheTitleButtonOpensTheOrdersToHandle() {
         run("tap tab_mine", "wait", "tap me_orders", "wait");
         assertTrue(top() instanceof BillActivity);
         assertTrue(shows("访客预约：王先生"));
+        run("tap tv_right", "wait");
+        assertTrue(top() instanceof BillFixActivity);
     }
 
     @Test

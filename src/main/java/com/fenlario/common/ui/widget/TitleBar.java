@@ -31,7 +31,7 @@ public class TitleBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.office_title_bar, this, true);
         leftBtn = findViewById(R.id.office_title_left);
-        rightBtn = findViewById(R.id.office_title_right);
+        rightBtn = findViewById(R.id.tv_right);
         titleTv = findViewById(R.id.office_title_text);
         titleLl = findViewById(R.id.office_title_ll);
     }

@@ -434,8 +434,9 @@ public class SearchServiceActivityNew extends BaseActivity {
             holder.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only permission and urlMb are passed on to openServiceEntry.
                     ServiceDataNew.DataData data = new ServiceDataNew.DataData();
+                    data.id = item.id;
+                    data.name = item.name;
                     data.permission = item.permission;
                     data.urlMb = item.urlMb;
                     // Items without urlMb ignore the click: no view is recorded or logged.

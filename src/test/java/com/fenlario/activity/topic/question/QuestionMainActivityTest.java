@@ -27,7 +27,7 @@ public class QuestionMainActivityTest extends SignedInPhone {
         assertTrue(phone.top() instanceof QuestionMainActivity);
         assertTrue(shows("VPN 怎么连"));
 
-        run("tap office_title_right", "wait", "type my_question_title_et 打印机在哪", "type my_question_des_et 三楼的打印机",
+        run("tap tv_right", "wait", "type my_question_title_et 打印机在哪", "type my_question_des_et 三楼的打印机",
                 "tap layout_question_type", "tap 人事制度", "tap share_release_btn", "wait");
         Thread.sleep(2500);
         run("wait");

@@ -31,7 +31,7 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
         Calendar now = Calendar.getInstance();
         assertEquals(String.format("%d 年 %02d月", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1), text("calendar_currentMonth"));
 
-        run("tap add_schedule_tv", "type schedule_add_content_et 季度复盘", "tap office_title_right", "wait");
+        run("tap add_schedule_tv", "type schedule_add_content_et 季度复盘", "tap tv_right", "wait");
         assertTrue(stored("schedules", "content", "季度复盘"));
     }
 }
