@@ -123,7 +123,7 @@ public class CommunityEndpoints {
         for (JsonObject a : rows) {
             JsonObject o = new JsonObject();
             for (String key : new String[]{"id", "name", "location", "startTime", "endTime", "introduction", "labelName",
-                    "registrationStartTime", "registrationEndTime", "isTop", "isRegistration"}) {
+                    "registrationStartTime", "registrationEndTime", "isTop", "isRegistration", "historyPublish"}) {
                 o.add(key, a.get(key));
             }
             o.addProperty("photoUrl", str(a, "imgPath"));

@@ -599,13 +599,21 @@ public class OfficeShareEndpoints {
 
     // ---------------------------------------------------------------- library
 
+    /** The first-level categories (no parentId), each with its sub-categories (parentId: its id). */
     Object docCategories(Req req, Office.Me me) {
         JsonArray list = new JsonArray();
         for (JsonElement e : office.list("docCategories")) {
-            JsonObject c = new JsonObject();
-            c.addProperty("id", str(e.getAsJsonObject(), "id"));
-            c.addProperty("categoryName", str(e.getAsJsonObject(), "name"));
-            c.add("subDocCategoryList", new JsonArray());
+            if (str(e.getAsJsonObject(), "parentId") != null) {
+                continue;
+            }
+            JsonObject c = docCategory(e.getAsJsonObject());
+            JsonArray subs = new JsonArray();
+            for (JsonElement s : office.list("docCategories")) {
+                if (str(c, "id").equals(str(s.getAsJsonObject(), "parentId"))) {
+                    subs.add(docCategory(s.getAsJsonObject()));
+                }
+            }
+            c.add("subDocCategoryList", subs);
             list.add(c);
         }
         JsonObject out = new JsonObject();
@@ -613,7 +621,15 @@ public class OfficeShareEndpoints {
         return out;
     }
 
-    /** LibraryResult: 10 documents from recordStart, by category, search text, collector (ownerMemberId) or creator. */
+    private static JsonObject docCategory(JsonObject e) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", str(e, "id"));
+        c.addProperty("parentId", str(e, "parentId"));
+        c.addProperty("categoryName", str(e, "name"));
+        return c;
+    }
+
+    /** LibraryResult: 10 documents from recordStart, by category (or its parent), search text, collector (ownerMemberId) or creator. */
     Object documents(Req req, Office.Me me) {
         String category = req.param("categoryId", req.param("categoryParentId", ""));
         String search = req.param("searchStr", "");
@@ -622,7 +638,8 @@ public class OfficeShareEndpoints {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : office.list("documents")) {
             JsonObject d = e.getAsJsonObject();
-            if ((category.isEmpty() || category.equals(str(d, "categoryId"))) && str(d, "name").contains(search)
+            if ((category.isEmpty() || category.equals(str(d, "categoryId"))
+                    || category.equals(str(office.find("docCategories", str(d, "categoryId")), "parentId"))) && str(d, "name").contains(search)
                     && (owner.isEmpty() || Office.has(d, "collectors", owner))
                     && (creator.isEmpty() || creator.equals(str(d, "creator")))) {
                 items.add(d);
@@ -849,7 +866,7 @@ public class OfficeShareEndpoints {
         return out;
     }
 
-    /** A punch at the place, checked again by distance; at a fixed-time place one in the morning and one after noon count. */
+    /** A punch at the place, checked again by distance; at a fixed-time place one in the morning and one after noon count. Its date is the punch's time. */
     Object check(Req req, Office.Me me) {
         JsonObject place = null;
         for (JsonObject p : companyPlaces(me)) {
@@ -882,6 +899,7 @@ public class OfficeShareEndpoints {
         office.list("attendance").add(punch);
         StandInServer.log(String.format("office: %s punched at %s (%.0f m)", me.id, str(place, "name"), d));
         JsonObject out = kq("success", null);
+        out.addProperty("date", str(punch, "time"));
         out.addProperty("isFreetime", place.get("isFreetime").getAsInt());
         return out;
     }

@@ -191,6 +191,8 @@ public class PcLibraryTabFragment extends BaseFragment {
 	private void initViews() {
 		mContentView.findViewById(R.id.bar).setVisibility(View.GONE);
 		linkListViewLayout = mContentView.findViewById(R.id.linkListViewLayout);
+		categoryTitleView = (TextView) mContentView.findViewById(R.id.library_category_parent_tv);
+		subCategoryTitleView = (TextView) mContentView.findViewById(R.id.library_category_sub_tv);
 		parentListView = (ListView) mContentView.findViewById(R.id.parentListView);
 		parentListView.addHeaderView(parentHeaderView);
 		parentAdapter = new LinkListParentAdapter(getActivity());

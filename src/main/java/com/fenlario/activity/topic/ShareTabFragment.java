@@ -140,8 +140,9 @@ public class ShareTabFragment extends BaseShareTabFragment implements OnTabActiv
                 Intent intent = new Intent(getActivity(), TopicReleaseActivity.class);
                 intent.putExtra("mode", 0);
                 // requestCode 2 is what both onActivityResult methods test to detect a posted
-                // topic.
-                startActivityForResult(intent, 2);
+                // topic. Started by the activity, so ShareMainActivity gets 2 and hands it on
+                // (handleActivityResult) to this fragment and its pages.
+                getActivity().startActivityForResult(intent, 2);
             }
         });
     }

@@ -285,6 +285,8 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 
 	private void initViews() {
 		linkListLayout = mContentView.findViewById(R.id.linkListViewLayout);
+		parentCategoryTv = (TextView) mContentView.findViewById(R.id.library_category_parent_tv);
+		subCategoryTv = (TextView) mContentView.findViewById(R.id.library_category_sub_tv);
 		parentListView = (ListView) mContentView.findViewById(R.id.parentListView);
 		parentListView.addHeaderView(parentHeaderView);
 		parentAdapter = new LinkListParentAdapter(getActivity());

@@ -22,7 +22,6 @@ import com.valvanor.tiananyungu.api.http.HttpError;
 import com.valvanor.tiananyungu.model.FreshModels;
 import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
-import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.publish.PublishTopicDB;
 import com.valvanor.tiananyungu.publish.PublishTopicService;
 import com.valvanor.tiananyungu.ui.MainActivity;
@@ -34,7 +33,6 @@ import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
-import com.valvanor.tiananyungu.utils.ToActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -147,8 +145,7 @@ public class CommunityTest {
 
     @Test
     public void findNewLinkListsFreshThingsAndTopics() {
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         assertTrue(phone.top() instanceof FoundNewActivity);
         JsonObject post = find("topics", "content", "楼下发现一只橘猫");
         JsonElement me = server.state.users.get(0).getAsJsonObject().get("id");
@@ -202,8 +199,7 @@ public class CommunityTest {
 
     @Test
     public void freshThingOpensItsDetail() {
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         phone.command("tap image_in_waterfall");
         phone.command("wait");
         assertTrue(phone.top() instanceof FreshDetailActivity);
@@ -212,8 +208,7 @@ public class CommunityTest {
 
     @Test
     public void freshDetailTogglesPraiseCommentsFollowsTheAuthorAndReports() {
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         phone.command("tap image_in_waterfall");
         phone.command("wait");
         JsonObject post = find("topics", "content", "楼下发现一只橘猫");
@@ -257,8 +252,7 @@ public class CommunityTest {
 
     @Test
     public void hawkEyeSubjectListsPostsThatOpenTheirDetail() {
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         phone.command("tap 话题");
         phone.command("wait");
         phone.command("tap 园区鹰眼");
@@ -274,8 +268,7 @@ public class CommunityTest {
         galleryHasAPicture();
         int files = server.state.files.size();
 
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         phone.command("tap 话题");
         phone.command("wait");
         phone.command("tap #园区美食#");
@@ -371,8 +364,7 @@ public class CommunityTest {
             post.addProperty("createTime", "2026-12-01 08:0" + i + ":00");
             server.state.seed.getAsJsonArray("topics").add(post);
         }
-        ToActivity.openServiceEntry(phone.top(), findNewLink());
-        phone.command("wait");
+        openFindNew();
         RecyclerView list = (RecyclerView) phone.top().findViewById(R.id.recycler);
         int firstPage = list.getAdapter().getItemCount();
         server.on("social/mobile/topic/getNewThingList.json", req -> {
@@ -416,10 +408,12 @@ public class CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static ServiceDataNew.DataData findNewLink() {
-        ServiceDataNew.DataData link = new ServiceDataNew.DataData();
-        link.urlMb = "ccplus://FindNew";
-        return link;
+    /** The seed's service 新鲜事 (link ccplus://FindNew), found by the service tab's search and tapped. */
+    private void openFindNew() {
+        for (String line : new String[]{"tap tab_message", "wait", "tap cc_search_frame", "wait", "type cc_search_edit 新鲜事",
+                "tap cc_search_submit_cancel", "wait", "tap name", "wait"}) {
+            phone.command(line);
+        }
     }
 
     /** The phone's media store: the images a test inserts, answered in the columns asked for. */
