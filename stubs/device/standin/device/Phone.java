@@ -10,28 +10,48 @@ package standin.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,17 +64,29 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +119,15 @@ public class Phone {
     private final List<Object[]> binds = new ArrayList<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
+    /** The stand-in server's BASE address (expire asks the server there). */
+    private String base;
+    /** The phone's media store, made with the first photo. */
+    private Gallery gallery;
+    /** The app's notifications not cancelled, newest first (in the order the harness saw them come). */
+    private final List<Notification> notifications = new ArrayList<>();
+    /** The script and URL each page had when last looked at, so that what goes back to it is printed once. */
+    private final Map<WebView, String[]> pagesSeen = new WeakHashMap<>();
+    private int bridgeCalls;
 
     public Phone(PrintStream out) {
         this.out = out;
@@ -112,6 +153,7 @@ public class Phone {
 
     /** Points the app at the stand-in server's BASE, EC and FS addresses, then starts the launcher activity. */
     public void boot(String base, String ec, String fs) {
+        this.base = base;
         pointAt(base, ec, fs);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c0ffee0a1d2"); // the phone's id
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -174,7 +216,7 @@ public class Phone {
                     break;
                 case "wait":
                     waitIdle(arg.isEmpty() ? 5000 : (long) (Double.parseDouble(arg) * 1000));
-                    return true;
+                    break;
                 case "location": {
                     String[] latLng = arg.split("[\\s,]+");
                     location(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
@@ -192,14 +234,46 @@ public class Phone {
                 case "grant":
                     grant();
                     break;
+                case "photo":
+                    photo(arg);
+                    break;
+                case "note":
+                    note(arg);
+                    break;
+                case "key": {
+                    TextView field = (TextView) find(arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                    break;
+                }
+                case "js": {
+                    String[] methodArgs = arg.split("\\s+");
+                    js(methodArgs[0], Arrays.copyOfRange(methodArgs, 1, methodArgs.length));
+                    break;
+                }
+                case "bridge": {
+                    String[] handlerJson = arg.split("\\s+", 2);
+                    // as the bridge's script in the page does for WebViewJavascriptBridge.callHandler(name, data, callback)
+                    js("send", handlerJson[0], handlerJson.length > 1 ? handlerJson[1] : "{}", "cb_" + ++bridgeCalls);
+                    break;
+                }
+                case "wechat": {
+                    String[] whatValue = arg.split("\\s+", 2);
+                    weChat(whatValue[0], whatValue.length > 1 ? whatValue[1] : "");
+                    break;
+                }
+                case "expire":
+                    expire();
+                    break;
                 case "quit":
                     return false;
                 default:
-                    out.println("error: unknown command " + words[0]
-                            + " (show, tap, longtap, type, back, wait, location, push, scan, grant, quit)");
+                    out.println("error: unknown command " + words[0] + " (show, tap, longtap, type, key, back, wait, location,"
+                            + " push, note, scan, grant, photo, js, bridge, wechat, expire, quit)");
                     return true;
             }
             settle();
+            pageAnswers();
         } catch (Throwable t) {
             out.println("error: " + t);
             for (StackTraceElement e : t.getStackTrace()) {
@@ -229,6 +303,10 @@ public class Phone {
                     : root.getContext().getClass().getSimpleName() + " " + root.getClass().getSimpleName()));
             print(root, 1);
         }
+        for (Notification n : notifications()) {
+            out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         List<?> toasts = shadowOf(app).getShownToasts();
         if (!toasts.isEmpty()) {
             out.println("toast: " + ShadowToast.getTextOfLatestToast() + (toasts.size() > toastsSeen ? "  (new)" : ""));
@@ -252,6 +330,13 @@ public class Phone {
             if (text.getHint() != null && text.getHint().length() > 0) {
                 line.append("hint=\"").append(text.getHint()).append("\" ");
             }
+        }
+        if (view instanceof WebView) {
+            line.append("url=\"").append(shadowOf((WebView) view).getLastLoadedUrl()).append("\" ");
+        }
+        int hidden = rows(view) - (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0);
+        if (hidden > 0) {
+            line.append("[").append(hidden).append(" more rows] ");
         }
         if (line.length() > 0 || view.isClickable()) {
             line.insert(0, view.getClass().getSimpleName() + " ");
@@ -302,8 +387,14 @@ public class Phone {
 
     // ---- finding and touching views
 
-    /** A shown view by id name, else by its text (whole, then a part), in the topmost window that has one. */
+    /**
+     * A shown view by id name, else by its text (whole, then a part), in the topmost window that has one, else a list's
+     * or grid's row off screen with that text (the list is scrolled to it); "id#n": the n-th view with that id.
+     */
     View find(String key) {
+        if (key.matches("\\w+#\\d+")) {
+            return nth(key.substring(0, key.indexOf('#')), Integer.parseInt(key.substring(key.indexOf('#') + 1)));
+        }
         for (View root : windows()) {
             for (int pass = 0; pass < 3; pass++) {
                 View found = find(root, key, pass);
@@ -311,6 +402,10 @@ public class Phone {
                     return found;
                 }
             }
+        }
+        View row = scrollTo(key);
+        if (row != null) {
+            return row;
         }
         throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
     }
@@ -335,6 +430,91 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** The n-th (from 1) shown view with that id, topmost window first; where one view alone has it, its n-th shown child (a rating's stars). */
+    private View nth(String id, int n) {
+        List<View> views = new ArrayList<>();
+        for (View root : windows()) {
+            withId(root, id, views);
+        }
+        if (views.size() == 1 && views.get(0) instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) views.remove(0);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown()) {
+                    views.add(group.getChildAt(i));
+                }
+            }
+        }
+        if (n < 1 || n > views.size()) {
+            throw new IllegalArgumentException("no view " + n + " of the " + views.size() + " shown with id \"" + id + "\"");
+        }
+        return views.get(n - 1);
+    }
+
+    private void withId(View view, String id, List<View> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() > 0 && id.equals(idName(view))) {
+            into.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, into);
+        }
+    }
+
+    /** A row off screen whose text is the key (whole, then a part): each shown list or grid with more rows is scrolled through until one shows it. */
+    private View scrollTo(String key) {
+        for (View root : windows()) {
+            List<ViewGroup> lists = new ArrayList<>();
+            lists(root, lists);
+            for (ViewGroup list : lists) {
+                if (!list.isShown() || rows(list) <= list.getChildCount()) {
+                    continue;
+                }
+                int first = list instanceof AbsListView ? ((AbsListView) list).getFirstVisiblePosition()
+                        : list.getChildCount() == 0 ? 0 : ((RecyclerView) list).getChildAdapterPosition(list.getChildAt(0));
+                for (int position = 0; position < Math.min(rows(list), 500); position++) { // a carousel holds endless rows
+                    scroll(list, position);
+                    for (int pass = 1; pass < 3; pass++) {
+                        View found = find(list, key, pass);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+                scroll(list, Math.max(first, 0)); // not there: back where it was
+            }
+        }
+        return null;
+    }
+
+    private void lists(View view, List<ViewGroup> into) {
+        if (view instanceof AbsListView || view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null) {
+            into.add((ViewGroup) view);
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** How many rows a list or grid holds (0 for other views). */
+    private static int rows(View view) {
+        return view instanceof AbsListView ? ((AbsListView) view).getCount()
+                : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+    }
+
+    /** Scrolls the list so that the row is at its top, and lays it out. */
+    private static void scroll(ViewGroup list, int position) {
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).setSelection(position);
+        } else {
+            ((RecyclerView) list).scrollToPosition(position);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** A link in the text, else the view or its nearest clickable parent, else the list item it is in. */
@@ -467,6 +647,165 @@ public class Phone {
         }
     }
 
+    // ---- what else a phone's user meets: the gallery, notifications, web pages, WeChat, a sign-in on another phone
+
+    /** A picture taken with the camera: a small picture file in DCIM/Camera and its row in the media store. */
+    void photo(String name) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File photo = new File(dir, name + ".png");
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+        if (gallery == null) {
+            gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        row.put(MediaStore.Images.Media.TITLE, name);
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Images.Media.DATE_ADDED, now);
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> { // its content Uri opens the file
+            try {
+                return new FileInputStream(photo);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        out.println("photo " + uri + " " + photo);
+    }
+
+    /** The app's notifications not cancelled, newest first. */
+    private List<Notification> notifications() {
+        List<Notification> active = shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        notifications.retainAll(active);
+        for (Notification n : active) {
+            if (!notifications.contains(n)) {
+                notifications.add(0, n);
+            }
+        }
+        return notifications;
+    }
+
+    /** A tap on the newest notification whose title or text holds the text: its content intent is sent, and an auto-cancel one goes. */
+    void note(String text) throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (Notification n : notifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(text)
+                    || String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                n.contentIntent.send();
+                for (StatusBarNotification posted : manager.getActiveNotifications()) {
+                    if (posted.getNotification() == n && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(posted.getTag(), posted.getId());
+                    }
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification with \"" + text + "\"");
+    }
+
+    /** The web views under the view (an activity's window). */
+    private static List<WebView> pages(View view, List<WebView> into) {
+        if (view instanceof WebView) {
+            into.add((WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pages(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /**
+     * The page's script calls method(args) of a JS object that the top page registered (its @JavascriptInterface
+     * methods; Robolectric's WebView runs no script); what the method returns is printed.
+     */
+    void js(String method, String... args) throws IllegalAccessException {
+        for (WebView page : pages(top().getWindow().getDecorView(), new ArrayList<>())) {
+            Map<String, Object> objects = ReflectionHelpers.getField(shadowOf(page), "javascriptInterfaces");
+            for (Map.Entry<String, Object> object : objects.entrySet()) {
+                for (Method m : object.getValue().getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.setAccessible(true);
+                        Object answer;
+                        try {
+                            answer = m.invoke(object.getValue(), (Object[]) args);
+                        } catch (InvocationTargetException e) {
+                            throw new IllegalStateException(e.getCause());
+                        }
+                        out.println(object.getKey() + "." + method + (m.getReturnType() == void.class ? "" : " -> " + answer));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no JS object of the page shown has " + method + " with " + args.length + " arguments");
+    }
+
+    /** What went back to each page since the last look: a script handed to it (each a new string) or a page it loads. */
+    private void pageAnswers() {
+        List<WebView> all = new ArrayList<>();
+        for (Entry e : stack) {
+            pages(e.activity.getWindow().getDecorView(), all);
+        }
+        for (WebView page : all) {
+            String[] now = {shadowOf(page).getLastEvaluatedJavascript(), shadowOf(page).getLastLoadedUrl()};
+            String[] seen = pagesSeen.getOrDefault(page, new String[2]);
+            if (now[0] != null && now[0] != seen[0]) {
+                out.println("page <- " + now[0]);
+            }
+            if (now[1] != null && now[1] != seen[1]) {
+                out.println("page loads " + now[1]);
+            }
+            pagesSeen.put(page, now);
+        }
+    }
+
+    /**
+     * WeChat's answer, handed back as the WeChat app does: the SDK's channel starts the app's wxapi entry with the answer
+     * and the checksum its handleIntent verifies. login: the sign-in's code (WXEntryActivity); pay: a payment's errCode
+     * (WXPayEntryActivity).
+     */
+    void weChat(String what, String value) {
+        BaseResp resp;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        if (what.equals("login")) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.errCode = BaseResp.ErrCode.ERR_OK;
+            auth.code = value;
+            resp = auth;
+        } else if (what.equals("pay")) {
+            resp = new PayResp();
+            resp.errCode = Integer.parseInt(value);
+            args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        } else {
+            throw new IllegalArgumentException("wechat login <code> or wechat pay <errCode>");
+        }
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+    }
+
+    /** The stand-in server forgets the tokens it gave, as when the account signs in on another phone. */
+    void expire() throws IOException {
+        HttpURLConnection request = (HttpURLConnection) java.net.URI.create(base).resolve("/standin/expire").toURL().openConnection();
+        request.setRequestMethod("POST");
+        out.println("server: " + new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     // ---- the Android side: activities, services, loopers
 
     /** Lets started IntentServices finish their work and runs what is due on the main thread, then starts, finishes and stops what the app asked for, until calm. */
@@ -479,6 +818,7 @@ public class Phone {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            notifications(); // noted in the order they come
             boolean changed = false;
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             for (ShadowActivity.IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation,
@@ -569,6 +909,9 @@ public class Phone {
             caller.stopped = true;
         }
         out.println("started " + cls.getSimpleName());
+        if (!entry.activity.isFinishing()) {
+            entry.controller.windowFocusChanged(true); // the window in front gets focus, as on a device
+        }
     }
 
     private void finish(Entry entry) {
@@ -586,6 +929,7 @@ public class Phone {
             Entry below = stack.get(stack.size() - 1);
             below.controller.restart().resume();
             below.stopped = false;
+            below.controller.windowFocusChanged(true);
         }
         (entry.stopped ? entry.controller : entry.controller.stop()).destroy();
         out.println("finished " + entry.activity.getClass().getSimpleName());

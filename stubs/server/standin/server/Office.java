@@ -114,6 +114,13 @@ public class Office {
         return token;
     }
 
+    /** Forgets the EC tokens given; how many there were. */
+    int forgetTokens() {
+        int tokens = ecTokens.size();
+        ecTokens.clear();
+        return tokens;
+    }
+
     /** signature = digest(secret + st + token) (HttpApi) or digest(st + token) (CCPlusAPI's signed URLs) for the EC token or any live BASE token of the same user. */
     private boolean signed(Req req, String token, String userId) {
         String st = req.param("st"), signature = req.param("signature");

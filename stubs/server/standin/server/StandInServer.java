@@ -5,6 +5,7 @@
  * Each part adds its paths in its own class in this package whose name ends in "Endpoints" (a public constructor
  * taking this server, calling on(...)); they are found and registered at start. BASE paths are registered as the app
  * writes them ("/security/user/login"), EC paths with "ec/" in front, FS paths with "fs/".
+ * POST /standin/expire (the device harness's expire) forgets every token given.
  * Run alone: StandInServer [port]  (0 or none: a free port). The device harness starts it in-process.
  */
 package standin.server;
@@ -62,6 +63,11 @@ public class StandInServer {
         http.createContext("/", this::serve);
         state = new State(seed, this);
         registerParts();
+        on("standin/expire", req -> { // the device harness's expire: every token given is forgotten (BASE's and EC's)
+            int tokens = state.sessions.size() + Office.of(this).forgetTokens();
+            state.sessions.clear();
+            return Req.ok(tokens + " tokens forgotten");
+        });
     }
 
     /** Starts a server on the given port (0: a free one) with the seed file from stubs/server. */

@@ -1,12 +1,6 @@
 package com.valvanor.tiananyungu.ui;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
@@ -14,7 +8,6 @@ import com.valvanor.tiananyungu.ui.hikvision.PlayActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
 import com.valvanor.tiananyungu.ui.onerelease.ChoseGroupManActivity;
 import com.valvanor.tiananyungu.utils.SafeAESTool;
-import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridge;
 import com.valvanor.tiananyungu.utils.StringUtil;
 
 import org.junit.After;
@@ -31,10 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -97,38 +87,35 @@ public class WebTest {
         return s;
     }
 
-    /** The page's WebViewJavascriptBridge.callHandler(name, data, cb) as it reaches the app; returns the JS that answers it. */
+    /** The page's WebViewJavascriptBridge.callHandler(name, data, cb) through the harness; what it printed, the answer among it. */
     private String callHandler(String name, String data) {
-        send(name, data);
-        return answer(name);
+        return run("bridge " + name + " " + data, "wait 1");
     }
 
-    private void send(String name, String data) {
-        WebViewJavaScriptBridge.JsEntry entry = (WebViewJavaScriptBridge.JsEntry) engine().getJavascriptInterface(WebViewJavaScriptBridge.JS_OBJECT);
-        entry.send(name, data, "cb_" + name);
-        phone.command("wait 1");
+    /** What the harness printed, with the answer that went back to the page. */
+    private static String answer(String printed) {
+        assertTrue(printed, printed.contains("page <- WebViewJavascriptBridge._handleResponse(\"cb_"));
+        return printed;
     }
 
-    private String answer(String name) {
-        String js = engine().getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_" + name + "\""));
-        return js;
+    /** The page's script calling method(args) of its smarti or zs object through the harness; what it printed. */
+    private String js(String call) {
+        return run("js " + call, "wait 1");
     }
 
-    private Object smarti(String method, Class<?>[] types, Object... args) throws Exception {
-        Object smarti = engine().getJavascriptInterface("smarti");
-        Method m = smarti.getClass().getMethod(method, types);
-        m.setAccessible(true);
-        Object out = m.invoke(smarti, args);
-        phone.settle();
-        return out;
+    private String run(String... commands) {
+        printed();
+        for (String c : commands) {
+            phone.command(c);
+        }
+        return printed();
     }
 
     @Test
     public void serviceOpensItsPageWithTheToken() {
         assertTrue(phone.top() instanceof WebActivity);
         assertEquals("会议室预订", ((android.widget.TextView) phone.top().findViewById(R.id.yg_toolsbar_title)).getText().toString());
-        assertEquals(server.baseUrl() + "h5/meeting.html?token=" + StringUtil.getAccessToken(), engine().getLastLoadedUrl());
+        assertTrue(run("show").contains("url=\"" + pageUrl() + "\""));
     }
 
     @Test
@@ -141,14 +128,13 @@ public class WebTest {
 
     @Test
     public void scanQRCodeAnswersTheTextOrOpensIt() {
-        send("scanQRCode", "{\"needResult\":1}");
+        callHandler("scanQRCode", "{\"needResult\":1}");
         assertFalse(phone.top() instanceof WebActivity);
-        phone.command("scan 门禁 door-7");
+        String scanned = run("scan 门禁 door-7");
         assertTrue(phone.top() instanceof WebActivity);
-        assertTrue(answer("scanQRCode").contains("门禁 door-7"));
-        send("scanQRCode", "{\"needResult\":0}");
-        phone.command("scan 会议室 A301");
-        String plain = answer("scanQRCode");
+        assertTrue(answer(scanned).contains("门禁 door-7"));
+        callHandler("scanQRCode", "{\"needResult\":0}");
+        String plain = answer(run("scan 会议室 A301"));
         assertTrue(plain, plain.contains("\\\"status\\\":true") && !plain.contains("door-7"));
         assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity);
         assertEquals("会议室 A301", phone.top().getIntent().getStringExtra("result"));
@@ -162,9 +148,9 @@ public class WebTest {
     }
 
     @Test
-    public void smartiGivesTheTokenSigned() throws Exception {
-        String info = (String) smarti("getTokenInfo", new Class<?>[0]);
-        String[] parts = info.split("_");
+    public void smartiGivesTheTokenSigned() {
+        String info = js("getTokenInfo");
+        String[] parts = info.substring(info.indexOf("smarti.getTokenInfo -> ") + 23).trim().split("_");
         assertEquals(3, parts.length);
         assertEquals(StringUtil.getAccessToken(), parts[0]);
         assertEquals(StringUtil.sign(parts[1], parts[0]), parts[2]);
@@ -191,66 +177,42 @@ public class WebTest {
         return server.baseUrl() + "h5/meeting.html?token=" + StringUtil.getAccessToken();
     }
 
-    /** WeChat's answer to a payment as WeChat hands it to the app's wxapi entry (the test decides the outcome). */
-    private void weChatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.prepayId = "wx-prepay-0001";
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = phone.top().getPackageName();
-        args.targetClassName = phone.top().getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.content = "weixin://sendresp";
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(MMessageActV2.send(phone.top(), args));
-        phone.command("wait 1");
-    }
-
     @Test
-    public void smartiPaymentsGoToWeChatAndTheResultPageSaysUnpaid() throws Exception {
-        smarti("ccWeiXinPay", new Class<?>[]{String.class, String.class}, "wx-prepay-0001", pageUrl());
-        phone.command("wait 1");
-        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail", engine().getLastLoadedUrl());
-        smarti("ccYCGWeiXinPay", new Class<?>[]{String.class, String.class, String.class}, "wx-prepay-0002", pageUrl(), "ycg");
-        phone.command("wait 1");
-        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0002&flag=fail", engine().getLastLoadedUrl());
-        printed();
-        smarti("ccJumpWxMiniProgramPay", new Class<?>[]{String.class}, "alipays://platformapi/startApp?appId=2");
-        assertTrue(printed().contains("outside: alipays://platformapi/startApp?appId=2"));
+    public void smartiPaymentsGoToWeChatAndTheResultPageSaysUnpaid() {
+        assertTrue(js("ccWeiXinPay wx-prepay-0001 " + pageUrl()).contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail"));
+        assertTrue(js("ccYCGWeiXinPay wx-prepay-0002 " + pageUrl() + " ycg").contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0002&flag=fail"));
+        assertTrue(js("ccJumpWxMiniProgramPay alipays://platformapi/startApp?appId=2").contains("outside: alipays://platformapi/startApp?appId=2"));
         assertTrue(phone.top() instanceof WebActivity);
     }
 
     @Test
-    public void weChatsAnswerLoadsTheResultPageAsPaidOrFailed() throws Exception {
-        smarti("ccWeiXinPay", new Class<?>[]{String.class, String.class}, "wx-prepay-0001", pageUrl());
-        phone.command("wait 1");
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+    public void weChatsAnswerLoadsTheResultPageAsPaidOrFailed() {
+        js("ccWeiXinPay wx-prepay-0001 " + pageUrl());
+        String paid = run("wechat pay " + BaseResp.ErrCode.ERR_OK, "wait 1");
         assertTrue(phone.top() instanceof WebActivity);
-        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=success", engine().getLastLoadedUrl());
-        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals(pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail", engine().getLastLoadedUrl());
+        assertTrue(paid, paid.contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=success"));
+        assertTrue(run("wechat pay " + BaseResp.ErrCode.ERR_USER_CANCEL, "wait 1")
+                .contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail"));
     }
 
     @Test
-    public void smartiOpensTheContactPickerTheCameraAndTheShareDialog() throws Exception {
-        smarti("selectMailList", new Class<?>[0]);
+    public void smartiOpensTheContactPickerTheCameraAndTheShareDialog() {
+        js("selectMailList");
         assertTrue(phone.top() instanceof ChoseGroupManActivity);
         assertEquals("from_Web", phone.top().getIntent().getStringExtra("from_Web"));
         phone.command("back");
-        smarti("HikRealplayControl", new Class<?>[]{String.class}, "cam-lobby");
-        phone.command("wait 1");
+        js("HikRealplayControl cam-lobby");
         assertTrue(phone.top() instanceof PlayActivity);
         assertEquals("rtsp://127.0.0.1:554/openUrl/cam-lobby", phone.top().getIntent().getStringExtra("url"));
         phone.command("back");
-        smarti("weChartShareUrl", new Class<?>[]{String.class}, pageUrl());
+        js("weChartShareUrl " + pageUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void imagesAreSavedAndDownloadsGoToAnotherApp() throws Exception {
+    public void imagesAreSavedAndDownloadsGoToAnotherApp() {
         String image = server.fileUrl() + "/files/banner-1.png";
-        smarti("ccGetImageUrl", new Class<?>[]{String.class}, image);
+        js("ccGetImageUrl " + image);
         phone.command("wait 2");
         assertEquals("图片已保存到手机相册", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Constants.imageDir, "IMG_" + StringUtil.md5(image) + ".jpg").length() > 0);
@@ -265,15 +227,15 @@ public class WebTest {
         for (String name : new String[]{"openFreshDetail", "openTopic", "openSpecialTopic"}) {
             assertTrue(callHandler(name, "{}").contains("id 不能为空"));
         }
-        send("openFreshDetail", "{\"id\":\"tp-1\"}");
+        callHandler("openFreshDetail", "{\"id\":\"tp-1\"}");
         assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.topic.FreshDetailActivity);
         assertEquals("tp-1", phone.top().getIntent().getStringExtra("serializable_data"));
         phone.command("back");
-        send("openTopic", "{\"id\":\"sub-food\"}");
+        callHandler("openTopic", "{\"id\":\"sub-food\"}");
         assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity);
         assertEquals("sub-food", phone.top().getIntent().getStringExtra("serializable_key"));
         phone.command("back");
-        send("openSpecialTopic", "{\"id\":\"sp-green\"}");
+        callHandler("openSpecialTopic", "{\"id\":\"sp-green\"}");
         assertEquals("sp-green", phone.top().getIntent().getStringExtra("serializable_key"));
     }
 
@@ -298,23 +260,20 @@ public class WebTest {
 
     @Test
     public void chooseImageOpensThePickerAndAnswersWithTheChosenFiles() {
-        send("chooseImage", "{\"count\":3}");
+        phone.command("photo lake");
+        callHandler("chooseImage", "{\"count\":3}");
         assertTrue(phone.top() instanceof ImageMutiPickActivity);
         assertEquals(3, phone.top().getIntent().getIntExtra("count", 0));
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
-        phone.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
-        phone.top().finish();
-        phone.settle();
-        String js = answer("chooseImage");
+        String js = answer(run("grant", "wait", "tap imagepicker_grid_item_cb", "tap yg_toolsbar_right"));
         assertTrue(js, js.contains("ccplusfile:") && js.contains("\\\"status\\\":true"));
     }
 
     @Test
     public void shareToOpensTheShareDialogAndViewCameraWantsCredentials() {
-        send("shareTo", "{\"type\":\"weixin\",\"link\":\"" + pageUrl() + "\",\"title\":\"会议室\",\"desc\":\"预订\"}");
+        callHandler("shareTo", "{\"type\":\"weixin\",\"link\":\"" + pageUrl() + "\",\"title\":\"会议室\",\"desc\":\"预订\"}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        send("viewCamera", "{\"serverUserName\":\"\",\"serverPassword\":\"\"}");
+        callHandler("viewCamera", "{\"serverUserName\":\"\",\"serverPassword\":\"\"}");
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
@@ -327,25 +286,14 @@ public class WebTest {
     }
 
     @Test
-    public void anIndoorMapPageGetsTheBeaconPlugIn() throws Exception {
+    public void anIndoorMapPageGetsTheBeaconPlugIn() {
         com.valvanor.tiananyungu.utils.ToActivity.openWebPage(phone.top(), "室内导航", server.baseUrl() + "h5/indoor-map.html?bluetooth=true");
         phone.command("wait 1");
-        engine = null;
-        zs("bleEnable");
-        assertTrue(engine().getLastEvaluatedJavascript().startsWith("javascript:on_app_ble_enable_callback("));
-        zs("openCamera");
+        assertTrue(js("bleEnable").contains("page <- javascript:on_app_ble_enable_callback("));
+        js("openCamera");
         assertEquals(1, cameraViews(phone.top().getWindow().getDecorView()));
-        zs("closeCamera");
+        js("closeCamera");
         assertTrue(phone.top() instanceof WebActivity);
-    }
-
-    /** The page's zs.method() as it reaches the map plug-in. */
-    private void zs(String method) throws Exception {
-        Object zs = engine().getJavascriptInterface("zs");
-        Method m = zs.getClass().getMethod(method);
-        m.setAccessible(true);
-        m.invoke(zs);
-        phone.settle();
     }
 
     private static int cameraViews(android.view.View view) {

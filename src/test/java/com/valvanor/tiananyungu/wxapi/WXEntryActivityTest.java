@@ -33,8 +33,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void weChatLoginOfABoundAccount() {
-        device.run("tap checkbox", "tap to_weixin_login");
-        device.weChatAnswers("wx-code-linfeng");
+        device.run("tap checkbox", "tap to_weixin_login", "wechat login wx-code-linfeng", "wait");
         assertEquals(MainActivity.class, device.phone.top().getClass());
         assertTrue(PrefUtil.isLogin());
         assertTrue(PrefUtil.isThirdParty());
@@ -43,9 +42,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void unboundWeChatIsToldToBindFirst() {
-        device.run("tap checkbox");
-        device.weChatAnswers("wx-code-stranger");
-        device.run("show");
+        device.run("tap checkbox", "wechat login wx-code-stranger", "wait", "show");
         assertEquals(LoginActivity.class, device.phone.top().getClass());
         assertFalse(PrefUtil.isLogin());
         assertEquals("wx-union-stranger", PrefUtil.getString("OPENID", ""));

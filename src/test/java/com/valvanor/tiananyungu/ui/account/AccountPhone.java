@@ -1,15 +1,6 @@
 package com.valvanor.tiananyungu.ui.account;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
-
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -56,31 +47,6 @@ public class AccountPhone {
         for (String command : commands) {
             phone.command(command);
         }
-    }
-
-    /**
-     * WeChat's answer to the app's sign-in request, handed back as the WeChat app does: the SDK's channel starts the
-     * app's wxapi.WXEntryActivity with the answer and the checksum its handleIntent verifies.
-     */
-    public AccountPhone weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        Context app = RuntimeEnvironment.getApplication();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        run("wait");
-        return this;
     }
 
     /** What the phone prints for these commands ("started ...", "outside: ...", show's screens). */

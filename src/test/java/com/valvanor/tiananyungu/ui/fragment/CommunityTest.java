@@ -1,14 +1,5 @@
 package com.valvanor.tiananyungu.ui.fragment;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,14 +27,9 @@ import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Response;
 import standin.device.Phone;
@@ -69,7 +54,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,8 +254,8 @@ public class CommunityTest {
     }
 
     @Test
-    public void topicPostWithAGalleryPictureIsUploadedAndListed() throws Exception {
-        galleryHasAPicture();
+    public void topicPostWithAGalleryPictureIsUploadedAndListed() {
+        phone.command("photo lake");
         int files = server.state.files.size();
 
         ToActivity.openServiceEntry(phone.top(), findNewLink());
@@ -281,8 +265,8 @@ public class CommunityTest {
         phone.command("tap #园区美食#");
         phone.command("wait");
         phone.command("tap release_zhuanti_fresh_tv");
-        GridView pictures = (GridView) phone.top().findViewById(R.id.topic_release_gv);
-        pictures.performItemClick(null, 0, 0);
+        phone.command("tap topic_release_gv#1");
+        phone.command("grant");
         phone.command("wait");
         assertTrue(phone.top() instanceof ImageMutiPickActivity);
         phone.command("tap imagepicker_grid_item_cb");
@@ -304,8 +288,8 @@ public class CommunityTest {
     }
 
     @Test
-    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResent() throws Exception {
-        galleryHasAPicture();
+    public void leftPostIsKeptAsADraftAndAPostTheServerRefusesIsKeptAndResent() {
+        phone.command("photo lake");
         releaseWithAPicture("湖边的早晨");
         phone.command("back");
         phone.command("tap 保存");
@@ -394,7 +378,8 @@ public class CommunityTest {
     private void releaseWithAPicture(String text) {
         ((MainActivity) phone.top()).showTypeDialog();
         phone.command("tap cc_add_a_activity");
-        ((GridView) phone.top().findViewById(R.id.topic_release_gv)).performItemClick(null, 0, 0);
+        phone.command("tap topic_release_gv#1");
+        phone.command("grant");
         phone.command("wait");
         phone.command("tap imagepicker_grid_item_cb");
         phone.command("tap yg_toolsbar_right");
@@ -402,75 +387,9 @@ public class CommunityTest {
         phone.command("type topic_release_et " + text);
     }
 
-    private void galleryHasAPicture() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lake.png");
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-        row.put(MediaStore.Images.Media.SIZE, photo.length());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private static ServiceDataNew.DataData findNewLink() {
         ServiceDataNew.DataData link = new ServiceDataNew.DataData();
         link.urlMb = "ccplus://FindNew";
         return link;
-    }
-
-    /** The phone's media store: the images a test inserts, answered in the columns asked for. */
-    public static class Gallery extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put(MediaStore.Images.Media._ID, rows.size() + 1);
-            rows.add(row);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            ContentValues row = rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

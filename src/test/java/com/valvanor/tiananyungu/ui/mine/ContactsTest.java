@@ -3,8 +3,6 @@ package com.valvanor.tiananyungu.ui.mine;
 import android.app.Activity;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,10 +101,7 @@ public class ContactsTest {
     }
 
     void search(String keys) {
-        run("type address_select_et " + keys);
-        EditText field = phone.top().findViewById(com.valvanor.tiananyungu.R.id.address_select_et);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        run("wait");
+        run("type address_select_et " + keys, "key address_select_et", "wait");
     }
 
     @Test

@@ -1,9 +1,5 @@
 package com.valvanor.tiananyungu.ui.mine;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-
 import com.fenlario.activity.message.BacklogTabActivity;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.WebActivity;
@@ -16,12 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -29,9 +23,7 @@ import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Part E on the device harness: the message centre, one category, push settings, the unread badge and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,32 +74,9 @@ public class MessagesTest {
         return State.find(server.state.seed.getAsJsonArray("messages"), "id", id).get("isRead").getAsBoolean();
     }
 
-    private List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
-    }
-
-    /** Hands a message over as the push SDK would; the notification it shows, or null: the command returns once the intent service's thread is done. */
-    private Notification push(String json) {
-        List<Notification> before = notifications();
-        run("push " + json);
-        for (Notification n : notifications()) {
-            if (!before.contains(n)) {
-                return n;
-            }
-        }
-        return null;
-    }
-
-    /** Pushes, then taps the notification: its intent starts its screen. */
-    private void pushAndOpen(String json) throws Exception {
-        Notification shown = push(json);
-        if (shown == null) {
-            throw new AssertionError("no notification for " + json);
-        }
-        shown.contentIntent.send();
-        phone.settle();
+    /** Hands a message over as the push SDK would, then taps its notification (by its text): its intent starts its screen. */
+    private void pushAndOpen(String json, String text) {
+        run("push " + json, "note " + text);
     }
 
     @Test
@@ -157,9 +126,9 @@ public class MessagesTest {
     }
 
     @Test
-    public void pushShowsANotificationThatOpensItsScreen() throws Exception {
+    public void pushShowsANotificationThatOpensItsScreen() {
         logIn();
-        pushAndOpen("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"请假待审批\",\"msgId\":\"m-9\"}");
+        pushAndOpen("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"请假待审批\",\"msgId\":\"m-9\"}", "请假待审批");
         assertTrue(phone.top() instanceof EcMsgActivity);
         run("wait", "tap 林峰提交了请假申请，待你审批", "wait");
         assertTrue(phone.top() instanceof WebActivity);
@@ -167,25 +136,25 @@ public class MessagesTest {
     }
 
     @Test
-    public void pushRoutesByMessageType() throws Exception {
+    public void pushRoutesByMessageType() {
         logIn();
-        pushAndOpen("{\"type\":\"DT\",\"title\":\"园区动态\"}");
+        pushAndOpen("{\"type\":\"DT\",\"title\":\"园区动态\"}", "园区动态");
         assertTrue(phone.top() instanceof WebActivity);
         String url = phone.top().getIntent().getStringExtra("url_url");
         assertTrue(url, url.contains("parkId=") && url.startsWith(server.baseUrl()));
-        pushAndOpen("{\"type\":\"GG\",\"title\":\"停水\",\"content\":\"明天停水\"}");
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"停水\",\"content\":\"明天停水\"}", "停水");
         assertTrue(phone.top() instanceof ScanResultActivity);
         assertEquals("明天停水", phone.top().getIntent().getStringExtra("result"));
-        pushAndOpen("{\"type\":\"GG\",\"title\":\"网页\",\"url\":\"" + server.baseUrl() + "h5/openday.html\"}");
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"网页\",\"url\":\"" + server.baseUrl() + "h5/openday.html\"}", "网页");
         assertTrue(phone.top() instanceof WebActivity);
-        pushAndOpen("{\"type\":\"GG\",\"title\":\"无正文\"}");
+        pushAndOpen("{\"type\":\"GG\",\"title\":\"无正文\"}", "无正文");
         assertTrue(phone.top() instanceof MessageActivity);
     }
 
     @Test
-    public void reportPushOpensTheCategoryScreen() throws Exception {
+    public void reportPushOpensTheCategoryScreen() {
         logIn();
-        pushAndOpen("{\"type\":\"TopicReport\",\"title\":\"举报\",\"content\":\"你的话题被举报\"}");
+        pushAndOpen("{\"type\":\"TopicReport\",\"title\":\"举报\",\"content\":\"你的话题被举报\"}", "你的话题被举报");
         assertTrue(phone.top() instanceof CommonMsgActivity);
     }
 
@@ -232,6 +201,7 @@ public class MessagesTest {
 
     @Test
     public void pushWithoutLoginShowsNothing() {
-        assertNull(push("{\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}"));
+        run("push {\"type\":\"YY\",\"title\":\"应用\",\"content\":\"x\"}");
+        assertFalse(show().contains("notification:"));
     }
 }

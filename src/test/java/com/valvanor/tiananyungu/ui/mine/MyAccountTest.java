@@ -3,21 +3,13 @@ package com.valvanor.tiananyungu.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
 import com.valvanor.tiananyungu.ui.account.ChangePhoneActivity;
-import com.valvanor.tiananyungu.ui.image.ImagePickActivity;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -25,11 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.server.State;
 
@@ -60,14 +48,11 @@ public class MyAccountTest {
 
     @Test
     public void bindThenUnbindWeChat() {
-        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure");
-        device.weChatAnswers("wx-code-chenxiao");
-        device.run("show");
+        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure", "wechat login wx-code-chenxiao", "wait", "show");
         assertEquals(MySmartiActivity.class, device.phone.top().getClass());
         assertEquals("已绑定", label(R.id.bind_name));
         assertEquals("wx-union-chenxiao", State.str(user(), "openId"));
-        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure");
-        device.weChatAnswers("wx-code-chenxiao");
+        device.run("tap smarti_bind_wrapper", "show", "tap dialog_btn_sure", "wechat login wx-code-chenxiao", "wait");
         assertEquals("未绑定", label(R.id.bind_name));
         assertNull(State.str(user(), "openId"));
     }
@@ -112,21 +97,9 @@ public class MyAccountTest {
     }
 
     @Test
-    public void avatarPickCropUpload() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        device.run("tap icon_wrapper", "wait", "show");
-        Activity picker = device.phone.top();
-        assertEquals(ImagePickActivity.class, picker.getClass());
-        File photo = new File(picker.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        picker.setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        picker.finish();
-        device.run("wait", "show");
+    public void avatarPickCropUpload() {
+        // the picker's first tile is the camera, the second the gallery's picture
+        device.run("photo lake", "tap icon_wrapper", "tap 去设置", "grant", "wait", "tap imagepicker_grid_item_iv#2", "tap 继续", "wait", "show");
         assertEquals(MySmartiActivity.class, device.phone.top().getClass());
         String photoUrl = State.str(user(), "photoUrl");
         assertNotNull(device.server.state.files.get(photoUrl));

@@ -9,7 +9,6 @@ import com.fenlario.activity.task.TaskDetailActivity;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.ui.account.DialogActivity;
 import com.valvanor.tiananyungu.ui.account.LoginActivity;
-import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,8 +82,7 @@ public class OfficeActivityTest {
 
     @Test
     public void anEcTokenTheServerNoLongerKnowsLogsTheUserOut() {
-        PrefUtil.setString("ec_token", "expired");
-        run("tap 工作任务", "wait");
+        run("expire", "tap 工作任务", "wait");
         assertTrue(phone.top() instanceof DialogActivity);
         run("tap da_confirm_btn", "wait");
         assertTrue(phone.top() instanceof LoginActivity);
