@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import standin.device.Phone;
 import standin.server.StandInServer;
 
-/** Screens' tests (the office's and the list paging's): the stand-in server, the app booted on the harness and a seed user logged in through the screens. */
+/** Screens' tests (the office's, the portal's, the company's and the list paging's): the stand-in server, the app booted on the harness and a seed user logged in through the screens. */
 public abstract class SignedInPhone {
 
     protected StandInServer server;
@@ -73,7 +73,8 @@ public abstract class SignedInPhone {
         return shows(phone.top().getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(View v, String text) {
+    /** Whether a shown view under v reads that text. */
+    protected static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return true;
         }

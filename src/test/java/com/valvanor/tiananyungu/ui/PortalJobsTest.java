@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,13 +31,13 @@ import com.valvanor.tiananyungu.ui.servicx.SearchServiceActivityNew;
 import com.valvanor.tiananyungu.ui.servicx.ServiceListActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.fenlario.Global;
+import com.fenlario.activity.SignedInPhone;
 import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,62 +48,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.device.Phone;
-import standin.server.StandInServer;
-
 /** Part C's jobs (home and services), each walked from the launcher on the harness against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PortalJobsTest {
+public class PortalJobsTest extends SignedInPhone {
 
-    private StandInServer server;
-    private Phone phone;
-
+    @Override
     @Before
     public void logIn() throws Exception {
         Constants.modeTwo = 0; // as in a new process: the tabs that indexPageNav configured set it
-        server = StandInServer.start(0);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
-                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private void run(String... lines) {
-        for (String line : lines) {
-            phone.command(line);
-        }
+        super.logIn();
     }
 
     private Activity top() {
         return phone.top();
-    }
-
-    private TextView view(String idName) {
-        return top().findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName()));
-    }
-
-    /** Whether a shown text view of the top activity says exactly that. */
-    private boolean shows(String text) {
-        return shows(top().getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
@@ -127,18 +83,18 @@ public class PortalJobsTest {
     @Test
     public void classicHomeShowsTheParkWithItsLogoOnTheFileServerAndMine() {
         assertTrue(top() instanceof MainActivity);
-        assertEquals("云谷一期", view("park_name").getText().toString());
+        assertEquals("云谷一期", text("park_name"));
         assertEquals(server.fileUrl() + "/files/park-yg1.png", Global.getBaseFileServer() + PrefUtil.getSelectedPark().parkLogo);
         run("tap tab_mine", "wait");
-        assertEquals("晓晓", view("me_name").getText().toString());
-        assertEquals("云谷数字科技有限公司", view("me_company_name").getText().toString());
+        assertEquals("晓晓", text("me_name"));
+        assertEquals("云谷数字科技有限公司", text("me_company_name"));
     }
 
     @Test
     public void newHomeShowsWeatherAndSectionsAndItsAvatarOpensMine() {
         switchHome();
         assertTrue(top() instanceof MainFirstActivity);
-        assertEquals("多云 16~24℃", view("tv_weather").getText().toString());
+        assertEquals("多云 16~24℃", text("tv_weather"));
         assertTrue(shows("最近使用"));
         run("tap cc_mine_icon", "wait");
         assertTrue(top() instanceof MeFragmentActivity);
@@ -181,7 +137,7 @@ public class PortalJobsTest {
         strip.stopScroll(); // the drift the release restarts never ends on the harness's frames
         phone.settle();
         assertTrue(top() instanceof MoreServiceActivity);
-        assertEquals("办公服务", view("tvName").getText().toString());
+        assertEquals("办公服务", text("tvName"));
         assertTrue(shows("会议室预订"));
         assertTrue(shows("访客审核"));
     }
@@ -269,7 +225,7 @@ public class PortalJobsTest {
         assertTrue(shows("停车缴费"));
         run("tap 停车缴费", "wait");
         assertTrue(top() instanceof WebActivity);
-        assertEquals("停车缴费", view("yg_toolsbar_title").getText().toString());
+        assertEquals("停车缴费", text("yg_toolsbar_title"));
     }
 
     @Test
@@ -290,7 +246,7 @@ public class PortalJobsTest {
     public void creditsShowTheSumAndTheDetail() {
         openService("我的积分");
         assertTrue(top() instanceof ScoreActivity);
-        assertEquals("20.0", view("tv_score").getText().toString());
+        assertEquals("20.0", text("tv_score"));
         assertTrue(shows("每日签到"));
         run("tap tv_see", "wait");
         assertTrue(top() instanceof ScoreDetailActivity);
@@ -319,6 +275,6 @@ public class PortalJobsTest {
     public void theScanButtonShowsWhatTheCameraRead() {
         run("tap toolbar_scan", "wait", "scan hello-scan", "wait");
         assertTrue(top() instanceof ScanResultActivity);
-        assertEquals("hello-scan", view("scan_result_tv").getText().toString());
+        assertEquals("hello-scan", text("scan_result_tv"));
     }
 }

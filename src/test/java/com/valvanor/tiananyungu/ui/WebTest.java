@@ -3,6 +3,7 @@ package com.valvanor.tiananyungu.ui;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
 import com.valvanor.tiananyungu.ui.activitx.HisroryActivityInfo;
 import com.valvanor.tiananyungu.ui.hikvision.PlayActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
@@ -19,12 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import standin.device.Phone;
 import standin.server.StandInServer;
@@ -39,26 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
+    private AccountPhone device;
     private StandInServer server;
     private Phone phone;
-    private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
 
     @Before
     public void openServicePage() throws Exception {
-        server = StandInServer.start(0);
-        phone = new Phone(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                screen.write(b);
-                System.out.write(b);
-            }
-        }, true, "UTF-8"));
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        for (String c : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
-                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait",
-                "tap tab_message", "wait", "tap 会议室预订", "wait"}) {
-            phone.command(c);
-        }
+        device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        server = device.server;
+        phone = device.phone;
+        device.run("tap tab_message", "wait", "tap 会议室预订", "wait");
     }
 
     @After
@@ -80,16 +67,9 @@ public class WebTest {
         return engine;
     }
 
-    /** What the harness printed since the last call. */
-    private String printed() {
-        String s = new String(screen.toByteArray(), StandardCharsets.UTF_8);
-        screen.reset();
-        return s;
-    }
-
     /** The page's WebViewJavascriptBridge.callHandler(name, data, cb) through the harness; what it printed, the answer among it. */
     private String callHandler(String name, String data) {
-        return run("bridge " + name + " " + data, "wait 1");
+        return device.output("bridge " + name + " " + data, "wait 1");
     }
 
     /** What the harness printed, with the answer that went back to the page. */
@@ -100,22 +80,14 @@ public class WebTest {
 
     /** The page's script calling method(args) of its smarti or zs object through the harness; what it printed. */
     private String js(String call) {
-        return run("js " + call, "wait 1");
-    }
-
-    private String run(String... commands) {
-        printed();
-        for (String c : commands) {
-            phone.command(c);
-        }
-        return printed();
+        return device.output("js " + call, "wait 1");
     }
 
     @Test
     public void serviceOpensItsPageWithTheToken() {
         assertTrue(phone.top() instanceof WebActivity);
         assertEquals("会议室预订", ((android.widget.TextView) phone.top().findViewById(R.id.yg_toolsbar_title)).getText().toString());
-        assertTrue(run("show").contains("url=\"" + pageUrl() + "\""));
+        assertTrue(device.output("show").contains("url=\"" + pageUrl() + "\""));
     }
 
     @Test
@@ -130,11 +102,11 @@ public class WebTest {
     public void scanQRCodeAnswersTheTextOrOpensIt() {
         callHandler("scanQRCode", "{\"needResult\":1}");
         assertFalse(phone.top() instanceof WebActivity);
-        String scanned = run("scan 门禁 door-7");
+        String scanned = device.output("scan 门禁 door-7");
         assertTrue(phone.top() instanceof WebActivity);
         assertTrue(answer(scanned).contains("门禁 door-7"));
         callHandler("scanQRCode", "{\"needResult\":0}");
-        String plain = answer(run("scan 会议室 A301"));
+        String plain = answer(device.output("scan 会议室 A301"));
         assertTrue(plain, plain.contains("\\\"status\\\":true") && !plain.contains("door-7"));
         assertTrue(phone.top() instanceof com.valvanor.tiananyungu.ui.qrcode.ScanResultActivity);
         assertEquals("会议室 A301", phone.top().getIntent().getStringExtra("result"));
@@ -159,16 +131,16 @@ public class WebTest {
     @Test
     public void telAlipayAndWechatPayLinksGoToOtherApps() {
         com.tencent.smtt.sdk.WebView view = x5();
-        printed();
+        device.printed();
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:075512345678"));
         phone.settle();
-        assertTrue(printed().contains("outside: tel:075512345678"));
+        assertTrue(device.printed().contains("outside: tel:075512345678"));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
         phone.settle();
-        assertTrue(printed().contains("outside: weixin://wap/pay?prepayid=wx1"));
+        assertTrue(device.printed().contains("outside: weixin://wap/pay?prepayid=wx1"));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startApp?appId=1"));
         phone.settle();
-        assertTrue(printed().contains("outside: alipays://platformapi/startApp?appId=1"));
+        assertTrue(device.printed().contains("outside: alipays://platformapi/startApp?appId=1"));
         assertTrue(phone.top() instanceof WebActivity);
     }
 
@@ -188,10 +160,10 @@ public class WebTest {
     @Test
     public void weChatsAnswerLoadsTheResultPageAsPaidOrFailed() {
         js("ccWeiXinPay wx-prepay-0001 " + pageUrl());
-        String paid = run("wechat pay " + BaseResp.ErrCode.ERR_OK, "wait 1");
+        String paid = device.output("wechat pay " + BaseResp.ErrCode.ERR_OK, "wait 1");
         assertTrue(phone.top() instanceof WebActivity);
         assertTrue(paid, paid.contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=success"));
-        assertTrue(run("wechat pay " + BaseResp.ErrCode.ERR_USER_CANCEL, "wait 1")
+        assertTrue(device.output("wechat pay " + BaseResp.ErrCode.ERR_USER_CANCEL, "wait 1")
                 .contains("page loads " + pageUrl() + "&chargePaidNo=wx-prepay-0001&flag=fail"));
     }
 
@@ -216,10 +188,10 @@ public class WebTest {
         phone.command("wait 2");
         assertEquals("图片已保存到手机相册", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Constants.imageDir, "IMG_" + StringUtil.md5(image) + ".jpg").length() > 0);
-        printed();
+        device.printed();
         engine().getDownloadListener().onDownloadStart(server.fileUrl() + "/files/guide.pdf", "", "", "application/pdf", 10);
         phone.settle();
-        assertTrue(printed().contains("outside: " + server.fileUrl() + "/files/guide.pdf"));
+        assertTrue(device.printed().contains("outside: " + server.fileUrl() + "/files/guide.pdf"));
     }
 
     @Test
@@ -264,7 +236,7 @@ public class WebTest {
         callHandler("chooseImage", "{\"count\":3}");
         assertTrue(phone.top() instanceof ImageMutiPickActivity);
         assertEquals(3, phone.top().getIntent().getIntExtra("count", 0));
-        String js = answer(run("grant", "wait", "tap imagepicker_grid_item_cb", "tap yg_toolsbar_right"));
+        String js = answer(device.output("grant", "wait", "tap imagepicker_grid_item_cb", "tap yg_toolsbar_right"));
         assertTrue(js, js.contains("ccplusfile:") && js.contains("\\\"status\\\":true"));
     }
 

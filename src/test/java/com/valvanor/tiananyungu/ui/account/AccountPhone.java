@@ -15,6 +15,7 @@ public class AccountPhone {
     public final StandInServer server;
     public final Phone phone;
     private final StringBuilder log = new StringBuilder();
+    private int seen;
 
     public AccountPhone() throws IOException {
         // EventBus is one per process, as a fresh app's is: an earlier test's sticky start-up event would let the splash
@@ -51,9 +52,16 @@ public class AccountPhone {
 
     /** What the phone prints for these commands ("started ...", "outside: ...", show's screens). */
     public String output(String... commands) {
-        int from = log.length();
+        seen = log.length();
         run(commands);
-        return log.substring(from);
+        return printed();
+    }
+
+    /** What the phone printed since the last output or printed (e.g. for what the test did to the app itself). */
+    public String printed() {
+        String since = log.substring(seen);
+        seen = log.length();
+        return since;
     }
 
     /** The code the server sent to that name for that send type. */

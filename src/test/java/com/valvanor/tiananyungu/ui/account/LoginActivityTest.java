@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.api.CCPlusAPI;
 import com.valvanor.tiananyungu.ui.IntroActivity;
+import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.uinew.MainFirstActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -79,5 +80,23 @@ public class LoginActivityTest {
         assertEquals(device.phone.top().getString(R.string.please_agree_with_the_cc_user_agreement), ShadowToast.getTextOfLatestToast());
         device.run("tap checkbox", "tap to_weixin_login");
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's answer comes back to WXEntryActivity, WeChat's web API gives the user, the bound account logs in. */
+    @Test
+    public void weChatLoginOfABoundAccount() {
+        device.run("tap checkbox", "tap to_weixin_login", "wechat login wx-code-linfeng", "wait");
+        assertEquals(MainActivity.class, device.phone.top().getClass());
+        assertTrue(PrefUtil.isLogin());
+        assertTrue(PrefUtil.isThirdParty());
+        assertEquals("u-linfeng", PrefUtil.getSmartiInfo().data.user.id);
+    }
+
+    @Test
+    public void unboundWeChatIsToldToBindFirst() {
+        device.run("tap checkbox", "wechat login wx-code-stranger", "wait", "show");
+        assertEquals(LoginActivity.class, device.phone.top().getClass());
+        assertFalse(PrefUtil.isLogin());
+        assertEquals("wx-union-stranger", PrefUtil.getString("OPENID", ""));
     }
 }

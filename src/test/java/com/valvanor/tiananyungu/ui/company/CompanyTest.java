@@ -1,15 +1,14 @@
 package com.valvanor.tiananyungu.ui.company;
 
 import android.os.Looper;
-import android.widget.TextView;
 
+import com.fenlario.activity.SignedInPhone;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.utils.ToActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,39 +17,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.device.Phone;
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part G: company admins, invite, join by code and create, on the device harness. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyTest {
+public class CompanyTest extends SignedInPhone {
 
     static final String COMPANY = "c1a2b3c4d5e6f7a8b9c0d1e2f3a4b5c6";
 
-    StandInServer server;
-    Phone phone;
-
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
-                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait");
+    public void atHome() {
         assertTrue(phone.top() instanceof MainActivity);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Runs the lines; "later" lets a second pass, so the next tap gets past the screens' debounced click listeners. */
-    void run(String... lines) {
+    @Override
+    protected void run(String... lines) {
         for (String line : lines) {
             if (line.equals("later")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -58,10 +42,6 @@ public class CompanyTest {
                 phone.command(line);
             }
         }
-    }
-
-    String text(int id) {
-        return ((TextView) phone.top().findViewById(id)).getText().toString();
     }
 
     void openAddressBook() {
@@ -93,11 +73,11 @@ public class CompanyTest {
         openAddressBook();
         run("tap tv_right", "wait", "tap menu_2_btn", "wait");
         assertTrue(phone.top() instanceof CompManagerActivity);
-        assertEquals("陈晓", text(com.valvanor.tiananyungu.R.id.title_main_tv));
+        assertEquals("陈晓", text("title_main_tv"));
         run("back", "wait", "tap tv_right", "wait", "tap menu_1_btn", "wait");
         assertTrue(phone.top() instanceof Invite2CompActivity);
         String code = company(COMPANY).get("invitationCode").getAsString();
-        assertEquals("当前公司的邀请码：" + code, text(com.valvanor.tiananyungu.R.id.invite_code_tv));
+        assertEquals("当前公司的邀请码：" + code, text("invite_code_tv"));
         assertTrue(!"YG8888".equals(code)); // the old code no longer opens the company
 
         run("type invite_phone_tv 13800000002", "tap submit_btn", "wait");
@@ -133,7 +113,7 @@ public class CompanyTest {
         assertEquals("请阅读并勾选同意企业社区服务条款", ShadowToast.getTextOfLatestToast());
         run("tap userterm_cb", "later", "tap submit_btn", "wait");
         assertTrue(phone.top() instanceof CompanyInfoActivity);
-        assertEquals("前海物流有限公司", text(com.valvanor.tiananyungu.R.id.title));
+        assertEquals("前海物流有限公司", text("title"));
         run("tap submit_btn", "wait");
         assertTrue(member(company("c-other"), "u-chenxiao"));
         assertTrue(phone.top() instanceof MainActivity); // logged in again with the stored account
@@ -148,7 +128,7 @@ public class CompanyTest {
                 "tap submit_btn", "wait", "tap tab_message", "wait", "tap 移动办公", "wait",
                 "tap apps_company_title_tv", "wait", "tap 前海物流有限公司", "tap yg_toolsbar_right", "wait");
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("前海物流有限公司", text(com.valvanor.tiananyungu.R.id.apps_company_title_tv));
+        assertEquals("前海物流有限公司", text("apps_company_title_tv"));
     }
 
     @Test

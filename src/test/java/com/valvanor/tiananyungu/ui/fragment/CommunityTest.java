@@ -16,6 +16,7 @@ import com.valvanor.tiananyungu.model.PublishTopicModel;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.publish.PublishTopicDB;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
 import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
@@ -63,13 +64,10 @@ public class CommunityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start(0);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        for (String line : new String[]{"tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait",
-                "type username_et 13800000001", "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait", "wait"}) {
-            phone.command(line);
-        }
+        AccountPhone device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        server = device.server;
+        phone = device.phone;
+        phone.command("wait");
         assertTrue(phone.top() instanceof MainActivity);
     }
 

@@ -1,18 +1,16 @@
 package com.valvanor.tiananyungu.ui.mine;
 
-import android.app.Activity;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.fenlario.activity.SignedInPhone;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.model.ComtactsMinModel;
 import com.valvanor.tiananyungu.ui.company.CompMinListActivity;
 import com.valvanor.tiananyungu.ui.onerelease.AddGroupActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,47 +22,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.device.Phone;
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part G: the address book from the contact route, my contacts and my groups, on the device harness. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    StandInServer server;
-    Phone phone;
+public class ContactsTest extends SignedInPhone {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
-                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait",
-                // the contact route, found through the service search
-                "tap tab_message", "wait", "tap cc_search_frame", "wait", "type cc_search_edit 通讯",
+    public void openContacts() {
+        // the contact route, found through the service search
+        run("tap tab_message", "wait", "tap cc_search_frame", "wait", "type cc_search_edit 通讯",
                 "tap cc_search_submit_cancel", "wait", "tap 通讯录", "wait");
         assertTrue(phone.top() instanceof ContactsAcitivity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    void run(String... lines) {
-        for (String line : lines) {
-            phone.command(line);
-        }
-    }
-
-    String text(String idName) {
-        Activity top = phone.top();
-        return ((TextView) top.findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()))).getText().toString();
     }
 
     @Test

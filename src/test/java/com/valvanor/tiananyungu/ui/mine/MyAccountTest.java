@@ -67,14 +67,18 @@ public class MyAccountTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Changes the phone or the e-mail from its row to that value with the code sent for that send type. */
+    private void change(String row, String value, String sendType, int label, String field) {
+        device.run("tap " + row, "show", "tap cc_u_submit_tv", "show", "type username_et " + value, "tap validcode_btn", "wait");
+        device.run("type validcode_et " + device.code(value, sendType), "tap submit_btn", "wait", "show");
+        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
+        assertEquals(value, label(label));
+        assertEquals(value, State.str(user(), field));
+    }
+
     @Test
     public void changePhone() {
-        device.run("tap phone_verify_wrapper", "show", "tap cc_u_submit_tv", "show",
-                "type username_et 13900000009", "tap validcode_btn", "wait");
-        device.run("type validcode_et " + device.code("13900000009", "4"), "tap submit_btn", "wait", "show");
-        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
-        assertEquals("13900000009", label(R.id.phone_verify));
-        assertEquals("13900000009", State.str(user(), "mobile"));
+        change("phone_verify_wrapper", "13900000009", "4", R.id.phone_verify, "mobile");
     }
 
     @Test
@@ -88,12 +92,7 @@ public class MyAccountTest {
 
     @Test
     public void changeEmail() {
-        device.run("tap email_verify_wrapper", "show", "tap cc_u_submit_tv", "show",
-                "type username_et xiao.chen@example.com", "tap validcode_btn", "wait");
-        device.run("type validcode_et " + device.code("xiao.chen@example.com", "99"), "tap submit_btn", "wait", "show");
-        assertEquals(MySmartiActivity.class, device.phone.top().getClass());
-        assertEquals("xiao.chen@example.com", label(R.id.email_verify));
-        assertEquals("xiao.chen@example.com", State.str(user(), "email"));
+        change("email_verify_wrapper", "xiao.chen@example.com", "99", R.id.email_verify, "email");
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.valvanor.tiananyungu.ui.mine;
 
-import android.app.Activity;
-import android.widget.TextView;
-
+import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.requisition.RequisitionDetailActivity;
 import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.task.TaskDetailActivity;
@@ -10,49 +8,21 @@ import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.ui.account.DialogActivity;
 import com.valvanor.tiananyungu.ui.account.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.device.Phone;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The office (the ccplus://ecoffice service) as a logged-in member of a company walks it on the phone. */
 @RunWith(RobolectricTestRunner.class)
-public class OfficeActivityTest {
-    private StandInServer server;
-    private Phone phone;
+public class OfficeActivityTest extends SignedInPhone {
 
     @Before
-    public void openOffice() throws Exception {
-        server = StandInServer.start(0);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
-                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait",
-                "tap tab_message", "wait", "tap 移动办公", "wait");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private void run(String... commands) {
-        for (String c : commands) {
-            phone.command(c);
-        }
-    }
-
-    private String text(String idName) {
-        Activity top = phone.top();
-        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
-        return ((TextView) top.findViewById(id)).getText().toString();
+    public void openOffice() {
+        run("tap tab_message", "wait", "tap 移动办公", "wait");
     }
 
     @Test
