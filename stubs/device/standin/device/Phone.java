@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -436,7 +437,7 @@ public class Phone {
     private View nth(String id, int n) {
         List<View> views = new ArrayList<>();
         for (View root : windows()) {
-            withId(root, id, views);
+            shown(root, v -> v.getId() > 0 && id.equals(idName(v)), views);
         }
         if (views.size() == 1 && views.get(0) instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) views.remove(0);
@@ -452,24 +453,26 @@ public class Phone {
         return views.get(n - 1);
     }
 
-    private void withId(View view, String id, List<View> into) {
+    /** The shown views under the view (itself included) that it picks, in order. */
+    private static void shown(View view, Predicate<View> pick, List<View> into) {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() > 0 && id.equals(idName(view))) {
+        if (pick.test(view)) {
             into.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            withId(((ViewGroup) view).getChildAt(i), id, into);
+            shown(((ViewGroup) view).getChildAt(i), pick, into);
         }
     }
 
     /** A row off screen whose text is the key (whole, then a part): each shown list or grid with more rows is scrolled through until one shows it. */
     private View scrollTo(String key) {
         for (View root : windows()) {
-            List<ViewGroup> lists = new ArrayList<>();
-            lists(root, lists);
-            for (ViewGroup list : lists) {
+            List<View> lists = new ArrayList<>();
+            shown(root, v -> v instanceof AbsListView || v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() != null, lists);
+            for (View shownList : lists) {
+                ViewGroup list = (ViewGroup) shownList;
                 if (!list.isShown() || rows(list) <= list.getChildCount()) {
                     continue;
                 }
@@ -488,15 +491,6 @@ public class Phone {
             }
         }
         return null;
-    }
-
-    private void lists(View view, List<ViewGroup> into) {
-        if (view instanceof AbsListView || view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null) {
-            into.add((ViewGroup) view);
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            lists(((ViewGroup) view).getChildAt(i), into);
-        }
     }
 
     /** How many rows a list or grid holds (0 for other views). */
@@ -558,7 +552,7 @@ public class Phone {
         if (root != null && top() != null && root != top().getWindow().getDecorView()) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else if (top() != null && takesKeys(top())) {
+        } else if (top() != null && declares(top(), "dispatchKeyEvent", "onKeyDown", "onKeyUp")) {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (top() != null && !handlesBack(top())) {
@@ -570,26 +564,16 @@ public class Phone {
 
     /** Whether the app's own code takes the back key: an enabled back callback, or onBackPressed in an app class. */
     private static boolean handlesBack(Activity activity) {
-        if (activity instanceof androidx.activity.ComponentActivity
-                && ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().hasEnabledCallbacks()) {
-            return true;
-        }
-        for (Class<?> c = activity.getClass(); c.getName().startsWith("com."); c = c.getSuperclass()) {
-            try {
-                c.getDeclaredMethod("onBackPressed");
-                return true;
-            } catch (NoSuchMethodException e) {
-                // not declared here
-            }
-        }
-        return false;
+        return activity instanceof androidx.activity.ComponentActivity
+                && ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().hasEnabledCallbacks()
+                || declares(activity, "onBackPressed");
     }
 
-    /** Whether an app class of the activity takes keys itself (dispatchKeyEvent, onKeyDown or onKeyUp), as the back key reaches it on a device. */
-    private static boolean takesKeys(Activity activity) {
+    /** Whether an app class of the activity declares one of these methods (the key or back handling that reaches it on a device). */
+    private static boolean declares(Activity activity, String... methods) {
         for (Class<?> c = activity.getClass(); c.getName().startsWith("com."); c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals("dispatchKeyEvent") || m.getName().equals("onKeyDown") || m.getName().equals("onKeyUp")) {
+                if (Arrays.asList(methods).contains(m.getName())) {
                     return true;
                 }
             }

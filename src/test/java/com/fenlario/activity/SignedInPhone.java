@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvanor.tiananyungu.ui.account.AccountPhone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -23,15 +25,13 @@ public abstract class SignedInPhone {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start(0);
         // the user allows what the office screens ask for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        phone = new Phone(System.out);
-        phone.boot(server.baseUrl(), server.ecUrl(), server.fileUrl());
-        run("tap dialog_btn_sure", "wait", "tap cc_intro_login_tv", "wait", "type username_et 13800000001",
-                "type password_et Yungu2024", "tap checkbox", "tap submit_btn", "wait");
+        AccountPhone account = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        server = account.server;
+        phone = account.phone;
     }
 
     @After
