@@ -367,7 +367,7 @@ public class Phone {
         }
     }
 
-    /** The top activity's window and the dialogs, popups and menus shown over it, topmost first. */
+    /** The top activity's window and the dialogs, popups and menus shown (but none of a destroyed activity's, gone with it on a device), topmost first. */
     List<View> windows() {
         List<View> shown = new ArrayList<>();
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
@@ -378,12 +378,21 @@ public class Phone {
             for (Entry e : stack) {
                 activityWindow |= root == e.activity.getWindow().getDecorView();
             }
-            if (activityWindow ? top() != null && root == top().getWindow().getDecorView() : root.isShown()) {
+            if (activityWindow ? top() != null && root == top().getWindow().getDecorView() : root.isShown() && !ofDestroyed(root)) {
                 shown.add(root);
             }
         }
         Collections.reverse(shown);
         return shown;
+    }
+
+    /** Whether the window (a dialog's, a popup's) belongs to an activity that is destroyed. */
+    private static boolean ofDestroyed(View root) {
+        android.content.Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     // ---- finding and touching views

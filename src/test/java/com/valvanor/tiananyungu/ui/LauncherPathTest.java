@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,20 @@ public class LauncherPathTest {
         device.login("13800000001", "Yungu2024");
         assertEquals(MainActivity.class, device.phone.top().getClass());
         assertTrue(PrefUtil.isLogin());
+    }
+
+    @Test
+    public void theStartEndsWithItsInput() throws Exception {
+        // the start command with a file of commands piped in that does not end with quit
+        File session = File.createTempFile("session", ".txt");
+        File output = File.createTempFile("session", ".out");
+        Files.writeString(session.toPath(), "show\n");
+        Process start = new ProcessBuilder("mvn", "-B", "-q", "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"),
+                "exec:exec@device").redirectInput(session).redirectOutput(output).redirectErrorStream(true).start();
+        boolean ended = start.waitFor(5, TimeUnit.MINUTES);
+        start.destroy();
+        assertTrue(ended && start.exitValue() == 0);
+        assertTrue(Files.readString(output.toPath()).contains("> show\nactivity: " + SplashActivity.class.getName()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valvanor.tiananyungu.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -97,8 +98,11 @@ public class MyAccountTest {
 
     @Test
     public void avatarPickCropUpload() {
-        // the picker's first tile is the camera, the second the gallery's picture
-        device.run("photo lake", "tap icon_wrapper", "tap 去设置", "grant", "wait", "tap imagepicker_grid_item_iv#2", "tap 继续", "wait", "show");
+        // the picker's first tile is the camera (it asks for the camera in a dialog, which goes when 继续 closes the
+        // picker), the second the gallery's picture
+        device.run("photo lake", "tap icon_wrapper", "tap 去设置", "grant", "wait", "tap imagepicker_grid_item_iv#1", "tap 继续", "wait");
+        assertFalse(device.output("show").contains("拍照需要获取应用相机权限"));
+        device.run("tap icon_wrapper", "wait", "tap imagepicker_grid_item_iv#2", "tap 继续", "wait", "show");
         assertEquals(MySmartiActivity.class, device.phone.top().getClass());
         String photoUrl = State.str(user(), "photoUrl");
         assertNotNull(device.server.state.files.get(photoUrl));
