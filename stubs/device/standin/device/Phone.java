@@ -878,6 +878,9 @@ public class Phone {
             return;
         }
         int flags = intent.getFlags();
+        if (info != null && info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP; // the open one, the activities above it closed, gets onNewIntent
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Entry e : new ArrayList<>(stack)) {
                 e.activity.finish();

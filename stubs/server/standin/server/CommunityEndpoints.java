@@ -234,18 +234,19 @@ public class CommunityEndpoints {
 
     // ---- fresh things
 
-    /** The posts of a park (of a label, a subject, a user), newest first, less those and the authors the user blocked. */
+    /**
+     * The posts of a park (of a subject, a user), newest first, less those and the authors the user blocked. topicType is
+     * the list's kind (WaterFallFragment.TopicType: huati, zhuanti), not a filter of its own.
+     */
     Object freshList(Req req) {
         JsonObject user = req.userOrNull();
         String parkId = req.param("parkId");
-        String label = req.param("topicType", "");
         String subjectId = req.param("subjectId", "");
         String author = req.param("otherUserId", "");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : list("topics")) {
             JsonObject t = e.getAsJsonObject();
-            if ((parkId == null || parkId.equals(str(t, "parkId"))) && (label.isEmpty() || label.equals(str(t, "labelName")))
-                    && (subjectId.isEmpty() || subjectId.equals(str(t, "subjectId")))
+            if ((parkId == null || parkId.equals(str(t, "parkId"))) && (subjectId.isEmpty() || subjectId.equals(str(t, "subjectId")))
                     && (author.isEmpty() || author.equals(str(t, "userId"))) && !blocked(user, t)) {
                 rows.add(t);
             }

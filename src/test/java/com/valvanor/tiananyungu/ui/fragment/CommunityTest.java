@@ -25,6 +25,7 @@ import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.ui.topic.DraftsActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshDetailActivity;
 import com.valvanor.tiananyungu.ui.topic.FreshReleaseActivity;
+import com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import java.util.ArrayList;
@@ -61,10 +62,11 @@ public class CommunityTest {
 
     private StandInServer server;
     private Phone phone;
+    private AccountPhone device;
 
     @Before
     public void logIn() throws Exception {
-        AccountPhone device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        device = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
         server = device.server;
         phone = device.phone;
         phone.command("wait");
@@ -146,6 +148,8 @@ public class CommunityTest {
         phone.command("tap 话题");
         phone.command("wait");
         assertNotNull(phone.top().findViewById(R.id.to_more_huati));
+        assertTrue(device.output("tap 园区美食", "wait", "show").contains("content \"B 座咖啡馆的新品拿铁不错\""));
+        assertTrue(device.output("back", "tap 绿色园区", "wait", "show").contains("content \"中心湖边的银杏黄了\""));
     }
 
     @Test
@@ -247,7 +251,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void topicPostWithAGalleryPictureIsUploadedAndListed() {
+    public void topicPostWithAGalleryPictureIsUploadedToTheTopicAndListedThere() {
         phone.command("photo lake");
         int files = server.state.files.size();
 
@@ -271,12 +275,11 @@ public class CommunityTest {
 
         assertEquals(files + 1, server.state.files.size());
         JsonObject post = find("topics", "content", "湖边的早晨");
+        assertEquals("sub-food", post.get("subjectId").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
         assertTrue(server.state.files.containsKey(post.getAsJsonArray("images").get(0).getAsJsonObject().get("imgShortPath").getAsString()));
-        phone.command("back");
-        phone.command("tap 不保存");
-        phone.command("back");
-        assertEquals("湖边的早晨", ((TextView) phone.top().findViewById(R.id.content)).getText().toString());
+        assertTrue(phone.top() instanceof TopicSubjectDetailActivity); // the one release screen closed
+        assertTrue(device.output("show").contains("content \"湖边的早晨\""));
     }
 
     @Test
@@ -285,14 +288,12 @@ public class CommunityTest {
         releaseWithAPicture("湖边的早晨");
         phone.command("back");
         phone.command("tap 保存");
-        phone.command("back");
         releaseWithAPicture("电梯在维修");
         server.on("social/mobile/topic/releaseTopic.json", req -> {
             throw new IllegalStateException("维护中");
         });
         phone.command("tap 发布");
         phone.command("wait 3");
-        phone.command("back");
 
         List<PublishTopicModel> drafts = PublishTopicDB.queryDrafts();
         assertEquals(2, PublishTopicDB.countDrafts());
