@@ -498,6 +498,8 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 Timber.e("create db id: " + sendModel.getId());
                 PublishTopicService.start(FreshReleaseActivity.this, sendModel);
                 dismissProgress();
+                ImagesHelper.getInstance().clear();
+                mImageGv.clearCache();
                 finish();
             } else {
                 dismissProgress();
@@ -524,6 +526,8 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 PublishTopicDB.save(editModel);
                 PublishTopicService.start(FreshReleaseActivity.this, editModel);
                 dismissProgress();
+                ImagesHelper.getInstance().clear();
+                mImageGv.clearCache();
                 finish();
 
             }

@@ -1,8 +1,5 @@
 package com.valvanor.tiananyungu.ui.account;
 
-import com.valvanor.tiananyungu.CCApplicationDelegate;
-import com.valvanor.tiananyungu.utils.ImagesHelper;
-
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,12 +19,8 @@ public class AccountPhone {
 
     public AccountPhone() throws IOException {
         // EventBus is one per process, as a fresh app's is: an earlier test's sticky start-up event would let the splash
-        // skip the consent, and its screens, never destroyed, would still take this test's events. So are the gallery and
-        // the pictures picked for a post, which a post sent keeps.
+        // skip the consent, and its screens, never destroyed, would still take this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        CCApplicationDelegate.mImageMap.clear();
-        CCApplicationDelegate.count = 0;
-        ImagesHelper.getInstance().clear();
         server = StandInServer.start(0);
         phone = new Phone(new PrintStream(System.out, true) {
             @Override

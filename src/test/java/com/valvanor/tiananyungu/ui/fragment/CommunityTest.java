@@ -280,6 +280,9 @@ public class CommunityTest {
         assertTrue(server.state.files.containsKey(post.getAsJsonArray("images").get(0).getAsJsonObject().get("imgShortPath").getAsString()));
         assertTrue(phone.top() instanceof TopicSubjectDetailActivity); // the one release screen closed
         assertTrue(device.output("show").contains("content \"湖边的早晨\""));
+        phone.command("tap release_zhuanti_fresh_tv");
+        phone.command("tap topic_release_gv#1");
+        assertTrue(phone.top() instanceof ImageMutiPickActivity); // the next post starts with no picture
     }
 
     @Test
