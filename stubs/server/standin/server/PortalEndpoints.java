@@ -43,7 +43,7 @@ public class PortalEndpoints {
         this.state = server.state;
         server.on("ccpublic/ccplus/index/page", this::page);
         server.on("ccpublic/ccplus/index/banners", this::banners);
-        server.on("ccpublic/ccplus/index/ads", this::banners);
+        server.on("ccpublic/ccplus/index/ads", this::ads);
         server.on("ccpublic/ccplus/index/news", this::news);
         server.on("ccpublic/ccplus/infoquery/weather", this::weather);
         server.on("ccpr/result/mgetByUser", this::servicesByUser);
@@ -209,6 +209,15 @@ public class PortalEndpoints {
         }
         out.sort(Comparator.comparingInt(b -> b.get("orderIndex").getAsInt()));
         return Req.ok(out);
+    }
+
+    /** Launch ads: the banners of that type, each page a whole address on this server (the app opens it as given). */
+    Object ads(Req req) {
+        JsonObject out = (JsonObject) banners(req);
+        for (JsonElement e : out.getAsJsonArray("data")) {
+            e.getAsJsonObject().addProperty("url", server.baseUrl() + str(e.getAsJsonObject(), "url"));
+        }
+        return out;
     }
 
     /** The park's information, pinned first, then newest first. */
@@ -599,7 +608,7 @@ public class PortalEndpoints {
         return d;
     }
 
-    /** The user's balance: the sum of the credits of the rules in the user's ledger. */
+    /** The user's balance: the sum of the credits of the rules in the user's ledger; ruleIndex, the rules' page. */
     Object creditSum(Req req) {
         JsonObject user = req.user();
         double sum = 0;
@@ -616,6 +625,7 @@ public class PortalEndpoints {
         data.addProperty("parkId", AccountEndpoints.currentParkId(user));
         data.addProperty("credit", sum);
         data.addProperty("lastUpTime", last);
+        data.addProperty("ruleIndex", "h5/credit-rules.html");
         return Req.ok(data);
     }
 
@@ -712,9 +722,9 @@ public class PortalEndpoints {
     }
 
     /**
-     * queryType CREATION: orders the user created; HANDLING/HANDLED: orders the user handles, open or done;
-     * orderStatus 1 open, 2 done; searchKeys in the name or number. Newest first, paged. A row's urlList holds its
-     * H5 detail (urlType APP); its imagePathMb is a path under the answer's filePreviewUrl.
+     * queryType CREATION: orders the user created; HANDLE: all the orders the user handles; HANDLING/HANDLED: those
+     * open or done; orderStatus 1 open, 2 done; searchKeys in the name or number. Newest first, paged. A row's urlList
+     * holds its H5 detail (urlType APP); its imagePathMb is a path under the answer's filePreviewUrl.
      */
     Object orders(Req req) {
         JsonObject user = req.user();
@@ -725,7 +735,7 @@ public class PortalEndpoints {
             JsonObject o = e.getAsJsonObject();
             int status = o.get("status").getAsInt();
             boolean mine = "CREATION".equals(type) ? str(user, "id").equals(str(o, "creatorId"))
-                    : str(user, "id").equals(str(o, "handlerId")) && status == ("HANDLING".equals(type) ? 1 : 2);
+                    : str(user, "id").equals(str(o, "handlerId")) && ("HANDLE".equals(type) || status == ("HANDLING".equals(type) ? 1 : 2));
             if (mine && (req.param("orderStatus") == null || req.param("orderStatus").equals(String.valueOf(status)))
                     && (str(o, "orderName") + str(o, "sourceOrderNum")).contains(keys)) {
                 JsonObject row = o.deepCopy();

@@ -56,6 +56,7 @@ public class PortalJobsTest extends SignedInPhone {
     @Before
     public void logIn() throws Exception {
         Constants.modeTwo = 0; // as in a new process: the tabs that indexPageNav configured set it
+        MainActivity.isShowPopupWin = 0; // and the home's first focus asks for its advert
         super.logIn();
     }
 
@@ -115,9 +116,18 @@ public class PortalJobsTest extends SignedInPhone {
     @Test
     public void theHomeTabShowsBannersAndItsServicesOpenAsH5AndAreLogged() {
         assertTrue(((ViewGroup) top().findViewById(R.id.banner)).getChildCount() > 0);
-        run("tap tab_message", "wait", "tap 会议室预订", "wait");
+        run("tap tab_message", "wait", "tap 访客预约", "wait");
         assertTrue(top() instanceof WebActivity);
-        assertTrue(server.state.actionLogs.toString().contains("svc-meeting"));
+        assertTrue(top().getIntent().getStringExtra("url_url").startsWith(server.baseUrl() + "h5/visitor.html"));
+        assertTrue(server.state.actionLogs.toString().contains("svc-visitor"));
+    }
+
+    @Test
+    public void theHomesAdvertShowsAfterLoginAndATapOnItOpensItsPage() {
+        run("tap iv_detail_photo", "wait");
+        assertTrue(top() instanceof WebActivity);
+        assertTrue(top().getIntent().getStringExtra("url_url").startsWith(server.baseUrl() + "h5/market.html"));
+        assertTrue(server.state.actionLogs.toString().contains("banner_view"));
     }
 
     /** Lets the clock pass the title bar's debounce before its button is tapped again. */
@@ -182,6 +192,7 @@ public class PortalJobsTest extends SignedInPhone {
     @Test
     public void recentServicesListTheServiceUsedLast() {
         servicePage();
+        assertTrue(shows("最近使用"));
         run("tap 停车缴费", "wait", "back", "wait", "tap tv_more_use", "wait");
         assertTrue(top() instanceof RecentylyServiceActivity);
         assertTrue(shows("停车缴费"));
@@ -210,11 +221,13 @@ public class PortalJobsTest extends SignedInPhone {
     }
 
     @Test
-    public void aWayToEarnCreditsOpensItsRules() {
+    public void aWayToEarnCreditsOpensItsRulesAndItsButtonItsPage() {
         openService("我的积分");
-        run("tap 每日签到", "wait");
+        run("tap 参加活动", "wait");
         assertTrue(top() instanceof ScoreGetActivity);
-        assertTrue(top().getIntent().getStringExtra("serializable_data").contains("每日签到"));
+        assertTrue(top().getIntent().getStringExtra("serializable_data").contains("参加活动"));
+        run("tap bt_score", "wait");
+        assertTrue(top() instanceof WebActivity);
     }
 
     @Test
@@ -248,7 +261,9 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(top() instanceof ScoreActivity);
         assertEquals("20.0", text("tv_score"));
         assertTrue(shows("每日签到"));
-        run("tap tv_see", "wait");
+        run("tap tv_how_use", "wait");
+        assertTrue(top() instanceof WebActivity);
+        run("back", "wait", "tap tv_see", "wait");
         assertTrue(top() instanceof ScoreDetailActivity);
     }
 
@@ -269,6 +284,9 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(shows("访客预约：王先生"));
         run("tap tv_right", "wait");
         assertTrue(top() instanceof BillFixActivity);
+        assertTrue(shows("会议室 301 预订")); // 全部: the open order the user handles
+        run("tap ly_order_three", "wait");
+        assertFalse(shows("会议室 301 预订"));
     }
 
     @Test
