@@ -49,6 +49,7 @@ public class WebEndpoints {
         this.server = server;
         this.state = server.state;
         server.onPrefix("h5/", this::page);
+        server.onPrefix("30buymobile/", this::page); // a 30 购 product's page (HomeOfficeServiceGridAdatper)
         server.on("/social/mobile/activity/getHistoryActivity", this::historyActivity);
         server.on("pointnet/api/Camera/GetPreviewUrl", this::previewUrl);
         server.on("pointnet/api/Camera/PTZControl", this::ptzControl);
