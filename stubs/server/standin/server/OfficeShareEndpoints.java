@@ -80,9 +80,11 @@ public class OfficeShareEndpoints {
 
     /** Public topics, group topics (visible 1) for the groups' members, always for their creator. */
     private boolean canSee(JsonObject t, String me) {
-        if (me.equals(str(t, "creator")) || !t.has("visible") || t.get("visible").getAsInt() != 1) {
-            return true;
-        }
+        return me.equals(str(t, "creator")) || !t.has("visible") || t.get("visible").getAsInt() != 1 || toMyGroup(t, me);
+    }
+
+    /** Whether the topic is shared to a group the member belongs to. */
+    private boolean toMyGroup(JsonObject t, String me) {
         for (JsonElement g : t.getAsJsonArray("groupIds")) {
             JsonObject group = State.find(office.list("groups"), "groupId", g.getAsString());
             if (group != null && Office.has(group, "members", me)) {
@@ -194,8 +196,9 @@ public class OfficeShareEndpoints {
 
     /**
      * ResultInfo: 10 topics of the type older than lastCreatedAt, newest first. listType: coll (collected), my (by
-     * memberId or the member), join (activities joined, or topics replied to), a notice category, else all; isTop Y:
-     * pinned only; keyword in title or content.
+     * memberId or the member), join (activities joined, or topics replied to), group (shared to the member's groups),
+     * hot (the 10 most praised and replied to, no further page), a notice category, else all; isTop Y: pinned only;
+     * keyword in title or content.
      */
     Object topicList(Req req, Office.Me me) {
         int type = Office.intParam(req, "topicTypeId", 1);
@@ -207,7 +210,7 @@ public class OfficeShareEndpoints {
         for (JsonElement e : office.list("topics")) {
             JsonObject t = e.getAsJsonObject();
             if (t.get("topicTypeId").getAsInt() != type || !canSee(t, me.id)
-                    || !before.isEmpty() && str(t, "createdAt").compareTo(before) >= 0
+                    || !before.isEmpty() && ("hot".equals(listType) || str(t, "createdAt").compareTo(before) >= 0)
                     || !keyword.isEmpty() && !(str(t, "title") + str(t, "content")).contains(keyword)
                     || "Y".equals(req.param("isTop")) && !"Y".equals(str(t, "isTop"))) {
                 continue;
@@ -224,6 +227,10 @@ public class OfficeShareEndpoints {
                     in = type == 3 ? Office.has(t, "joiners", member)
                             : State.find(t.getAsJsonArray("replies"), "creator", member) != null;
                     break;
+                case "group":
+                    in = t.has("visible") && t.get("visible").getAsInt() == 1 && toMyGroup(t, me.id);
+                    break;
+                case "hot":
                 case "all":
                 case "":
                     in = true;
@@ -236,6 +243,9 @@ public class OfficeShareEndpoints {
             }
         }
         items.sort((a, b) -> str(b, "createdAt").compareTo(str(a, "createdAt")));
+        if ("hot".equals(listType)) { // stable: the newest first among equals
+            items.sort((a, b) -> popularity(b) - popularity(a));
+        }
         JsonArray list = new JsonArray();
         for (JsonObject t : Req.rows(items, 1, PAGE)) {
             list.add(topicView(t, me.id, false));
@@ -243,6 +253,10 @@ public class OfficeShareEndpoints {
         JsonObject out = new JsonObject();
         out.add("resultInfo", list);
         return out;
+    }
+
+    private static int popularity(JsonObject t) {
+        return t.getAsJsonArray("praises").size() + t.getAsJsonArray("replies").size();
     }
 
     Object topicDetail(Req req, Office.Me me) {
@@ -322,15 +336,15 @@ public class OfficeShareEndpoints {
         return out;
     }
 
-    /** A share: visible 0 to all, 1 to the groups in groupIds; @-mentioned members get an about-me entry. */
+    /** A share: visible 2 to all, 1 to the groups in groupIds; @-mentioned members get an about-me entry. */
     Object saveShare(Req req, Office.Me me) {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return Office.error("请输入分享内容");
         }
         JsonObject t = newTopic(1, me.id, "", content);
-        t.addProperty("visible", Office.intParam(req, "visible", 0));
-        t.addProperty("shareType", "1");
+        t.addProperty("visible", Office.intParam(req, "visible", 2));
+        t.addProperty("shareType", "分享");
         t.add("groupIds", Office.ids(req.param("groupIds")));
         if (t.get("visible").getAsInt() == 1 && t.getAsJsonArray("groupIds").size() == 0) {
             return Office.error("请选择可见的群组");
@@ -629,7 +643,7 @@ public class OfficeShareEndpoints {
         return c;
     }
 
-    /** LibraryResult: 10 documents from recordStart, by category (or its parent), search text, collector (ownerMemberId) or creator. */
+    /** LibraryResult: 10 documents from recordStart (the answer's: the next page's), by category (or its parent), search text, collector (ownerMemberId) or creator. */
     Object documents(Req req, Office.Me me) {
         String category = req.param("categoryId", req.param("categoryParentId", ""));
         String search = req.param("searchStr", "");
@@ -670,7 +684,7 @@ public class OfficeShareEndpoints {
             list.add(v);
         }
         JsonObject page = new JsonObject();
-        page.addProperty("recordStart", start);
+        page.addProperty("recordStart", start + list.size()); // the next page's start
         page.addProperty("totalCount", items.size());
         JsonObject out = new JsonObject();
         out.add("docLibraryList", list);
@@ -752,7 +766,7 @@ public class OfficeShareEndpoints {
             d.addProperty(key, str(s, key));
         }
         JsonObject out = Office.success();
-        out.add("scheduleDayDetailEntity", d);
+        out.add("caleMain", d); // ScheduleDayDetailResult's name
         return out;
     }
 

@@ -265,8 +265,11 @@ public class OfficeWorkEndpoints {
 
     // ---------------------------------------------------------------- tasks
 
-    /** 1 not started, 2 ongoing, 3 paused, 4 overdue, 5 archived (TaskHelper's codes), from the task's dates. */
+    /** 0 unpublished, 1 not started, 2 ongoing, 3 paused, 4 overdue, 5 archived (TaskHelper's codes), from the task's dates. */
     static int status(JsonObject t) {
+        if (!t.get("published").getAsBoolean()) {
+            return 0;
+        }
         if (t.has("archived") && t.get("archived").getAsBoolean()) {
             return 5;
         }
@@ -343,7 +346,7 @@ public class OfficeWorkEndpoints {
         return v;
     }
 
-    /** listType draft: my unpublished tasks; all with taskState 1 open, 2 archived; appraise: finished, mine to evaluate. */
+    /** listType draft: my unpublished tasks; all with taskState 1 open, 2 archived; notify: open, mine to be notified of; appraise: finished, mine to evaluate. */
     Object myTasks(Req req, Office.Me me) {
         String listType = req.param("listType", "all");
         String taskState = req.param("taskState", "1");
@@ -357,6 +360,8 @@ public class OfficeWorkEndpoints {
                 in = !published && me.id.equals(str(t, "sponsor"));
             } else if ("appraise".equals(listType)) {
                 in = published && finished && status(t) != 5 && me.id.equals(str(t, "sponsor"));
+            } else if ("notify".equals(listType)) {
+                in = published && Office.has(t, "notifies", me.id) && status(t) != 5;
             } else {
                 in = published && involved(t, me.id) && ("2".equals(taskState) ? status(t) == 5 : status(t) != 5);
             }
@@ -549,7 +554,7 @@ public class OfficeWorkEndpoints {
         }
         for (String member : to) {
             if (!member.equals(from)) {
-                appMessage(member, "任务", title.replace(from + " ", office.name(from) + " "), from, "task://" + str(t, "id"));
+                appMessage(member, "任务", title.replace(from + " ", office.name(from) + " "), from, "h5/task.html?id=" + str(t, "id"));
             }
         }
     }
@@ -853,7 +858,7 @@ public class OfficeWorkEndpoints {
                 if (r.get("step").getAsInt() >= process(r).getAsJsonArray("steps").size()) {
                     r.addProperty("state", 2);
                     r.addProperty("step", process(r).getAsJsonArray("steps").size() - 1);
-                    appMessage(creator, "审批", "你的" + str(r, "title") + "已通过", me.id, "requisition://" + str(r, "id"));
+                    appMessage(creator, "审批", "你的" + str(r, "title") + "已通过", me.id, "h5/approve.html?id=" + str(r, "id"));
                 }
                 break;
             case "2":
@@ -863,7 +868,7 @@ public class OfficeWorkEndpoints {
                 r.remove("transferTo");
                 if (node <= 0) {
                     r.addProperty("state", 3);
-                    appMessage(creator, "审批", "你的" + str(r, "title") + "被驳回", me.id, "requisition://" + str(r, "id"));
+                    appMessage(creator, "审批", "你的" + str(r, "title") + "被驳回", me.id, "h5/approve.html?id=" + str(r, "id"));
                 } else {
                     r.addProperty("step", node - 1);
                 }
@@ -871,7 +876,7 @@ public class OfficeWorkEndpoints {
             case "5":
                 action = "否决";
                 r.addProperty("state", 3);
-                appMessage(creator, "审批", "你的" + str(r, "title") + "被否决", me.id, "requisition://" + str(r, "id"));
+                appMessage(creator, "审批", "你的" + str(r, "title") + "被否决", me.id, "h5/approve.html?id=" + str(r, "id"));
                 break;
             case "3":
                 JsonArray to = Office.ids(req.param("turnToUserIds"));
@@ -970,7 +975,7 @@ public class OfficeWorkEndpoints {
             r.add("history", new JsonArray());
             r.add("readBy", new JsonArray());
             office.list("requisitions").add(r);
-            appMessage(approver(r), "审批", office.name(me.id) + "提交了" + str(p, "name") + "，待你审批", me.id, "requisition://" + str(r, "id"));
+            appMessage(approver(r), "审批", office.name(me.id) + "提交了" + str(p, "name") + "，待你审批", me.id, "h5/approve.html?id=" + str(r, "id"));
             message = "已提交：" + str(r, "title");
             StandInServer.log("office: requisition " + str(r, "id") + " created by " + me.id);
         }

@@ -4,6 +4,8 @@ import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.requisition.RequisitionDetailActivity;
 import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The office's to-do and "about me" lists, from the office endpoints' own data. */
+/** The office's to-do, to-read and "about me" lists, from the office endpoints' own data. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest extends SignedInPhone {
 
@@ -23,6 +25,12 @@ public class MessageListsTest extends SignedInPhone {
         run("tap 林峰的请假申请", "wait");
         assertTrue(phone.top() instanceof RequisitionDetailActivity);
         assertEquals("林峰", text("sponsor_name_tv"));
+
+        // 待阅: of the open tasks 陈晓 takes part in (年终述职材料, published here, is his to carry out), those he is to be notified of
+        server.state.seed.getAsJsonObject("office").getAsJsonArray("tasks").get(1).getAsJsonObject().addProperty("published", true);
+        open(TaskToReadActivity.class);
+        assertEquals(1, ((PullToRefreshListView) phone.top().findViewById(R.id.listview)).getRefreshableView().getCount());
+        assertEquals("园区小程序首页改版", text("child_item_title_tv").trim());
     }
 
     @Test

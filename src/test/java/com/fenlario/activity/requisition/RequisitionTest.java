@@ -3,6 +3,7 @@ package com.fenlario.activity.requisition;
 import android.webkit.WebView;
 
 import com.fenlario.activity.SignedInPhone;
+import com.fenlario.activity.message.AppMessageActivity;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.WebActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Requisitions from the office's 申请/审批: reject, transfer, and a new one through the H5 form. */
+/** Requisitions from the office's 申请/审批: reject, transfer, and a new one through the H5 form, with its app message. */
 @RunWith(RobolectricTestRunner.class)
 public class RequisitionTest extends SignedInPhone {
 
@@ -75,6 +76,11 @@ public class RequisitionTest extends SignedInPhone {
 
         run("back", "wait", "tap office_title_ll", "wait", "tap requisition_popup_from", "wait");
         assertEquals("陈晓的物品申购", text("child_item_title_tv").trim());
+
+        open(AppMessageActivity.class); // its approver's (陈晓's) app message opens a page the server serves
+        run("tap 陈晓提交了物品申购，待你审批", "wait");
+        engine = (WebView) ((com.tencent.smtt.sdk.WebView) phone.top().findViewById(R.id.yg_common_webview)).getView();
+        assertTrue(get(shadowOf(engine).getLastLoadedUrl()).contains("<title>approve</title>"));
     }
 
     private static String get(String url) throws Exception {

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A task in progress, from the office's 工作任务: its progress reports, a sub-task, a comment, an assistor, its attachments. */
+/** A task in progress, from the office's 工作任务: its progress reports, a sub-task, a comment, an assistor, its attachments; a new task published. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest extends SignedInPhone {
 
@@ -33,6 +33,17 @@ public class TaskScreensTest extends SignedInPhone {
         run("tap tab_message", "wait", "tap 移动办公", "wait", "tap 工作任务", "wait", "tap office_title_ll",
                 "tap task_popup_going", "wait", "tap 园区小程序首页改版", "wait");
         assertTrue(phone.top() instanceof TaskDetailActivity);
+    }
+
+    @Test
+    public void aNewTaskIsPublishedToItsOperator() {
+        run("back", "wait", "tap tv_right", "wait", "type edit_title 会议室设备盘点", "type edit_content 清点投影和音响",
+                "tap layout_operator", "wait", "tap 移动开发组", "wait", "tap 林峰", "tap tv_right", "wait",
+                "tap task_originate_send_tv", "wait", "tap 会议室设备盘点", "wait");
+        assertTrue(phone.top() instanceof TaskDetailActivity);
+        run("tap action_send_tv", "wait");
+        assertTrue(phone.top() instanceof TaskActivity);
+        assertTrue(stored("appMessages", "noticeTitle", "陈晓 发布了任务：会议室设备盘点")); // 林峰's, the task's operator
     }
 
     @Test

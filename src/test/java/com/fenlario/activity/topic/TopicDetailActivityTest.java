@@ -1,5 +1,6 @@
 package com.fenlario.activity.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -23,6 +24,7 @@ public class TopicDetailActivityTest extends SignedInPhone {
         assertTrue(phone.top() instanceof TopicDetailActivity);
         assertTrue(shows("周末园区草坪有音乐会，一起去吗"));
         assertTrue(shows("周末一起去")); // the reply under it
+        assertEquals("分享 > 公开", text("tv_share_type"));
 
         run("tap praise_ll", "wait", "tap collect_ll", "wait");
         JsonObject topic = server.state.seed.getAsJsonObject("office").getAsJsonArray("topics").get(0).getAsJsonObject();

@@ -1,14 +1,25 @@
 package com.fenlario.activity.topic.knowledge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenlario.activity.SignedInPhone;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The knowledge library (the office grid's 文库): categories and documents with their attachments. */
+/** The knowledge library (the office grid's 文库): categories and documents with their attachments, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest extends SignedInPhone {
 
@@ -18,5 +29,38 @@ public class LibraryActivityTest extends SignedInPhone {
         assertTrue(shows("规章制度"));
         assertTrue(shows("技术文档"));
         assertTrue(shows("接口规范.docx"));
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageUntilTheLast() {
+        JsonArray documents = server.state.seed.getAsJsonObject("office").getAsJsonArray("documents");
+        for (int i = 1; i <= 11; i++) { // with the seed's two: two pages
+            JsonObject d = documents.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("id", "d-page-" + i);
+            d.addProperty("name", "文档" + i + ".pdf");
+            documents.add(d);
+        }
+        open(LibraryActivity.class);
+        PullToRefreshListView all = (PullToRefreshListView) ((ViewPager) phone.top().findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals(10, all.getRefreshableView().getCount());
+        pullUp(all);
+        assertEquals(13, all.getRefreshableView().getCount());
+        pullUp(all);
+        assertEquals(13, all.getRefreshableView().getCount());
+    }
+
+    /** The user scrolls to the list's end and pulls it up. */
+    private void pullUp(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        run("wait");
+        rows.setSelectionFromTop(rows.getCount() - 1, rows.getHeight() - rows.getChildAt(rows.getChildCount() - 1).getHeight()); // its bottom at the list's end
+        run("wait");
+        int y = list.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - 400, 0));
+        run("wait");
     }
 }

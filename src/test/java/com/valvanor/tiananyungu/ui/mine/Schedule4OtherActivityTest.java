@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenlario.activity.SignedInPhone;
+import com.fenlario.activity.schedule.ScheduleDetailActivity;
 import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** The schedule (the address book's and a friend's 日程) opens on this month's calendar and adds a schedule. */
+/** The schedule (the address book's and a friend's 日程) opens on this month's calendar and adds a schedule; an entry's detail names its reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class Schedule4OtherActivityTest extends SignedInPhone {
 
@@ -33,5 +34,8 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
 
         run("tap add_schedule_tv", "type schedule_add_content_et 季度复盘", "tap tv_right", "wait");
         assertTrue(stored("schedules", "content", "季度复盘"));
+
+        open(ScheduleDetailActivity.class, "id", "sc-8001"); // a colleague's (林峰's) entry
+        assertEquals("10分钟前", text("schedule_detail_remind_tv"));
     }
 }
