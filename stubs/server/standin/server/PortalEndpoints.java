@@ -225,6 +225,8 @@ public class PortalEndpoints {
         List<JsonObject> items = information(parkId(req, req.userOrNull()), null);
         items.sort(Comparator.comparingInt((JsonObject i) -> -i.get("isTop").getAsInt())
                 .thenComparing(i -> str(i, "createTime"), Comparator.reverseOrder()));
+        // the hot-news list (PsHomeHotAdapter) puts the file server before the picture itself
+        items.forEach(i -> i.addProperty("titlePicture", str(i, "titlePicture").substring(server.fileUrl().length())));
         return Req.ok(items);
     }
 

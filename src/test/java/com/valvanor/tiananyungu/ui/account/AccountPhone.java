@@ -1,5 +1,7 @@
 package com.valvanor.tiananyungu.ui.account;
 
+import com.valvanor.tiananyungu.utils.ImagesHelper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +23,7 @@ public class AccountPhone {
         // EventBus is one per process, as a fresh app's is: an earlier test's sticky start-up event would let the splash
         // skip the consent, and its screens, never destroyed, would still take this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ImagesHelper.getInstance().clear(); // so is the gallery the pickers read once: this test's pictures are listed
         server = StandInServer.start(0);
         phone = new Phone(new PrintStream(System.out, true) {
             @Override
