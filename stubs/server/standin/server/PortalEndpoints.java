@@ -220,13 +220,11 @@ public class PortalEndpoints {
         return out;
     }
 
-    /** The park's information, pinned first, then newest first. */
+    /** The park's information, pinned first, then newest first; pictures as storage paths (PsHomeHotAdapter puts the file server before them). */
     Object news(Req req) {
-        List<JsonObject> items = information(parkId(req, req.userOrNull()), null);
+        List<JsonObject> items = information(parkId(req, req.userOrNull()), null, false);
         items.sort(Comparator.comparingInt((JsonObject i) -> -i.get("isTop").getAsInt())
                 .thenComparing(i -> str(i, "createTime"), Comparator.reverseOrder()));
-        // the hot-news list (PsHomeHotAdapter) puts the file server before the picture itself
-        items.forEach(i -> i.addProperty("titlePicture", str(i, "titlePicture").substring(server.fileUrl().length())));
         return Req.ok(items);
     }
 
@@ -322,7 +320,7 @@ public class PortalEndpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : state.seed.getAsJsonArray("infoCategories")) {
             JsonObject c = e.getAsJsonObject();
-            if (!information(parkId, str(c, "id")).isEmpty()) {
+            if (!information(parkId, str(c, "id"), true).isEmpty()) {
                 JsonObject t = c.deepCopy();
                 t.addProperty("categoryName", str(c, "name"));
                 t.addProperty("treeLogo", server.fileUrl() + str(c, "treeLogo"));
@@ -335,20 +333,21 @@ public class PortalEndpoints {
 
     /** One category's items (categoryId) or all the park's (categoryCode), newest first, paged. */
     Object infoList(Req req) {
-        List<JsonObject> items = information(parkId(req, req.userOrNull()), req.param("categoryId"));
+        List<JsonObject> items = information(parkId(req, req.userOrNull()), req.param("categoryId"), true);
         items.sort(Comparator.comparing((JsonObject i) -> str(i, "createTime")).reversed());
         JsonObject data = new JsonObject();
         data.add("page", req.page(items, "pageNo", "pagesize", 10));
         return Req.ok(data);
     }
 
-    private List<JsonObject> information(String parkId, String categoryId) {
+    /** The park's information (of a category); absolute: picture URLs on the file server, else storage paths. */
+    private List<JsonObject> information(String parkId, String categoryId, boolean absolute) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : state.seed.getAsJsonArray("information")) {
             JsonObject i = e.getAsJsonObject();
             if (str(i, "parkId").equals(parkId) && (categoryId == null || categoryId.equals(str(i, "categoryId")))) {
                 JsonObject item = i.deepCopy();
-                item.addProperty("titlePicture", server.fileUrl() + str(i, "titlePicture"));
+                item.addProperty("titlePicture", (absolute ? server.fileUrl() : "") + str(i, "titlePicture"));
                 item.addProperty("name", str(i, "title"));
                 item.addProperty("categoryName", str(state.byId("infoCategories", str(i, "categoryId")), "name"));
                 item.addProperty("publish", 1);
@@ -373,7 +372,7 @@ public class PortalEndpoints {
                     .append(server.fileUrl()).append(str(seedItem, "titlePicture")).append("\"><p>")
                     .append(str(seedItem, "content")).append("</p>");
         } else {
-            List<JsonObject> items = information(parkId(req, req.userOrNull()), null);
+            List<JsonObject> items = information(parkId(req, req.userOrNull()), null, true);
             items.sort(Comparator.comparing((JsonObject i) -> str(i, "createTime")).reversed());
             for (JsonObject i : items) {
                 html.append("<p><a href=\"noticeDetail.html?id=").append(str(i, "id")).append("\">").append(str(i, "title"))
