@@ -1,9 +1,12 @@
 package com.fenlario.common.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -14,8 +17,9 @@ import androidx.core.content.ContextCompat;
 import com.valvanor.tiananyungu.R;
 
 /**
- * The office screens' title bar: a back button on the left, the title (in a row that screens may
- * fill with their own views) and a text button on the right.
+ * The office screens' title bar: a back button on the left (it leaves the screen as back does
+ * unless a listener is set), the title (in a row that screens may fill with their own views; the
+ * layout may give it as android:title) and a text button on the right.
  */
 public class TitleBar extends RelativeLayout {
     private ImageView leftBtn;
@@ -34,6 +38,20 @@ public class TitleBar extends RelativeLayout {
         rightBtn = findViewById(R.id.tv_right);
         titleTv = findViewById(R.id.office_title_text);
         titleLl = findViewById(R.id.office_title_ll);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        titleTv.setText(a.getText(0));
+        a.recycle();
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.blue_main);
+        }
+        leftBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).onBackPressed();
+                }
+            }
+        });
     }
 
     public ImageView getLeftBtn() {

@@ -39,6 +39,15 @@ public class OfficeActivityTest extends SignedInPhone {
     }
 
     @Test
+    public void aScreenOpensTitledAndItsBackArrowLeavesIt() {
+        run("tap 工作任务", "wait");
+        assertTrue(phone.top() instanceof TaskActivity);
+        assertEquals("待确定", text("office_title_text"));
+        run("tap office_title_left", "wait");
+        assertTrue(phone.top() instanceof OfficeActivity);
+    }
+
+    @Test
     public void aRequisitionWaitingForMeIsApprovedFromItsDetail() {
         run("tap 申请/审批", "wait", "tap 林峰的请假申请", "wait");
         assertTrue(phone.top() instanceof RequisitionDetailActivity);
