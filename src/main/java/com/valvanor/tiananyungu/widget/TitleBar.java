@@ -2,6 +2,7 @@ package com.valvanor.tiananyungu.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,9 @@ import com.valvanor.tiananyungu.utils.UIUtil;
 
 /**
  * The screens' title bar: a back button at the left (it finishes the screen unless a listener is
- * set), the title, and a text or icon button at the right. It sits under a see-through status
- * bar, so it keeps the status bar's height as top padding unless told not to.
+ * set), the title (a layout may give it as android:title), and a text or icon button at the right.
+ * It sits under a see-through status bar, so it keeps the status bar's height as top padding
+ * unless told not to.
  */
 public class TitleBar extends RelativeLayout {
 
@@ -37,6 +39,9 @@ public class TitleBar extends RelativeLayout {
         rightTv = findViewById(R.id.yg_toolsbar_right);
         rightIv = findViewById(R.id.tb_right_iv);
         bottomLine = findViewById(R.id.tb_line);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        titleTv.setText(a.getText(0));
+        a.recycle();
         if (getBackground() == null) {
             setBackgroundResource(R.color.toolbar_and_systembar_background);
         }

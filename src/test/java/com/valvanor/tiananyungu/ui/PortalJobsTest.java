@@ -284,6 +284,7 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(shows("访客预约：王先生"));
         run("tap tv_right", "wait");
         assertTrue(top() instanceof BillFixActivity);
+        assertFalse(top().findViewById(R.id.tb_title).isShown()); // one bar: the fragment's own, not the host's
         assertTrue(shows("会议室 301 预订")); // 全部: the open order the user handles
         run("tap ly_order_three", "wait");
         assertFalse(shows("会议室 301 预订"));

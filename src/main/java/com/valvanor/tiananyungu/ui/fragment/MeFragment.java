@@ -56,7 +56,7 @@ public class MeFragment extends BaseFragment {
                 intent.putExtra("serializable_key", false);
                 startActivity(intent);
             } else if (id == R.id.me_settings) {
-                startActivity(new Intent(getActivity(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class).putExtra("serializable_name", "设置"));
             } else if (id == R.id.me_switch_park) {
                 ToActivity.openLocation(getActivity());
             } else if (id == R.id.me_company) {

@@ -10,7 +10,8 @@ import com.valvanor.tiananyungu.ui.BaseActivity;
 import com.valvanor.tiananyungu.widget.TitleBar;
 
 /**
- * A screen that is a title bar over one fragment, the one the subclass creates.
+ * A screen that is a title bar over one fragment, the one the subclass creates. The bar's title is
+ * the name its opener passes as "serializable_name".
  */
 public abstract class CommonActivity extends BaseActivity {
 
@@ -22,6 +23,7 @@ public abstract class CommonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common);
         mTitleBar = findViewById(R.id.titlebar);
+        mTitleBar.setTitle(getIntent().getStringExtra("serializable_name"));
         mFragmentManager = getSupportFragmentManager();
         if (mFragmentManager.findFragmentById(R.id.content) == null) {
             Fragment fragment = createFragment();
