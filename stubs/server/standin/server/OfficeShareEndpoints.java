@@ -78,9 +78,10 @@ public class OfficeShareEndpoints {
         return user == null ? null : str(user, "photoUrl");
     }
 
-    /** Public topics, group topics (visible 1) for the groups' members, always for their creator. */
+    /** By visible: 1 for the groups' members, 3 for the creator alone, 4 for the creator and the @-mentioned, else for all; always for their creator. */
     private boolean canSee(JsonObject t, String me) {
-        return me.equals(str(t, "creator")) || !t.has("visible") || t.get("visible").getAsInt() != 1 || toMyGroup(t, me);
+        int visible = t.has("visible") ? t.get("visible").getAsInt() : 2;
+        return me.equals(str(t, "creator")) || (visible == 1 ? toMyGroup(t, me) : visible == 4 ? Office.has(t, "atMembers", me) : visible != 3);
     }
 
     /** Whether the topic is shared to a group the member belongs to. */
@@ -336,7 +337,7 @@ public class OfficeShareEndpoints {
         return out;
     }
 
-    /** A share: visible 2 to all, 1 to the groups in groupIds; @-mentioned members get an about-me entry. */
+    /** A share: visible 2 to all, 1 to the groups in groupIds, 3 to its author, 4 to its author and atMember; @-mentioned members who may see it get an about-me entry. */
     Object saveShare(Req req, Office.Me me) {
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
@@ -346,11 +347,12 @@ public class OfficeShareEndpoints {
         t.addProperty("visible", Office.intParam(req, "visible", 2));
         t.addProperty("shareType", "分享");
         t.add("groupIds", Office.ids(req.param("groupIds")));
+        t.add("atMembers", Office.ids(req.param("atMember")));
         if (t.get("visible").getAsInt() == 1 && t.getAsJsonArray("groupIds").size() == 0) {
             return Office.error("请选择可见的群组");
         }
         office.list("topics").add(t);
-        for (JsonElement at : Office.ids(req.param("atMember"))) {
+        for (JsonElement at : t.getAsJsonArray("atMembers")) {
             if (canSee(t, at.getAsString())) {
                 aboutMe(at.getAsString(), me.id, t, "at", "提到了你", content);
             }

@@ -43,6 +43,24 @@ public class ShareMainActivityTest extends SignedInPhone {
         assertEquals("下午三点咖啡角有蛋糕", mine.topics.isEmpty() ? null : mine.topics.get(0).getContent());
     }
 
+    @Test
+    public void hidesAShareForItsAuthorAloneFromColleagues() {
+        open(ShareMainActivity.class);
+        run("tap tv_right", "type topic_content_et 只给自己看的备忘：周五交周报", "tap layout_visual_type", "wait",
+                "tap layout_onsself", "tap tv_right", "tap share_release_btn", "wait");
+        assertTrue(stored("topics", "content", "只给自己看的备忘：周五交周报"));
+
+        // 林峰 signs in on this phone and opens 分享 from 服务 → 移动办公
+        run("back", "tap tab_mine", "wait", "tap me_settings", "wait", "tap 退出登录", "tap button1", "wait", "tap cc_intro_login_tv",
+                "type username_et 13800000002", "type password_et Linfeng2024", "tap checkbox", "tap submit_btn", "wait",
+                "tap 服务", "wait", "tap 移动办公", "wait", "tap 分享", "wait");
+        ShareTabFragment tab = (ShareTabFragment) ((ShareMainActivity) phone.top()).fragment;
+        for (int n : new int[]{0, 1}) { // 全部, 热门: the seed's share, not the memo
+            assertEquals("周末园区草坪有音乐会，一起去吗", page(tab, n).topics.get(0).getContent());
+            assertEquals(1, page(tab, n).topics.size());
+        }
+    }
+
     private static ShareSubFragment page(ShareTabFragment tab, int n) {
         return (ShareSubFragment) tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + tab.mPager.getId() + ":" + n);
     }
