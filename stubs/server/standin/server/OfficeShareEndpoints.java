@@ -80,8 +80,13 @@ public class OfficeShareEndpoints {
 
     /** By visible: 1 for the groups' members, 3 for the creator alone, 4 for the creator and the @-mentioned, else for all; always for their creator. */
     private boolean canSee(JsonObject t, String me) {
-        int visible = t.has("visible") ? t.get("visible").getAsInt() : 2;
+        int visible = visible(t);
         return me.equals(str(t, "creator")) || (visible == 1 ? toMyGroup(t, me) : visible == 4 ? Office.has(t, "atMembers", me) : visible != 3);
+    }
+
+    /** The topic's visible; one without (the seed's notices and activities) is for all, 2. */
+    private static int visible(JsonObject t) {
+        return t.has("visible") ? t.get("visible").getAsInt() : 2;
     }
 
     /** Whether the topic is shared to a group the member belongs to. */
@@ -229,7 +234,7 @@ public class OfficeShareEndpoints {
                             : State.find(t.getAsJsonArray("replies"), "creator", member) != null;
                     break;
                 case "group":
-                    in = t.has("visible") && t.get("visible").getAsInt() == 1 && toMyGroup(t, me.id);
+                    in = visible(t) == 1 && toMyGroup(t, me.id);
                     break;
                 case "hot":
                 case "all":

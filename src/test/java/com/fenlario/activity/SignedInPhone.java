@@ -22,6 +22,7 @@ public abstract class SignedInPhone {
 
     protected StandInServer server;
     protected Phone phone;
+    protected AccountPhone account;
 
     @Before
     public void logIn() throws Exception {
@@ -29,7 +30,7 @@ public abstract class SignedInPhone {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        AccountPhone account = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
+        account = new AccountPhone().toLogin().login("13800000001", "Yungu2024");
         server = account.server;
         phone = account.phone;
     }

@@ -51,9 +51,9 @@ public class ShareMainActivityTest extends SignedInPhone {
         assertTrue(stored("topics", "content", "只给自己看的备忘：周五交周报"));
 
         // 林峰 signs in on this phone and opens 分享 from 服务 → 移动办公
-        run("back", "tap tab_mine", "wait", "tap me_settings", "wait", "tap 退出登录", "tap button1", "wait", "tap cc_intro_login_tv",
-                "type username_et 13800000002", "type password_et Linfeng2024", "tap checkbox", "tap submit_btn", "wait",
-                "tap 服务", "wait", "tap 移动办公", "wait", "tap 分享", "wait");
+        run("back", "tap tab_mine", "wait", "tap me_settings", "wait", "tap 退出登录", "tap button1", "wait", "tap cc_intro_login_tv");
+        account.login("13800000002", "Linfeng2024");
+        run("tap 服务", "wait", "tap 移动办公", "wait", "tap 分享", "wait");
         ShareTabFragment tab = (ShareTabFragment) ((ShareMainActivity) phone.top()).fragment;
         for (int n : new int[]{0, 1}) { // 全部, 热门: the seed's share, not the memo
             assertEquals("周末园区草坪有音乐会，一起去吗", page(tab, n).topics.get(0).getContent());
