@@ -693,12 +693,9 @@ public class PortalEndpoints {
         return Req.ok(page);
     }
 
-    /** The faces enrolled for the user whose mobile is number (the logged-in user only). */
+    /** The faces the logged-in user enrolled (the app's number is "1", not a mobile). */
     Object faceList(Req req) {
         JsonObject user = req.user();
-        if (!req.param("number", "").equals(str(user, "mobile"))) {
-            return Req.fail("只能查询本人的人脸");
-        }
         JsonObject data = new JsonObject();
         data.add("list", faces.getOrDefault(str(user, "id"), new JsonArray()));
         return Req.ok(data);

@@ -2,6 +2,7 @@ package com.fenlario.activity.task;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fenlario.activity.SignedInPhone;
@@ -37,7 +38,9 @@ public class TaskScreensTest extends SignedInPhone {
 
     @Test
     public void aNewTaskIsPublishedToItsOperator() {
-        run("back", "wait", "tap tv_right", "wait", "type edit_title 会议室设备盘点", "type edit_content 清点投影和音响",
+        run("back", "wait", "tap tv_right", "wait", "tap add_huibao_iv");
+        assertEquals(1, ((ViewGroup) phone.top().findViewById(R.id.huibao_layout)).getChildCount()); // a report time's row
+        run("type edit_title 会议室设备盘点", "type edit_content 清点投影和音响",
                 "tap layout_operator", "wait", "tap 移动开发组", "wait", "tap 林峰", "tap tv_right", "wait",
                 "tap task_originate_send_tv", "wait", "tap 会议室设备盘点", "wait");
         assertTrue(phone.top() instanceof TaskDetailActivity);

@@ -97,7 +97,9 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(top() instanceof MainFirstActivity);
         assertEquals("多云 16~24℃", text("tv_weather"));
         assertTrue(shows("最近使用"));
-        run("tap cc_mine_icon", "wait");
+        run("tap 今日菜品", "tap tv_food_more", "wait");
+        assertTrue(top().getIntent().getStringExtra("url_url").startsWith(server.baseUrl() + "h5/food.html"));
+        run("back", "wait", "tap cc_mine_icon", "wait");
         assertTrue(top() instanceof MeFragmentActivity);
     }
 
