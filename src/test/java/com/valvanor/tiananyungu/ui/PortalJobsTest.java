@@ -267,6 +267,12 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(top() instanceof WebActivity);
         run("back", "wait", "tap tv_see", "wait");
         assertTrue(top() instanceof ScoreDetailActivity);
+        assertFalse(top().findViewById(R.id.lineary).isShown()); // the list first, the filter panel closed
+        run("tap 筛选");
+        assertTrue(shows("开始时间"));
+        run("tap tv_sure", "wait"); // no time picked: the whole list again
+        assertFalse(top().findViewById(R.id.lineary).isShown());
+        assertTrue(shows("积分兑换"));
     }
 
     @Test
