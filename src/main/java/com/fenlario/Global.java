@@ -228,15 +228,18 @@ public class Global {
     }
 
     public static String getUserFullname() {
-        return user.getUserFullname();
+        User2 u = getUser();
+        return u == null ? null : u.getUserFullname();
     }
 
     public static String getUsername() {
-        return user.getUserName();
+        User2 u = getUser();
+        return u == null ? null : u.getUserName();
     }
 
     public static String getUserPassword() {
-        return user.getUserPwd();
+        User2 u = getUser();
+        return u == null ? null : u.getUserPwd();
     }
 
     public static void setUserGroup(Group<User> users) {
