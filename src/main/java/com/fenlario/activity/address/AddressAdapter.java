@@ -164,8 +164,12 @@ public class AddressAdapter extends BaseExpandableListAdapter {
             holder.messageIv.setVisibility(View.GONE);
             holder.telIv.setVisibility(View.GONE);
             holder.saveIv.setVisibility(View.GONE);
+            holder.lookIv.setVisibility(View.VISIBLE);
         } else {
             holder.lookIv.setVisibility(View.GONE);
+            holder.messageIv.setVisibility(View.VISIBLE);
+            holder.telIv.setVisibility(View.VISIBLE);
+            holder.saveIv.setVisibility(View.VISIBLE);
         }
         if (mode == 1) {
             holder.selectIv.setVisibility(View.VISIBLE);
