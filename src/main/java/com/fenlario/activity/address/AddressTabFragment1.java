@@ -751,7 +751,7 @@ public class AddressTabFragment1 extends Fragment {
         }
         for (String id : memberIds) {
             Member m = findMemberById(id);
-            if (!selectedGroupIds.contains(m.getDeptId())) {
+            if (m == null || !selectedGroupIds.contains(m.getDeptId())) {
                 selectedMemberIds.add(m == null ? "" : m.getId());
             }
         }
