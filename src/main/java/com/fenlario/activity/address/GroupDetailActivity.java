@@ -53,6 +53,9 @@ public class GroupDetailActivity extends BaseActivity {
 				groupNameView.setText(groupInfo.getGroupName());
 			}
 		}
+		if (groupInfo == null) {
+			return;
+		}
 		if(!TextUtils.isEmpty(groupInfo.getGroupDescription())){
 			introduceView.setVisibility(View.VISIBLE);
 			introduceView.setText(groupInfo.getGroupDescription());
