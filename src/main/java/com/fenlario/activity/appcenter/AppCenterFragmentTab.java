@@ -233,6 +233,11 @@ public class AppCenterFragmentTab extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String data) {
+        // The retry this screen posts for AppGridViewFragment arrives here too; its result comes
+        // as a later post, so the loading view stays until then.
+        if (AppGridViewFragment.TAG.equals(data)) {
+            return;
+        }
         if (progressDialog2 != null) {
             progressDialog2.dismiss();
         }
