@@ -98,18 +98,26 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                allApps = AppHelper.findApps(new String[0], new String[0]);
+                List<AppInfo> apps = AppHelper.findApps(new String[0], new String[0]);
                 // When the local store is empty, it is seeded with defaults and queried again.
-                if (allApps == null || allApps.size() == 0) {
+                if (apps == null || apps.size() == 0) {
                     AppHelper.resetDefaultApps(getActivity());
-                    allApps = AppHelper.findApps(new String[0], new String[0]);
+                    apps = AppHelper.findApps(new String[0], new String[0]);
                 }
-                // filterInstalledApps refills the same list object the adapter was given, so the
-                // adapter and this field stay one list.
-                installedApps = filterInstalledApps();
-                // The refresh is handed back to the thread that created the handler, here the
-                // fragment's thread, because grid updates must not run on the pool thread.
-                mHandler.sendEmptyMessage(REFRESH_WHAT);
+                final List<AppInfo> foundApps = apps;
+                // The list updates and the refresh are handed back to the thread that created the
+                // handler, here the fragment's thread, because grid updates must not run on the
+                // pool thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        allApps = foundApps;
+                        // filterInstalledApps refills the same list object the adapter was given,
+                        // so the adapter and this field stay one list.
+                        installedApps = filterInstalledApps();
+                        mHandler.sendEmptyMessage(REFRESH_WHAT);
+                    }
+                });
             }
         });
     }
@@ -586,7 +594,8 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
             String action = intent.getAction();
             // A removed package is deleted from the store by package name and the apps are
             // reloaded. The flag makes onStop save the new list.
-            if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 AppHelper.deleteApps(new String[]{"packagename"}, new String[]{packageName});
                 reloadApps();
