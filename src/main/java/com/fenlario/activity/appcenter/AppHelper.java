@@ -79,13 +79,13 @@ public class AppHelper {
     protected final static String TAG = AppHelper.class.getSimpleName();
 
     /**
-     * Returns every activity matching ACTION_MAIN with CATEGORY_DEFAULT from any package, system
+     * Returns every activity matching ACTION_MAIN with CATEGORY_LAUNCHER from any package, system
      * ones included. getUserLaunchers narrows this down.
      */
     private static List<ResolveInfo> getMainActivities(PackageManager pm) {
         List<ResolveInfo> activities = new ArrayList<ResolveInfo>();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         activities = pm.queryIntentActivities(intent, 0);
 
@@ -259,9 +259,8 @@ public class AppHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any non-empty result without a 考勤 row, even a filtered one, gets a 考勤 row appended here
-        // and inserted into the database.
-        refreshIconResIds(appInfos);
+        // Filtered results only get their icons refreshed; no 考勤 row is appended here.
+        refreshIconResIds(appInfos, false);
         sortByPosition(appInfos);
         return appInfos;
     }
@@ -271,6 +270,10 @@ public class AppHelper {
      * build's drawables. Names not listed keep their stored id.
      */
     private static void refreshIconResIds(List<AppInfo> appInfos) {
+        refreshIconResIds(appInfos, true);
+    }
+
+    private static void refreshIconResIds(List<AppInfo> appInfos, boolean addKaoqin) {
         if (appInfos == null || appInfos.size() == 0) return;
 
         boolean hasKaoqin = false;
@@ -307,7 +310,7 @@ public class AppHelper {
         Timber.i("考勤: " + hasKaoqin);
         // No 考勤 row was found, so one is appended to the list and also stored, which lets the next
         // load find it.
-        if (!hasKaoqin) { // ADD
+        if (!hasKaoqin && addKaoqin) { // ADD
             Timber.i("考勤: 添加++++++");
             AppInfo kaoqinAppInfo = new AppInfo();
             kaoqinAppInfo.setAppName("考勤");
@@ -465,7 +468,7 @@ public class AppHelper {
      * deleteApps catch it.
      */
     public static synchronized void adjustAddAppPosition(boolean isInsert) throws SQLException {
-        // findApps also refreshes icons and may insert a 考勤 row as a side effect.
+        // findApps also refreshes icons.
         List<AppInfo> appInfos = AppHelper.findApps(new String[]{"uuid"}, new String[]{"2131230831"});
 
         if (appInfos == null || appInfos.size() == 0) return;
