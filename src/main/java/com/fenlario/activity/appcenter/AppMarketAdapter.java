@@ -137,16 +137,20 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements View.
 
             if(0 == appInfo.getAppState()   ){
                 holder[0].progressLayout.setVisibility(View.VISIBLE);
+                final DownloadFileServiceUtil[] service = new DownloadFileServiceUtil[1];
                 final Handler handler = new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         ProgressEntity entity=(ProgressEntity)msg.obj;
                         if(msg.what==0){ // 下载完成
                             appInfo.setAppState(2);
-                            holder[0].progressLayout.setVisibility(View.INVISIBLE);
-                            holder[0].downloadTv.setText(R.string.app_tip_operate_install);
-                            downloadService.unbindAndStopService();
-                        }else if(entity!=null && entity.getCurrentSize() !=null && entity.getLength()!=null){
+                            if(holder[0].downloadTv.getTag(R.layout.appcenter_hot_item_layout) == appInfo){
+                                holder[0].progressLayout.setVisibility(View.INVISIBLE);
+                                holder[0].downloadTv.setText(R.string.app_tip_operate_install);
+                            }
+                            service[0].unbindAndStopService();
+                        }else if(entity!=null && entity.getCurrentSize() !=null && entity.getLength()!=null
+                                && holder[0].downloadTv.getTag(R.layout.appcenter_hot_item_layout) == appInfo){
                             float currentSize=(Integer)entity.getCurrentSize()/1024/1024;// 当前进度大小
                             float totalSize=(Integer)entity.getLength()/1024/1024;// 总大小
                             String sizeText = String.format(mContext.getResources().getString(R.string.tip_app_download_size),currentSize,totalSize);
@@ -155,8 +159,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements View.
                         }
                     }
                 };
-                downloadService = new DownloadFileServiceUtil (mContext.getApplicationContext(),handler);
-                downloadService.startOrCancelDownload(fileName,appInfo.getAzUrl(),CacheUtil.PLUGIN_DIR);
+                service[0] = downloadService = new DownloadFileServiceUtil (mContext.getApplicationContext(),handler);
+                service[0].startOrCancelDownload(fileName,appInfo.getAzUrl(),CacheUtil.PLUGIN_DIR);
             }else if(2 == appInfo.getAppState()){
 
                 File file = new File(CacheUtil.PLUGIN_DIR+fileName);
