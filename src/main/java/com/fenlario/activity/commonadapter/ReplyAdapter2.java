@@ -391,15 +391,15 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 	 * view.post. Anything other than a "success" result, including null, shows a failure toast. On
 	 * success the reply count on the hosting TopicDetailActivity is lowered.
 	 */
-	private void deleteSnsItem(SnsItem item, View view) {
+	private void deleteSnsItem(final SnsItem item, View view) {
 		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
 		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		if (result != null && "success".equals(result.getResult())) {
-			getGroup().remove(item);
-			((TopicDetailActivity) mContext).reduceReplyCount();
 			view.post(new Runnable() {
 				@Override
 				public void run() {
+					getGroup().remove(item);
+					((TopicDetailActivity) mContext).reduceReplyCount();
 					notifyDataSetChanged();
 				}
 			});
