@@ -157,8 +157,8 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
                 uids.add(snsPraise2.getMemberId());
             }
         }
-        // This runs after the pending-picture step and sets the visibility of both the grid and
-        // the attachment list on every path, which reused rows rely on.
+        // This runs after the pending-picture step and sets the visibility of the attachment list
+        // on every path, and of the grid unless pending pictures are shown, which reused rows rely on.
         bindFileViews(holder, topicEntity);
 
         Glide.with(mContext)
@@ -322,7 +322,8 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
             String picturePath = thumbPics.toString();
             String originalPicture = originalPics.toString();
             if (TextUtils.isEmpty(originalPicture)) {
-                holder.picGrid.setVisibility(View.GONE);
+                if (!TopicReleaseActivity.getUpPicCacheMap().containsKey(topicEntity.getDiscussionId()))
+                    holder.picGrid.setVisibility(View.GONE);
             } else {
                 holder.picGrid.setVisibility(View.VISIBLE);
                 picturePath = picturePath.substring(0, picturePath.lastIndexOf(","));
@@ -350,9 +351,10 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
                 }
             }
         } else {
-            // With no files at all, both the grid and the attachment list are hidden so reused
-            // rows do not show old content.
-            holder.picGrid.setVisibility(View.GONE);
+            // With no files at all, the attachment list is hidden, and the grid too unless pending
+            // pictures are shown, so reused rows do not show old content.
+            if (!TopicReleaseActivity.getUpPicCacheMap().containsKey(topicEntity.getDiscussionId()))
+                holder.picGrid.setVisibility(View.GONE);
             holder.attachList.setVisibility(View.GONE);
         }
 
