@@ -96,7 +96,7 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity>  implements
                 typeStrId = R.string.msg_at_tip;
                 break;
         }
-        holder.typeTv.setText(typeStrId);
+        holder.typeTv.setText(typeStrId == -1 ? "" : mContext.getString(typeStrId));
         //加载时间
         String time = StringFormatters.formatRelativeTime(entity.getUpdateTime());
         holder.timeTv.setText(time);
@@ -196,6 +196,7 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity>  implements
 			buffer.append(content.substring(position, matcher.start()));
 			position = matcher.end();
 		}
+		buffer.append(content.substring(position));
 		return count > 0 ? buffer.toString() : content;
 	}
 }
