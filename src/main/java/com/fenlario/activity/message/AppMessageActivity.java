@@ -144,8 +144,8 @@ public class AppMessageActivity extends BaseActivity {
                         messages = new Group<AppMsgEntity>();
                     }
                 }else {
-                    // The page number rises before the request. An empty page rolls it back, so
-                    // the next pull asks for the same page again.
+                    // The page number rises before the request. An empty page or a failed request
+                    // rolls it back, so the next pull asks for the same page again.
                     pageNum++;
                     AppMsgResult result=httpApi.
                     doGetRequest(HttpParameters.getAppMsgListParams(pageNum + "",PAGE_SIZE), AppMsgResult.class, false,false);
@@ -157,6 +157,8 @@ public class AppMessageActivity extends BaseActivity {
                             pageNum--;
                             runOnUiThread(() -> showNoMoreTip());
                         }
+                    } else {
+                        pageNum--;
                     }
                 }
                 // Sent on success and on failure alike, so the dialog is dismissed and loadState
@@ -186,9 +188,11 @@ public class AppMessageActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Forcing idle lets a pull-down refresh start even while a load-more is still
-                // running.
-                loadState = State.idle;
+                // Idle is forced only when no load is running, so a refresh never overlaps a
+                // load-more.
+                if (loadState != State.loading) {
+                    loadState = State.idle;
+                }
                 loadMessages(true);
             }
 
