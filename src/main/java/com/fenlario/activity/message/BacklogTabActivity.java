@@ -148,7 +148,9 @@ public class BacklogTabActivity extends BaseActivity {
 		url = url.endsWith("?") ? (url + "&pageSize=10&currentPage="+currentPage): (url+"?pageSize=10&currentPage="+currentPage);
 		BacklogResult list = api.doGetRequest(url, BacklogResult.class, false, false);
 		if(list == null || list.getBacklogList() == null) {
-			dataGroup = new Group<RequisitionMaster>();
+			if(currentPage > 1) {
+				currentPage--;
+			}
 		} else if(list.getPage() == null || currentPage <= list.getPage().totalPages) {
 			// only add items while still within the last page
 			for(RequisitionMaster item : list.getBacklogList()) {
