@@ -118,7 +118,15 @@ public class PcHuodongTabFragment extends Fragment{
 		 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
               // Paging starts only once more than one item is loaded.
               if(group.size()>1){
-               loadTopics(LOAD_MORE, false);
+               CCApplicationDelegate.mThreadPool.execute(new Runnable() {
+
+                @Override
+                public void run() {
+                 loadTopics(LOAD_MORE, false);
+                }
+               });
+              } else {
+               mHandler.sendEmptyMessage(REFRESH);
               }
 		 }
 		});
@@ -129,6 +137,9 @@ public class PcHuodongTabFragment extends Fragment{
 		 public void onItemClick(AdapterView<?> parent, View view,
 		   int position, long id__) {
 			 TopicEntity entity = (TopicEntity) view.getTag(R.layout.p_c_item_huodong);
+			 if (entity == null) {
+				 return;
+			 }
 			 openTopicDetail(entity);
 		 }
 		});
