@@ -180,6 +180,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
 			holder.categoryText.setText(library.getCategoryName());
 		} else {
 			holder.categoryImage.setVisibility(View.GONE);
+			holder.categoryText.setText("");
 		}
 
 		// 设置收藏状态
