@@ -371,6 +371,15 @@ public class PcLibraryTabFragment extends BaseFragment {
 		// Pull-up loading is turned off once the first load has fewer than 10 items, but this call
 		// still sends one more append request. The mode change is posted to the UI thread because
 		// this can run off it.
+		if (libraryGroups.isEmpty()) {
+			pageViews.get(0).post(new Runnable() {
+				@Override
+				public void run() {
+					pageViews.get(0).onRefreshComplete();
+				}
+			});
+			return;
+		}
 		if (libraryGroups.get(0).size() < 10) {
 			//不足一页数据，禁用上拉加载
 			getActivity().runOnUiThread(new Runnable() {
