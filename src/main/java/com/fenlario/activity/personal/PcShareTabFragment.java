@@ -106,7 +106,14 @@ public class PcShareTabFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging starts only when more than one item is already loaded.
                 if (group.size() > 1) {
-                    loadData(MODE_PULL_UP, false);
+                    CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadData(MODE_PULL_UP, false);
+                        }
+                    });
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -118,7 +125,9 @@ public class PcShareTabFragment extends Fragment {
                 // The entity comes from the tag set in PcShareAdapter.getView. The footer row has
                 // no such tag, so this can be null.
                 selectedTopic = (TopicEntity) view.getTag(R.layout.p_c_item_share);
-                openTopic();
+                if (selectedTopic != null) {
+                    openTopic();
+                }
             }
         });
 
