@@ -84,6 +84,9 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster> impl
                         .placeholder(R.drawable.default_photo).error(R.drawable.default_photo)
                         .circleCrop()
                         .into(holder.photoIv);
+			} else {
+				Glide.with(mContext).clear(holder.photoIv);
+				holder.photoIv.setImageResource(R.drawable.default_photo);
 			}
 			holder.usernameTv.setText(master.getSponsorName());
 			holder.titleTv.setText("      "+master.getTodoTitle());
@@ -93,6 +96,9 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster> impl
                         .placeholder(R.drawable.default_photo).error(R.drawable.default_photo)
                         .circleCrop()
                         .into(holder.photoIv);
+			} else {
+				Glide.with(mContext).clear(holder.photoIv);
+				holder.photoIv.setImageResource(R.drawable.default_photo);
 			}
 			holder.usernameTv.setText(master.getCreatorName());
 			holder.titleTv.setText("      "+master.getFlowSubject());
