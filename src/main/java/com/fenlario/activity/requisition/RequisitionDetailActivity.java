@@ -65,7 +65,7 @@ public class RequisitionDetailActivity extends BaseActivity {
     /**
      * Result text that markRead and terminate compare against to detect success.
      */
-    private static final String SUCCESS = "sucess";
+    private static final String SUCCESS = "success";
 
     private RequisitionMaster requisitionMaster = new RequisitionMaster();
 
