@@ -115,6 +115,7 @@ public class RequisitionTabFragment extends BaseFragment {
 		for (RequisitionAdapter adapter : adapters) {
 			adapter.stop();
 		}
+		adapters.clear();
 
 		super.onDestroyView();
 	}
@@ -411,6 +412,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	 */
 	private void load() {
 		types.clear();
+		mData.clear();
 
 		// The call order fixes which type feeds which page: position 0 is type "2", 1 is "1", 2 is
 		// "3" and 3 is "4", matching the popup items and updatePopupState. The same order fills
