@@ -64,8 +64,10 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
      * appending. Both start at 2, so the first load only appends.
      */
     private int lastRequestType = 2;
+    // Raised whenever the list starts over; responses of earlier requests are then ignored.
+    private int loadGeneration = 0;
     /**
-     * Page numbers start at 1. selectType resets this to 1, and onLoad raises it before each
+     * Page numbers start at 1. selectType and a detail reload reset this to 1, and onLoad raises it before each
      * further request.
      */
     private int currentPage = 1;
@@ -157,6 +159,7 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
      *******************************************************/
     public void loadRequisitions(){
 
+        final int generation = loadGeneration;
         Callback callback = new Callback<Object>() {
             @Override
             public void success(Object model, Response response) {
@@ -164,6 +167,9 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
             }
 
             private void handleResponse(RequrtionModel model, Response response) {
+                if(generation != loadGeneration){
+                    return;
+                }
                 // A type change empties the list before the new page is added, so results of two
                 // types are never mixed.
                 if(requestType != lastRequestType){
@@ -327,6 +333,8 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
                 break;
         }
         // Paging starts over for the chosen type.
+        loadGeneration++;
+        lastRequestType = -1;
         currentPage = 1;
         loadRequisitions();
     }
@@ -339,9 +347,10 @@ public class RequisitionTabFragmentTest extends BaseFragment implements MyListVi
 
         switch (requestCode) {
             case REQUEST_DETAIL: {
-                // The list is cleared on reload only when the current requestType differs from 4.
-                // With type 4 the reloaded page is appended. currentPage keeps its value.
-                lastRequestType = 4;
+                // The list is cleared and reloaded from page 1 for the current requestType.
+                loadGeneration++;
+                lastRequestType = -1;
+                currentPage = 1;
                 loadRequisitions();
             }
             break;
