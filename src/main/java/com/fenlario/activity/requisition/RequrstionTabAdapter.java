@@ -50,6 +50,9 @@ public class RequrstionTabAdapter extends LazyBaseAdapter<RequrtionModel.MyCopyL
                                 .error(R.drawable.default_photo)
                                 .circleCrop()
                                 .into(userPhotoIv);
+            } else {
+                Glide.with(mContext).clear(userPhotoIv);
+                userPhotoIv.setImageResource(R.drawable.default_photo);
             }
 
             usernameTv.setText(model.sponsorName);
@@ -64,6 +67,9 @@ public class RequrstionTabAdapter extends LazyBaseAdapter<RequrtionModel.MyCopyL
                         .error(R.drawable.default_photo)
                         .circleCrop()
                         .into(userPhotoIv);
+            } else {
+                Glide.with(mContext).clear(userPhotoIv);
+                userPhotoIv.setImageResource(R.drawable.default_photo);
             }
 
 
