@@ -494,6 +494,10 @@ public class ScheduleAddActivity extends BaseActivity {
 		// Edit mode fills the views from the entity; getAllday() and getIsSecret() use "1" for on.
 		if (scheduleEntity != null) {
 			contentEt.setText(scheduleEntity.getContent());
+			allDay = scheduleEntity.getAllday().equals("1");
+			secret = scheduleEntity.getIsSecret().equals("1");
+			remindIndex = indexOfValue(remindValues, scheduleEntity.getRemind());
+			repeatIndex = indexOfValue(repeatValues, scheduleEntity.getIsRepeat());
 			startTimeTv.setText(scheduleEntity.getStartTime());
 			endTimeTv.setText(scheduleEntity.getEndTime());
 			dayCheckIv
