@@ -17,6 +17,9 @@ public class TaskActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
