@@ -78,7 +78,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 
 			}
 		});
-		if (from.equals("redo")) {
+		if ("redo".equals(from)) {
 			((TextView) this.findViewById(R.id.header_title)).setText(R.string.task_title_redo);
 		} else {
 			((TextView) this.findViewById(R.id.header_title)).setText(R.string.task_title_evaluate);
@@ -141,7 +141,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 			}
 		});
 		// Redo hides the score row, so the score stays at its initial 0.
-		if (from.equals("redo")) {
+		if ("redo".equals(from)) {
 			(findViewById(R.id.score_ll)).setVisibility(View.GONE);
 		}
 		publishView.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 			public void onClick(View v) {
 				// Redo sends result FAILED and tags the appended entry with type 0. Otherwise it
 				// sends PASSED with type 1. The request itself always carries schedule.getType().
-				if (from.equals("redo")) {
+				if ("redo".equals(from)) {
 					schedule.setResult(TaskHelper.EVALUATE_RESULT_FAILED);
 					submitEvaluation(0);
 				} else {
