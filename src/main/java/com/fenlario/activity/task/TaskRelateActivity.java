@@ -214,9 +214,12 @@ public class TaskRelateActivity extends BaseActivity{
 			
 			protected void onResult(RelateTaskResult result) {
 				if(result != null){
-					// This replaces the field even when the list is empty. The adapter is
-					// refreshed only in the MSG_QUERY_OK branch below.
-					relateTasks = result.getSelectBoxVoList() ;
+					// Only a non-empty list replaces the field, so it keeps matching the rows
+					// shown. The adapter is refreshed only in the MSG_QUERY_OK branch below.
+					Group<RelateTask> list = result.getSelectBoxVoList() ;
+					if(list != null && list.size()>0){
+						relateTasks = list ;
+					}
 					mHandler.sendEmptyMessage(MSG_QUERY_OK) ;
 				}else{
 					mHandler.sendEmptyMessage(MSG_QUERY_FAILED);
