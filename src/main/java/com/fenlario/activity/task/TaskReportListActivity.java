@@ -500,6 +500,8 @@ public class TaskReportListActivity extends BaseActivity {
 						.getUserId().equals(task.getOperator()))) {
 					vh.progressView.setText("");
 				}
+			} else {
+				vh.progressView.setText("");
 			}
 
 			List<ServerFile> l = t.getSnsItemImage();
