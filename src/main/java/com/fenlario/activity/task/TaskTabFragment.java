@@ -268,6 +268,9 @@ public class TaskTabFragment extends BaseFragment {
 		if (requestCode == REQUEST_ORIGINATE) {
 			String str = data.getStringExtra("task");
 			Task task=JSonUtils.fromJson(str, Task.class);
+			if (taskGroups.get(1) == null) {
+				taskGroups.put(1, new Group<Task>());
+			}
 			updateGroup(taskGroups.get(1), task);
 			if(getCurrentPosition() == 1){
 				renew();
@@ -282,6 +285,7 @@ public class TaskTabFragment extends BaseFragment {
 	}
 
 	private void initViews() {
+		adapters.clear();
 		List<ListView> pageViews = new ArrayList<ListView>();
 		pageViews.add(createTaskListView());
 		pageViews.add(createTaskListView());
