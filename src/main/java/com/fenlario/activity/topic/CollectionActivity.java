@@ -21,10 +21,13 @@ public class CollectionActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fragment_wrapper_layout);
-		transaction = getSupportFragmentManager().beginTransaction();
-		fragment = Fragment.instantiate(this, CollectionTabFragment.class.getName());
-		transaction.add(R.id.fragment_wrapper_panel, fragment);
-		transaction.commit();
+		fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+		if (fragment == null) {
+			transaction = getSupportFragmentManager().beginTransaction();
+			fragment = Fragment.instantiate(this, CollectionTabFragment.class.getName());
+			transaction.add(R.id.fragment_wrapper_panel, fragment);
+			transaction.commit();
+		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
