@@ -141,6 +141,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
         // Only one page is added, so 0 is the only valid value for mCurrentPosition as an index
         // into pages and timelineAdapters.
         pages = new ArrayList<PullToRefreshListView>();
+        timelineAdapters.clear();
         pages.add(createPullList());
         mPager = (ViewPager) mContentView.findViewById(R.id.viewpager);
         TopicPageAdapter adapter = new TopicPageAdapter(pages);
@@ -219,6 +220,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
                     loadTopics(1, false);
                 }
             });
+        } else {
+            mHandler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
         }
 
     }
@@ -357,8 +360,9 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
         HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 
         // The reset path always requests "coll" with the search keyword and stores the result
-        // under key 0. It skips prepareLoad, so pageCursor keeps whatever value it already had.
+        // under key 0. It skips prepareLoad and clears pageCursor itself.
         if(resetTopics) {
+            pageCursor = "";
             ResultInfo<TopicEntity> result = httpApi.doGetRequest(HttpParameters.findShareListUrl(1, pageCursor, "coll", "", searchKeyword()), ResultInfo.class, false, true);
 
             if(result != null && result.getResultInfo() != null) {
