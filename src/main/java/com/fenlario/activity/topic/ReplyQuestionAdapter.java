@@ -197,8 +197,8 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                     break;
                 case ACTION_VOTE:
                     // voteEnabled is shared by every row, so only one vote request runs at a time
-                    // across the whole list. It is set back to true in vote() when the response
-                    // carries a vote id.
+                    // across the whole list. It is set back to true in vote() once the response
+                    // arrives, whether it succeeded or not.
                     if (voteEnabled) {
                         voteEnabled = false;
                         voteAsync(listItem, v);
@@ -221,11 +221,11 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
         // Only a result string equal to "success" counts. A null response falls through to the
         // failure toast.
         if (retData != null && "success".equals(retData.getResult())) {
-            getGroup().remove(item);
             replyDeleted = true;
             ((QuesDetailActivity) mContext).reduceReplyCount();
             v.post(new Runnable() {
                 public void run() {
+                    getGroup().remove(item);
                     notifyDataSetChanged();
                 }
             });
@@ -330,6 +330,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
                 }
             });
         } else {
+            voteEnabled = true;
             v.post(new Runnable() {
                 @Override
                 public void run() {
