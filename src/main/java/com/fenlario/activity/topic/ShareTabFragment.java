@@ -316,6 +316,14 @@ public class ShareTabFragment extends BaseShareTabFragment implements OnTabActiv
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the manager may hand back an existing page, so keep the list in step.
+            ShareSubFragment f = (ShareSubFragment) super.instantiateItem(container, position);
+            fragments.set(position, f);
+            return f;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
             // Every page added is a ShareSubFragment, so this cast holds.
