@@ -92,10 +92,10 @@ public class TopicLinkAdapter extends BaseAdapter {
 		}
 		// 正标题
 		Element titleElement = link.getElementsByTag("p").first();
-		vh.titleView.setText(titleElement.text());
+		vh.titleView.setText(titleElement != null ? titleElement.text() : "");
 		// 副标题
 		Element contentElement = link.getElementsByTag("span").first();
-		vh.contentView.setText(contentElement.text());
+		vh.contentView.setText(contentElement != null ? contentElement.text() : "");
 		// 图片
 		Elements images = link.getElementsByTag("img");
 		if (images.size() > 0) {
@@ -112,13 +112,17 @@ public class TopicLinkAdapter extends BaseAdapter {
 		// 打开链接
 		String onclick = link.attr("onclick");
 		// Drops the first 13 and last 12 characters of the attribute, so a 40-character value
-		// keeps characters 13 to 27. A value shorter than 25 characters throws.
-		final String linkUrl = onclick.subSequence(13, onclick.length() - 12).toString();
+		// keeps characters 13 to 27. A value shorter than 25 characters gives no link.
+		final String linkUrl = onclick.length() >= 25
+				? onclick.subSequence(13, onclick.length() - 12).toString() : null;
 		// The listener is set again on every bind so a recycled row opens its current link.
 		vh.shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
+				if (linkUrl == null) {
+					return;
+				}
 				Uri uri = Uri.parse(linkUrl);
 				if (!isWebUri(uri)) {
 					return;
@@ -131,12 +135,12 @@ public class TopicLinkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A value with no scheme passes. Any scheme other than http or https makes the click do
+	 * A value with no scheme, or any scheme other than http or https, makes the click do
 	 * nothing.
 	 */
 	private static boolean isWebUri(Uri uri) {
 		String scheme = uri.getScheme();
-		return scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+		return scheme != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
 	}
 
 	private void parseLinks(String content) {
