@@ -72,10 +72,12 @@ public class TopicParserUtil {
 			addLinkView(context, linkBlock, matcher.group(), placeHolderResId);
 		}
 		if (hasLink) {
-			content = contentTextSb.toString();
+			content = contentTextSb.toString() + content.substring(lastEnd);
+			content = content.replace(NEWLINE_TAG, "\n");
 
 			linkBlock.setVisibility(View.VISIBLE);
 			Document doc = Jsoup.parse(content);
+			doc.outputSettings().prettyPrint(false);
 			Elements titleElements = doc.body().getElementsByClass("link_title_");
 			int size = titleElements != null ? titleElements.size() : 0;
 			for (Iterator<Element> it = titleElements.iterator(); it.hasNext(); ) {
@@ -137,13 +139,14 @@ public class TopicParserUtil {
 
 		ImageView sharedIcon = (ImageView) child.findViewById(R.id.iv_share_link);
 		TextView titleTv = (TextView) child.findViewById(R.id.tv_link_title);
-		final Element titleElement = rightContentELement.getElementsByTag("p").first();
-		titleTv.setText(titleElement.text());
-		if (linkCatchEls.size() > 0) {
+		Element titleElement = rightContentELement == null ? null : rightContentELement.getElementsByTag("p").first();
+		final String title = titleElement != null ? titleElement.text() : "";
+		titleTv.setText(title);
+		if (linkCatchEls.size() > 0 && linkCatchEls.get(0).attr("onclick").length() >= 25) {
 			Element linkEl2 = linkCatchEls.get(0);
 			String linkUrl = linkEl2.attr("onclick");
 			// This is the same trim as in the adapter: the first 13 and last 12 characters go, and
-			// values under 25 characters throw.
+			// values under 25 characters give no link.
 			linkUrl = linkUrl.subSequence(13, linkUrl.length() - 12).toString();
 			final String finalLinkUrl = linkUrl;
 
@@ -156,7 +159,7 @@ public class TopicParserUtil {
 						return;
 					}
 					Intent intent = new Intent(context, WebActivity.class);
-					intent.putExtra("url_title", titleElement.text());
+					intent.putExtra("url_title", title);
 					intent.putExtra("url_url", finalLinkUrl);
 					context.startActivity(intent);
 				}
