@@ -371,7 +371,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
                 setShareResult(re, upid);
             }
             // 如果是分享回复或者评论，返回新发表的回复
-            else if (mode == MODE_SHARE_REPLY||mode==MODE_SHARE_COMMENT) {
+            else if (mode == MODE_SHARE_REPLY||mode==MODE_ONESTOP_REPLY||mode==MODE_SHARE_COMMENT) {
                 setReplyResult(re, upid);
             } else if (mode == MODE_HUODONG) {
                 setResult(RESULT_OK);
