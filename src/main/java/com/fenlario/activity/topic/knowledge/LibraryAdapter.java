@@ -158,6 +158,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library>
             holder.subCategoryText.setText(library.getCategoryName());
         } else {
             holder.categoryIcon.setVisibility(View.GONE);
+            holder.subCategoryText.setText("");
         }
 
         if (library.isIfCollectByMe()) {
