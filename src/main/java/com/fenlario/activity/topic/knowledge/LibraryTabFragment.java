@@ -366,6 +366,8 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 		});
 		
 
+		libraryAdapters.clear();
+		libraryGroups.clear();
 		pageViews = new ArrayList<PullToRefreshListView>();
 		pageViews.add(createPageListView());
 		pageViews.add(createPageListView());
@@ -380,8 +382,8 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 			public void onPageSelected(int position) {
 				mCurrentPosition = position;
 				
-				// renew rebinds every page to its libraryGroups entry. A fresh load shown only in
-				// an adapter is replaced when the page changes.
+				// renew rebinds every page to its libraryGroups entry. A fresh load is stored
+				// there too, so it stays in place when the page changes.
 				updateTabSelection();
 				
 				renew();
@@ -649,13 +651,21 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 	
 	/**
 	 * Runs on mThreadPool, so the three requests go out one after another off the main thread. The
-	 * groups are appended in order 0, 1, 2 so that libraryGroups lines up with libraryAdapters and
-	 * pageViews by index. MSG_RENEW then hands the binding to mHandler.
+	 * groups are collected in order 0, 1, 2 and handed to libraryGroups on the main thread, so that
+	 * it lines up with libraryAdapters and pageViews by index. MSG_RENEW then hands the binding to mHandler.
 	 */
 	private void load() {
-		libraryGroups.add(loadLibraries(0));
-		libraryGroups.add(loadLibraries(1));
-		libraryGroups.add(loadLibraries(2));
+		final List<Group<Library>> groups = new ArrayList<Group<Library>>();
+		groups.add(loadLibraries(0));
+		groups.add(loadLibraries(1));
+		groups.add(loadLibraries(2));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				libraryGroups.clear();
+				libraryGroups.addAll(groups);
+			}
+		});
 		mHandler.sendEmptyMessage(MSG_RENEW);
 	}
 	
@@ -770,7 +780,7 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 				if(!isLoadMore) {
 					dismissProgressDialog();
 				}
-				onPageLoaded(result, pendingException, isLoadMore);
+				onPageLoaded(result, pendingException, isLoadMore, position);
 			}
 
 			@Override
@@ -792,13 +802,17 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 	}
 
 	void onPageLoaded(Group<Library> result, Exception pendingException, boolean isLoadMore) {
-		final PullToRefreshListView rlv = pageViews.get(mCurrentPosition);
-		// The pull indicator on the current page is stopped 1.5 s later, whatever the outcome.
+		onPageLoaded(result, pendingException, isLoadMore, mCurrentPosition);
+	}
+
+	private void onPageLoaded(Group<Library> result, Exception pendingException, boolean isLoadMore, int position) {
+		final PullToRefreshListView rlv = pageViews.get(position);
+		// The pull indicator on the loaded page is stopped 1.5 s later, whatever the outcome.
 		rlv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				//停止刷新状态
-				pageViews.get(mCurrentPosition).onRefreshComplete();
+				rlv.onRefreshComplete();
 			}
 		},1500);
 		
@@ -813,20 +827,27 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 		if(result == null || result.size() == 0) {
 			//如果非加载，即初始化时无数据则显示空界面
 			if(!isLoadMore) {
-				libraryAdapters.get(mCurrentPosition).setGroup(new Group<Library>());
+				Group<Library> empty = new Group<Library>();
+				if (libraryGroups.size() > position) {
+					libraryGroups.set(position, empty);
+				}
+				libraryAdapters.get(position).setGroup(empty);
 			}
 			return;
 		}
 		
-		// Load-more appends to the stored group for the page. A fresh load shows the result
-		// directly without writing it into libraryGroups.
+		// Load-more appends to the stored group for the page. A fresh load replaces the stored
+		// group in libraryGroups and shows the result.
 		if(isLoadMore) {
 			//加载更多时追加数据
-			libraryGroups.get(mCurrentPosition).addAll(result);
-			libraryAdapters.get(mCurrentPosition).setGroup(libraryGroups.get(mCurrentPosition));
+			libraryGroups.get(position).addAll(result);
+			libraryAdapters.get(position).setGroup(libraryGroups.get(position));
 		}else {
 			//重新请求时替换显示的数据
-			libraryAdapters.get(mCurrentPosition).setGroup(result);
+			if (libraryGroups.size() > position) {
+				libraryGroups.set(position, result);
+			}
+			libraryAdapters.get(position).setGroup(result);
 		}
 		
 	}	
