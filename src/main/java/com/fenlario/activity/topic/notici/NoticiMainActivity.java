@@ -22,11 +22,15 @@ public class NoticiMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wrapper_layout);
         
-        // A new NoticiTabFragment is added to the wrapper panel on every onCreate.
-        transaction = getSupportFragmentManager().beginTransaction();
-        fragment = Fragment.instantiate(this, NoticiTabFragment.class.getName());
-        transaction.add(R.id.fragment_wrapper_panel, fragment);
-        transaction.commit();
+        // A new NoticiTabFragment is added to the wrapper panel on first creation; a restored one is reused.
+        if (savedInstanceState == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            fragment = Fragment.instantiate(this, NoticiTabFragment.class.getName());
+            transaction.add(R.id.fragment_wrapper_panel, fragment);
+            transaction.commit();
+        } else {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+        }
     }
     
     @Override
