@@ -113,6 +113,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
     private void initViews() {
         TitleBar titleBar = (TitleBar)mContentView.findViewById(R.id.bar);
         titleBar.getTitleTv().setText(R.string.bulletin_list);
+        adapters.clear();
         pullListViews = new ArrayList<PullToRefreshListView>();
         pullListViews.add(createPullListView());
               
@@ -180,6 +181,8 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
                             fetchData(1, false);
                         }
                     });
+                } else {
+                    mHandler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
                 }
             
     }
@@ -313,7 +316,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
     /**
      * 处理响应
      */
-    void handleResponse(ResultInfo getNoticeRequestResultInfo, int type, boolean isRefresh) {
+    void handleResponse(final ResultInfo getNoticeRequestResultInfo, final int type, boolean isRefresh) {
 
         // Scheduled before the null check so the pull indicator always stops after 1.5 s, even
         // when the request failed or returned nothing.
@@ -333,6 +336,9 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
         // An empty page leaves the current list untouched. Load-more (type 1) appends to the end.
         // Any other type replaces the list with the new page.
         if (getNoticeRequestResultInfo.getResultInfo() != null && getNoticeRequestResultInfo.getResultInfo().size() != 0) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
             if (type == 1) {
                 groupsByPosition.get(mCurrentPosition).addAll(getNoticeRequestResultInfo.getResultInfo());
             } else {
@@ -349,7 +355,9 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
                     }
                 }
             }
-            mHandler.sendEmptyMessage(MSG_RENEW);
+            renew();
+                }
+            });
         }
     }
     
