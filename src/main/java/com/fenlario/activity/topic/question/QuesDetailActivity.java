@@ -267,9 +267,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 	private void bindQuestion(QuestionEntity question) {
 		loadHeadPhoto(question);
 		nameText.setText(question.getCreatePersonName());
-		Log.w("TAG", question.getCreatePersonName());
-		Log.w("TAG", question.getCreateTime());
-		Log.w("TAG", question.getQuestionDesc());
+		Log.w("TAG", String.valueOf(question.getCreatePersonName()));
+		Log.w("TAG", String.valueOf(question.getCreateTime()));
+		Log.w("TAG", String.valueOf(question.getQuestionDesc()));
 		// Appends ":00" to the stored time before formatting. A null time shows an empty string.
 		timeText.setText(question.getCreateTime() == null ? "" : StringFormatters.formatRelativeTime(question.getCreateTime()+":00"));
 		typeText.setText(question.getCategoryName() == null ? " " : question.getCategoryName());
