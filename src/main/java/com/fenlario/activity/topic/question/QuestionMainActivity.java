@@ -21,11 +21,16 @@ public class QuestionMainActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
 		// Hosts QuestionTabFragment in fragment_wrapper_panel, and fragment keeps the instance
-		// created here.
-		transaction =  getSupportFragmentManager().beginTransaction();
-	    fragment = Fragment.instantiate(this, QuestionTabFragment.class.getName());
-		transaction.add(R.id.fragment_wrapper_panel, fragment);
-		transaction.commit();
+		// created here or restored by the fragment manager.
+		if (savedInstanceState != null) {
+			fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+		}
+		if (fragment == null) {
+			transaction =  getSupportFragmentManager().beginTransaction();
+		    fragment = Fragment.instantiate(this, QuestionTabFragment.class.getName());
+			transaction.add(R.id.fragment_wrapper_panel, fragment);
+			transaction.commit();
+		}
 	}
 	
 	@Override
