@@ -201,6 +201,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         });
         // Exactly four pages are created, in tab order. createPage appends its adapter to
         // adapters, so adapters.get(i) always belongs to listViews.get(i).
+        adapters.clear();
         listViews = new ArrayList<PullToRefreshListView>();
         listViews.add(createPage());
         listViews.add(createPage());
@@ -386,14 +387,22 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         }).start();
     }
 
-    private void loadMore(PullToRefreshBase<ListView> refreshView) {
-        if (questionGroups.get(mCurrentPosition).size() > 1) {
+    private void loadMore(final PullToRefreshBase<ListView> refreshView) {
+        Group<QuestionEntity> group = questionGroups.get(mCurrentPosition);
+        if (group != null && group.size() > 1) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fetchQuestions(1, false);
                 }
             }).start();
+        } else {
+            refreshView.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshView.onRefreshComplete();
+                }
+            });
         }
     }
 
@@ -597,6 +606,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
      * empty paramKey, which buildRequestUrl turns into "all".
      */
     private void prepareRequest(int type) {
+        requestPosition = mCurrentPosition;
         if (questionGroups.get(mCurrentPosition) == null) {
             Group<QuestionEntity> questionEntityGroup = new Group<QuestionEntity>();
             questionGroups.put(mCurrentPosition, questionEntityGroup);
@@ -624,19 +634,21 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     }
 
     protected String lastCreateTime = "";
+    private int requestPosition;
 
     public <T> void fetchPage(Class<T> clazz, HttpApi httpApi, boolean all, int type) {
         handleResult((ResultQuestionInfo) httpApi.doGetRequest(buildRequestUrl(), clazz, true, true), type, all);
     }
 
     void handleResult(ResultQuestionInfo result, int type, boolean all) {
+        final int position = requestPosition;
         // The refresh indicator is closed 1500 ms later, even when result is null, so a failed
-        // request still ends the pull. mCurrentPosition is read when the runnable runs, not when
-        // it is posted.
-        listViews.get(mCurrentPosition).postDelayed(new Runnable() {
+        // request still ends the pull. The tab that started the request is used, even if another
+        // tab is visible now.
+        listViews.get(position).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((PullToRefreshListView) listViews.get(mCurrentPosition)).onRefreshComplete();
+                ((PullToRefreshListView) listViews.get(position)).onRefreshComplete();
             }
         }, 1500);
 
@@ -647,19 +659,19 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         if (result.getResultQuestionInfo() != null && result.getResultQuestionInfo().size() != 0) {
             // 加载更多
             if (type == 1) {
-                questionGroups.get(mCurrentPosition).addAll(result.getResultQuestionInfo());
+                questionGroups.get(position).addAll(result.getResultQuestionInfo());
             } else {
                 // On refresh, the new first page replaces the old contents instead of being merged
                 // with them.
-                if (questionGroups.get(mCurrentPosition) != null && questionGroups.get(mCurrentPosition).size() > 0) {
-                    questionGroups.get(mCurrentPosition).clear();
+                if (questionGroups.get(position) != null && questionGroups.get(position).size() > 0) {
+                    questionGroups.get(position).clear();
                 }
                 // 下拉
-                questionGroups.get(mCurrentPosition).addAll(0, result.getResultQuestionInfo());
-                if (questionGroups.get(mCurrentPosition).size() > 30) {
-                    for (int i = 30; i < questionGroups.get(mCurrentPosition).size(); i++) {
-                        QuestionEntity entity = questionGroups.get(mCurrentPosition).get(i);
-                        questionGroups.get(mCurrentPosition).remove(entity);
+                questionGroups.get(position).addAll(0, result.getResultQuestionInfo());
+                if (questionGroups.get(position).size() > 30) {
+                    for (int i = 30; i < questionGroups.get(position).size(); i++) {
+                        QuestionEntity entity = questionGroups.get(position).get(i);
+                        questionGroups.get(position).remove(entity);
                     }
                 }
             }
@@ -769,9 +781,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             adapters.get(mCurrentPosition).notifyDataSetChanged();
         } else if (resultCode == 1) {
             String id = data.getStringExtra("id");
-            // This relies on the keys of questionGroups being contiguous from 0, as fetchQuestions
-            // and loadAllLists leave them.
-            for (int i = 0; i < questionGroups.size(); i++) {
+            // This visits every tab that currently has a group in questionGroups.
+            for (int i : questionGroups.keySet()) {
                 for (int j = 0; j < questionGroups.get(i).size(); j++) {
                     if (questionGroups.get(i).get(j).getId().equals(id)) {
                         boolean isDelete = questionGroups.get(i).remove(questionGroups.get(i).get(j));
