@@ -9,8 +9,8 @@ import android.content.Context;
 public class CustomProgressDialog extends ProgressDialog {
     
     /**
-     * Static, so all instances share it; createDialog replaces it, and the setters below act on
-     * the last dialog created, not on this instance.
+     * Static, so all instances share it; createDialog replaces it. The setters below act on
+     * this instance.
      */
     private static ProgressDialog sharedDialog; 
     private Context context = null;
@@ -36,9 +36,9 @@ public class CustomProgressDialog extends ProgressDialog {
      * @return
      */
     public ProgressDialog setDialogTitle(String strTitle) {
-        // createDialog must have run first, otherwise sharedDialog is null here.
-        sharedDialog.setTitle(strTitle);
-        return sharedDialog;
+        // Applies to this instance.
+        setTitle(strTitle);
+        return this;
     }
 
     /**
@@ -47,7 +47,7 @@ public class CustomProgressDialog extends ProgressDialog {
      * @return
      */
     public ProgressDialog setDialogMessage(String strMessage) {
-        sharedDialog.setMessage(strMessage);
-        return sharedDialog;
+        setMessage(strMessage);
+        return this;
     }
 }
