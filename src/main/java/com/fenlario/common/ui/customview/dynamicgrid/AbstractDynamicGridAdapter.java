@@ -22,6 +22,11 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements
 	private HashMap<Object, Integer> idMap = new HashMap<Object, Integer>();
 
 	/**
+	 * 每个项目被注册的次数
+	 */
+	private HashMap<Object, Integer> registerCounts = new HashMap<Object, Integer>();
+
+	/**
 	 * 注册项目并分配id
 	 * 
 	 * @param _s
@@ -30,6 +35,8 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements
 		// Items are keys, so an item equal to one already registered gets a new id that replaces
 		// the old one.
 		idMap.put(_s, nextId++);
+		Integer count = registerCounts.get(_s);
+		registerCounts.put(_s, count == null ? 1 : count + 1);
 	}
 
 	/**
@@ -50,8 +57,8 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements
 
 	@Override
 	public final long getItemId(int position) {
-		// Bounded by the number of registered ids, not by the item count.
-		if (position < 0 || position >= idMap.size()) {
+		// Bounded by the item count.
+		if (position < 0 || position >= getCount()) {
 			return INVALID_ID;
 		}
 		Object item = getItem(position);// getItem方法需要由实现类去实现
@@ -65,6 +72,7 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements
 	 */
 	protected void clearIds() {
 		idMap.clear();
+		registerCounts.clear();
 	}
 
 	/**
@@ -72,6 +80,12 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements
 	 * @param _s
 	 */
 	protected void unregisterItem(Object _s) {
+		Integer count = registerCounts.get(_s);
+		if (count != null && count > 1) {
+			registerCounts.put(_s, count - 1);
+			return;
+		}
+		registerCounts.remove(_s);
 		idMap.remove(_s);
 	}
 }
