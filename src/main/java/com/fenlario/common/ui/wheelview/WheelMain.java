@@ -358,6 +358,9 @@ public class WheelMain {
 		if(!hasTime){
 			sb.append(String.format("%d-%02d-%02d", yearWheel.getCurrentItem() + minYear,
 					monthWheel.getCurrentItem() + 1, (dayWheel.getCurrentItem() + 1)));
+		}else if(secondWheel == null){
+			// Set up by initDateTime, without a seconds wheel: "yyyy-MM-dd HH:mm".
+			return getDateTimeNoSeconds();
 		}else{
 			// Reads secondWheel, which only initDateTimeWithSeconds assigns. %02d pads, so month
 			// item 4 prints as 05.
