@@ -53,8 +53,8 @@ public class IndicatorView extends LinearLayout {
         inf.inflate(R.layout.indicator_layout, this, true);
         content_ll = (LinearLayout) findViewById(R.id.indicator_title_ll);
         movell = (LinearLayout) findViewById(R.id.indicator_move_ll);
-        // The tab count and the moving bar come only from XML attributes. Built in code without
-        // attrs, moveView stays null.
+        // The tab count and the moving bar come from XML attributes. Built in code without
+        // attrs, moveView is created on the first tab change.
         if(attrs!=null){
             TypedArray ta =  context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
             tabCount = ta.getInt(0, 0);
@@ -93,6 +93,10 @@ public class IndicatorView extends LinearLayout {
     public void setCurrentItem(final int index){
         if(index==currentIndex){
             return;
+        }
+        if(moveView==null){
+            tabCount = titles.size();
+            createMoveView();
         }
         // currentIndex changes only when the animation ends, so a tap during the 100 ms run still
         // starts from the previous tab.
