@@ -43,7 +43,7 @@ public class DownloadFileServiceUtil {
             mContext.startService(intent);
             isBound = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             canStart = false;
-        } else {
+        } else if (downloadBinder != null) {
             downloadBinder.cancel();
             canStart = true;
         }
