@@ -14,6 +14,8 @@ import com.valvanor.tiananyungu.utils.LogCatUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件辅助类
@@ -66,9 +68,9 @@ public class FileUtil {
 	 *         or unpredictable value will be returned!
 	 */
 	public static long getAvailableSize(String paramString) {
-		StatFs localStatFs = new StatFs(paramString);
 		File file = new File(paramString);
 		if ((file.exists()) && (file.isDirectory())) {
+			StatFs localStatFs = new StatFs(paramString);
 			// The cast to long comes before the multiply, so large volumes don't overflow int. For
 			// example, 1,000,000 blocks × 4096 = 4,096,000,000.
 			return (long) localStatFs.getAvailableBlocks()
@@ -309,7 +311,7 @@ public class FileUtil {
 	private static double convertSize(long dataSize, int sizeType) {
 		// The long division truncates before formatting. For example, 1536 bytes in KB becomes
 		// 1536/1024 = 1, so 1.0. An unknown sizeType returns 0.
-		DecimalFormat decimalFormat = new DecimalFormat("#.00");
+		DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double result = 0;
 		switch (sizeType) {
 		case UNIT_B:
