@@ -98,8 +98,11 @@ public class HttpFileLoader extends FileLoader<String> {
 			e.printStackTrace();
 			// HttpURLConnection throws FileNotFoundException for a not-found response, and that
 			// case returns the marker instead of the path.
+			new File(cachePath).delete();
 			if (e instanceof FileNotFoundException) {
 				cachePath = FILE_NOT_FOUND;
+			} else {
+				cachePath = null;
 			}
 		}
 		finally {
