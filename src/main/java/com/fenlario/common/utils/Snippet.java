@@ -3,6 +3,7 @@ package com.fenlario.common.utils;
 import android.app.Activity;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -149,7 +150,7 @@ public class Snippet  {
 	}
 
 	private static SpannableString splice(Activity activity, Object... objects) {
-		StringBuffer sb = new StringBuffer();
+		SpannableStringBuilder sb = new SpannableStringBuilder();
 		List<SpliceModel> spliceModels = new ArrayList<SpliceModel>();
 		for (Object object : objects) {
 			if (object == null || String.valueOf(object).length() == 0) {
@@ -181,9 +182,8 @@ public class Snippet  {
 				spannableString.setSpan(new ForegroundColorSpan(spliceModel.getTextColor()), spliceModel.getStart(), spliceModel.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				if (activity != null){
-					spliceModel.setTextColor(0xcccccc);
+					spannableString.setSpan(new ForegroundColorSpan(0xffcccccc), spliceModel.getStart(), spliceModel.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				spannableString.setSpan(new ForegroundColorSpan(spliceModel.getTextColor()), spliceModel.getStart(), spliceModel.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
 			if (spliceModel.getTextStyle() != 0) {
