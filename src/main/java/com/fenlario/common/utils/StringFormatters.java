@@ -372,7 +372,7 @@ public class StringFormatters {
     }
 
     public static boolean isOverFiveMinutes(long oldMsec, long msec) {
-        long interval = (oldMsec - msec) / 60000; // 毫秒化分钟
+        long interval = (msec - oldMsec) / 60000; // 毫秒化分钟
         if (interval > 5) {
             return true;
         }
