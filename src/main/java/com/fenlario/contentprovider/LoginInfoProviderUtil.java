@@ -109,17 +109,21 @@ public class LoginInfoProviderUtil {
 				loginInfos.add(loginInfo);
 			} while (c.moveToNext());
 		}
+		if (c != null)
+			c.close();
 		return loginInfos;
 	}
 	
 	public int getCount() {
 		int count = 0;
+		ContentProviderClient client = resolver.acquireContentProviderClient(LoginInfos.CONTENT_URI);
 		try {
-			ContentProviderClient client = resolver.acquireContentProviderClient(LoginInfos.CONTENT_URI);
 			Bundle bundle = client.call(LoginInfos.GET_ITEM_COUNT_METHOD, null, null);
 			count = bundle.getInt(LoginInfos.ITEM_COUNT_KEY, 0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			client.release();
 		}
 		return count;
 	}
@@ -131,12 +135,12 @@ public class LoginInfoProviderUtil {
 		        LoginInfos.DEPT_NAME, LoginInfos.NAME, LoginInfos.EMPLOYEE_NO, LoginInfos.MOBILE_PHONE, LoginInfos.MEMBER_EMAIL,
 		        LoginInfos.JOB, LoginInfos.PHOTO_URL, LoginInfos.HTTP_IP, LoginInfos.MACHINE_CODE_ANDROID};
 		Cursor c = resolver.query(queryUri, projection, null, null, LoginInfos.DEFAULT_SORT_ORDER);
-		if (!c.moveToFirst())
+		if (!c.moveToFirst()) {
+			c.close();
 			return null;
-		LoginInfo loginInfo = new LoginInfo();
-		loginInfo.setUsername(c.getString(1));
-		loginInfo.setPassword(c.getString(2));
-		loginInfo.setToken(c.getString(3));
+		}
+		LoginInfo loginInfo = readLoginInfo(c);
+		c.close();
 		return loginInfo;
 	}
 	
@@ -147,12 +151,34 @@ public class LoginInfoProviderUtil {
             LoginInfos.DEPT_NAME, LoginInfos.NAME, LoginInfos.EMPLOYEE_NO, LoginInfos.MOBILE_PHONE, LoginInfos.MEMBER_EMAIL, 
             LoginInfos.JOB, LoginInfos.PHOTO_URL, LoginInfos.HTTP_IP, LoginInfos.MACHINE_CODE_ANDROID};
 		Cursor c = resolver.query(queryUri, projection, null, null, LoginInfos.DEFAULT_SORT_ORDER);
-		if (!c.moveToFirst())
+		if (!c.moveToFirst()) {
+			c.close();
 			return null;
+		}
+		LoginInfo loginInfo = readLoginInfo(c);
+		c.close();
+		return loginInfo;
+	}
+
+	private LoginInfo readLoginInfo(Cursor c) {
 		LoginInfo loginInfo = new LoginInfo();
+		loginInfo.setId(c.getInt(0));
 		loginInfo.setUsername(c.getString(1));
 		loginInfo.setPassword(c.getString(2));
 		loginInfo.setToken(c.getString(3));
+		loginInfo.setUserId(c.getString(4));
+		loginInfo.setMemberId(c.getString(5));
+		loginInfo.setCompId(c.getString(6));
+		loginInfo.setDeptId(c.getString(7));
+		loginInfo.setCompanyName(c.getString(8));
+		loginInfo.setDeptName(c.getString(9));
+		loginInfo.setName(c.getString(10));
+		loginInfo.setEmployeeNo(c.getString(11));
+		loginInfo.setMobilePhone(c.getString(12));
+		loginInfo.setMemberEmail(c.getString(13));
+		loginInfo.setJob(c.getString(14));
+		loginInfo.setPhotoUrl(c.getString(15));
+		loginInfo.setHttpIp(c.getString(16));
 		return loginInfo;
 	}
 }
