@@ -12,7 +12,7 @@ public class MinInfo extends BaseModel implements Serializable{
 	 * A non-static inner class, so every Data instance keeps a reference to the MinInfo that
 	 * encloses it.
 	 */
-	public class Data{
+	public class Data implements Serializable{
 		public String zongjiTelNo;
 		public String name;
 		public String mobile;
