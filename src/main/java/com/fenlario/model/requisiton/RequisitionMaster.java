@@ -667,7 +667,9 @@ public class RequisitionMaster extends Requisition implements SnsType,
 			}
 			// Removes everything from the last '\n' to the end. For "a\nb\n" that is only the
 			// final '\n', leaving "a\nb"; any text after the last '\n' would be dropped as well.
-			sb.delete(sb.lastIndexOf("\n"), sb.length());
+			if (sb.lastIndexOf("\n") >= 0) {
+				sb.delete(sb.lastIndexOf("\n"), sb.length());
+			}
 			return sb.toString();
 		}
 	}
