@@ -20,7 +20,7 @@ public class RequrtionModel extends BaseModel implements Serializable {
 	/**
 	 * Item type for all four lists, not only the copy list.
 	 */
-	public static class MyCopyList {
+	public static class MyCopyList implements Serializable {
 		public String approveSuggestion;
 		public String applyPersonName;
 		public String createTime;
@@ -61,7 +61,7 @@ public class RequrtionModel extends BaseModel implements Serializable {
 	/**
 	 * Paging counters; a key missing from the response leaves 0.
 	 */
-	public static class OrderPage {
+	public static class OrderPage implements Serializable {
 		public int currentPage;
 		public int pageSize;
 		public int totalPages;
