@@ -114,6 +114,7 @@ public class DownLoadFileService extends Service {
 
 	private void startDownload() {
 		canceled = false;
+		lastReportedProgress = 0;
 		startDownloadThread();
 	}
 	
@@ -160,7 +161,8 @@ public class DownLoadFileService extends Service {
 						}
 					}
 					
-					// end of stream also ends the loop through the canceled flag
+					// end of stream also ends the loop through the canceled flag; the progress 0 reported
+					// below is what the caller takes as the finished download
 					if (count <= 0) {
 						canceled = true;
 						break;
