@@ -109,6 +109,7 @@ public class DownLoadPluginService extends Service {
 	
 	private void startDownload() {
 		canceled = false;
+		lastReportedProgress = 0;
 		startDownloadThread();
 	}
 	
@@ -211,7 +212,7 @@ public class DownLoadPluginService extends Service {
 				} else {
 					Intent completingIntent = new Intent(mContext, PluginInstallActivity.class);
 					completingIntent.putExtra("completed", "yes");
-					PendingIntent completingPendingIntent = PendingIntent.getActivity(mContext, 0, completingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent completingPendingIntent = PendingIntent.getActivity(mContext, 0, completingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					builder.setContentTitle("下载完成").setContentText("文件已下载完毕");
 					builder.setContentIntent(completingPendingIntent).setAutoCancel(true);
 					finished = true;
@@ -245,7 +246,7 @@ public class DownLoadPluginService extends Service {
                .setTicker("开始下载").setWhen(when)
                .setOnlyAlertOnce(true);
 		notificationIntent = new Intent(this, PluginInstallActivity.class);
-		mPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		mPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(mPendingIntent).setAutoCancel(true);
 		Notification notification = builder.build();
 		mNotificationManager.notify(notificationId, notification);
