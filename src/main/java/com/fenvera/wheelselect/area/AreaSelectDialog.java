@@ -108,7 +108,13 @@ public class AreaSelectDialog {
             return;
         }
         ProvinceModel province = mProvinces.get(mProvincePicker.getValue());
+        if (province.getCityList().isEmpty()) {
+            return;
+        }
         CityModel city = province.getCityList().get(mCityPicker.getValue());
+        if (city.getDistrictList().isEmpty()) {
+            return;
+        }
         DistrictModel district = city.getDistrictList().get(mDistrictPicker.getValue());
         mListener.onComplete(province.getName() + city.getName() + district.getName(), province.getName(),
                 city.getName(), district.getName(), district.getZipcode());
