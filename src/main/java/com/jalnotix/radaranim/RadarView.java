@@ -125,7 +125,6 @@ public class RadarView extends RelativeLayout {
         });
 
         ovalBorderImg.startAnimation(scaleAnimationSet);
-        ovalBorderImg.getAnimation().cancel();
     }
 
     private void playTopBgAnim() {
