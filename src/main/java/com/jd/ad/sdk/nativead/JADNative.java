@@ -383,6 +383,9 @@ public class JADNative implements IJADBase {
 
             @Override
             public void onAdLoaded() {
+                // Lists cached from an earlier load are dropped so the new ones are read.
+                materialDataList = null;
+                extra = null;
                 postSuccess(getLoadListener(JADNative.this));
             }
         });
