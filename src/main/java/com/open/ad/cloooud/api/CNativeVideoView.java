@@ -140,10 +140,9 @@ public class CNativeVideoView extends FrameLayout{
                 CNativeVideoView.this.response.getmNativeVideoActionListener().onVideoError("MediaPlayer--onError: " +
                         i + "-" + i1);
             }
-            // Returning false marks the error as unhandled, so MediaPlayer then calls the
-            // completion listener. That runs the end monitors, release() and a fresh prepare, just
-            // as a normal end does.
-            return false;
+            // Returning true marks the error as handled, so MediaPlayer does not call the
+            // completion listener and no end monitors or fresh prepare follow.
+            return true;
         }
     };
     public boolean shouldAutoPlay = false;
@@ -379,6 +378,9 @@ public class CNativeVideoView extends FrameLayout{
 
     private void startPlayer() {
         try {
+            if (this.mMediaPlayer != null) {
+                this.mMediaPlayer.release();
+            }
             this.mMediaPlayer = new MediaPlayer();
             String playPath = (MonitorSender.isValid(this.videoFilePath) ? this.videoFilePath : this.videoUrl);
             this.mMediaPlayer.setDataSource(playPath);
@@ -629,7 +631,7 @@ public class CNativeVideoView extends FrameLayout{
             overlayLayout.setVisibility(View.INVISIBLE);
         }
 
-        this.isVoiceOn = voiceOn;
+        setVoiceOn(voiceOn);
         if (voiceButton != null) {
             voiceButton.setImageResource(voiceOn ? R.drawable.c_union_list_voice_on : R.drawable.c_union_list_voice_off);
         }
