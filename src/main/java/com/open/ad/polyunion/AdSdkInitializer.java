@@ -295,7 +295,7 @@ public class AdSdkInitializer {
 
                             @Override
                             public boolean isCanUseOaid() {
-                                return AdView.deniedUpDeviceInfo.isCanUsePermissionRecordAudio();
+                                return AdView.deniedUpDeviceInfo.isCanUsePhoneState();
                             }
 
                             @Override
@@ -320,7 +320,7 @@ public class AdSdkInitializer {
 
                             @Override
                             public boolean isCanUseAndroidId() {
-                                return AdView.deniedUpDeviceInfo.isCanUsePermissionRecordAudio();
+                                return AdView.deniedUpDeviceInfo.isCanUsePhoneState();
                             }
 
                             @Override
@@ -335,6 +335,7 @@ public class AdSdkInitializer {
                         }).build(context);
 
                 AiClkAdManager.getInstance().init(qmConfig);
+                adBidInfo.getAdSource().setInitialized(true);
                 if(initCallback != null) initCallback.onSuccess(adBidInfo);
                 break;
             case TOUTIAO:
