@@ -127,7 +127,9 @@ public class IflyInterstitialAdListener implements IFLYAdListener {
         InterstitialAdLoader adObject = parent.loader;
         boolean cancelled = parent.loader.cancelled.get();
         int requestId = InterstitialAdLoader.getRequestId(parent.loader);
-        adResultCallback.onResult(adBidInfo, adObject, "", cancelled, requestId);
+        if (adResultCallback != null) {
+            adResultCallback.onResult(adBidInfo, adObject, "", cancelled, requestId);
+        }
         InterstitialAdLoader.setLoaded(parent.loader, true);
     }
 
