@@ -181,14 +181,16 @@ public class InterstitialCacheAd implements AdRequestListener, CacheListener {
         cachedAds.add(cache);
 
         if (pendingCount <= 0) {//判断一下当前的置信区间所有价格是否缓存完毕，缓存好了再缓存别的，防止相同的并发
-            // This class sets cacheInProgress back to false only in the constructor, so the jump
-            // to the next batch happens once per instance. Groups that finish later end at
-            // sendRealResMonitor.
+            // cacheInProgress is set back to false when the next group is requested, so each
+            // finished group moves on once.
             if (!cacheInProgress) {
+                if (adIterator != null && adIterator.hasNext()) {
+                    cacheNextBatch();
+                    return;
+                }
                 if (batches != null && batches.size() > 0) {
                     cacheInProgress = true;
-                    // The whole first batch is dropped here, even if its iterator still held
-                    // groups.
+                    // The first batch is dropped here once its iterator holds no more groups.
                     batches.remove(0);
                     if (cacheStore != null && batches.size() > 0) {
                         Log.e("NativeCacheAd 迭代器回归起点: ");
@@ -230,7 +232,7 @@ public class InterstitialCacheAd implements AdRequestListener, CacheListener {
     @Override
     public void onAdCacheFailed(AdCacheEntry cache, String errStr) {
         pendingCount--;
-        // Failed entries are kept in cachedAds too. Unlike the success path, a finished group
+        // Failed entries are kept in cachedAds too. As on the success path, a finished group
         // moves on to the next group within the same batch.
         if( cache != null){
             cachedAds.add(cache);
@@ -255,6 +257,7 @@ public class InterstitialCacheAd implements AdRequestListener, CacheListener {
         // Set before any load starts so that callbacks arriving during the loop count against the
         // full group size.
         pendingCount = singleBatchAdList.size();
+        cacheInProgress = false;
         Log.debug("NativeCacheAd requestAllAd: " + singleBatchAdList.size());
         for (int i = 0; i < singleBatchAdList.size(); i++) {
             ChannelCacheRequest adRequest = new ChannelCacheRequest(this, requestConfig);
@@ -275,8 +278,8 @@ public class InterstitialCacheAd implements AdRequestListener, CacheListener {
             return;
         }
         ChannelInfo mcid = cachedAdConfig.getChannelInfo();//渠道
-        // An uninitialized channel is initialized first. If that fails, the entry never reports
-        // back, pendingCount stays above zero and the group never completes.
+        // An uninitialized channel is initialized first. If that fails, the entry is reported as
+        // a cache failure.
         if (mcid.isInitialized()) {
             cachedAdConfig.setCached(true);
             loader.load(context, cachedAdConfig, cacheBean, index);
@@ -291,7 +294,7 @@ public class InterstitialCacheAd implements AdRequestListener, CacheListener {
         AdSdkInitializer.getInstance().initSdk(context, cachedAdConfig, new InitCallback() {
             @Override
             public void fail(int i, String s) {
-                // do nothing
+                onAdCacheFailed(cacheBean, s);
             }
 
             @Override
