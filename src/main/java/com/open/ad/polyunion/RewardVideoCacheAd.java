@@ -187,8 +187,8 @@ public class RewardVideoCacheAd implements AdRequestListener, CacheAdCallback, R
     }
 
     public final void requestAd(final ChannelAd mChannel) {
-        // An uninitialized source is initialized first. If that fails, onAdResult is never called
-        // for the channel and pendingCount stays above zero for this batch.
+        // An uninitialized source is initialized first. If that fails, the channel is reported to
+        // onAdResult as a failed request.
         if (mChannel.getAdSource().isInitialized()) {
             startCacheTask(mChannel);
         } else {
@@ -200,7 +200,7 @@ public class RewardVideoCacheAd implements AdRequestListener, CacheAdCallback, R
 
                 @Override
                 public void fail(int res, String message) {
-
+                    onAdResult(null, 0, null, false, 0);
                 }
             });
         }
@@ -418,9 +418,10 @@ public class RewardVideoCacheAd implements AdRequestListener, CacheAdCallback, R
                     || !(localCache.getMaxEcpm() >= batches.get(i).get(0).get(0).getEcpm())) {
                 for (int j = 0; j < batches.get(i).size(); j++) {
                     for (int k = 0; k < batches.get(i).get(j).size(); k++) {
-                        // Inside a kept group each channel above the max becomes its own batch.
+                        // Inside a kept group each channel above the max (every channel when nothing
+                        // is cached) becomes its own batch.
                         // With a max of 10, channels at 8, 12 and 15 give batches [12] and [15].
-                        if (localCache != null && localCache.getMaxEcpm() < batches.get(i).get(j).get(k).getEcpm()) {
+                        if (localCache == null || localCache.getMaxEcpm() < batches.get(i).get(j).get(k).getEcpm()) {
                             List<ChannelAd> select = new ArrayList<>();
                             select.add(batches.get(i).get(j).get(k));
                             tempBatches.add(select);
