@@ -74,7 +74,8 @@ public class TtNativeExpressLoadListener implements TTAdNative.NativeExpressAdLi
                 InterstitialAdLoader.getAdBidInfo(loader).getSettleType() == 1) {
             float mEcpm = 0;
             // 获取上报的ecpm
-            if (!TextUtils.isEmpty(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm())) {
+            if (InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm() != null
+                    && !TextUtils.isEmpty(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm())) {
                 mEcpm = Float.parseFloat(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm());
             }
             InterstitialAdLoader.getAdBidInfo(loader).setEcpm(mEcpm / 100f);
