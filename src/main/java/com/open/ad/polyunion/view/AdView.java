@@ -572,8 +572,25 @@ public class AdView extends RelativeLayout {
                     break;
             }
         } catch (Throwable e) {
-            // Load errors are only logged with code 50001, and no listener is told.
-            Log.e("50001:" + e.getMessage());
+            // Load errors are logged with code 50001, and the listener for this type is told.
+            final String message = "50001:" + e.getMessage();
+            Log.e(message);
+            TaskRunner.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (adType == 20151021) {
+                            if (rewardVideoListener != null) {
+                                rewardVideoListener.onAdFailed(message);
+                            }
+                        } else if (adViewListener != null) {
+                            adViewListener.onAdFailed(message);
+                        }
+                    } catch (Throwable t) {
+                        Log.logThrowable(t);
+                    }
+                }
+            });
         }
     }
     /**
