@@ -143,6 +143,7 @@ public class NativeAd implements AdRequestListener, ChannelResultCallback, Nativ
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            this.finishWithError(true, " Interface request error");
         }
     }
 
@@ -191,7 +192,7 @@ public class NativeAd implements AdRequestListener, ChannelResultCallback, Nativ
         // 如果请求已取消或请求已结束，则直接返回
         if (!this.requestManager.isExpired() && !this.finished) {
             // maxPrice only rises, so it holds the highest bid seen in this request.
-            if (this.maxPrice < adPrice) {
+            if (this.maxPrice < adPrice && response != null && response.size() > 0) {
                 this.maxPrice = adPrice;
             }
 
@@ -540,7 +541,15 @@ public class NativeAd implements AdRequestListener, ChannelResultCallback, Nativ
                     this.adGroups.add(data.getChannels());
                 }
             } else if (data.getChannels() != null && data.getChannels().size() > 0) {
-                this.adGroups.add(data.getChannels());
+                if (this.adGroups.size() > 0) {
+                    this.adGroups.set(0, data.getChannels());
+                } else {
+                    this.adGroups.add(data.getChannels());
+                }
+                this.currentAds = this.adGroups.get(this.groupIndex);
+            } else {
+                this.finishWithError(true, "返回数据为空");
+                return;
             }
 
             // The request price starts from the first channel of the last group when that channel
