@@ -29,7 +29,8 @@ public class LocationHandler extends RequestHandler {
 	@Override
 	public void handle(JSONObject obj, WebViewJavaScriptBridgeBase.WVJBResponseCallback callback) {
 		this.mResponseCallback = callback;
-		// Defaults to gcj02 and is also passed to the location client as its coordinate type.
+		// Defaults to gcj02 and is also passed to the location client as its coordinate type;
+		// wgs84 is requested as gcj02 and converted afterwards.
 		type = obj.optString("type", "gcj02");
 		long now = System.currentTimeMillis();
 		// Calls made while the web activity is in the background, or within 1000 ms of the last
@@ -55,7 +56,7 @@ public class LocationHandler extends RequestHandler {
 		mLocationClient = new LocationClient(mContext.getApplicationContext()); // 声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
-		option.setCoorType(type); // 设置坐标类型,默认值gcj02
+		option.setCoorType("wgs84".equals(type) ? "gcj02" : type); // 设置坐标类型,默认值gcj02
 		option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		mLocationClient.setLocOption(option);
