@@ -70,6 +70,8 @@ public class UploadHandler extends RequestHandler {
                                 result.imageHight = json.optInt("imageHight");
                                 result.imageWidth = json.optInt("imageWidth");
                                 responseCallback.callback(result.toJson());
+                            } else {
+                                responseCallback.callback(new JSResult(false).setErrorMessage("上传失败").toJson());
                             }
                         } catch (JSONException e) {
                             // Unparsable response text is reported to the page as a failed upload.
@@ -85,6 +87,7 @@ public class UploadHandler extends RequestHandler {
                 });
             } else {
                 log(getHandlerName(), "file !exists");
+                responseCallback.callback(new JSResult(false).setErrorMessage("上传失败").toJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
