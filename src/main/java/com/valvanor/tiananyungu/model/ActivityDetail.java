@@ -57,6 +57,7 @@ public class ActivityDetail extends BaseResult {
         public boolean isExpired() {
             // An end time equal to the current minute already counts as expired.
             long nowTime = new Date().getTime();
+            if (endTime == null) return false;
             try {
                 Date endTimeDate = StringFormatters.dateMinuteFormat.parse(endTime);
                 if (endTimeDate != null && endTimeDate.getTime() <= nowTime) return true;
