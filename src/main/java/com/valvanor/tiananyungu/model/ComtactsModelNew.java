@@ -12,7 +12,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable{
     /**
      * data carries two parallel lists, companies and parks, with nearly the same fields.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public List<CompaniesBean> companies;
         public List<ParksBean> parks;
 
@@ -20,7 +20,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable{
          * Same field set as ParksBean, except relation is parsed into RelationBean and city,
          * district, province and remark are left untyped.
          */
-        public static class CompaniesBean extends BaseModel{
+        public static class CompaniesBean extends BaseModel implements Serializable{
             public String address;
             public Object city;
             public Object createBy;
@@ -62,7 +62,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable{
              * Relation record attached to a company. fromId and toId are strings; the other
              * timestamps and ids are mostly untyped.
              */
-            public static class RelationBean {
+            public static class RelationBean implements Serializable {
                 public Object createBy;
                 public String createTime;
                 public Object ext1;
@@ -89,7 +89,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable{
          * ParksBean types city, district, province and remark as String, but leaves relation as a
          * raw Object. The relation is therefore not parsed into a typed record.
          */
-        public static class ParksBean {
+        public static class ParksBean implements Serializable {
             public String address;
             public String city;
             public Object createBy;
