@@ -13,11 +13,11 @@ public class FaceModel extends BaseModel implements Serializable{
      * Data and FaceMode are non-static inner classes. Creating one in code needs an enclosing
      * FaceModel.
      */
-    public class Data{
+    public class Data implements Serializable{
         public List<FaceMode> list;
     }
 
-    public class FaceMode{
+    public class FaceMode implements Serializable{
         public String id;
         public String userId;
         public String imageData;
