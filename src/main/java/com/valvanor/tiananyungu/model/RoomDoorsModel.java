@@ -39,7 +39,7 @@ public class RoomDoorsModel extends BaseModel implements Serializable {
         public String visitPwd;
         public List<Doors> doors;
 
-        public class Doors {
+        public class Doors implements Serializable {
             /**
              * alias : 会议配送室
              * id : 02
