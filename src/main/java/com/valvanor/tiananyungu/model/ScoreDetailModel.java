@@ -27,7 +27,7 @@ public class ScoreDetailModel extends BaseModel implements Serializable{
      * Data, Rows, ProjectList and RuleList are inner, non-static classes, each bound to an
      * enclosing instance.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         public int total;
         public int pageNo;
@@ -37,7 +37,7 @@ public class ScoreDetailModel extends BaseModel implements Serializable{
 
     }
 
-    public class Rows {
+    public class Rows implements Serializable {
 
         public String id;
         public String userId;
@@ -59,7 +59,7 @@ public class ScoreDetailModel extends BaseModel implements Serializable{
 
     }
 
-    public class ProjectList {
+    public class ProjectList implements Serializable {
         /**
          * id : SS170214200946973
          * title : 基准学分
@@ -71,7 +71,7 @@ public class ScoreDetailModel extends BaseModel implements Serializable{
 
     }
 
-    public class RuleList {
+    public class RuleList implements Serializable {
         /**
          * code : 1
          * name : 工作积分
