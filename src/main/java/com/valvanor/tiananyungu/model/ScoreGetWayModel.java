@@ -18,7 +18,7 @@ public class ScoreGetWayModel extends BaseModel implements Serializable {
     /**
      * Page info for the rows. In the sample, total 1 and pageSize 15 give pageCount 1.
      */
-    public class Data {
+    public class Data implements Serializable {
         /**
          * total : 1
          * rows : [{"subTitle":"","id":"SCP170703113402096","parkId":"1","title":"社区绿色积分","status1":"1","orderNo":5,"linkType":3,"linkAddress":"webview_for_app","icon":"R.mipmap.ic_point_bottom_green","buttonText":"社区环保","headPic":"zgf_community_islamic_banner","ruleContent":"","createTime":"","createBy":"","updateTime":"","updateBy":""}]
@@ -43,7 +43,7 @@ public class ScoreGetWayModel extends BaseModel implements Serializable {
     /**
      * Rows is an inner, non-static class, like Data, so each instance needs an enclosing instance.
      */
-    public class Rows {
+    public class Rows implements Serializable {
         /**
          * subTitle :
          * id : SCP170703113402096
