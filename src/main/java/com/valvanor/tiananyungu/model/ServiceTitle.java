@@ -17,7 +17,7 @@ public class ServiceTitle extends BaseModel implements Serializable {
     /**
      * Fields typed Object hold whatever JSON shape arrives, so they need a type check before use.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String categoryId;
         public String categoryName;
