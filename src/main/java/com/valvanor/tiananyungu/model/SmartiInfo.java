@@ -197,7 +197,7 @@ public class SmartiInfo extends BaseModel {
                 parcel.writeString(id);
                 parcel.writeString(realname);
                 parcel.writeString(nickname);
-                parcel.writeInt(sex);
+                parcel.writeValue(sex);
                 parcel.writeString(mobile);
                 parcel.writeString(email);
                 parcel.writeString(photoUrl);
@@ -221,7 +221,7 @@ public class SmartiInfo extends BaseModel {
                 id = parcel.readString();
                 realname = parcel.readString();
                 nickname = parcel.readString();
-                sex = parcel.readInt();
+                sex = (Integer) parcel.readValue(Integer.class.getClassLoader());
                 mobile = parcel.readString();
                 email = parcel.readString();
                 photoUrl = parcel.readString();
