@@ -74,7 +74,8 @@ public class NotificationUtil {
 		String content = "";
 		int notifyId;
 
-		notifyId = notifyIdCounter++;
+		notifyId = notifyIdCounter;
+		notifyIdCounter += 10;
 		switch (pushMessage.type) {
 			case "Approve":
 				// 审批
@@ -103,7 +104,8 @@ public class NotificationUtil {
 				// 应用推送
 				intent.setClass(context, EcMsgActivity.class);
 				title = "应用";
-				notifyId = appNotifyId++;
+				notifyId = appNotifyId;
+				appNotifyId += 10;
 				break;
 			}
 			case "DT":
@@ -135,7 +137,8 @@ public class NotificationUtil {
 					url = StringUtil.appendToken(url);
 				}
 				intent.putExtra("url_url", url);
-				notifyId = webNotifyId++;
+				notifyId = webNotifyId;
+				webNotifyId += 10;
 				break;
 			}
 
@@ -145,7 +148,8 @@ public class NotificationUtil {
 			case "TopicReport": {
 				intent.setClass(context, CommonMsgActivity.class);
 				intent.putExtra("type", CommonMsgActivity.Type.ACTIVE);
-				notifyId = reportNotifyId++;
+				notifyId = reportNotifyId;
+				reportNotifyId += 10;
 
 				if (CCApplicationDelegate.isTopActivity(context, CommonMsgActivity.class.getName())) {
 					Timber.i(CommonMsgActivity.class.getName() + " 当前在栈顶");
@@ -172,7 +176,8 @@ public class NotificationUtil {
 						intent.putExtra("result", pushMessage.content);
 					}
 
-					notifyId = messageNotifyId++;
+					notifyId = messageNotifyId;
+					messageNotifyId += 10;
 					if (CCApplicationDelegate.isTopActivity(context, MessageActivity.class.getName())) {
 						Timber.i(MessageActivity.class.getName() + " 当前在栈顶");
 						return;
@@ -191,12 +196,14 @@ public class NotificationUtil {
 							url = StringUtil.appendToken(url);
 						}
 						intent.putExtra("url_url", url);
-						notifyId = webNotifyId++;
+						notifyId = webNotifyId;
+						webNotifyId += 10;
 					} else {
 						// url不是http链接时跳转到MessageActivity
 						intent.putExtra("serializable_key", false);
 						intent.setClass(context, MessageActivity.class);
-						notifyId = messageNotifyId++;
+						notifyId = messageNotifyId;
+						messageNotifyId += 10;
 						if (CCApplicationDelegate.isTopActivity(context, MessageActivity.class.getName())) {
 							Timber.i(MessageActivity.class.getName() + " 当前在栈顶");
 							return;
@@ -223,7 +230,7 @@ public class NotificationUtil {
 			Log.e("login", "大于8.0");
 			NotificationChannel channel = new NotificationChannel("default", "App通知", NotificationManager.IMPORTANCE_HIGH);
 			systemService.createNotificationChannel(channel);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new NotificationCompat.Builder(context, "default").setSmallIcon(R.mipmap.ic_cc_notification).setContentTitle(title)
 					.setContentText("消息" + content).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis())
 					.setContentIntent(pendingIntent).build();
@@ -236,7 +243,7 @@ public class NotificationUtil {
 			builder.setSmallIcon(R.mipmap.ic_cc_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options))
 					.setDefaults(Notification.DEFAULT_ALL).setContentTitle(appName).setContentText("新" + title + "消息" + content).setTicker(appName + " 有新消息");
 			// 点击后跳转
-			builder.setContentIntent(PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
+			builder.setContentIntent(PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
 			systemService.notify(notifyId, builder.build());
 		}
 	}
@@ -275,7 +282,7 @@ public class NotificationUtil {
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc)).setOnlyAlertOnce(true).setDefaults(Notification.DEFAULT_ALL)
 				.setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_logo_cc).setColor(ContextCompat.getColor(context, R.color.alpha_20_black));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK)).setAutoCancel(true);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
 		notificationManager.notify(1, builder.build());
 	}
 
