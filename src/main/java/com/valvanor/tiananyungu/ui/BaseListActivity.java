@@ -154,6 +154,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
         // Captured at request time, so the callback knows whether to stop the pull-to-refresh
         // spinner.
         final boolean isFirstPage = page == 1;
+        final int requestedPage = page;
         Timber.i("loadData : page = " + page);
         CCPlusAPI.getInstance().getUrl(new Callback<T>() {
             @Override
@@ -180,6 +181,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                     mSRL.setRefreshing(false);
                     loadingFooter.setState(LoadingFooter.State.Idle, 1000L);
                 } else {
+                    if (BaseListActivity.this.page == requestedPage) {
+                        BaseListActivity.this.page = requestedPage - 1;
+                    }
                     loadingFooter.setState(LoadingFooter.State.Idle, 1000L);
                 }
             }
