@@ -201,6 +201,9 @@ public abstract class BaseListActivityPost<T> extends BaseActivity implements Sw
                     mSRL.setRefreshing(false);
                     loadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 }else{
+                    if (BaseListActivityPost.this.page == page) {
+                        BaseListActivityPost.this.page--;
+                    }
                     loadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 }
             }
