@@ -101,7 +101,7 @@ public class IPSetActivity extends BaseActivity {
                     mIPEt.setText(ip);
 
                     String baseUrl = "http://" + ip + "/";
-                    if(ip.contains(DEV_DOMAIN)){
+                    if(ip.contains(DEV_DOMAIN) || ip.contains(DEFAULT_DOMAIN)){
                         baseUrl = "https://" + ip + "/";
                     }
 
@@ -137,7 +137,7 @@ public class IPSetActivity extends BaseActivity {
 
             // Submit rewrites only base_smarti_api; the EC URLs stay as last set.
             String baseUrl = "http://" + ip + "/";
-            if(ip.contains(DEV_DOMAIN)){
+            if(ip.contains(DEV_DOMAIN) || ip.contains(DEFAULT_DOMAIN)){
                 baseUrl = "https://" + ip + "/";
             }
 
