@@ -911,15 +911,11 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (requestCode == 191 && progressBar != null && mProgressText != null) {
-            requestSDCardPerm();
-        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     void showUpdateDialog(AppUpdate.DataBean.EntityBean entityBean, int currentVersion) {
