@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     }
 
     private void processExtra(Intent intent) {
-        Bundle bundle = intent.getBundleExtra("extra");
+        final Bundle bundle = intent.getBundleExtra("extra");
         if (bundle == null)
             return;
         if (bundle.getBoolean("isActivity", false)) {
@@ -206,7 +206,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
                     if (model.result && model.data != null) {
                         mTitleTv.setText(TextUtils.isEmpty(model.data.historyTitle) ? "" : model.data.historyTitle);
                         loadHtml(model.data.historyContent);
-                        shareUrl = model.data.historyContent;
+                        shareUrl = bundle.getString("shareUrl", "");
                     }
                 }
 
