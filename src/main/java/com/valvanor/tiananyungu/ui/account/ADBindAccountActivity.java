@@ -83,8 +83,8 @@ public class ADBindAccountActivity extends BaseActivity {
 
                 @Override
                 public void failure(HttpError error) {
-
-
+                    dismissProgress();
+                    ToastUtil.showText("绑定失败");
                 }
             });
 
