@@ -269,6 +269,7 @@ public class BindAccountActivity extends BaseActivity {
                         ToastUtil.showText(getString(R.string.server_error));
                         return;
                     }
+                    dismissProgress();
                     if (result.result) {
                         finish();
                     }else{
@@ -316,9 +317,9 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     private boolean validateInput() {
-        // Not trimmed here, unlike initialAccount in getValidateCode, so the equality check below
-        // compares raw against trimmed text.
-        account = mTeleEt.getText().toString();
+        // Trimmed here, like initialAccount in getValidateCode, so the equality check below
+        // compares trimmed text on both sides.
+        account = mTeleEt.getText().toString().trim();
         validCode = mValidCodeEt.getText().toString();
 
 
