@@ -369,6 +369,10 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void failure(HttpError error) {
+				Timber.e("touristLogin: "+error.getMessage());
+				ToastUtil.show(R.string.get_failed_please_check);
+				scorll_view.setVisibility(View.VISIBLE);
+				top_titlebar.setVisibility(View.VISIBLE);
 			}
 			public void handleTouristLogin(TouristLoginBean loginBean, Response response){
 				if (loginBean.result){
