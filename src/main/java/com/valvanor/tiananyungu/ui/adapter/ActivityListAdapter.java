@@ -95,6 +95,9 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
 
         // Checks run in order: sign-up closed, sign-up not yet open, then joined or not. A click
         // listener is attached only when sign-up is open.
+        join_tv.setOnClickListener(null);
+        join_tv.setClickable(false);
+        history_tv.setVisibility(View.GONE);
         if (!entity.expiration()) {
             if(entity.singUpIsOver()){
                 join_tv.setText(R.string.end_qd);
