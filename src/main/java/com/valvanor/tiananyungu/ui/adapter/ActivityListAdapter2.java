@@ -87,6 +87,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
             llAd.setVisibility(View.VISIBLE);
             // A null return means building the ad threw, so the ad row is left empty.
             View adView = createAdView(position);
+            llAd.removeAllViews();
             if (adView != null) {
                 llAd.addView(adView);
             }
@@ -129,6 +130,9 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
                 }
                 // The order of checks matters: activity expiry first, then sign-up closed, then
                 // sign-up not yet open. Only the open window gets a click action.
+                jionTV.setOnClickListener(null);
+                jionTV.setClickable(false);
+                historyTv.setVisibility(View.GONE);
                 if (!entity.expiration()) {
                     // 活动没过期
                     if (entity.singUpIsOver()) {
@@ -320,6 +324,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
                     .withSkipEnabled(false)         //是否显示跳过按钮
                     .build();
 
+            final ActivityList.ActivityEntity adEntity = getItem(position);
             //创建广告AdView并设置广告请求参数及监听
             final AdView adView = new AdView(MainActivity.getInstance(), adRequestConfig);
             adView.setListener(new AdViewListener() {
@@ -342,9 +347,9 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityList.Activ
                 @Override
                 public void onAdFailed(String s) {
                     Log.e("AdConfig--Banner", "onAdFailed：" + s);
-                    // A failed ad removes the item at the position captured at bind time and
+                    // A failed ad removes the item that was bound at that time and
                     // redraws the whole list.
-                    getAllData().remove(position);
+                    getAllData().remove(adEntity);
                     notifyDataSetChanged();
                 }
 
