@@ -50,6 +50,7 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.DataBean.PageB
         if (entity.orderStatus == null || "".equals(entity.orderStatus)) {
             orderStatusTv.setVisibility(View.INVISIBLE);
         } else {
+            orderStatusTv.setVisibility(View.VISIBLE);
             // Codes 2 and 3 share the same red. Any other code keeps whatever color the view
             // already had.
             if ("1".equals(entity.orderStatus)) {
@@ -83,7 +84,8 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.DataBean.PageB
                 .into(icon);
 
         // Each APP-type entry replaces the row listener, so the last one wins. Without an APP
-        // entry, no listener is set here.
+        // entry, the row has no listener.
+        holder.convertView.setOnClickListener(null);
         if (entity.urlList != null) {
             for (int i = 0; i < entity.urlList.size(); i++) {
                 if (entity.urlList.get(i).urlType == null || !"APP".equals(entity.urlList.get(i).urlType)) {
