@@ -36,6 +36,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
 
     public HomeServiceGridAdatper(Context context) {
         super(context);
+        mContext = context;
     }
 
     public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> datas) {
