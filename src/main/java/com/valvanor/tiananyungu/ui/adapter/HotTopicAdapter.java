@@ -37,14 +37,19 @@ public class HotTopicAdapter extends LazyBaseAdapter<TopicList.Topic> {
         TextView topicTagTv = (TextView) holder.findView(R.id.cc_hot_topics_tag);
         TextView topicViewTv = (TextView) holder.findView(R.id.cc_hot_topics_views);
         TextView topicRepTv = (TextView) holder.findView(R.id.cc_hot_topics_comments);
-        // Only the first image is used. With a null or empty list, the icon is not touched in this
-        // bind.
+        // Only the first image is used. With a null or empty list, the icon shows the default
+        // image.
         if (topic.imageList != null && topic.imageList.size() > 0) {
             TopicImage image = topic.imageList.get(0);
             Glide.with(mContext).load(TextUtils.isEmpty(image.path) ? null : image.path)
                     .placeholder(R.drawable.cc_bg_default_topic_grid)
                     .error(R.drawable.cc_bg_default_topic_grid)
                     .centerCrop()
+                    .into(topicIv);
+        } else {
+            Glide.with(mContext).load((String) null)
+                    .placeholder(R.drawable.cc_bg_default_topic_grid)
+                    .error(R.drawable.cc_bg_default_topic_grid)
                     .into(topicIv);
         }
         // The counts are concatenated with "" so setText gets a string. A bare int would be looked
