@@ -154,8 +154,12 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
             Timber.e((twoRowtwoColumnGroup[0].findViewById(R.id.icon) == twoRowtwoColumnGroup[1].findViewById(R.id.icon)) + "");
 
             //添加sercive 内容
-            if (unit.twoRowtwoColumn.size() < 4) {
-                for (int i = 0; i < unit.twoRowtwoColumn.size(); i++) {
+                for (int i = 0; i < twoRowtwoColumnGroup.length; i++) {
+                    if (i >= unit.twoRowtwoColumn.size()) {
+                        twoRowtwoColumnGroup[i].setVisibility(View.INVISIBLE);
+                        continue;
+                    }
+                    twoRowtwoColumnGroup[i].setVisibility(View.VISIBLE);
                     SercicePageInfo.CommonColumn tRt = unit.twoRowtwoColumn.get(i);
                     ((TextView) twoRowtwoColumnGroup[i].findViewById(R.id.title_main_tv)).setText(tRt.name);
                     ((TextView) twoRowtwoColumnGroup[i].findViewById(R.id.title_sub_tv)).setText(tRt.simpleDesc);
@@ -179,7 +183,6 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
 
                     });
                 }
-            }
         }
     }
 
