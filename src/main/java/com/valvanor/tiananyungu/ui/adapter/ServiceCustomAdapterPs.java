@@ -52,7 +52,7 @@ public class ServiceCustomAdapterPs extends LazyRecyclerAdapter<ServiceDataNew.P
     private void bindGridAdapter(ServiceDataNew.PageData item, final ViewHolder holder, final int position) {
 
         NoScrollGridView gv = (NoScrollGridView) holder.findView(R.id.cc_service_app_grid);
-        // Copies item.data into a new list. With null or empty data, setAdapter is not called.
+        // Copies item.data into a new list. With null or empty data, the grid's adapter is cleared.
         List<ServiceDataNew.DataData> serviceInfoList = new ArrayList<>();
 
         if (item.data != null && item.data.size() > 0) {
@@ -62,6 +62,8 @@ public class ServiceCustomAdapterPs extends LazyRecyclerAdapter<ServiceDataNew.P
         if (serviceInfoList.size() > 0) {
             HomeServiceGridAdatper adatper = new HomeServiceGridAdatper(mContext, serviceInfoList);
             gv.setAdapter(adatper);
+        } else {
+            gv.setAdapter(null);
         }
         LinearLayout line_view = (LinearLayout) holder.findView(R.id.line_view);
         // Only the exact type "icon_bg_blue" tints the divider row and the grid. Any other type,
@@ -86,6 +88,7 @@ public class ServiceCustomAdapterPs extends LazyRecyclerAdapter<ServiceDataNew.P
         // The title is shown, in fake bold, only when prototypeEntity.remark equals "1". Any other
         // remark, including null, hides the whole header. prototypeEntity must be non-null.
         if ("1".equals(groupTitle.prototypeEntity.remark)) {
+            ll_linear.setVisibility(View.VISIBLE);
             title.setText(groupTitle.name);
             title.getPaint().setFakeBoldText(true);
         } else {
