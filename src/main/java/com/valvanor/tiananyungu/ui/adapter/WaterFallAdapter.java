@@ -121,6 +121,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             }
             if (entity.id.equals(id)) {
                 data.remove(entity);
+                scaleInfoCache.clear();
                 notifyDataSetChanged();
                 // The loop has to stop here: data.remove bypasses the iterator, so a further
                 // next() would throw ConcurrentModificationException. Only the first entry with
