@@ -127,6 +127,8 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityList.
         // For an activity that has not expired, sign-up is closed, not yet open, or open. Only the
         // open state gets a click listener, and it overrides the text and background set above.
         if (!entity.expiration()) {
+            history_tv.setVisibility(View.GONE);
+            history_tv.setOnClickListener(null);
             //活动是否截止  true 截止，false 没有
             if (entity.singUpIsOver()) {
                 joinTv.setText(R.string.end_qd);
