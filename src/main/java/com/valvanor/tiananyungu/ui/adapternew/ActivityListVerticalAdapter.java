@@ -115,7 +115,9 @@ public class ActivityListVerticalAdapter extends LazyRecyclerAdapter<ActivityLis
 
         // For an activity that has not expired, sign-up is closed, not yet open, or open. Only the
         // open state gets a click listener.
+        joinTv.setOnClickListener(null);
         if (!entity.expiration()) {
+            history_tv.setVisibility(View.GONE);
             //活动是否截止  true 截止，false 没有
             if (entity.singUpIsOver()) {
                 joinTv.setText(R.string.end_qd);
