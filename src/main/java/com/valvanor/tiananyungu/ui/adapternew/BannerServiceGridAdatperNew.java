@@ -51,9 +51,9 @@ public class BannerServiceGridAdatperNew extends LazyBaseAdapter<BannerContainSe
     @Override
     public void addAll(List<BannerContainServiceNewModel.ServiceModel> data) {
 
-        // The last entry is removed before appending, so addMoreItem can put the more cell at the
+        // A trailing more cell is removed before appending, so addMoreItem can put it at the
         // end again.
-        if (mData.size() > 0) {
+        if (mData.size() > 0 && mData.get(mData.size() - 1).isAdd) {
             mData.remove(mData.size() - 1);
         }
 
