@@ -68,7 +68,20 @@ public class CenterHomeScrollView2Adapter extends RecyclerView.Adapter<RecyclerV
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_zl_center_home_scroll,parent,false);
-        ViewHolder holder=new ViewHolder(v);
+        final ViewHolder holder=new ViewHolder(v);
+        // Only with a registered listener: a clickable item would take the touches that a
+        // caller's own touch listener on the list (ServiceFragment's tap to open) needs.
+        if (itemClickListener != null) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int pos = holder.getAdapterPosition();
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION && mData != null && mData.size() > 0) {
+                        itemClickListener.onItemClick(view, pos % mData.size());
+                    }
+                }
+            });
+        }
 
         return holder;
     }
@@ -91,9 +104,8 @@ public class CenterHomeScrollView2Adapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // Every position gets its own view type, so RecyclerView never hands a holder bound at one
-        // position to another position.
-        return position;
+        // All positions share one view type, so RecyclerView reuses holders across positions.
+        return 0;
     }
 
     public   class ViewHolder extends  RecyclerView.ViewHolder{
