@@ -81,6 +81,7 @@ public class HomeOfficeServiceGridAdatper extends LazyBaseAdapter<ThirtybuyModel
         if (item.privilegePrice == null || "".equals(String.valueOf(item.privilegePrice))) {
             tv_productPrice.setText(item.productPrice + "元");
             tv_productPrice.setTextColor(Color.RED);
+            tv_productPrice.getPaint().setFlags(tv_productPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             tv_privilegePrice.setVisibility(View.GONE);
         } else {
             /**
