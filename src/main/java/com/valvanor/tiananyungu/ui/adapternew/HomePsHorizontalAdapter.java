@@ -101,7 +101,9 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityList.Ac
 
 
         //首先判断是否过期
+        btnSignUp.setOnClickListener(null);
         if (!entity.expiration()) {
+            history_tv.setVisibility(View.GONE);
             //签到是否结束
             if (entity.singUpIsOver()) {
                 // Sign-up has closed, so no click listener is attached in this branch.
