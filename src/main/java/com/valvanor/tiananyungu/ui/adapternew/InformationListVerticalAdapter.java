@@ -84,9 +84,9 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         tvcomment.setText("阅读数："+entity.viewCount);
 
         // Relative picture paths are resolved against the file server
-        if(!entity.titlePicture.startsWith("http")){
+        if(entity.titlePicture != null && !entity.titlePicture.startsWith("http")){
             // The absolute URL is written back to the entity, so a later bind sees "http" and does
-            // not prefix it twice; titlePicture must be non-null.
+            // not prefix it twice; a null titlePicture is left as is.
             entity.titlePicture = Global.getBaseFileServer() + entity.titlePicture;
         }
 
