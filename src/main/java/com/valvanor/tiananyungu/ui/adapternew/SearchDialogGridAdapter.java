@@ -43,9 +43,11 @@ public class SearchDialogGridAdapter extends LazyBaseAdapter<ServiceDataNew.Data
 
         Glide.with(mContext).load(item.imagePathMb).centerCrop().error(R.drawable.default_image).placeholder(R.drawable.default_image).into(Icon);
         title.setText(item.name);
-        // An empty subtitle leaves the view's existing text untouched.
+        // An empty subtitle clears the view's existing text.
         if(!TextUtils.isEmpty(item.subtitle)){
             tv_service_address.setText("" + item.subtitle);
+        } else {
+            tv_service_address.setText("");
         }
         // A plain listener: each tap records a view and then opens the service entry.
         mHolder.convertView.setOnClickListener(new View.OnClickListener() {
