@@ -41,7 +41,7 @@ public class SearchRecycleAdapter extends LazyRecyclerAdapter<ServiceDataNew.Pag
 
     /**
      * Grid source order: non-empty children, then non-empty data, then an empty children list. If
-     * both are null, no adapter is set and the grid keeps the one it had.
+     * both are null, the grid's adapter is cleared.
      */
     private void bindChildGrid(ServiceDataNew.PageData item, ViewHolder holder, final int position) {
         NoScrollGridView gridView = (NoScrollGridView) holder.findView(R.id.cc_service_app_grid);
@@ -55,6 +55,8 @@ public class SearchRecycleAdapter extends LazyRecyclerAdapter<ServiceDataNew.Pag
         }else if (item.children != null) {
             SearchGridViewAdapter adapter = new SearchGridViewAdapter(mContext, item.children);
             gridView.setAdapter(adapter);
+        }else {
+            gridView.setAdapter(null);
         }
     }
 
