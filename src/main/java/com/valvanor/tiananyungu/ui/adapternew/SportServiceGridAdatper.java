@@ -93,6 +93,7 @@ public class SportServiceGridAdatper extends LazyBaseAdapter<RecommedFoodSportMo
             moreItem.drawable = R.drawable.new_more_service;
             moreItem.isAdd = true;
             moreItem.name = "更多";
+            moreItem.itemName = "更多";
 
             services.add(moreItem);
         }
