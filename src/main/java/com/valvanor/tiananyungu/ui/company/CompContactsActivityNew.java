@@ -239,8 +239,8 @@ public class CompContactsActivityNew extends BaseActivity implements SwipeRefres
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                showProgress("正在搜索中...");
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    showProgress("正在搜索中...");
 
                     // 查询公司通讯录
                     String name = selectFilter.getEditableText().toString();
