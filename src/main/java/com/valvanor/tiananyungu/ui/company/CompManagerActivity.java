@@ -219,9 +219,8 @@ public class CompManagerActivity extends BaseActivity implements SwipeRefreshLay
             // then shows the nickname, and the change stays in items until the next load.
             if (dataBean.realname == null || "".equals(dataBean.realname)) {
                 dataBean.realname = dataBean.nickname;
-            } else {
-                member.setName(dataBean.nickname);
             }
+            member.setName(dataBean.realname);
             member.setPhotoUrl(dataBean.photoUrl);
 
             RoundedImageView iconImageView = holder.findView(R.id.icon);
