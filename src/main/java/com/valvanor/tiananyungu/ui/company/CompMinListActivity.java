@@ -162,6 +162,9 @@ public class CompMinListActivity extends BaseActivity implements SwipeRefreshLay
                     intent.putExtra("company_id",orgId);
                     intent.putExtra("dept_id",bean.id );
                     startActivity(intent);
+                }else{
+                    //进入个人信息
+                    PersonalInfoActivity.start(CompMinListActivity.this,bean.userId,true);
                 }
             }
         });
@@ -169,8 +172,8 @@ public class CompMinListActivity extends BaseActivity implements SwipeRefreshLay
         selectFilter.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                showProgress("正在搜索中...");
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    showProgress("正在搜索中...");
                     //搜索
                     String filter = selectFilter.getEditableText().toString();
                     // The search covers the whole organisation in orgId, not only the current
