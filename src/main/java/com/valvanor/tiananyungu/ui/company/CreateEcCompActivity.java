@@ -241,10 +241,15 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
     }
 
     /**
-     * The dialog is built once, on the first tap. mIndustryNames is read at that moment, so names
+     * The dialog is built once, on the first tap after the names have loaded. Until then a tap
+     * requests the business list again. mIndustryNames is read when the dialog is built, so names
      * that arrive later do not appear in an already built dialog.
      */
     void showIndustryDialog() {
+        if (mIndustryNames == null) {
+            loadData();
+            return;
+        }
         if (mIndustryDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Item 0 is pre-checked, matching the initial value of position.
