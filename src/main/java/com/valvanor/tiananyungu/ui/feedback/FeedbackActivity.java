@@ -177,6 +177,10 @@ public class FeedbackActivity extends BaseActivity {
     List<FeedbackTypeRes.DataBean> feedbackTypes = new ArrayList<>();
 
     private void loadTypesAndShowDialog() {
+        if (selectedPark == null) {
+            ToastUtil.show(R.string.get_failed_please_check);
+            return;
+        }
         showProgress(R.string.loading);
         DataApi.loadFeedbackTypes(selectedPark.id, new Callback<FeedbackTypeRes>() {
             @Override
