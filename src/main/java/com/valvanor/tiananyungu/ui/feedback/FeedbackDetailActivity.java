@@ -342,7 +342,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
 
     /**
      * Each cell loads one URL centre-cropped to fit, and opens the image viewer on tap. A null URL
-     * is passed on as it stands.
+     * is passed to Picasso as it stands, and its cell does not open the viewer.
      */
     static class ImageGridAdapter extends LazyBaseAdapter<String> {
 
@@ -366,6 +366,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
             holder.convertView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
+                    if (imageUrl == null) return;
                     ToActivity.openBigImage(mContext,
                             Uri.parse(imageUrl));
                 }
