@@ -128,6 +128,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
 
     protected void loadPage(int page) {
         final boolean firstPage=page==1;
+        final int requestedPage=page;
         Timber.i("loadData : page = "+page);
         DataApi.loadFeedbackList(page,new Callback<FeedbackListRes>() {
             @Override
@@ -176,6 +177,9 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
                     mSRL.setRefreshing(false);
                     loadingFooter.setState(LoadingFooter.State.Error);
                 }else {
+                    if (FeedbackListActivity.this.page==requestedPage){
+                        FeedbackListActivity.this.page--;
+                    }
                     loadingFooter.setState(LoadingFooter.State.Error);
                 }
             }
