@@ -375,6 +375,11 @@ public class ActivityFragment extends BaseFragment {
             return fragments.get(position);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
          * Remembers the page the pager now shows, for getCurrentFragment.
          */
