@@ -200,7 +200,9 @@ public class AllServiceFragment extends BaseDelayFragment implements
         super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_all_service, container, false);
         ButterKnife.bind(this, v);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         matchWrapParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         swipeLayout.setColorSchemeResources(R.color.cc_home_side_yellow);
         swipeLayout.setOnRefreshListener(this);
@@ -296,9 +298,9 @@ public class AllServiceFragment extends BaseDelayFragment implements
                                 headerFooterAdapter.addFooterView(grv);
                             }
                             break;
-                        // cascade_2_column sections are built by createThreeColumnView, which
-                        // collects the children of cascade_3_column entries. The next case pairs
-                        // the other way round.
+                        // cascade_2_column sections are built by createThreeColumnView (cards), which
+                        // collects the children of cascade_2_column entries. cascade_3_column
+                        // sections are built by createTwoColumnView (grid) from their own children.
                         case "cascade_2_column":
                             View ctv = createThreeColumnView(sdn, sdn.data.pageData.get(j).name, sdn.data.pageData.get(j).prototypeEntity.remark);
                             if (ctv != null) {
@@ -831,7 +833,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
 
     /**
      * Card view: one left card and two stacked right cards, filled from the children of every
-     * cascade_3_column entry.
+     * cascade_2_column entry.
      */
     private View createThreeColumnView(ServiceDataNew sdn, String name, String remark) {
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
@@ -845,11 +847,11 @@ public class AllServiceFragment extends BaseDelayFragment implements
         iv_left = (ImageView) view2.findViewById(R.id.iv_left);
         topRightIcon = (ImageView) view2.findViewById(R.id.iv_right_top);
         bottomRightIcon = (ImageView) view2.findViewById(R.id.iv_right_bottom);
-        // Shared with createTwoColumnView and cardClickListener. Clearing it means the list holds
+        // Shared with cardClickListener. Clearing it means the list holds
         // only this call's children afterwards.
         threeColumnItems.clear();
         for (int i = 0; i < sdn.data.pageData.size(); i++) {
-            if ("cascade_3_column".equals(sdn.data.pageData.get(i).type)) {
+            if ("cascade_2_column".equals(sdn.data.pageData.get(i).type)) {
                 for (int j = 0; j < sdn.data.pageData.get(i).children.size(); j++) {
                     ServiceDataNew.PageData child = sdn.data.pageData.get(i).children.get(j);
                     threeColumnItems.add(child);
@@ -895,11 +897,11 @@ public class AllServiceFragment extends BaseDelayFragment implements
     }
 
     /**
-     * Grid form of the same layout file. It collects the children of catalog cascade_2_column
-     * entries into the shared threeColumnItems, clearing it first.
+     * Grid form of the same layout file. It collects the children of catalog cascade_3_column
+     * entries into a list of its own.
      */
     private View createTwoColumnView(ServiceDataNew sdn, String name, String remark) {
-        threeColumnItems.clear();
+        List<ServiceDataNew.PageData> twoColumnItems = new ArrayList<>();
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
         view2.setLayoutParams(matchWrapParams);
         LinearLayout ll = (LinearLayout) view2.findViewById(R.id.line_view);
@@ -910,16 +912,16 @@ public class AllServiceFragment extends BaseDelayFragment implements
         gridView.setVisibility(View.VISIBLE);
         for (int i = 0; i < sdn.data.pageData.size(); i++) {
             if ("catalog".equals(sdn.data.pageData.get(i).prototypeEntity.treeType1)
-                    && "cascade_2_column".equals(sdn.data.pageData.get(i).type)) {
+                    && "cascade_3_column".equals(sdn.data.pageData.get(i).type)) {
                 for (int j = 0; j < sdn.data.pageData.get(i).children.size(); j++) {
                     ServiceDataNew.PageData child = sdn.data.pageData.get(i).children.get(j);
-                    threeColumnItems.add(child);
+                    twoColumnItems.add(child);
                 }
             }
         }
         // The adapter gets the whole display width and height in pixels, read from the default
         // display.
-        gridView.setAdapter(new CenterHomeGridViewAdapter(getActivity(), threeColumnItems,
+        gridView.setAdapter(new CenterHomeGridViewAdapter(getActivity(), twoColumnItems,
                 getActivity().getWindowManager().getDefaultDisplay().getWidth(),
                 getActivity().getWindowManager().getDefaultDisplay().getHeight()));
         if (!"1".equals(remark)) {
@@ -1172,6 +1174,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
         @Override
         public void failure(HttpError error) {
             dismissProgressDialog();
+            swipeLayout.setRefreshing(false);
             ToastUtil.show(R.string.get_failed_please_check);
         }
 
@@ -1183,6 +1186,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
                 banner.storeLocal();
             }
             dismissProgressDialog();
+            swipeLayout.setRefreshing(false);
         }
     };
 
