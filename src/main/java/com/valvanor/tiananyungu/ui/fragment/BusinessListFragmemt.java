@@ -121,8 +121,8 @@ public class BusinessListFragmemt extends BaseListFragmentGet {
             if (page == 1) {
                 setInitStatus(InitStatus.success);
                 ((InformationListVerticalAdapter) mAdapter).replaceAll(data.data.page.rows);
-                if (data.data.page != null
-                        && data.data.page.rows.size() == 0) {
+                if (data.data.page.rows == null
+                        || data.data.page.rows.size() == 0) {
                     loadingFooter.setState(LoadingFooter.State.None);
                 } else if (totalPages == page) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
