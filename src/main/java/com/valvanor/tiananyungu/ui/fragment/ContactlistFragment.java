@@ -122,7 +122,12 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         // Runs on the main looper after loadContacts fills the list; it notifies the adapter and
         // resets the state to Idle.
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                friends.clear();
+                friends.addAll((List<Friend>) msg.obj);
+            }
             mSwipeRefreshLayout.setRefreshing(false);
             adapter.notifyDataSetChanged();
             setState(State.Idle);
@@ -417,8 +422,8 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = ((AdapterView.AdapterContextMenuInfo) menuInfo);
-        // Only rows after position 3 get the delete menu; the first four rows never do.
-        if (info.position > 3) {
+        // Only rows after position 0 get the delete menu; the "申请与通知" row never does.
+        if (info.position > 0) {
             selectedFriend = adapter.getFriend(info.position);
             selectedUsername = selectedFriend.getUsername();
             getActivity().getMenuInflater().inflate(R.menu.context_contact_list, menu);
@@ -599,14 +604,13 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         }
         setState(State.Loading);
         Timber.i("getContactList++++++++++++++");
-        // This list is the one the adapter holds; it is cleared here on the main thread and
-        // refilled on the pool thread.
-        friends.clear();
-
+        // The adapter's list is replaced on the main thread by mHandler, with a list built on the
+        // pool thread.
         CCApplicationDelegate.getInstance();
         CCApplicationDelegate.mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                final List<Friend> loaded = new ArrayList<>();
                 UserDao userDao = new UserDao(CCApplicationDelegate.getAppContext());
                 // get user from db
                 Map<String, Friend> users = userDao.getAllContacts();
@@ -618,16 +622,16 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                                 && !"item_groups".equals(entry.getKey())
                                 && !"item_chatroom".equals(entry.getKey())
                                 && !"item_robots".equals(entry.getKey()))
-                            friends.add(entry.getValue());
+                            loaded.add(entry.getValue());
                     }
 
                     // sort in order by inittial letter char
-                    if (friends.size() > 0)
-                        Collections.sort(friends, new PinyinComparator());
+                    if (loaded.size() > 0)
+                        Collections.sort(loaded, new PinyinComparator());
                     // "item_new_friends" is inserted after sorting, so it is always at index 0,
                     // above the sorted contacts.
                     if (users.get("item_new_friends") != null) {
-                        friends.add(0, users.get("item_new_friends"));
+                        loaded.add(0, users.get("item_new_friends"));
                     }
                 } else {
                     // An empty or missing database still yields the "申请与通知" row, so the list is
@@ -636,11 +640,11 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     user.setUsername("item_new_friends");
                     user.setNick(getString(R.string.Application_and_notify));
                     user.setHeader("");
-                    friends.add(0, user);
+                    loaded.add(0, user);
                 }
-                Timber.i("个数:" + friends.size());
+                Timber.i("个数:" + loaded.size());
                 // Any message triggers the main-thread update; the what value is not checked.
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, loaded).sendToTarget();
             }
         });
     }
