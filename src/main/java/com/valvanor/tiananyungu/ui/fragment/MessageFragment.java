@@ -67,7 +67,8 @@ public class MessageFragment extends BaseFragment {
     LayoutInflater mInflater;
     /**
      * Guards against overlapping loads. It is set in refresh and cleared when the adapter is
-     * filled, when the server reports no result, or when the fragment stops or detaches.
+     * filled, when the server reports no result, when the request fails, or when the fragment
+     * stops or detaches.
      */
     boolean isRefreshing = false;
 
@@ -213,7 +214,8 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void failure(HttpError error) {
-
+                isRefreshing = false;
+                Timber.e("loadRootMessages:" + error.getMessage());
             }
         });
     }
