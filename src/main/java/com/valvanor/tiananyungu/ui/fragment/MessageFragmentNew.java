@@ -77,7 +77,7 @@ public class MessageFragmentNew extends BaseFragment {
     LayoutInflater mInflater;
     /**
      * Guards against overlapping loads. It is cleared in the posted update, in the no-result
-     * branch, and in onStop and onDetach.
+     * branch, on load failure, and in onStop and onDetach.
      */
     boolean isRefreshing = false;
     @BindView(R.id.titlebar)
@@ -382,7 +382,8 @@ public class MessageFragmentNew extends BaseFragment {
 
             @Override
             public void failure(HttpError error) {
-
+                isRefreshing = false;
+                Timber.e("loadAllMessages:" + error.getMessage());
             }
         });
     }
@@ -433,6 +434,7 @@ public class MessageFragmentNew extends BaseFragment {
 
                         @Override
                         public void failure(HttpError error) {
+                            dismissProgressDialog();
                             Timber.e("messageMarkRead:" + error.getMessage());
                             error.printStackTrace();
                         }
