@@ -98,7 +98,9 @@ public class MyContactsFragment extends BaseDelayFragment implements
         ButterKnife.bind(this, view);
         // Both subscribers are sticky, so a sticky ContactsEvent or CallEvent already posted is
         // delivered right here during registration. The views must be bound before this line.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue_main);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSearchView.setSearchListener(this);
@@ -192,13 +194,21 @@ public class MyContactsFragment extends BaseDelayFragment implements
         CCPlusAPI.getInstance().deleteContact(id, new Callback<String>() {
             @Override
             public void success(String s, Response response) {
-                // The row is removed locally by the position captured when the delete was offered,
-                // and the count drops by one. For example, a total of 12 becomes 11 without asking
-                // the server.
-                listData.remove(position);
+                // The row is removed locally by its id, and the count drops by one. For example,
+                // a total of 12 becomes 11 without asking the server.
+                int index = -1;
+                for (int i = 0; i < listData.size(); i++) {
+                    if (TextUtils.equals(id, listData.get(i).id)) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index >= 0) {
+                    listData.remove(index);
+                    total = total - 1;
+                }
                 adapter.notifyDataSetChanged();
                 recycler_view_list.closeMenu();
-                total = total - 1;
                 tv_sum.setText("(" + total + ")");
             }
 
@@ -284,13 +294,22 @@ public class MyContactsFragment extends BaseDelayFragment implements
         }
     }
 
+    private String pendingPhone;
+
     /**
      * Request code 194 ties this method to the CALL_PHONE request below.
      */
     @AfterPermissionGranted(194)
+    private void callPending() {
+        if (pendingPhone != null) {
+            call(pendingPhone);
+        }
+    }
+
     public void call(final String phone) {
         // Places the call directly only when CALL_PHONE is already granted. Otherwise it shows the
         // rationale and requests the permission.
+        pendingPhone = phone;
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
             Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
             startActivity(phoneIntent);
@@ -298,6 +317,14 @@ public class MyContactsFragment extends BaseDelayFragment implements
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.call_phone_perm_tip), 194, Manifest.permission.CALL_PHONE);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void sendSms(String phone) {
@@ -345,8 +372,7 @@ public class MyContactsFragment extends BaseDelayFragment implements
             ((TextView) holder.getView(R.id.tv_delete)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured at bind time and later used to remove the row from
-                    // listData.
+                    // The row is later removed from listData by its id.
                     showDeleteDialog(item.name, position, item.id);
                 }
             });
