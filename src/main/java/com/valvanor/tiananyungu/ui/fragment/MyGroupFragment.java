@@ -92,7 +92,9 @@ public class MyGroupFragment extends BaseDelayFragment implements SwipeRefreshLa
         ButterKnife.bind(this, view);
         // Registration comes after bind(): a sticky ContactsEvent can be delivered during
         // register() and call initData(), which touches the bound views.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue_main);
         mSwipeRefreshLayout.setOnRefreshListener(this);
