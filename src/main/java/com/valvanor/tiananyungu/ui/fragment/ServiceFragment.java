@@ -432,6 +432,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         public void failure(HttpError e) {
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setRefreshing(false);
+            emptyView.netError();
             DataApi.loadServiceBanners(bannerCallback);
             e.printStackTrace();
             ToastUtil.show(R.string.net_error_tip);
@@ -752,19 +753,24 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Shared by createThreeScrollItem, createThreeColumnGridItem and createTwoColumnItem. Each
-     * clears and refills it, and the scroll strip's adapter holds this same list. Taps on the
-     * strip and on the three two-column images read it at click time, so they resolve against
+     * Shared by createThreeColumnGridItem and createTwoColumnItem. Each clears and refills it.
+     * Taps on the three two-column images read it at click time, so they resolve against
      * whatever the last builder put here.
      */
     List<ServiceDataNew.PageData> pageItems = new ArrayList<>();
+
+    /**
+     * Items of the scroll strip built by createThreeScrollItem. Its adapter holds this list and
+     * taps on the strip read it.
+     */
+    List<ServiceDataNew.PageData> scrollItems = new ArrayList<>();
 
     /**
      * Collects the children of the cascade_3_column catalog entry whose id matches. The same list
      * is handed to the adapter.
      */
     private View createThreeScrollItem(Context con, ServiceDataNew moduleData, String lableName, String isLabel, String id) {
-        pageItems.clear();
+        scrollItems.clear();
         View view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.item_service_three_scroll, null);
         view.setLayoutParams(itemLayoutParams);
         LinearLayout noLabel = (LinearLayout) view.findViewById(R.id.line_view);
@@ -778,7 +784,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (id.equals(moduleData.data.pageData.get(i).id)) {
                     for (int idx = 0; idx < moduleData.data.pageData.get(i).children.size(); idx++) {
                         ServiceDataNew.PageData pageData = moduleData.data.pageData.get(i).children.get(idx);
-                        pageItems.add(pageData);
+                        scrollItems.add(pageData);
                     }
                 }
             }
@@ -790,7 +796,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         scollLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(scollLinearLayoutManager);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setAdapter(new CenterHomeScrollView2Adapter(con, pageItems));
+        recyclerView.setAdapter(new CenterHomeScrollView2Adapter(con, scrollItems));
         // Starts the strip drifting slowly toward the far end right after it is built.
         recyclerView.smoothScrollToPosition(Integer.MAX_VALUE - 1);
         recyclerView.setOnTouchListener((v, event) -> onScrollTouch(scollLinearLayoutManager, recyclerView, con, v, event));
@@ -823,12 +829,15 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 recyclerView.smoothScrollToPosition(Integer.MAX_VALUE - 1);
                 int firstVisiblePosition = scollLinearLayoutManager.findFirstVisibleItemPosition();
                 childView = scollLinearLayoutManager.findViewByPosition(firstVisiblePosition);
+                if (childView == null) {
+                    return false;
+                }
                 int width = childView.getWidth();
                 int offset = childView.getLeft();
                 float val = firstVisiblePosition * width - offset;
 
                 int position = 0;
-                if (pageItems.size() != 0) {
+                if (scrollItems.size() != 0) {
                     // Maps the tap into the scrolled row by pixel distance, assuming every child
                     // is the same width. With width 200, first visible index 7 and its left edge
                     // at -50, val is 7*200+50 = 1450; a tap at x 120 gives (1450+120)/200 = 7,
@@ -852,10 +861,10 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void openServiceAt(int position, Context con) {
-        if (pageItems.size() == 0) return;
+        if (scrollItems.size() == 0) return;
         // The index from the touch math can run far past the list, so it is folded back with
         // modulo. With 3 items, index 7 opens item 1.
-        final ServiceDataNew.PageData data = pageItems.get(position % pageItems.size());
+        final ServiceDataNew.PageData data = scrollItems.get(position % scrollItems.size());
         if (data.prototypeEntity != null && data.prototypeEntity.moreUrl != null && !"".equals(data.prototypeEntity.moreUrl)) {
             ToActivity.openWebPage(con, "", data.prototypeEntity.moreUrl);
         } else {
