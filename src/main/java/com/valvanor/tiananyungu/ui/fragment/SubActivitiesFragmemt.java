@@ -283,7 +283,13 @@ public class SubActivitiesFragmemt extends BaseListFragment {
         // whatever was cached last.
         final ActivityList apiResultObj = ActivityList.fromLocal(getUrl() + "?tabId=" + tabId);
         if (null != apiResultObj) {
-            this.applyList(apiResultObj);
+            page = apiResultObj.currentPage;
+            totalPages = apiResultObj.totalPages;
+            setInitStatus(InitStatus.success);
+            ((ActivityListAdapter2) mAdapter).replaceAll(apiResultObj.activitylist);
+            if (page == totalPages) {
+                loadingFooter.setState(LoadingFooter.State.TheEnd);
+            }
         }
     }
 
