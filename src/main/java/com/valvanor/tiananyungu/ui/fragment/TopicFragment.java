@@ -147,12 +147,14 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
             @Override
             public void success(TopicSubjectResp topicSubjectResp, Response response) {
                 mRefreshLayout.setRefreshing(false);
-                // When result is false, the spinner stops but the status and both lists keep their
-                // previous state.
+                // When result is false, the spinner stops and the status is set to failed, but both
+                // lists keep their previous state.
                 if (topicSubjectResp != null && topicSubjectResp.result) {
                     setInitStatus(InitStatus.success);
                     horizontalAdapter.replaceAll(topicSubjectResp.specialTopicList);
                     verticalAdapter.replaceAll(topicSubjectResp.topicList);
+                } else {
+                    setInitStatus(InitStatus.failed);
                 }
             }
 
