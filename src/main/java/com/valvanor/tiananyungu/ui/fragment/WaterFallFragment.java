@@ -455,7 +455,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
      * @param page
      */
     protected void loadLocalData(int page) {
-        String waterFallUrl = getUrl() + "?page=" + currentPage
+        String waterFallUrl = getUrl() + "?page=" + page
                 + "&type=" + getTopicTypeName()
                 + "&subjectId=" + subjectId
                 + "&userId=" + userId;
