@@ -45,13 +45,14 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
     List<Friend> userList;
     /**
      * Unfiltered snapshot, refreshed on every notifyDataSetChanged that is not caused by
-     * publishing a filter result.
+     * publishing a filter result and does not happen while a search query is active.
      */
     List<Friend> friendsCopy;
     private SparseIntArray sectionToPosition;
     private SparseIntArray positionToSection;
     List<String> list;
     private boolean filtering;
+    private boolean searchActive;
     private ContactlistFragment fragment;
 
     @Override
@@ -213,10 +214,10 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 
     @Override
     public Filter getFilter() {
-        // Created once and holds userList itself. A non-empty query therefore searches whatever
-        // the last published result left in userList, while an empty query restores friendsCopy.
+        // Created once and holds friendsCopy itself. A non-empty query therefore searches the
+        // unfiltered snapshot, while an empty query restores friendsCopy.
         if (filter == null) {
-            filter = new MyFilter(userList);
+            filter = new MyFilter(friendsCopy);
         }
         return filter;
     }
@@ -224,9 +225,9 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Skipped while a filter result is published, so the snapshot keeps the unfiltered
-        // contents that an empty query restores.
-        if (!filtering) {
+        // Skipped while a filter result is published or a search query is active, so the
+        // snapshot keeps the unfiltered contents that an empty query restores.
+        if (!filtering && !searchActive) {
             friendsCopy.clear();
             friendsCopy.addAll(userList);
         }
@@ -295,6 +296,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
             // followed by addAll copies it.
             userList.clear();
             userList.addAll((List<Friend>) results.values);
+            searchActive = constraint != null && constraint.length() > 0;
             Timber.i("publish contacts filter results size: " + results.count);
 
             // A non-empty result notifies with filtering set, so the snapshot is not overwritten.
