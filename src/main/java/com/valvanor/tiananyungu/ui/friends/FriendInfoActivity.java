@@ -191,6 +191,7 @@ public class FriendInfoActivity extends BaseActivity {
 
         mScheduleLl.setOnClickListener(contentClickListener);
         mFaceIv.setOnClickListener(contentClickListener);
+        mTb.getRightTv().setOnClickListener(contentClickListener);
     }
 
     DebouncingClickListener contentClickListener = new DebouncingClickListener() {
@@ -311,12 +312,13 @@ public class FriendInfoActivity extends BaseActivity {
 
 
     void loadData() {
-        // The progress dialog is shown before the userId check, so an empty userId returns with
-        // the dialog still up.
-        showProgress(R.string.dialog_loading);
+        // The progress dialog is shown only after the userId check, so an empty userId returns
+        // without it.
         if(TextUtils.isEmpty(userId)) {
             return;
         }
+        showProgress(R.string.dialog_loading);
+        fetchFriendId();
         DataApi.loadUserInfo(userId, new Callback<FriendInfo>() {
             @Override
             public void success(FriendInfo friendInfo, Response response) {
@@ -423,8 +425,8 @@ public class FriendInfoActivity extends BaseActivity {
      * 删除好友
      */
     private void deleteFriend(String friendId) {
-        // friendId comes only from the "serializable_key" extra, so without it deletion stops
-        // here.
+        // friendId comes from the "serializable_key" extra or the local friend list, and without
+        // it deletion stops here.
         if(TextUtils.isEmpty(friendId)) {
             Timber.e("deleteFriend  friendId 为空");
             return;
