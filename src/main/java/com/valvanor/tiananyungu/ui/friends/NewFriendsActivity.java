@@ -1,6 +1,7 @@
 package com.valvanor.tiananyungu.ui.friends;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,6 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import timber.log.Timber;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 新朋友
@@ -99,6 +103,8 @@ public class NewFriendsActivity extends BaseActivity {
 	}
 	
 	static class MyAdapter extends LazyBaseAdapter<Friend> {
+		private final Set<Friend> mAccepted = new HashSet<Friend>();
+		private ColorStateList mAcceptColors;
 
 		public MyAdapter(Context context) {
 			super(context);
@@ -111,6 +117,18 @@ public class NewFriendsActivity extends BaseActivity {
 			TextView contentTv = (TextView) holder.findView(R.id.title_sub_tv);
 			final TextView submitBtn = (TextView) holder.findView(R.id.submit_btn);
 			final Friend friend = getItem(position);
+			if (mAcceptColors == null) {
+				mAcceptColors = submitBtn.getTextColors();
+			}
+			boolean accepted = mAccepted.contains(friend);
+			submitBtn.setText(accepted ? "已添加" : "接受");
+			if (accepted) {
+				submitBtn.setTextColor(mContext.getResources().getColor(R.color.cc_sub_title));
+			} else {
+				submitBtn.setTextColor(mAcceptColors);
+			}
+			submitBtn.setBackgroundResource(accepted ? 0 : R.drawable.cc_ic_friend_item_accept);
+			submitBtn.setEnabled(!accepted);
 			// Picasso rejects an empty path but treats null as "no image", so an empty URL falls
 			// back to the placeholder.
 			Picasso.with(mContext).load(TextUtils.isEmpty(friend.photoUrl) ? null : friend.photoUrl)
@@ -131,6 +149,7 @@ public class NewFriendsActivity extends BaseActivity {
 					submitBtn.setTextColor(mContext.getResources().getColor(R.color.cc_sub_title));
 					submitBtn.setBackgroundResource(0);
 					submitBtn.setEnabled(false);
+					mAccepted.add(friend);
 					DataApi.acceptFriend(friend.friendId, new Callback<String>() {
 						@Override
 						public void success(String s, Response response) {
@@ -143,6 +162,7 @@ public class NewFriendsActivity extends BaseActivity {
 									// Runs only when the JSON result field is true.
 									FriendUtil.storeFriendAndRefresh(mContext, friend);
 								} else {
+									mAccepted.remove(friend);
 									submitBtn.setText("接受");
 									submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
 									submitBtn.setEnabled(true);
@@ -154,6 +174,7 @@ public class NewFriendsActivity extends BaseActivity {
 						
 						@Override
 						public void failure(HttpError error) {
+							mAccepted.remove(friend);
 							submitBtn.setText("接受");
 							submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
 							submitBtn.setEnabled(true);
