@@ -308,6 +308,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
           mSRL.setRefreshing(false);
         }
 
+        if (page != HawkWaterFallFragment.this.page) {
+          return;
+        }
         handleResponse(resp);
       }
 
@@ -352,6 +355,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
       // A null body or a false result shows the error state, whichever page was requested.
       mEmptyView.error();
       setInitStatus(InitStatus.failed);
+      if (page != 1) {
+        FooterViewStateUtils.setFooterState(getActivity(), mRecyclerView, PAGE_SIZE, LoadingFooter.State.NetWorkError, retryListener);
+      }
     }
   }
 
