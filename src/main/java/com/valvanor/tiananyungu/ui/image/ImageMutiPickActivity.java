@@ -139,6 +139,9 @@ public class ImageMutiPickActivity extends BaseActivity {
         // The status bar is set up before super.onCreate runs.
         StatusBarUtil.setupStatusBar(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("capture_file") != null) {
+            mCaptureFile = new File(savedInstanceState.getString("capture_file"));
+        }
         systemBarTintManager = new SystemBarTintManager(this);
         setContentView(R.layout.imagepicker_pick_layout);
         ButterKnife.bind(this);
@@ -336,12 +339,13 @@ public class ImageMutiPickActivity extends BaseActivity {
      */
     private void getData() {
         imagesHelper = ImagesHelper.getInstance();
-        // Buckets are read on the thread pool; only the final notify goes back to the main thread.
+        // Buckets are read on the thread pool; the shared lists are refilled and notified on the
+        // main thread.
         CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
 
             @Override
             public void run() {
-                ArrayList<ImageBucket> list = imagesHelper.getBuckets(false);
+                final ArrayList<ImageBucket> list = imagesHelper.getBuckets(false);
                 ImageBucket bucket = new ImageBucket();
                 bucket.bucketName = getString(R.string.all_photos);
                 bucket.imageList = imagesHelper.getImages();
@@ -362,13 +366,22 @@ public class ImageMutiPickActivity extends BaseActivity {
                         }
                     }
                 }
-                mBucketList = list;
-                // mTempList is refilled in place because the adapter keeps a reference to this
-                // same list.
-                mTempList.clear();
-                // Index 0 is the "all photos" bucket inserted above.
-                mTempList.addAll(mBucketList.get(0).imageList);
-                handler.sendEmptyMessage(0);
+                // The shared lists are refilled in place because the adapters keep references to
+                // these same lists.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBucketList.clear();
+                        mBucketList.addAll(list);
+                        mTempList.clear();
+                        // Index 0 is the "all photos" bucket inserted above.
+                        mTempList.addAll(mBucketList.get(0).imageList);
+                        if (bucketAdapter != null) {
+                            bucketAdapter.notifyDataSetChanged();
+                        }
+                        multiChoiceAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
@@ -501,6 +514,9 @@ public class ImageMutiPickActivity extends BaseActivity {
                                 }
                                 // Taking a photo ends picking at once with the photo added to the
                                 // selection.
+                                if (!isFresh) {
+                                    mSelectedImgKey.clear();
+                                }
                                 ImageMutiPickActivity.this.finish(RESULT_OK);
                             }
                         });
@@ -605,6 +621,14 @@ public class ImageMutiPickActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Timber.d("onConfigurationChanged");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCaptureFile != null) {
+            outState.putString("capture_file", mCaptureFile.getPath());
+        }
     }
 
 
@@ -749,6 +773,8 @@ public class ImageMutiPickActivity extends BaseActivity {
                             viewHolder.mask.setVisibility(View.GONE);
                         }
                         updateSelection(isChecked, item);
+                    } else if (CCApplicationDelegate.count >= maxCount) {
+                        ToastUtil.showText(String.format(ImageMutiPickActivity.this.getString(R.string.can_not_more), String.valueOf(maxCount)));
                     } else {
                         // Tapping the camera tile starts a capture instead of selecting.
                         takePhoto();
