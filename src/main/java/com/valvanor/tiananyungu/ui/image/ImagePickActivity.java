@@ -238,8 +238,8 @@ public class ImagePickActivity extends BaseActivity {
     };
 
     /**
-     * Runs on the shared thread pool. The lists are built there, and the grid is redrawn through
-     * handler.
+     * Runs on the shared thread pool. The lists are built there, then stored and the grid redrawn
+     * on the main thread through handler.
      */
     private void getData() {
 
@@ -276,10 +276,17 @@ public class ImagePickActivity extends BaseActivity {
                         }
                     }
                 }
-                mBucketList = dataList;
-                mTempList.clear();
-                mTempList.addAll(mBucketList.get(0).imageList);
-                handler.sendEmptyMessage(0);
+                handler.post(() -> {
+                    // Refilled in place: the folder popup's adapter keeps this same list.
+                    mBucketList.clear();
+                    mBucketList.addAll(dataList);
+                    mTempList.clear();
+                    mTempList.addAll(mBucketList.get(0).imageList);
+                    if (bucketAdapter != null) {
+                        bucketAdapter.notifyDataSetChanged();
+                    }
+                    singleChoiceAdapter.notifyDataSetChanged();
+                });
             }
         });
     }
