@@ -304,7 +304,7 @@ public class KaoqinActivity extends BaseActivity{
                 return;
             }
 
-            if (!data.afternoon) {
+            if (data.afternoon) {
                 mNightTv.setText(data.afternoonTime);
             } else {
                 mNightTv.setText("未正常打卡");
