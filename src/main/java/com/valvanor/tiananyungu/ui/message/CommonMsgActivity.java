@@ -97,7 +97,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
             public void onClick(View v) {
                 showProgress(R.string.loading);
                 EventBus.getDefault().post(new MessageRefreshEvent(true));
-                markMessageRead(messageBean.noticeType, null);
+                markMessageRead(messageBean != null ? messageBean.noticeType : null, null);
                 // This runs right after the request is issued. The callback does not touch the
                 // progress dialog.
                 dismissProgress();
@@ -251,8 +251,8 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
                 } else {
                     if (result.data.list != null) {
                         messages.addAll(result.data.list);
+                        adapter.addAll(result.data.list);
                     }
-                    adapter.addAll(messages);
                     // An empty later page means paging is finished.
                     if (result.data.list != null && result.data.list.size() == 0) {
                         loadingFooter.setState(LoadingFooter.State.TheEnd);
