@@ -162,6 +162,7 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
                         // The flag is flipped locally before sending, so the JSON of the whole
                         // pushsetting carries the new state.
                         pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus = !pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus;
+                        final PushNewModel.PushsettingBean.PushSettingDetailListBean toggled = pushModel.pushsetting.pushSettingDetailList.get(position);
                         CCPlusAPI.getInstance().setPushInfo(pushModel.pushsetting.toJson(), new Callback<String>() {
                             @Override
                             public void success(String s, Response response) {
@@ -174,8 +175,13 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
                                         // "result" ends in the JSON exception branch.
                                         switchBox.setChecked(pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus);
                                         ToastUtil.showText("设置成功");
+                                    } else {
+                                        toggled.noticeStatus = !toggled.noticeStatus;
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
+                                    toggled.noticeStatus = !toggled.noticeStatus;
+                                    adapter.notifyDataSetChanged();
                                     ToastUtil.showText("设置失败,请重试");
                                     e.printStackTrace();
                                 }
@@ -185,6 +191,8 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 
                             @Override
                             public void failure(HttpError err) {
+                                toggled.noticeStatus = !toggled.noticeStatus;
+                                adapter.notifyDataSetChanged();
                                 ToastUtil.show(R.string.get_failed_please_check);
                             }
                         });
