@@ -264,8 +264,8 @@ public class MySmartiActivity extends BaseActivity {
         mNickNameTv.setText(dataBean.user.nickname );
 
         if (dataBean.user.sex == null) {
-            position = 1;
-            dataBean.user.sex = 1;
+            position = 2;
+            dataBean.user.sex = 2;
             mGenderTv.setText(R.string.secret);
         } else {
             position = dataBean.user.sex;
@@ -355,7 +355,9 @@ public class MySmartiActivity extends BaseActivity {
                     // On success only the label and adBound change; the cached SmartiInfo is not
                     // touched.
                     public void handleUnbindResult(BaseResult baseResult, Response response) {
-                        if(baseResult.result){
+                        if (baseResult == null) {
+                            ToastUtil.showText("服务器异常,请重试");
+                        } else if(baseResult.result){
                             adBound = false;
                             ad_bind_name.setText("未绑定");
                             ToastUtil.showText("解绑成功");
@@ -684,6 +686,9 @@ public class MySmartiActivity extends BaseActivity {
                     ImageUpload.ImageStorage storage = upload.data.get(0);
                     if (storage.result) {
                         updateUser(storage.storagePath, null);
+                    } else {
+                        dismissProgress();
+                        ToastUtil.show(R.string.failed);
                     }
                 }
 
