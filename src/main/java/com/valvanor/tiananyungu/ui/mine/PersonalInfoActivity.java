@@ -384,6 +384,9 @@ public class PersonalInfoActivity extends BaseActivity {
                     ImageUpload.ImageStorage storage = resp.data.get(0);
                     if (storage.result) {
                         updateCover(storage.storagePath);
+                    } else {
+                        dismissProgress();
+                        ToastUtil.show(R.string.failed);
                     }
                 }
             });
