@@ -138,7 +138,7 @@ public class AddGroupActivity extends BaseActivity implements SwipeRefreshLayout
                             ToastUtil.showText("请先添加联系人");
                             return;
                         }
-                        for (CompanyContactsModel.ChildDataList data : companyContacts.dataLists) {
+                        for (MyGroupContactsModel.GroupData data : groupMembers) {
                             contactIds.append(data.id + ",");
                         }
                         CCPlusAPI.getInstance().saveGroupWithContacts(edit_group_name.getText().toString().trim(), contactIds.toString(), new Callback<String>() {
