@@ -156,6 +156,14 @@ public class EditContentActivity extends BaseActivity {
                 Intent data = new Intent(this, ImagePickActivity.class);
                 startActivityForResult(data, AVATAR);
                 break;
+            case R.id.image_delect:
+                //删除图片
+                Glide.with(this).clear(image_photo);
+                image_photo.setImageResource(R.drawable.cc_ic_image_pick);
+                photoBytes = null;
+                photoBase64 = null;
+                image_delect.setVisibility(View.GONE);
+                break;
             default:
                 break;
         }
