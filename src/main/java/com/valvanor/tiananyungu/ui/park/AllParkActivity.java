@@ -191,7 +191,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             alphabetKeys.add("#");
             groupNames.add("#");
             groupEntries.add(orderedParks);
-            sectionIndexMap.put("#", groupCount + orderedParks.size());
+            sectionIndexMap.put("#", groupCount);
         }
 
         Timber.i("alphabetKeys: " + alphabetKeys.size());
@@ -207,6 +207,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public String getSelectIds() {
         StringBuilder sb = new StringBuilder();
+        selectedParks.clear();
 
         if (groupEntries.size() > 0) {
             for (List<ParkList.ParkEntity> segment : groupEntries) {
