@@ -308,8 +308,8 @@ public class LocationActivity extends BaseActivity
             alphabetKeys.add("#");
             groupNames.add("#");
             groupedParks.add(hotParks);
-            pos = pos + hotParks.size();
             sectionIndexMap.put("#", pos);
+            pos++;
         }
 
         Timber.i("alphabetKeys: " + alphabetKeys.size());
@@ -620,6 +620,9 @@ public class LocationActivity extends BaseActivity
      * 初始化定位参数
      */
     private void initLocationClient() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // 声明LocationClient类
         mLocationClient = new LocationClient(getApplicationContext());
         // 注册监听函数
@@ -877,14 +880,19 @@ public class LocationActivity extends BaseActivity
 
                                             if (model.result) {
                                                 ToastUtil.showText("设置成功");
-                                                // Unlike setPark and the list-row path, this path
-                                                // leaves the first-page flag unchanged.
+                                                // Like setPark and the list-row path, this path
+                                                // stores the first-page flag from the tree code.
                                                 // loadIndexConfig then opens whichever main screen
-                                                // the flag already names.
+                                                // the flag names.
                                                 Global.saveLoginAccessToken(CCApplicationDelegate.mApplication, model.data.token);
                                                 Global.saveAccessToken(CCApplicationDelegate.mApplication, model.data.token);
                                                 PrefUtil.setParkSelected(true);
                                                 PrefUtil.saveSelectedPark(park);
+                                                if (model.data.treeCode != null && "PAGE_TREE_APP2".equals(model.data.treeCode)) {
+                                                    PrefUtil.setFirstPage(true);
+                                                } else {
+                                                    PrefUtil.setFirstPage(false);
+                                                }
 
                                                 EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
 
