@@ -426,6 +426,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                                 mParkCountTv.setText("寻找到附近项目" + data.data.size() + "个");
                                 mRadarScanView.stop();
                                 mRadarScanView.setVisibility(View.GONE);
+                                adapter.pos = -1;
                                 adapter.replaceAll(data.data);
                             }
                         }, 2000);
