@@ -231,6 +231,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                         Map<String, Map<String, List<ParkList.ParkEntity>>> parkMap = park.data.list;
                         buildAlphabetIndex(parkMap);
                     }
+                    groupAdapter.notifyDataSetChanged();
                 }
 
 
@@ -249,12 +250,13 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 
     /**
      * Appends the alphabetic groups after the nearby groups that handleParks already added. index
-     * counts only the groups this method adds, starting at 0, and alphabetIndex stores that count
-     * for each letter. For example, {A: {Anting: [p]}, B: {Beicai: [q], "#": [x, y]}} adds titles
-     * Anting, Beicai and #, with A→0, B→1 and # at 2 + 2 = 4.
+     * starts at the number of groups already present and counts each group added, and
+     * alphabetIndex stores that position for each letter. For example, with no nearby groups,
+     * {A: {Anting: [p]}, B: {Beicai: [q], "#": [x, y]}} adds titles Anting, Beicai and #, with
+     * A→0, B→1 and # at 2.
      */
     private void buildAlphabetIndex(Map<String, Map<String, List<ParkList.ParkEntity>>> parkMap) {
-        int index = 0;
+        int index = groupTitles.size();
         if (parkMap != null && parkMap.size() != 0) {
             List<ParkList.ParkEntity> poundIndexList = null;
             for (Entry<String, Map<String, List<ParkList.ParkEntity>>> indexEntry : parkMap.entrySet()) {
@@ -280,8 +282,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 alphabetKeys.add("#");
                 groupTitles.add("#");
                 groupParks.add(poundIndexList);
-                index += poundIndexList.size();
                 alphabetIndex.put("#", index);
+                index += 1;
             }
 
             Timber.i("alphabetKeys: " + alphabetKeys.size());
