@@ -135,7 +135,7 @@ public class ScoreActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             public void handleGetWays(ScoreGetWayModel data, Response response) {
-                if (data.result && data.data != null && data.data.rows != null) {
+                if (data != null && data.result && data.data != null && data.data.rows != null) {
                     // The list is replaced only when result is true and rows are present.
                     // Otherwise the previous list stays on screen.
                     rows.clear();
