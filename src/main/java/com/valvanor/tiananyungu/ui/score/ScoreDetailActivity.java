@@ -170,6 +170,10 @@ public class ScoreDetailActivity extends BaseActivity {
                 }
 
                 public void handleDetails(ScoreDetailModel data, Response response) {
+                    if (data == null) {
+                        failure(null);
+                        return;
+                    }
                     if (data.result) {
                         if (data.data != null && data.data.rows != null) {
                             // Page 1 replaces the list and later pages append. Example: with
@@ -208,6 +212,9 @@ public class ScoreDetailActivity extends BaseActivity {
 
                 @Override
                 public void failure(HttpError error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     ToastUtil.show(R.string.get_failed_please_check);
                     listview.onRefreshComplete();
                 }
