@@ -14,6 +14,9 @@ public class RequisitionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		// Hosts RequisitionTabFragmentTest in the wrapper panel. The layout set above must be in
 		// place first so the panel id resolves.
