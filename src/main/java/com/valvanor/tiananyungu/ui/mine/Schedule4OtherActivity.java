@@ -40,6 +40,9 @@ public class Schedule4OtherActivity extends BaseActivity {
         }else{
             mTb.setTitle("日程");
         }
+        if (savedInstanceState != null) {
+            return;
+        }
 
         fragment = ScheduleFragment.newInstance19();
         FragmentManager fm = getSupportFragmentManager();
