@@ -3,9 +3,14 @@ package com.fenlario.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.topic.ShareMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +32,21 @@ public class PersonalCenterActivityTest extends SignedInPhone {
         assertTrue(phone.top() instanceof TopicDetailActivity);
         run("back", "wait", "tap 文库", "wait");
         assertTrue(shows("技术文档"));
+    }
+
+    @Test
+    public void aTapOnTheFooterRowOfTheSharesAndActivitiesKeepsTheCentre() {
+        open(ShareMainActivity.class);
+        run("tap iv_head", "wait");
+        ViewGroup pager = phone.top().findViewById(R.id.p_c_vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof PullToRefreshListView) {
+                ListView list = ((PullToRefreshListView) pager.getChildAt(i)).getRefreshableView();
+                int footer = list.getCount() - 1; // the empty row under the last item
+                list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getItemIdAtPosition(footer));
+            }
+        }
+        run("wait");
+        assertTrue(phone.top() instanceof PersonalCenterActivity);
     }
 }
