@@ -47,6 +47,13 @@ public class RequisitionTest extends SignedInPhone {
     }
 
     @Test
+    public void aRequisitionIsMarkedRead() {
+        openLeave();
+        run("tap action_progress_tv", "wait"); // 已阅: the server answers "success", and the screen returns the record
+        assertTrue(phone.top() instanceof RequisitionActivity);
+    }
+
+    @Test
     public void aRequisitionIsTransferredToAColleague() {
         openLeave();
         run("tap tv_right", "wait", "tap layout_transfer_req", "wait", "tap 移动开发组", "wait", "tap 林峰", "wait",
