@@ -38,4 +38,13 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
         open(ScheduleDetailActivity.class, "id", "sc-8001"); // a colleague's (林峰's) entry
         assertEquals("10分钟前", text("schedule_detail_remind_tv"));
     }
+
+    @Test
+    public void anEditedScheduleKeepsItsOptions() {
+        open(ScheduleDetailActivity.class, "id", "sc-8002"); // 陈晓's own, secret, 30 minutes' reminder
+        run("wait", "tap tv_right", "wait", "type schedule_add_content_et 客户拜访（改期）", "tap tv_right", "wait");
+        assertTrue(stored("schedules", "content", "客户拜访（改期）"));
+        assertTrue(stored("schedules", "isSecret", "1"));
+        assertTrue(stored("schedules", "remind", "30"));
+    }
 }
