@@ -50,6 +50,12 @@ public class TaskScreensTest extends SignedInPhone {
     }
 
     @Test
+    public void aReportTimeIsPickedForANewTask() {
+        run("back", "wait", "tap tv_right", "wait", "tap add_huibao_iv", "tap huibao_time_result", "tap 确定");
+        assertTrue(text("huibao_time_result").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")); // as the picker reads it back
+    }
+
+    @Test
     public void progressListsTheOperatorsReports() {
         run("tap action_progress_tv", "wait");
         assertTrue(phone.top() instanceof TaskReportListActivity);
