@@ -212,6 +212,13 @@ public class AboutMeActivity extends BaseActivity{
 							loadData(LOAD_MORE, false);
 						}
 					});
+				} else {
+					listview.post(new Runnable() {
+						@Override
+						public void run() {
+							listview.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
