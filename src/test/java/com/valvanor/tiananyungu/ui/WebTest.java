@@ -231,6 +231,13 @@ public class WebTest {
     }
 
     @Test
+    public void uploadOfAPictureNoLongerOnThePhoneAnswersAFailure() {
+        File gone = new File(phone.top().getCacheDir(), "deleted.png");
+        String js = callHandler("uploadImage", "{\"localId\":\"ccplusfile://" + SafeAESTool.encrypt(gone.getAbsolutePath()) + "\"}");
+        assertTrue(js, js.contains("\\\"status\\\":false"));
+    }
+
+    @Test
     public void chooseImageOpensThePickerAndAnswersWithTheChosenFiles() {
         phone.command("photo lake");
         callHandler("chooseImage", "{\"count\":3}");
