@@ -56,6 +56,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void choosingTheProductionServerKeepsHttps() {
+        device.run("tap yg_toolsbar_right", "tap select_ip", "tap 正式环境");
+        assertEquals("https://prod.host.example/", PrefUtil.getString("base_smarti_api", ""));
+        assertEquals("https://prod.host.example/", CCPlusAPI.BASE_URL);
+    }
+
+    @Test
     public void guestModeOnBackFromTheFirstPage() {
         PrefUtil.setFirstPage(true);
         device.run("tap yg_toolsbar_back", "wait");
