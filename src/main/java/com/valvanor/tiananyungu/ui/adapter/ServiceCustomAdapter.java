@@ -75,14 +75,16 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
         }
 
 
-        // The grid adapter is built on MainActivity's instance, not mContext. If the list is empty
-        // or there is no instance, setAdapter is not called.
+        // The grid adapter is built on MainActivity's instance, not mContext. An empty list clears
+        // the grid's adapter; with no instance, setAdapter is not called.
         if (serviceInfoList.size() > 0 && MainActivity.getInstance() != null) {
             // The current edit mode is copied into the child adapter when it is created, so it
             // only changes on the next bind.
             ServiceCustomListLineGridAdatper adatper = new ServiceCustomListLineGridAdatper(MainActivity.getInstance(), serviceInfoList,
                     isEditMode());
             gv.setAdapter(adatper);
+        } else if (serviceInfoList.size() == 0) {
+            gv.setAdapter(null);
         }
     }
 
