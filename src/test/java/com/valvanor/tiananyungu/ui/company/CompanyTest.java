@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.ui.MainActivity;
+import com.valvanor.tiananyungu.ui.mine.PersonalInfoActivity;
 import com.valvanor.tiananyungu.utils.ToActivity;
 
 import org.junit.Before;
@@ -90,6 +91,15 @@ public class CompanyTest extends SignedInPhone {
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(member(company(COMPANY), "u-new"));
         assertTrue(phone.top() instanceof CompContactsActivityNew);
+    }
+
+    @Test
+    public void aDepartmentsMemberOpensTheirProfile() {
+        openAddressBook();
+        run("tap 综合办公室", "wait");
+        assertTrue(phone.top() instanceof CompMinListActivity);
+        run("later", "tap 陈晓", "wait");
+        assertTrue(phone.top() instanceof PersonalInfoActivity);
     }
 
     void addOtherCompany() {
