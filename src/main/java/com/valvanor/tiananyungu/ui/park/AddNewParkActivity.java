@@ -310,7 +310,6 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             alphabetKeys.add("#");  //关键字
             groupNames.add("#"); //园区名字符串
             groupParks.add(topParks); //关键字对应的园区
-            section += topParks.size();
             sectionPositions.put("#", section);
         }
         Timber.i("alphabetKeys: " + alphabetKeys.size());
