@@ -110,6 +110,22 @@ public class ContactsTest extends SignedInPhone {
     }
 
     @Test
+    public void aContactDeletedFromANewGroupBeforeSavingIsNotSaved() {
+        run("tap line_my_group", "wait", "tap tv_add", "wait", "type edit_group_name 供应商群",
+                "tap tv_add", "wait", "tap lin_min_contacts", "tap check_contacts_all", "tap yg_toolsbar_right", "wait",
+                "tap tv_delete", "wait"); // the first picked row goes
+        assertEquals("(1)", text("tv_sum"));
+        run("tap yg_toolsbar_right", "wait");
+        JsonObject group = null;
+        for (JsonElement g : server.state.seed.getAsJsonArray("contactGroups")) {
+            if ("供应商群".equals(g.getAsJsonObject().get("name").getAsString())) {
+                group = g.getAsJsonObject();
+            }
+        }
+        assertEquals("[\"ct-1\"]", group.get("memberIds").toString());
+    }
+
+    @Test
     public void editingAGroupRemovesAMemberAndHidesMembersFromThePicker() {
         run("tap line_my_group", "wait", "tap 项目组", "wait");
         assertTrue(phone.top() instanceof AddGroupActivity);
