@@ -1,6 +1,12 @@
 package com.valvanor.tiananyungu.ui.mine;
 
 import com.fenlario.activity.message.BacklogTabActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.WebActivity;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
@@ -78,6 +84,24 @@ public class MessagesTest {
         assertFalse("another category stays unread", isRead("msg-2"));
         device.run("back", "wait");
         assertFalse(show().contains("unread_msg_tv \"2\""));
+    }
+
+    @Test
+    public void aCategorysNextPageAddsOnlyItsOwnMessages() {
+        JsonArray messages = device.server.state.seed.getAsJsonArray("messages");
+        for (int i = 0; i < 10; i++) { // 12 order messages: two pages of 10
+            JsonObject m = State.find(messages, "id", "msg-3").deepCopy();
+            m.addProperty("id", "msg-order-" + i);
+            m.addProperty("createTime", "2026-11-1" + i + " 09:00:00");
+            messages.add(m);
+        }
+        logIn();
+        device.run("tap toolbar_message", "wait", "tap 订单消息", "wait");
+        ListView list = device.phone.top().findViewById(R.id.cc_common_list);
+        list.setSelection(list.getCount() - 1); // scrolled to the bottom: page 2 loads
+        device.phone.settle();
+        device.run("wait");
+        assertEquals(12, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test
