@@ -88,25 +88,7 @@ public class LoginInfoProviderUtil {
 		Cursor c = resolver.query(LoginInfos.CONTENT_URI, projection, null, null, LoginInfos.DEFAULT_SORT_ORDER);
 		if ((c != null) && c.moveToFirst()) {
 			do {
-				LoginInfo loginInfo = new LoginInfo();
-				loginInfo.setId(c.getInt(0));
-				loginInfo.setUsername(c.getString(1));
-				loginInfo.setPassword(c.getString(2));
-				loginInfo.setToken(c.getString(3));
-				loginInfo.setUserId(c.getString(4));
-				loginInfo.setMemberId(c.getString(5));
-				loginInfo.setCompId(c.getString(6));
-				loginInfo.setDeptId(c.getString(7));
-				loginInfo.setCompanyName(c.getString(8));
-				loginInfo.setDeptName(c.getString(9));
-				loginInfo.setName(c.getString(10));
-				loginInfo.setEmployeeNo(c.getString(11));
-				loginInfo.setMobilePhone(c.getString(12));
-				loginInfo.setMemberEmail(c.getString(13));
-				loginInfo.setJob(c.getString(14));
-				loginInfo.setPhotoUrl(c.getString(15));
-				loginInfo.setHttpIp(c.getString(16));
-				loginInfos.add(loginInfo);
+				loginInfos.add(readLoginInfo(c));
 			} while (c.moveToNext());
 		}
 		if (c != null)
