@@ -132,19 +132,18 @@ public class MoreServiceActivity extends BaseActivity {
 
             if (serviceLocalData != null && serviceLocalData.data != null && serviceLocalData.data.pageData != null) {
                 for (ServiceDataNew.PageData item : serviceLocalData.data.pageData) {
-                    // Column count follows each folder item as the list is scanned, so the last
-                    // folder_3_column or folder_4_column entry sets it, whether its name matches
-                    // or not.
-                    if ("folder_3_column".equals(item.type)) {
+                    // Column count follows only folder items whose name matches, so the last
+                    // matching folder_3_column or folder_4_column entry sets it.
+                    if ("folder_3_column".equals(item.type) && url_title != null && url_title.equals(item.name)) {
                         mGv.setNumColumns(3);
                     }
-                    if ("folder_4_column".equals(item.type)) {
+                    if ("folder_4_column".equals(item.type) && url_title != null && url_title.equals(item.name)) {
                         mGv.setNumColumns(4);
                     }
 
                     // Items match by display name; only folder, folder_3_column and
                     // folder_4_column fill the grid.
-                    if (url_title.equals(item.name)) {
+                    if (url_title != null && url_title.equals(item.name)) {
                         if ("folder".equals(item.type) || "folder_3_column".equals(item.type) || "folder_4_column".equals(item.type)) {
                             adapter.replaceAll(item.data);
                             if (item.prototypeEntity.submoduleLogo != null) {
