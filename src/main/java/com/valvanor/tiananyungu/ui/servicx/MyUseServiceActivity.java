@@ -172,6 +172,7 @@ public class MyUseServiceActivity extends BaseActivity {
                             // start.
                             for (ServiceDataNew.DataData data : mData) {
                                 if(data.isFavorite){
+                                    data.isCheck = true;
                                     selectedCount++;
                                 }
                             }
@@ -268,9 +269,9 @@ public class MyUseServiceActivity extends BaseActivity {
                 }
             }
 
-            // Favourite rows are forced to checked on every bind, and are also recorded in
-            // checkedPositions and isCheck.
-            if (item.isFavorite) {
+            // Favourite rows that have not been unchecked are shown checked on bind, and are also
+            // recorded in checkedPositions and isCheck.
+            if (item.isFavorite && item.isCheck) {
                 checkBox.setChecked(true);
                 checkedPositions.put(position, true);
                 mData.get(position).isCheck = true;
