@@ -111,7 +111,7 @@ public class RecentylyServiceActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.yg_toolsbar_right})
+    @OnClick({R.id.yg_toolsbar_back, R.id.yg_toolsbar_right})
     void OnBtnClick(View v) {
         switch (v.getId()) {
             case R.id.yg_toolsbar_back:

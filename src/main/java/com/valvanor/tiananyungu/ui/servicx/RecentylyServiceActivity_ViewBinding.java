@@ -13,12 +13,14 @@ import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.widget.TitleBar;
 
 /**
- * Binds four fields and sends clicks on the title-bar right button to OnBtnClick.
+ * Binds four fields and sends clicks on the back and title-bar right buttons to OnBtnClick.
  */
 public class RecentylyServiceActivity_ViewBinding implements Unbinder {
   private RecentylyServiceActivity target;
 
   private View toolbarRightView;
+
+  private View toolbarBackView;
 
   public RecentylyServiceActivity_ViewBinding(RecentylyServiceActivity target) {
     // Uses the decor view, so setContentView must already have run.
@@ -35,6 +37,14 @@ public class RecentylyServiceActivity_ViewBinding implements Unbinder {
     target.mParkCountTv = Utils.findRequiredViewAsType(source, R.id.selection_category_name, "field 'mParkCountTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.yg_toolsbar_right, "method 'OnBtnClick'");
     toolbarRightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnBtnClick(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.yg_toolsbar_back, "method 'OnBtnClick'");
+    toolbarBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -58,5 +68,7 @@ public class RecentylyServiceActivity_ViewBinding implements Unbinder {
     // Removes the listener, which references the activity.
     toolbarRightView.setOnClickListener(null);
     toolbarRightView = null;
+    toolbarBackView.setOnClickListener(null);
+    toolbarBackView = null;
   }
 }
