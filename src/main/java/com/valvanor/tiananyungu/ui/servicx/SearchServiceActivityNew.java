@@ -151,11 +151,11 @@ public class SearchServiceActivityNew extends BaseActivity {
                     // Same refresh as selecting a top tab: rebuild the bottom tabs from the chosen
                     // category's children.
                     bottomPages.clear();
+                    tablayout_bottom.removeAllTabs();
                     if (rootPageData.children != null && rootPageData.children.get(i).children != null) {
                         //更新底部的tab和内容区域的数据。
                         bottomPages.addAll(rootPageData.children.get(i).children);
                         // 更新底部 tablayout
-                        tablayout_bottom.removeAllTabs();
                         for (int j = 0; j < bottomPages.size(); j++) {
                             TabLayout.Tab tab = tablayout_bottom.newTab().setText(bottomPages.get(j).name);
                             tablayout_bottom.addTab(tab);
@@ -192,11 +192,11 @@ public class SearchServiceActivityNew extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 bottomPages.clear();
+                tablayout_bottom.removeAllTabs();
                 if (rootPageData.children != null && rootPageData.children.get(position).children != null) {
                     //更新底部的tab和内容区域的数据。
                     bottomPages.addAll(rootPageData.children.get(position).children);
                     // 更新底部 tablayout
-                    tablayout_bottom.removeAllTabs();
                     for (int i = 0; i < bottomPages.size(); i++) {
                         TabLayout.Tab t = tablayout_bottom.newTab().setText(bottomPages.get(i).name);
                         tablayout_bottom.addTab(t);
@@ -222,7 +222,7 @@ public class SearchServiceActivityNew extends BaseActivity {
             if (i == 0) {
                 if (rootPageData.children != null && rootPageData.children.get(i).children != null) {
                     //更新底部的tab和内容区域的数据。
-                    if (rootPageData.children.get(i).children.get(i).children != null) {
+                    if (rootPageData.children.get(i).children.size() > 0 && rootPageData.children.get(i).children.get(i).children != null) {
                         resultPages.clear();
                         resultPages.addAll(rootPageData.children.get(i).children.get(i).children);
                         searchRecycleAdapter.notifyDataSetChanged();
@@ -242,7 +242,9 @@ public class SearchServiceActivityNew extends BaseActivity {
                 resultPages.clear();
                 // Tab position i indexes bottomPages, which matches the bottom tabs as rebuilt
                 // from the selected category.
-                resultPages.addAll(bottomPages.get(i).children);
+                if (bottomPages.get(i).children != null) {
+                    resultPages.addAll(bottomPages.get(i).children);
+                }
                 searchRecycleAdapter.notifyDataSetChanged();
             }
 
