@@ -195,7 +195,7 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
         }
     }
 
-    Callback<FreshCommentResp> createCallback(int page) {
+    Callback<FreshCommentResp> createCallback(final int page) {
         // Captured when the request is made and used only for the refresh spinner and footer
         // reset. Replace versus append reads mPage when the response arrives.
         final boolean isFirstPage = page == 1;
@@ -259,6 +259,9 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
                     // bottom can retry.
                     mLoadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 } else {
+                    if (mPage == page) {
+                        mPage = page - 1;
+                    }
                     mLoadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 }
             }
