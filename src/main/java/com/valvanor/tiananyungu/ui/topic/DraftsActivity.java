@@ -90,7 +90,7 @@ public class DraftsActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 
