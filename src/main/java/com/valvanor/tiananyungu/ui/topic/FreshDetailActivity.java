@@ -321,7 +321,7 @@ public class FreshDetailActivity extends BaseActivity {
         DataApi.praiseTopic(detail.id, result, new Callback<PraiseResult>() {
             @Override
             public void success(PraiseResult praiseResult, Response response) {
-                if (praiseResult.result) {
+                if (praiseResult != null && praiseResult.result) {
                     detail.isPraised = !detail.isPraised;
                     detail.praisedCount = Math.abs(praiseResult.praisedCount);
                     Timber.i(praiseResult.toJson());
