@@ -506,8 +506,8 @@ public class FreshPOIActivity extends BaseActivity implements OnGetPoiSearchResu
     }
 
     /**
-     * pos is the adapter position of the selected row, and -1 means none. Because it is a
-     * position, not an item, it indexes whatever list is current.
+     * pos is the adapter position of the selected row, and -1 means none. The selected item is
+     * kept as well, so a later change of the list does not change the selection.
      */
     class PoiListAdapter extends LazyBaseAdapter<PoiInfo> {
 
@@ -517,11 +517,13 @@ public class FreshPOIActivity extends BaseActivity implements OnGetPoiSearchResu
 
         public int pos = -1;
 
+        private PoiInfo selectedItem;
+
         public PoiInfo getSelectedPoi() {
             if (pos == -1) {
                 return null;
             }
-            return getItem(pos);
+            return selectedItem;
         }
 
 
@@ -535,12 +537,13 @@ public class FreshPOIActivity extends BaseActivity implements OnGetPoiSearchResu
             titleTv.setText(poiInfo.name);
             subTv.setText(poiInfo.address);
             // Recycled views are reused, so the mark is set on every bind in both directions.
-            cb.setVisibility(pos == position ? View.VISIBLE : View.INVISIBLE);
+            cb.setVisibility(pos != -1 && poiInfo == selectedItem ? View.VISIBLE : View.INVISIBLE);
 
             vh.convertView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View view) {
                     pos = position;
+                    selectedItem = getItem(position);
                     // Selecting a row clears the "no location" mark to keep the two choices
                     // exclusive.
                     if (getOuterActivity().noLocCheckbox.getVisibility() == View.VISIBLE)
