@@ -82,7 +82,7 @@ public class AnimUtil {
                     visibleHeight / 2f + child.getHeight(), child.getHeight() / 2f);
             translateAnimation.setFillAfter(true);
             translateAnimation.setDuration(duration);
-            translateAnimation.setStartOffset((duration - offset) * i / (layout.getChildCount() - 1));
+            translateAnimation.setStartOffset((duration - offset) * i / Math.max(1, layout.getChildCount() - 1));
             translateAnimation.setInterpolator(new OvershootInterpolator(2f));
             child.startAnimation(translateAnimation);
         }
@@ -105,7 +105,7 @@ public class AnimUtil {
                     child.getHeight() / 2f, visibleHeight / 2f + child.getHeight());
             translateAnimation.setFillAfter(true);
             translateAnimation.setDuration(duration);
-            translateAnimation.setStartOffset((duration - offset) * (layout.getChildCount() - i) / (layout.getChildCount() - 1));
+            translateAnimation.setStartOffset((duration - offset) * (layout.getChildCount() - i) / Math.max(1, layout.getChildCount() - 1));
             translateAnimation.setInterpolator(new AnticipateInterpolator(2f));
             translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -114,7 +114,7 @@ public class AnimUtil {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if ((duration - offset) * layout.getChildCount() / (layout.getChildCount() - 1) == animation.getStartOffset()) {
+                    if ((duration - offset) * layout.getChildCount() / Math.max(1, layout.getChildCount() - 1) == animation.getStartOffset()) {
                         for (int i = 0; i < layout.getChildCount(); i++)
                             layout.getChildAt(i).setVisibility(View.GONE);
 
