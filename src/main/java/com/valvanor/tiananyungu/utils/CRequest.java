@@ -13,7 +13,7 @@ public class CRequest {
     public static String getPathWithoutQuery(String url){
         String temp = url.trim().toLowerCase();
         String[] tempArray = temp.split("[?]");
-        if(temp.length() > 0 && tempArray.length > 1  && tempArray[0] != null){
+        if(temp.length() > 0 && tempArray.length > 0  && tempArray[0] != null){
             return tempArray[0];
         }
         return null;

@@ -1,7 +1,6 @@
 package com.valvanor.tiananyungu.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -26,9 +25,9 @@ public class CRequestTest {
     }
 
     @Test
-    public void noQueryGivesNoParamsAndNoPath() {
+    public void noQueryGivesNoParamsAndTheWholeUrlAsPath() {
         assertTrue(CRequest.parseQueryParams("ccplus://contact", false).isEmpty());
-        assertNull(CRequest.getPathWithoutQuery("ccplus://contact"));
+        assertEquals("ccplus://contact", CRequest.getPathWithoutQuery("ccplus://contact"));
         assertEquals("ccplus://switchpark", CRequest.getPathWithoutQuery(" ccplus://switchPark?a=1 "));
     }
 }
