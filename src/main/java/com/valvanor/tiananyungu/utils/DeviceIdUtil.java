@@ -133,8 +133,13 @@ public class DeviceIdUtil {
             // An empty file decodes to "", so init treats it like a missing file. On a read error,
             // whatever was read so far is still decoded.
             String strVal = buffer.toString();
-            byte[] decodedVal = Base64.decode(strVal.getBytes(), Base64.DEFAULT);
-            strVal = new String(decodedVal);
+            try {
+                byte[] decodedVal = Base64.decode(strVal.getBytes(), Base64.DEFAULT);
+                strVal = new String(decodedVal);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                strVal = "";
+            }
             deviceId = strVal;
         }
         return deviceId;
@@ -165,6 +170,9 @@ public class DeviceIdUtil {
             if (telephonyManager.getDeviceId() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyManager.getImei();
+                    if (deviceId == null) {
+                        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    }
                 } else {
                     deviceId = telephonyManager.getDeviceId();
                 }
