@@ -184,6 +184,12 @@ public class DialogUtil {
         dialog1.getWindow().setDimAmount(0.5f);
         dialog1.show();
         dialog1.getWindow().setContentView(inflate);
+        btn_cancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog1.dismiss();
+            }
+        });
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
