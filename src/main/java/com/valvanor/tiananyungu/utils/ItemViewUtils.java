@@ -724,7 +724,7 @@ public class ItemViewUtils {
                                 dataApps = bannerContainServiceNewModel.data;
                             }
                         }
-                        BannerServiceGridAdatperNew adatper = new BannerServiceGridAdatperNew(context, bannerContainServiceNewModel.data, false, isFourItem);
+                        BannerServiceGridAdatperNew adatper = new BannerServiceGridAdatperNew(context, dataApps, false, isFourItem);
                         gridApp.setAdapter(adatper);
                     }
                 }
