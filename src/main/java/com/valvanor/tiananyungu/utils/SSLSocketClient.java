@@ -1,7 +1,5 @@
 package com.valvanor.tiananyungu.utils;
 
-import com.valvanor.tiananyungu.api.CCPlusAPI;
-
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -41,10 +39,7 @@ public class SSLSocketClient {
     }
 
     private static boolean verifyHost(String hostname, SSLSession session) {
-        if (CCPlusAPI.BASE_URL.equals(hostname)) {
-            return true;
-        }
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(CCPlusAPI.BASE_URL, session);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     public static X509TrustManager createTrustManager() {
