@@ -41,6 +41,8 @@ public class UserPermissionGroupUtils {
             @Override
             public void failure(HttpError e) {
                 ToastUtil.show(R.string.get_failed_please_check);
+                if (callBackResult != null)
+                    callBackResult.permissionList(null);
             }
 
             public void handleUserPrivs(UserPrivs data, Response response) {
@@ -48,6 +50,8 @@ public class UserPermissionGroupUtils {
                     PrefUtil.saveUserPrivs(data.data.privs);
                     if (callBackResult != null)
                         callBackResult.permissionList(data.data.privs);
+                } else if (callBackResult != null) {
+                    callBackResult.permissionList(null);
                 }
             }
         });
