@@ -223,7 +223,7 @@ public class WeixinHelper {
         int options = 100;
         Timber.i(String.format("压缩图片至原来的百分之%d大小", options));
         //循环判断如果压缩后图片是否大于30kb,大于继续压缩
-        while (output.toByteArray().length > maxSize * 1024) {
+        while (output.toByteArray().length > maxSize * 1024 && options > 0) {
             //重置baos即让下一次的写入覆盖之前的内容
             output.reset();
             //图片质量每次减少10
@@ -232,7 +232,7 @@ public class WeixinHelper {
             //压缩指定质量的图，并将其写入到字节数组输出流中
             bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
         }
-        //好了，到此为止，一张压缩过后的，大小不大于30K的缩略图诞生了
+        //好了，到此为止，一张压缩过后的缩略图诞生了（质量降至0时仍可能大于30K）
         byte[] result = output.toByteArray();
         if (needRecycler) {
             bmp.recycle();
