@@ -184,7 +184,7 @@ public class BRTMapWebViewPlugin implements BeaconScanCallback{
     }
 
     /**
-     * Stops scanning and the heading listener, and discards any bridge runnables still queued on
+     * Stops scanning, the heading listener and the camera, and discards any bridge runnables still queued on
      * handler.
      */
     public void onDestroy(){
@@ -192,6 +192,7 @@ public class BRTMapWebViewPlugin implements BeaconScanCallback{
             beaconScanner.stop();
         }
         stopHeadingSensor();
+        closeCamera();
         handler.removeCallbacksAndMessages(null);
     }
 
