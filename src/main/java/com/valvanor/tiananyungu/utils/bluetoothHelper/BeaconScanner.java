@@ -343,7 +343,7 @@ public class BeaconScanner {
 
             switch (msg.what){
                 case MSG_RESTART_SCAN:
-                    synchronized (scanner){
+                    synchronized (lock){
                        if(running){
                            scanner.startScan();
                            sendEmptyMessageDelayed(MSG_RESTART_SCAN, scanPeriodMillis);
