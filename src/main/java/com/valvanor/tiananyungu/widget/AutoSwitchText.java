@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -84,7 +85,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
         TextView tv = new TextView(mContext);
         tv.setGravity(mGravity);
         if (mTextSize != 0)
-            tv.setTextSize(mTextSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         if (mTextColor != 0)
             tv.setTextColor(mTextColor);
         if (isSingleLine) {
@@ -101,6 +102,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
         if (texts != null && texts.size() > 0) {
             mDataList.clear();
             mDataList.addAll(texts);
+            mCurrentPosition = 0;
             setCurrentText(mDataList.get(0));
         }
     }
