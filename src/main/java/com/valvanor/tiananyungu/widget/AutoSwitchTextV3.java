@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             TextView tv = new TextView(mContext);
             tv.setGravity(mGravity);
             if (mTextSize != 0)
-                tv.setTextSize(mTextSize);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             if (mTextColor != 0)
                 tv.setTextColor(mTextColor);
             if (isSingleLine) {
@@ -115,6 +116,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             mTotalPage = pageCount();
             Timber.i("pages: " + mTotalPage);
             Timber.i("dataSize: " + mDataList.size());
+            mCurrentPage = 0;
             setCurrentLine();
         }
     }
@@ -139,8 +141,8 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
                 tv.setText(lines.get(i));
                 final int index=i;
                 // The listener is called without a null check, so setOnItemClickListener must come
-                // before any click. index is the position within the page. Only the current
-                // child's views get listeners here; setText sets none.
+                // before any click. index is the item's position in mDataList. Only the current
+                // child's views get listeners here; setText sets them for later pages.
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,6 +184,13 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
         for (int i = 0; i < lines.size(); i++) {
             TextView tv = (TextView) root.getChildAt(i);
             tv.setText(lines.get(i));
+            final int index = (currentPage - 1) * LINE + i;
+            tv.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemClickListener.onItemClick(index);
+                }
+            });
             tv_show = tv;
             if (tv_show.getCompoundDrawables()[0] == null) {
                 UIUtil.setTextVieDrawableRight(mContext, tv_show, R.drawable.ic_right_arrow_yundong);
