@@ -57,6 +57,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
 
     private int mCurrentPage;
     private int mTotalPage;
+    private long mSwitchDelay = DELAYTIME_MILLS;
     private OnItemClickListener itemClickListener;
 
     /**
@@ -81,7 +82,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
                 // Reschedules with the pause plus the animation length, so each switch starts
                 // after the previous slide has finished. With the defaults that is 2000 + 1200 =
                 // 3200 ms between switches.
-                theSpot.sendSwitchMessage(DELAYTIME_MILLS + DURATION_MILLIS);
+                theSpot.sendSwitchMessage(theSpot.mSwitchDelay + DURATION_MILLIS);
             }
         }
     }
@@ -169,6 +170,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
             mDataList.clear();
             mDataList.addAll(data);
             mTotalPage = pageCount();
+            mCurrentPage = 0;
             Timber.i("pages: " + mTotalPage);
             Timber.i("dataSize: " + mDataList.size());
             setCurrentLine();
@@ -183,7 +185,20 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
         List<String> datas = (LINE >= mDataList.size()) ? mDataList : mDataList.subList(0, LINE);
         if (datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
-                ((TextView) currentView.getChildAt(i)).setText(datas.get(i));
+                TextView textView = (TextView) currentView.getChildAt(i);
+                textView.setText(datas.get(i));
+                if (textView.getCompoundDrawables()[0] == null) {
+                    textView.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mCurrentPage == 0) {
+                                itemClickListener.onItemClick(mDataList.size() - 1);
+                            } else if (mCurrentPage > 0) {
+                                itemClickListener.onItemClick(mCurrentPage - 1);
+                            }
+                        }
+                    });
+                }
             }
         }
         // After the first setData this is 1, so the next switchOnce shows page 2.
@@ -269,6 +284,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
         if (mDataList.size() < 2) {
             return;
         }
+        mSwitchDelay = delayTime;
         sendSwitchMessage(delayTime);
     }
 
@@ -307,6 +323,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
     public void setAutoSwitchDelay(long delayTime) {
         // This field is static, so the change applies to every instance.
         DELAYTIME_MILLS = delayTime;
+        mSwitchDelay = delayTime;
     }
 
     /**
