@@ -100,16 +100,15 @@ public class BanEmojiEditText extends EditText {
                     // Single-character inserts are never checked, because emoji take at least two
                     // chars (a surrogate pair).
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        int ends =cursorPos+count ;
+                        int ends =start+count ;
                         Timber.i("onTextChanged:cursorPos: " +cursorPos+"  ends: "+ends);
                         if (ends>s.length()) ends=s.length();
                         if (cursorPos>= s.length()){
                             cursorPos = getSelectionEnd();//过滤中间插入的情况
                         }
                         Timber.i(">>>>onTextChanged:cursorPos: " +cursorPos+"  ends: "+ends);
-                        // Assumes the inserted run starts at the cursor position captured before
-                        // the change.
-                        CharSequence input = s.subSequence(cursorPos, ends);//过滤中间插入的情况
+                        // The inserted run starts at the start index reported for this change.
+                        CharSequence input = s.subSequence(start, ends);//过滤中间插入的情况
                         Timber.i(">>>>onTextChanged: input: "+input);
                         if (containsEmoji(input.toString())) {
                             resetText = true;
