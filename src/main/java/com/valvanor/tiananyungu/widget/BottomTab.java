@@ -71,6 +71,8 @@ public class BottomTab extends RelativeLayout {
                 TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomTab);
                 String text = typedArray.getString(1);
                 int icon = typedArray.getResourceId(0, 0);
+                defaultIcon = icon;
+                defaultSelectedIcon = icon;
                 isSelected = typedArray.getBoolean(2, false);
                 iconIv.setImageResource(icon);
                 nameTv.setText(text);
