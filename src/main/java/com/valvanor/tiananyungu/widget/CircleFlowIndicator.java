@@ -53,6 +53,7 @@ public class CircleFlowIndicator extends View implements AnimationListener, OnPa
 
     public CircleFlowIndicator(Context context) {
         super(context);
+        spacing += mRadiusActive * 2;
         initColors(Color.WHITE, Color.WHITE, STYLE_FILL, STYLE_STROKE);
     }
 
@@ -156,6 +157,7 @@ public class CircleFlowIndicator extends View implements AnimationListener, OnPa
         // out.
         flowWidth = getChildWidth(mViewPager);
         if (!mSnap) {
+            setVisibility(View.VISIBLE);
             resetTimer();
             invalidate();
         }
@@ -315,8 +317,8 @@ public class CircleFlowIndicator extends View implements AnimationListener, OnPa
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // GONE frees the layout space. Only onPageSelected in snap mode makes the view visible
-        // again.
+        // GONE frees the layout space. Scrolling without snap, or onPageSelected in snap mode,
+        // makes the view visible again.
         setVisibility(GONE);
     }
 
