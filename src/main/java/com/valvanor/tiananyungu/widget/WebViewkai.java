@@ -694,7 +694,7 @@ public class WebViewkai {
                                     JSONObject company = new JSONObject();
                                     company.put("companyId", companyContactsModel.dataCompanyLists.get(i).parentId);
                                     company.put("companyName", companyContactsModel.dataCompanyLists.get(i).parentName);
-                                    companys.put(i, company);
+                                    companys.put(company);
                                 }
                             }
                         }
