@@ -214,7 +214,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
                 // 0..2 show 28, 29, 30.
                 int temp = lastDaysOfMonth - dayOfWeek + 1;
                 entity.dayNumber = (temp + i);
-                entity.date = year + "-" + StringUtil.formatDatePart((month - 1)) + "-" + StringUtil.formatDatePart(temp + i);
+                entity.date = (month == 1 ? year - 1 : year) + "-" + StringUtil.formatDatePart((month == 1 ? 12 : month - 1)) + "-" + StringUtil.formatDatePart(temp + i);
             } else if (i < daysOfMonth + dayOfWeek) { //本月
                 // Unpadded so it can be compared with sys_day.
                 String day = String.valueOf(i - dayOfWeek + 1); //得到的日期
@@ -233,7 +233,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
                 // j counts the next month's days from 1 in the cells after the last day of this
                 // month.
                 entity.dayNumber = (j);
-                entity.date = year + "-" + StringUtil.formatDatePart((month + 1)) + "-" + StringUtil.formatDatePart((j));
+                entity.date = (month == 12 ? year + 1 : year) + "-" + StringUtil.formatDatePart((month == 12 ? 1 : month + 1)) + "-" + StringUtil.formatDatePart((j));
                 j++;
             }
             Timber.i("单个日期: " + entity.date);
