@@ -231,6 +231,8 @@ public class ScheduleView extends LinearLayout {
 	 */
 	private void requestData (final int type) {
 		new AsyncTask<Integer, Integer, ScheduleDayResult>() {
+			private final String requestDate = mSelectedDate;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -262,6 +264,9 @@ public class ScheduleView extends LinearLayout {
 				Timber.i(result != null ? result.toJson() : "");
 
 				mPbar.setVisibility(View.GONE);
+				if (type == MSG_LOAD_DAY_SCHEDULE && !mSelectedDate.equals(requestDate)) {
+					return;
+				}
 				if (result != null) {
 					if (type == MSG_LOAD_DAY_SCHEDULE) {
 						// A null entity list keeps the previous data.
