@@ -185,12 +185,12 @@ public class ImageTag extends RelativeLayout implements View.OnClickListener, Vi
             case Left:
                 mTagLeft.setVisibility(VISIBLE);
                 mTagRight.setVisibility(GONE);
-                mTagEntity.direction = "left";
+                if (mTagEntity != null) mTagEntity.direction = "left";
                 break;
             case Right:
                 mTagRight.setVisibility(VISIBLE);
                 mTagLeft.setVisibility(GONE);
-                mTagEntity.direction = "right";
+                if (mTagEntity != null) mTagEntity.direction = "right";
                 break;
         }
     }
