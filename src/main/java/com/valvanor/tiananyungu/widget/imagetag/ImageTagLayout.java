@@ -91,6 +91,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
     private Mode mMode = Mode.show;
     private boolean idle = true;
     private int mHeight;
+    private Runnable mAddRunnable;
 
     public enum Mode {
         show, edit;
@@ -236,7 +237,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             int bottom = top + (sheight > mScreenWidth ? mScreenWidth : sheight);
 
             Rect rec = null;
-            if (sheight >= mScreenWidth && swidth >= mScreenWidth) {
+            if (sheight > mScreenWidth && swidth > mScreenWidth) {
                 rec = null;
             } else {
                 rec = new Rect(left, top, right, bottom);
@@ -427,7 +428,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                     } else {
                         // A touch on empty space opens the add screen after 300 ms. mEnableAdd is
                         // read when the delay ends, not when the finger goes down.
-                        mHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(mAddRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (mEnableAdd) {
@@ -441,6 +442,9 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                 case MotionEvent.ACTION_MOVE:
                     int moveX = (int) event.getX();
                     int moveY = (int) event.getY();
+                    if (Math.abs(moveX - startX) >= CLICKRANGE || Math.abs(moveY - startY) >= CLICKRANGE) {
+                        mHandler.removeCallbacks(mAddRunnable);
+                    }
                     // Small moves on a tag keep idle true so a long press can still delete.
                     // Anything else counts as a drag and locks the view pager so it does not
                     // swipe. setViewpager must have been called before edit-mode touches.
@@ -606,7 +610,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         int fWidth = mBitmapWidth == 0 ? getWidth() : mBitmapWidth;
         int fHeight = mBitmapHeight == 0 ? getFullHeight() : mBitmapHeight;
 
-        params.leftMargin = (int) (label.percentX * fWidth) - getLeftWidth(direction, label.labelName);
+        params.leftMargin = (int) (label.percentX * fWidth + (getWidth() - fWidth) / 2) - getLeftWidth(direction, label.labelName);
         params.topMargin = (int) (label.percentY * fHeight);
 
         if (params.leftMargin < (getWidth() - fWidth) / 2) {
@@ -820,6 +824,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mAddRunnable);
         // This pairs with the registration in init. Without it the bus keeps the view and keeps
         // delivering events to it.
         EventBus.getDefault().unregister(this);
