@@ -854,8 +854,8 @@ public class ToActivity {
             }
         }
         if (result == null) {
-            // Fallback: the part between the first and second '='
-            result = url.split("=")[1];
+            // Fallback: the part between the first and second '=', or empty if there is none
+            result = url.contains("=") ? url.split("=", -1)[1] : "";
         }
         return result;
     }
