@@ -20,6 +20,7 @@ import com.valvanor.tiananyungu.ui.WebActivity;
 import com.valvanor.tiananyungu.ui.account.BindAccountActivity;
 import com.valvanor.tiananyungu.ui.activitx.ParkBusinessActivity;
 import com.valvanor.tiananyungu.ui.facecheck.FaceCheckActivity;
+import com.valvanor.tiananyungu.ui.message.CommonMsgActivity;
 import com.valvanor.tiananyungu.ui.mine.BillActivity;
 import com.valvanor.tiananyungu.ui.score.ScoreActivity;
 
@@ -70,6 +71,12 @@ public class ToActivityServiceRouteTest {
             ToActivity.openServiceEntry(activity, entry("b", (String) route[0], "points"));
             assertEquals(((Class<?>) route[1]).getName(), started().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aMessageListLinkWithoutAQueryOpensTheList() {
+        ToActivity.openServiceEntry(activity, entry("园区通知", "ccplus://messageTypeList", null));
+        assertEquals(CommonMsgActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
