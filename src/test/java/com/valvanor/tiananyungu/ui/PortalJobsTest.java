@@ -201,6 +201,13 @@ public class PortalJobsTest extends SignedInPhone {
     }
 
     @Test
+    public void theBackButtonClosesTheRecentServices() {
+        servicePage();
+        run("tap tv_more_use", "wait", "tap yg_toolsbar_back", "wait");
+        assertTrue(top() instanceof MainActivity);
+    }
+
+    @Test
     public void favouritesChosenFromTheListShowOnTheServicePage() {
         servicePage();
         run("tap tvEdit", "wait");
