@@ -221,6 +221,16 @@ public class PortalJobsTest extends SignedInPhone {
     }
 
     @Test
+    public void aFavouriteUncheckedStaysUncheckedWhenItsRowIsShownAgain() {
+        servicePage();
+        run("tap tvEdit", "wait", "tap item_select_status_cb", "tap yg_toolsbar_right", "wait", "tap tvEdit", "wait");
+        run("tap item_select_status_cb");
+        ((android.widget.BaseAdapter) ((android.widget.ListView) top().findViewById(R.id.content_listview)).getAdapter()).notifyDataSetChanged();
+        phone.settle(); // the row is bound again, as after a scroll
+        assertFalse(((android.widget.CheckBox) all("item_select_status_cb").get(0)).isChecked());
+    }
+
+    @Test
     public void aSearchThatFindsAServiceIsKeptInTheHistory() {
         switchHome();
         run("tap search_liner", "wait");
