@@ -261,6 +261,20 @@ public class PortalJobsTest extends SignedInPhone {
     }
 
     @Test
+    public void searchCategoriesWithoutEntriesOpenAndSwitchTheirTabs() {
+        switchHome();
+        PrefUtil.setString("index_service_search_data", "{\"children\":[{\"name\":\"办公\",\"children\":[]},"
+                + "{\"name\":\"生活\",\"children\":[{\"name\":\"停车\"}]},{\"name\":\"其他\"}]}");
+        run("tap search_liner", "wait");
+        assertTrue(top() instanceof SearchServiceActivityNew);
+        ((com.google.android.material.tabs.TabLayout) top().findViewById(R.id.tablayout_top)).getTabAt(1).select(); // 生活
+        phone.settle();
+        assertTrue(shows("停车"));
+        run("tap 其他", "wait");
+        assertFalse(shows("停车"));
+    }
+
+    @Test
     public void parkInformationOpenedThroughTheRouterShowsItsCategories() {
         ServiceDataNew.DataData business = new ServiceDataNew.DataData();
         business.id = "svc-business";
