@@ -281,7 +281,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             }
 
             public void onPraiseResult(PraiseResult data, Response response) {
-                if (data.result) {
+                if (data != null && data.result) {
                     // Local state flips only after the server confirms, with 1 meaning praised.
                     // The count is taken from the server rather than computed locally.
                     entity.isPraised = !entity.isPraised() ? 1 : 0;
