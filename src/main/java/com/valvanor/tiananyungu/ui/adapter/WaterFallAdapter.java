@@ -315,7 +315,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 }
 
                 public void handlePraiseResult(PraiseResult praiseResult, Response response) {
-                    if (praiseResult.result) {
+                    if (praiseResult != null && praiseResult.result) {
                         // The local flag flips only when the server reports success. The count
                         // comes from the response and is shown as non-negative.
                         entity.isPraised = !entity.isPraised;
@@ -344,7 +344,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 }
 
                 public void handlePraiseResult(PraiseResult praiseResult, Response response) {
-                    if (praiseResult.result) {
+                    if (praiseResult != null && praiseResult.result) {
                         entity.isPraised = !entity.isPraised;
                         entity.praisedCount = Math.abs(praiseResult.praisedCount);
                         Timber.i(praiseResult.toJson());
