@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Response;
 import standin.device.Phone;
@@ -235,6 +236,18 @@ public class CommunityTest {
         JsonObject report = server.state.seed.getAsJsonArray("reports").get(0).getAsJsonObject();
         assertTrue(report.toString().contains("\"rt-ad\""));
         assertEquals(post.get("id"), report.get("sourceId"));
+    }
+
+    @Test
+    public void freshDetailPraiseAnsweredWithAnEmptyBodySaysLikeFailed() {
+        openFindNew();
+        phone.command("tap image_in_waterfall");
+        phone.command("wait");
+        server.on("social/mobile/topic/praised.json", req -> "");
+        phone.command("tap fresh_detail_praise_ll");
+        phone.command("wait");
+        assertEquals(phone.top().getString(R.string.like_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("0个赞", ((TextView) phone.top().findViewById(R.id.fresh_parise_count_tv)).getText().toString());
     }
 
     @Test
