@@ -1,6 +1,10 @@
 package com.valvanor.tiananyungu.ui.fragment;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +122,18 @@ public class CommunityTest {
         phone.command("wait 1");
         assertTrue(phone.top() instanceof FreshReleaseActivity);
         assertEquals(posts, server.state.seed.has("topics") ? server.state.seed.getAsJsonArray("topics").size() : 0);
+    }
+
+    @Test
+    public void emojiPastedOverSelectedWordsOfAPostIsRefused() {
+        ((MainActivity) phone.top()).showTypeDialog();
+        phone.command("tap cc_add_a_activity");
+        phone.command("type topic_release_et 湖边的早晨");
+        EditText text = (EditText) phone.top().findViewById(R.id.topic_release_et);
+        text.setSelection(0, 3);
+        ((ClipboardManager) phone.top().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "\uD83D\uDE00"));
+        text.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("湖边的早晨", text.getText().toString());
     }
 
     @Test
