@@ -248,6 +248,7 @@ public class DialogUtil {
                     cumsDialogLinster.cancelClick();
                 }
         });
+        btn_cancle.setOnClickListener(v -> image_close.performClick());
         btn_sure.setOnClickListener(v -> {
             alerDialog.dismiss();
             if (cumsDialogLinster != null) {
