@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlario.activity.SignedInPhone;
+import com.valvanor.tiananyungu.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +31,17 @@ public class KaoqinActivityTest extends SignedInPhone {
         int punches = server.state.seed.getAsJsonObject("office").getAsJsonArray("attendance").size();
         run("tap cc_kq_record_iv", "wait");
         assertTrue(server.state.seed.getAsJsonObject("office").getAsJsonArray("attendance").size() > punches);
+    }
+
+    @Test
+    public void opensWithATruncatedDeviceIdFile() throws Exception {
+        File file = new File(Constants.downloadDir + "/.CCPlus/ccplusdds.bin");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("MTIzN".getBytes());
+        }
+        run("location 22.6300 114.0600");
+        open(KaoqinActivity.class);
+        assertEquals("已经进入考勤区域", text("cc_kq_location_tv"));
     }
 }
