@@ -1,6 +1,7 @@
 package com.valvanor.tiananyungu.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,17 @@ public class ToActivityServiceRouteTest {
         assertNull(started());
         assertEquals("该服务需要登录才能使用哦",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void aGuestCanCancelTheLoginAsk() {
+        PrefUtil.saveUserPrivs(Arrays.asList("kaoqin"));
+        PrefUtil.setTourisHome(true);
+        ToActivity.openServiceEntry(activity, entry("访客审核", "h5/visitor-audit.html", "visitor_audit"));
+        assertNull(started());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
