@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valvanor.tiananyungu.ui.activitx.ParkBusinessActivity;
 import com.valvanor.tiananyungu.ui.facecheck.FaceCheckActivity;
@@ -122,6 +123,17 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(top() instanceof WebActivity);
         assertTrue(top().getIntent().getStringExtra("url_url").startsWith(server.baseUrl() + "h5/visitor.html"));
         assertTrue(server.state.actionLogs.toString().contains("svc-visitor"));
+    }
+
+    @Test
+    public void theHomeBannerTurnsAfterTheListScrollsAwayAndBack() {
+        RecyclerView list = top().findViewById(R.id.content_listview);
+        ViewPager pages = (ViewPager) ((ViewGroup) top().findViewById(R.id.banner)).getChildAt(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run("wait 1");
+        list.scrollToPosition(0);
+        run("wait 6");
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
