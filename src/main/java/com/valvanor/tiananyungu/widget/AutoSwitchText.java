@@ -46,6 +46,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
 
     private List<String> mDataList;
     private int mCurrentPosition;
+    private long mSwitchDelay = DELAYTIME_MILLS;
 
     private Handler mHandler;
 
@@ -121,6 +122,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
     public void startAutoSwitch(long delayMills) {
         // Fewer than two lines gives nothing to switch to, so no timer starts.
         if (mDataList.size() < 2) return;
+        mSwitchDelay = delayMills;
         sendSwitchMessage(delayMills);
     }
 
@@ -140,6 +142,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
 
     public void setAutoSwitchDelay(long millis) {
         DELAYTIME_MILLS = millis;
+        mSwitchDelay = millis;
     }
 
     public void setAnimationDuration(long millis) {
@@ -202,7 +205,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
                     owner.switchOnce();
                     // Waits for the delay plus the animation time: with the defaults, 2000 + 1200
                     // = 3200 ms between switches.
-                    owner.sendSwitchMessage(DELAYTIME_MILLS + DURATION_MILLIS);
+                    owner.sendSwitchMessage(owner.mSwitchDelay + DURATION_MILLIS);
                 }
             }
         }
