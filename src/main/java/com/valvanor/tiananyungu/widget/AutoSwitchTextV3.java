@@ -50,6 +50,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
     private List<String> mDataList;
     private int mCurrentPage;
     private int mTotalPage;
+    private long mSwitchDelay = DELAYTIME_MILLS;
 
     private Handler mHandler;
     private TextView tv_show;
@@ -219,6 +220,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
     public void startAutoSwitch(long delayMills) {
         // Fewer than two items gives nothing to switch to, so no timer starts.
         if (mDataList.size() < 2) return;
+        mSwitchDelay = delayMills;
         sendSwitchMessage(delayMills);
     }
 
@@ -238,6 +240,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
 
     public void setAutoSwitchDelay(long millis) {
         DELAYTIME_MILLS = millis;
+        mSwitchDelay = millis;
     }
 
     public void setAnimationDuration(long millis) {
@@ -308,7 +311,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
                     owner.switchOnce();
                     // The next switch comes after the delay plus the animation time, 3200 ms with
                     // the defaults.
-                    owner.sendSwitchMessage(DELAYTIME_MILLS + DURATION_MILLIS);
+                    owner.sendSwitchMessage(owner.mSwitchDelay + DURATION_MILLIS);
                 }
             }
         }
