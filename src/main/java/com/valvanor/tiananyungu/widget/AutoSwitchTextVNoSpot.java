@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
             // Zero means "not configured" and keeps the TextView default. This also means a fully
             // transparent color (0) cannot be applied through mTextColor.
             if (mTextSize != 0) {
-                textView.setTextSize(mTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             }
             if (mTextColor != 0) {
                 textView.setTextColor(mTextColor);
