@@ -40,4 +40,13 @@ public class CalendarGridAdapterTest {
         assertEquals("2026", dec.getCurrentYear());
         assertEquals("12", dec.getCurrentMonth());
     }
+
+    @Test
+    public void cellsOfTheNeighbouringYearCarryThatYearsDate() {
+        CalendarGridAdapter jan = page(0, 2027, 1); // 2027-01-01 is a Friday: cells 0..4 are 2026-12-27..31
+        CalendarGridAdapter dec = page(0, 2026, 12); // 2026-12-31 is a Thursday: cell 33 is 2027-01-01
+
+        assertEquals("2026-12-27", jan.getItem(0).date);
+        assertEquals("2027-01-01", dec.getItem(33).date);
+    }
 }
