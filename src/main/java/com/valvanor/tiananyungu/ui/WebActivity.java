@@ -373,6 +373,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             mWebView.destroy();
             mWebView = null;
         }
+        if (mapWebViewPlugin != null) {
+            mapWebViewPlugin.onDestroy();
+        }
         super.onDestroy();
         StringUtil.cacheMap.clear();
         EventBus.getDefault().unregister(this);
