@@ -184,18 +184,13 @@ public class DialogUtil {
         dialog1.getWindow().setDimAmount(0.5f);
         dialog1.show();
         dialog1.getWindow().setContentView(inflate);
-        btn_cancle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog1.dismiss();
-            }
-        });
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
             }
         });
+        btn_cancle.setOnClickListener(v -> image_close.performClick());
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

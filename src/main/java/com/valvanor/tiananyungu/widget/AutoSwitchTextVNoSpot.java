@@ -189,16 +189,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
                 TextView textView = (TextView) currentView.getChildAt(i);
                 textView.setText(datas.get(i));
                 if (textView.getCompoundDrawables()[0] == null) {
-                    textView.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mCurrentPage == 0) {
-                                itemClickListener.onItemClick(mDataList.size() - 1);
-                            } else if (mCurrentPage > 0) {
-                                itemClickListener.onItemClick(mCurrentPage - 1);
-                            }
-                        }
-                    });
+                    textView.setOnClickListener(lineClickListener);
                 }
             }
         }
@@ -208,6 +199,20 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
     }
 
     private TextView tv_show;
+
+    private final OnClickListener lineClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            LogCatUtil.logMessage("========" + mCurrentPage + "总数" + "====================" + mDataList.size());
+            // A value of 0 means the wrap has just happened and the last entry is
+            // showing. Otherwise page - 1 is the data index because LINE is 1.
+            if (mCurrentPage == 0) {
+                itemClickListener.onItemClick(mDataList.size() - 1);
+            } else if (mCurrentPage > 0) {
+                itemClickListener.onItemClick(mCurrentPage - 1);
+            }
+        }
+    };
 
     /**
      * set每一行Text
@@ -238,19 +243,7 @@ public class AutoSwitchTextVNoSpot extends ViewSwitcher implements ViewSwitcher.
                 // Items with a left drawable get no click listener. A listener must be set through
                 // setOnItemClickListener before any click reaches here.
                 if (textView.getCompoundDrawables()[0] == null) {
-                    textView.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            LogCatUtil.logMessage("========" + mCurrentPage + "总数" + "====================" + mDataList.size());
-                            // A value of 0 means the wrap has just happened and the last entry is
-                            // showing. Otherwise page - 1 is the data index because LINE is 1.
-                            if (mCurrentPage == 0) {
-                                itemClickListener.onItemClick(mDataList.size() - 1);
-                            } else if (mCurrentPage > 0) {
-                                itemClickListener.onItemClick(mCurrentPage - 1);
-                            }
-                        }
-                    });
+                    textView.setOnClickListener(lineClickListener);
                 }
 
             }
