@@ -8,13 +8,8 @@ import android.content.Context;
  */
 public class SkinConfig {
 
-    /** Whether the default skin is in use (the name the callers use). */
-    public static boolean ii(Context context) {
+    /** Whether the default skin is in use. */
+    public static boolean isDefaultSkin(Context context) {
         return true;
-    }
-
-    /** The same check under the second name some callers use. */
-    public static boolean bA(Context context) {
-        return ii(context);
     }
 }

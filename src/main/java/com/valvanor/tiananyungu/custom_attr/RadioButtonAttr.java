@@ -12,12 +12,12 @@ import solid.ren.skinlibrary.utils.SkinResourcesUtils;
  */
 public class RadioButtonAttr extends SkinAttr {
     @Override
-    protected void aQ(View view) {
-        // Views other than RadioButton are left as they are; the drawable is set only when aFK()
+    protected void apply(View view) {
+        // Views other than RadioButton are left as they are; the drawable is set only when isDrawable()
         // returns true.
         if (view instanceof RadioButton) {
-            if (aFK()) {
-                ((RadioButton) view).setButtonDrawable(SkinResourcesUtils.getDrawable(dIu));
+            if (isDrawable()) {
+                ((RadioButton) view).setButtonDrawable(SkinResourcesUtils.getDrawable(attrValueRefId));
             }
         }
     }

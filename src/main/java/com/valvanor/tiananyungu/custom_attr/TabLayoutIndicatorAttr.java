@@ -12,13 +12,13 @@ import solid.ren.skinlibrary.utils.SkinResourcesUtils;
  */
 public class TabLayoutIndicatorAttr extends SkinAttr {
     @Override
-    protected void aQ(View view) {
-        // Only TabLayout views change, and only when aFL() is true; the indicator takes the color
-        // resolved from dIu.
+    protected void apply(View view) {
+        // Only TabLayout views change, and only when isColor() is true; the indicator takes the color
+        // resolved from attrValueRefId.
         if (view instanceof TabLayout) {
             TabLayout tabLayout = (TabLayout) view;
-            if (aFL()) {
-                tabLayout.setSelectedTabIndicatorColor(SkinResourcesUtils.getColor(dIu));
+            if (isColor()) {
+                tabLayout.setSelectedTabIndicatorColor(SkinResourcesUtils.getColor(attrValueRefId));
             }
         }
     }

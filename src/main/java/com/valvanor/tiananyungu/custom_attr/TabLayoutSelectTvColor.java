@@ -13,12 +13,12 @@ import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 public class TabLayoutSelectTvColor extends SkinAttr {
     @Override
-    protected void aQ(View view) {
+    protected void apply(View view) {
         if (view instanceof TabLayout) {
             TabLayout tabLayout = (TabLayout) view;
             // 判断属性的类型
-            if (aFL()) {
-                int colorId = SkinResourcesUtils.getColor(dIu);
+            if (isColor()) {
+                int colorId = SkinResourcesUtils.getColor(attrValueRefId);
 
                 // The same color is passed for normal and selected state, so selected and
                 // unselected tabs show one text color.

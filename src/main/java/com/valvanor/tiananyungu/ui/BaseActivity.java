@@ -77,7 +77,7 @@ public class BaseActivity extends SkinBaseActivity implements EasyPermissions.Pe
         changeLanguage();
         // init network type
         CommonUtils.getNetworkType(this);
-        if (SkinConfig.ii(this)) {
+        if (SkinConfig.isDefaultSkin(this)) {
             setScreenAdapter();
         }
         Resources res = getResources();

@@ -56,7 +56,7 @@ class IntroActivity : BaseActivity() {
             languageTextView.text = "English"
         }
 
-        SkinManager.getInstance().aFT()
+        SkinManager.getInstance().restoreDefaultTheme()
         StatusBarUtil.setStatusBarColor(this, R.color.toolbar_and_systembar_background)
     }
 

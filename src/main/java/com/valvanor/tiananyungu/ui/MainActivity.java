@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             startActivity(intents);
         }
 
-        if (!SkinConfig.ii(this)) {
+        if (!SkinConfig.isDefaultSkin(this)) {
             SkinManager.getInstance().loadSkin("styleTheme.skin", new SkinLoaderListener() {
                 @Override
                 public void onStart() {

@@ -246,8 +246,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             }
         }
         //检查换肤
-        if(!SkinConfig.ii(this)){
-            SkinManager.aFP().a("styleTheme.skin", new SkinLoaderListener() {
+        if(!SkinConfig.isDefaultSkin(this)){
+            SkinManager.getInstance().loadSkin("styleTheme.skin", new SkinLoaderListener() {
                 @Override
                 public void onStart() {
 
@@ -260,7 +260,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
                 @Override
                 public void onFailed(String errMsg) {
-                    SkinManager.aFP().init(MainFirstActivity.this);
+                    SkinManager.getInstance().init(MainFirstActivity.this);
                 }
 
                 @Override
@@ -687,7 +687,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         if(serviceDatas != null && serviceDatas.data != null && serviceDatas.data.defaultThemeNode != null){
             PrefUtil.setString("use_service_url",serviceDatas.data.defaultThemeNode.url);
             if (serviceDatas.data.defaultThemeNode.displayType != null && "classic".equals(serviceDatas.data.defaultThemeNode.displayType)) {
-                SkinManager.aFP().aFT();
+                SkinManager.getInstance().restoreDefaultTheme();
                 EventBus.getDefault().post(new ChangeStyleEvent(true));
                 StatusBarUtil.setStatusBarColor(this, R.color.transparent);
             } else {
@@ -1488,7 +1488,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void  reloadSkinTheme(){
         cancelScreenAdapter();
-        SkinManager.aFP().a("styleTheme.skin", new SkinLoaderListener() {
+        SkinManager.getInstance().loadSkin("styleTheme.skin", new SkinLoaderListener() {
             @Override
             public void onStart() {
                 Log.e("login", "SkinLoaderListener正在切换中");
@@ -1502,7 +1502,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailed(String errMsg) {
-                SkinManager.aFP().init(MainFirstActivity.this);
+                SkinManager.getInstance().init(MainFirstActivity.this);
                 Log.e("login", "SkinLoaderListener切换失败:"+errMsg);
             }
 

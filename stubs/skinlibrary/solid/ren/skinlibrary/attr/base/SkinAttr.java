@@ -4,26 +4,26 @@ import android.view.View;
 
 /**
  * Stand-in for the skin library's SkinAttr (solid.ren skinlibrary, not served by any registry):
- * one skinnable attribute of a view. Members are named as the subclasses use them.
+ * one skinnable attribute of a view.
  */
 public abstract class SkinAttr {
 
     /** The attribute's resource id. */
-    protected int dIu;
+    protected int attrValueRefId;
 
     /** The resource type name: "color" or "drawable". */
     protected String attrValueTypeName;
 
     /** Applies the attribute to the view. */
-    protected abstract void aQ(View view);
+    protected abstract void apply(View view);
 
     /** Whether the resource is a drawable. */
-    protected boolean aFK() {
+    protected boolean isDrawable() {
         return "drawable".equals(attrValueTypeName) || "mipmap".equals(attrValueTypeName);
     }
 
     /** Whether the resource is a colour. */
-    protected boolean aFL() {
+    protected boolean isColor() {
         return "color".equals(attrValueTypeName);
     }
 }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(account.username)){
 			mTeleEt.setText(account.username);
 		}
-		SkinManager.aFP().aFT();
+		SkinManager.getInstance().restoreDefaultTheme();
 		StatusBarUtil.setColor(this, R.color.toolbar_and_systembar_background);
 		//根据启动参数判断是否即将跳转新的APP页面
 		if (getIntent() != null) {

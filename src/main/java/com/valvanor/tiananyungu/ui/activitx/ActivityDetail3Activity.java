@@ -133,7 +133,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
 
         // Tab text colours depend on the skin check: white and #959595 in one case, cc_sub_title
         // and cc_title in the other.
-        if (!SkinConfig.bA(this)) {
+        if (!SkinConfig.isDefaultSkin(this)) {
             mTabStrip2.setTextColorSelected(getResources().getColor(R.color.white));
             mTabStrip2.setTextColorNormal(Color.parseColor("#959595"));
         } else {

@@ -428,14 +428,14 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
 
     /**
      * The chosen tab gets the highlight colour for its text and underline. The other texts use a
-     * colour that depends on SkinConfig.ii, and their underlines turn transparent. An index
+     * colour that depends on SkinConfig.isDefaultSkin, and their underlines turn transparent. An index
      * outside 0..2 changes nothing.
      */
     public void selectTab(int index){
         switch (index){
             case 0:
                 tv_order_tag1.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())){
+                if (SkinConfig.isDefaultSkin(getContext())){
                     tv_order_tag2.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag3.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 }else{
@@ -448,7 +448,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
                 break;
             case 1:
                 tv_order_tag2.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())){
+                if (SkinConfig.isDefaultSkin(getContext())){
                     tv_order_tag1.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag3.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 }else{
@@ -461,7 +461,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
                 break;
             case 2:
                 tv_order_tag3.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())){
+                if (SkinConfig.isDefaultSkin(getContext())){
                     tv_order_tag1.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag2.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 }else{

@@ -443,13 +443,13 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
 
     /**
      * pos 0 to 2 highlights one tab's text and underline. The other two get a color chosen by
-     * SkinConfig.ii and a transparent underline. Any other pos changes nothing.
+     * SkinConfig.isDefaultSkin and a transparent underline. Any other pos changes nothing.
      */
     public void updateOrderTabs(int pos) {
         switch (pos) {
             case 0:
                 tv_order_tag1.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())) {
+                if (SkinConfig.isDefaultSkin(getContext())) {
                     tv_order_tag2.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag3.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 } else {
@@ -462,7 +462,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
                 break;
             case 1:
                 tv_order_tag2.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())) {
+                if (SkinConfig.isDefaultSkin(getContext())) {
                     tv_order_tag1.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag3.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 } else {
@@ -475,7 +475,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
                 break;
             case 2:
                 tv_order_tag3.setTextColor(getResources().getColor(R.color.coder_bat_line));
-                if (SkinConfig.ii(getContext())) {
+                if (SkinConfig.isDefaultSkin(getContext())) {
                     tv_order_tag1.setTextColor(getResources().getColor(R.color.color_first_bottom));
                     tv_order_tag2.setTextColor(getResources().getColor(R.color.color_first_bottom));
                 } else {

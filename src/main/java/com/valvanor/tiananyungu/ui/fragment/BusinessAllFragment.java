@@ -83,7 +83,7 @@ public class BusinessAllFragment extends BaseDelayFragment {
         currentId = PrefUtil.getSelectedPark().id;
 
         // Type 1 makes unchecked tab text #121C35; type 2 makes it #EDF2FC.
-        if (SkinConfig.ii(getActivity())) {
+        if (SkinConfig.isDefaultSkin(getActivity())) {
             mTabLayout.setTabTextColors(buildTabTextColors(R.color.tabLayout_tv_no_select, 1));
         } else {
             mTabLayout.setTabTextColors(buildTabTextColors(R.color.tabLayout_tv_select, 2));
@@ -102,7 +102,7 @@ public class BusinessAllFragment extends BaseDelayFragment {
                 }
                 TextView tv = tab.getCustomView().findViewById(android.R.id.text1);
                 tv.setTextColor(getResources().getColor(R.color.tabLayout_tv_select));
-                if (SkinConfig.ii(getActivity())) {
+                if (SkinConfig.isDefaultSkin(getActivity())) {
                     tv.setBackgroundResource(R.drawable.tablayout_tv_select_activity_fragment);
                 } else {
                     tv.setBackgroundResource(R.drawable.tablayout_tv_select__activity_fragment_skin);
@@ -115,7 +115,7 @@ public class BusinessAllFragment extends BaseDelayFragment {
                     tab.setCustomView(R.layout.table_layout_text);
                 }
                 TextView tv = tab.getCustomView().findViewById(android.R.id.text1);
-                if (SkinConfig.ii(getActivity())) {
+                if (SkinConfig.isDefaultSkin(getActivity())) {
                     tv.setTextColor(getResources().getColor(R.color.tabLayout_tv_no_select));
                 } else {
                     // Same unselected colour as type 2 in buildTabTextColors.
@@ -286,7 +286,7 @@ public class BusinessAllFragment extends BaseDelayFragment {
         if (event != null) {
             if (event.isFreash) {
                 if (mTabLayout != null) {
-                    if (SkinConfig.ii(getActivity())) {
+                    if (SkinConfig.isDefaultSkin(getActivity())) {
                         mTabLayout.setTabTextColors(buildTabTextColors(R.color.tabLayout_tv_no_select, 1));
                     } else {
                         mTabLayout.setTabTextColors(buildTabTextColors(R.color.tabLayout_tv_select, 2));

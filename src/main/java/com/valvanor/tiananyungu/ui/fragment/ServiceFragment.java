@@ -507,7 +507,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             // display type loads the skin file, and the event is posted only once loading
             // succeeds.
             if (moduleData.data.defaultThemeNode.displayType != null && "classic".equals(moduleData.data.defaultThemeNode.displayType)) {
-                SkinManager.aFP().aFT();//主题还原
+                SkinManager.getInstance().restoreDefaultTheme();//主题还原
                 EventBus.getDefault().post(new ChangeStyleEvent(true));
             } else {
                 switchSkinTheme();
@@ -727,7 +727,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void switchSkinTheme() {
         MainActivity.getInstance().cancelScreenAdapter();
-        SkinManager.aFP().a("styleTheme.skin", new SkinLoaderListener() {
+        SkinManager.getInstance().loadSkin("styleTheme.skin", new SkinLoaderListener() {
             @Override
             public void onStart() {
                 Log.e("login", "SkinLoaderListener正在切换中");
@@ -741,7 +741,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailed(String errMsg) {
-                SkinManager.aFP().init(getContext());
+                SkinManager.getInstance().init(getContext());
                 Log.e("login", "SkinLoaderListener切换失败:" + errMsg);
             }
 

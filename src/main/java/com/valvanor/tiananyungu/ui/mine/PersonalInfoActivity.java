@@ -122,7 +122,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Registers after ButterKnife.bind. Sticky events are delivered during registration, and
         // their handlers write to the bound views.
         EventBus.getDefault().register(this);
-        if (!SkinConfig.ii(this)) {
+        if (!SkinConfig.isDefaultSkin(this)) {
             mTabStrip2.setTextColorSelected(getResources().getColor(R.color.white));
             mTabStrip2.setTextColorNormal(Color.parseColor("#959595"));
         } else {
@@ -563,7 +563,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onEventMainThread(ChangeStyleEvent event) {
         if (event != null) {
             if (event.isFreash) {
-                if (!SkinConfig.ii(this)) {
+                if (!SkinConfig.isDefaultSkin(this)) {
                     mTabStrip2.setTextColorSelected(getResources().getColor(R.color.white));
                     mTabStrip2.setTextColorNormal(Color.parseColor("#ffffff"));
                 } else {
