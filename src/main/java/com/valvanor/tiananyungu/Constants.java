@@ -23,7 +23,7 @@ public class Constants {
     public static final String CAPTURE_DIR = downloadDir + "capture";
     public static final String MEDIA_DIR = downloadDir + "media";
     /** Folder of cropped images. */
-    public static final String Zu = downloadDir + "crop";
+    public static final String CROP_DIR = downloadDir + "crop";
 
     /** Intent extra: whether the picker opens straight on the camera. */
     public static final String REQUEST_CAMERA = "request_camera";
@@ -33,9 +33,9 @@ public class Constants {
             + "frontH5/index.html#/activity/detail-hd?id=";
 
     /** Push client id received before the home screen could register it. */
-    public static String cachedBaseUrl;
+    public static String pendingPushClientId;
     /** A page the park business screen asks the business list to show (0: none). */
-    public static int retryCount;
+    public static int pendingBusinessTab;
     /** 1 once the service tabs have loaded. */
     public static int loadState;
     /** Order indexes of the home tabs' service pages, from the index configuration. */
@@ -45,19 +45,13 @@ public class Constants {
     public static int modeThree;
     public static int modeFour;
     /** WeChat Pay partner id and key handed over by the web page. */
-    public static String sdkAppIdNumeric;
-    public static String apiSecretKey;
+    public static String wxPayPartnerId;
+    public static String wxPayPartnerKey;
 
     public static boolean hasUserMobile() {
         return !PrefUtil.isMobileMissing();
     }
 
     /** Topic names in a post: #name#. */
-    public static class Zx {
-        private static final Pattern TOPIC = Pattern.compile("#[^#]+#");
-
-        public static java.util.regex.Matcher matcher(String input) {
-            return TOPIC.matcher(input);
-        }
-    }
+    public static final Pattern TOPIC_PATTERN = Pattern.compile("#[^#]+#");
 }

@@ -40,7 +40,7 @@ public class PayActivity extends Activity {
     private PayReq buildPayReq(String prePayId) {
         PayReq req = new PayReq();
         req.appId = WeixinHelper.APP_ID;
-        req.partnerId = Constants.sdkAppIdNumeric;
+        req.partnerId = Constants.wxPayPartnerId;
         req.prepayId = prePayId;
         req.packageValue = "Sign=WXPay";
         req.nonceStr = UUID.randomUUID().toString().replace("-", "");
@@ -52,7 +52,7 @@ public class PayActivity extends Activity {
         params.put("partnerid", req.partnerId);
         params.put("prepayid", req.prepayId);
         params.put("timestamp", req.timeStamp);
-        req.sign = sign(params, Constants.apiSecretKey);
+        req.sign = sign(params, Constants.wxPayPartnerKey);
         return req;
     }
 

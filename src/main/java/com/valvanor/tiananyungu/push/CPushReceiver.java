@@ -63,7 +63,7 @@ public class CPushReceiver extends BroadcastReceiver {
 				// 获取ClientID(CID)
 				String cid = bundle.getString("clientid");
 				Timber.i("PushConsts.GET_CLIENTID: " + cid);
-				Constants.cachedBaseUrl = cid;
+				Constants.pendingPushClientId = cid;
 			default:
 				break;
 		}

@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             PushManager.getInstance().turnOnPush(this);
         }
 
-        if (!TextUtils.isEmpty(Constants.cachedBaseUrl)) {
-            CPushReceiver.setPushClientId(Constants.cachedBaseUrl);
+        if (!TextUtils.isEmpty(Constants.pendingPushClientId)) {
+            CPushReceiver.setPushClientId(Constants.pendingPushClientId);
         } else {
             CPushReceiver.setPushClientId(PushManager.getInstance().getClientid(this));
         }

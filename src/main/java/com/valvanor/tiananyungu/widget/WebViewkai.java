@@ -820,8 +820,8 @@ public class WebViewkai {
 
                 PayWxModel payInfo = GsonUtil.fromJson(data, PayWxModel.class);
                 if (payInfo != null) {
-                    Constants.sdkAppIdNumeric = payInfo.partner;
-                    Constants.apiSecretKey = payInfo.partnerkey;
+                    Constants.wxPayPartnerId = payInfo.partner;
+                    Constants.wxPayPartnerKey = payInfo.partnerkey;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

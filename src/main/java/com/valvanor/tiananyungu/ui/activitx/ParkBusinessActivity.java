@@ -71,9 +71,9 @@ public class ParkBusinessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The page index is sent 1-based, so the first tab posts 1. The same value is
-                // stored in Constants.retryCount.
+                // stored in Constants.pendingBusinessTab.
                 EventBus.getDefault().post(new PageMessageEvent(0, currentPage + 1));
-                Constants.retryCount = currentPage + 1;
+                Constants.pendingBusinessTab = currentPage + 1;
                 // Relies on MainActivity.getInstance() returning a live instance.
                 MainActivity.getInstance().changeTab(MainActivity.getInstance().mFoundTab,true);
                 finish();

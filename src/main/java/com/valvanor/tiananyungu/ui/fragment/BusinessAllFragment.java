@@ -189,11 +189,11 @@ public class BusinessAllFragment extends BaseDelayFragment {
                         adapter.notifyDataSetChanged();
                         mTabLayout.setupWithViewPager(mViewPager);
                     }
-                    // Constants.retryCount works as a one-shot pending tab index: 0 means none,
+                    // Constants.pendingBusinessTab works as a one-shot pending tab index: 0 means none,
                     // and it is reset after use. For example, 2 opens the third tab once.
-                    if (Constants.retryCount != 0) {
-                        mViewPager.setCurrentItem(Constants.retryCount);
-                        Constants.retryCount = 0;
+                    if (Constants.pendingBusinessTab != 0) {
+                        mViewPager.setCurrentItem(Constants.pendingBusinessTab);
+                        Constants.pendingBusinessTab = 0;
                     }
                 } else {
 

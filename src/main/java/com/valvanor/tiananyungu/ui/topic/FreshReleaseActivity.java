@@ -306,7 +306,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 // editModel.subjectNameList.
                 subjectNames = editModel.subjectNameList;
                 // Every match of the pattern is colored, whichever names are in the list.
-                Matcher matcher = Constants.Zx.matcher(editModel.content);
+                Matcher matcher = Constants.TOPIC_PATTERN.matcher(editModel.content);
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();

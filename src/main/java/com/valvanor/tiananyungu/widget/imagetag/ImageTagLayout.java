@@ -265,11 +265,11 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             if (sheight != swidth) {
                 if (sheight > mScreenWidth || swidth > mScreenWidth) {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        File f = new File(Constants.Zu);
+                        File f = new File(Constants.CROP_DIR);
                         if (!f.exists()) {
                             f.mkdirs();
                         }
-                        File file = new File(Constants.Zu, "crop_" + System.currentTimeMillis() + ".jpg");
+                        File file = new File(Constants.CROP_DIR, "crop_" + System.currentTimeMillis() + ".jpg");
                         mImageInfo.crop_data = saveCropBitmap(bitmap, file);
                         Timber.i("save crop : " + mImageInfo.crop_data);
                     }
