@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part B's account and park endpoints - reset password, delete account, e-mail,
+ * Stand-in server (see StandInServer): the account and park endpoints - reset password, delete account, e-mail,
  * phone, bound accounts (bind/unbind), user info update, parks and cities (by city, search, nearby, the user's own),
  * related parks and companies, entering a park or company, binding parks and the default park. Shapes follow the
  * app's models (ParkList, SearchPark, ParkListLocal, OftenParkModel, ComtactsModelNew, SetParkModel, UserAcountType,

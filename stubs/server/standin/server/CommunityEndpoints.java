@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part F's community endpoints - activities (tabs, pages, detail, join/exit,
+ * Stand-in server (see StandInServer): the community endpoints - activities (tabs, pages, detail, join/exit,
  * members, comments), fresh-things posts (list, detail, release with images, praise and who praised, collect,
  * delete, block, comments, reports), topics and special topics (lists, detail, subscriptions), hawk-eye posts (list,
  * detail, praise, comments), the personal page (info, background, follows and fans), friends (list, requests, agree,

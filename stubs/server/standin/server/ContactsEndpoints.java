@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part G's contacts and company endpoints - a company by invitation code and
+ * Stand-in server (see StandInServer): the contacts and company endpoints - a company by invitation code and
  * joining it, business types, creating a company, the invitation code, inviting a member by phone, the manager check
  * and admins, the org and department address books and their search, the company members to pick from, my contacts
  * (add, update, list, delete) and my groups (create with members, add members, list, members, remove, delete).

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part E's message and push endpoints - the push client id, the message centre
+ * Stand-in server (see StandInServer): the message and push endpoints - the push client id, the message centre
  * (message classes with the latest message and unread count, pinned classes first), one class's messages paged, read
  * marks by class and by id, the unread count, and the push settings by class. Shapes follow the app's models
  * (MessageBean, MessageModel, MineMsgResultZL, PushNewModel, BaseResult) and the unread count's {"data": n}.

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part H2's office endpoints on EC - topics (shares 1, notices 2, activities 3,
+ * Stand-in server (see StandInServer): the office endpoints on EC - topics (shares 1, notices 2, activities 3,
  * task discussions 4: lists by kind and cursor, detail, praise, collect, join, publish, reply, delete), questions and
  * answers with votes, the document library with its categories, schedules (month, day, detail, add, edit, delete),
  * attendance (places, in-place check by distance, punches, day and month records) and the company address book.

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part H1's office endpoints on EC - the EC login and the user's companies, the
+ * Stand-in server (see StandInServer): the office endpoints on EC - the EC login and the user's companies, the
  * company's office apps and their downloads, groups and member info, tasks (lists by state, detail, save, edit,
  * feedback, members, finish, publish, remind, reports and evaluations, search, parent), requisitions with their
  * approval flow (lists, detail, approve, reject, transfer, read marks, operations, the H5 new-form page), to-do,

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part C's home and service endpoints - index pages, banners, launch ads, hot
+ * Stand-in server (see StandInServer): the home and service endpoints - index pages, banners, launch ads, hot
  * news, weather, recommendation cards, recently used / favourite / custom services, service search with suggestions
  * and history, information categories and lists, 30buy products, credits, faces and orders. Shapes follow the app's
  * models (ServiceDataNew, ServiceBanner, AdvertsiModel, ServiceTitle, WeatherModel, BannerContainServiceNewModel,

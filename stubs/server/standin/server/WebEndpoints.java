@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): part D's web endpoints - the H5 pages under h5/ (each a page whose buttons call
+ * Stand-in server (see StandInServer): the web endpoints - the H5 pages under h5/ (each a page whose buttons call
  * every JS-bridge handler through WebViewJavascriptBridge.callHandler, the smarti object's methods and the map
  * plug-in's zs object, and show each answer), an activity's history (HistroyActivityModel), a camera's preview URL
  * (LiveIscInfo) and its PTZ control, and the file server's scale-image servlet (stores the image and a copy at most

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part C's jobs (home and services), each walked from the launcher on the harness against the stand-in server. */
+/** The home and service jobs, each walked from the launcher on the harness against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalJobsTest extends SignedInPhone {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part D on the device harness: a service's H5 page in WebActivity, the JS bridge, the smarti object, URL interception. */
+/** The web container on the device harness: a service's H5 page in WebActivity, the JS bridge, the smarti object, URL interception. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

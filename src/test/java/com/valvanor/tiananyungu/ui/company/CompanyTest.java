@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part G: company admins, invite, join by code and create, on the device harness. */
+/** Company admins, invite, join by code and create, on the device harness. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest extends SignedInPhone {
 

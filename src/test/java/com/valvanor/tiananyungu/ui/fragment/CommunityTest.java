@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Part F's jobs on the device harness against the stand-in server, after logging in through the screens. */
+/** The community jobs on the device harness against the stand-in server, after logging in through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

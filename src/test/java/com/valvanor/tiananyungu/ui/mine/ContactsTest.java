@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part G: the address book from the contact route, my contacts and my groups, on the device harness. */
+/** The address book from the contact route, my contacts and my groups, on the device harness. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends SignedInPhone {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part E on the device harness: the message centre, one category, push settings, the unread badge and push. */
+/** Messages on the device harness: the message centre, one category, push settings, the unread badge and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
