@@ -839,7 +839,7 @@ public class OfficeShareEndpoints {
         return distance(lon, lat, place.get("lon").getAsDouble(), place.get("lat").getAsDouble());
     }
 
-    private static JsonObject kq(String result, String error) {
+    private static JsonObject attendanceResult(String result, String error) {
         JsonObject out = new JsonObject();
         out.addProperty("result", result);
         out.addProperty("errorMsg", error);
@@ -854,7 +854,7 @@ public class OfficeShareEndpoints {
             v.addProperty("name", str(p, "name"));
             list.add(v);
         }
-        JsonObject out = kq("success", null);
+        JsonObject out = attendanceResult("success", null);
         out.add("list", list);
         return out;
     }
@@ -877,10 +877,10 @@ public class OfficeShareEndpoints {
             lon = Double.parseDouble(req.param("lon", ""));
             lat = Double.parseDouble(req.param("lat", ""));
         } catch (NumberFormatException e) {
-            return kq("error", "位置无效");
+            return attendanceResult("error", "位置无效");
         }
         JsonObject place = placeAt(me, lon, lat);
-        JsonObject out = kq("success", null);
+        JsonObject out = attendanceResult("success", null);
         out.addProperty("isInPlace", place != null);
         out.addProperty("placeId", str(place, "id"));
         out.addProperty("isFreetime", place == null ? 0 : place.get("isFreetime").getAsInt());
@@ -900,17 +900,17 @@ public class OfficeShareEndpoints {
             lon = Double.parseDouble(req.param("lon", ""));
             lat = Double.parseDouble(req.param("lat", ""));
         } catch (NumberFormatException e) {
-            return kq("error", "位置无效");
+            return attendanceResult("error", "位置无效");
         }
         if (place == null) {
-            return kq("error", "考勤地点不存在");
+            return attendanceResult("error", "考勤地点不存在");
         }
         double d = distance(place, lon, lat);
         if (d > place.get("radius").getAsDouble()) {
-            return kq("error", String.format("不在考勤范围内（距%s %.0f 米）", str(place, "name"), d));
+            return attendanceResult("error", String.format("不在考勤范围内（距%s %.0f 米）", str(place, "name"), d));
         }
         if (req.param("deviceId", "").isEmpty()) {
-            return kq("error", "无法识别设备");
+            return attendanceResult("error", "无法识别设备");
         }
         JsonObject punch = new JsonObject();
         punch.addProperty("userId", me.id);
@@ -919,7 +919,7 @@ public class OfficeShareEndpoints {
         punch.addProperty("deviceId", req.param("deviceId"));
         office.list("attendance").add(punch);
         StandInServer.log(String.format("office: %s punched at %s (%.0f m)", me.id, str(place, "name"), d));
-        JsonObject out = kq("success", null);
+        JsonObject out = attendanceResult("success", null);
         out.addProperty("date", str(punch, "time"));
         out.addProperty("isFreetime", place.get("isFreetime").getAsInt());
         return out;
@@ -964,7 +964,7 @@ public class OfficeShareEndpoints {
         d.addProperty("afternoon", h[1] != null);
         d.addProperty("morningTime", h[0]);
         d.addProperty("afternoonTime", h[1]);
-        JsonObject out = kq("success", null);
+        JsonObject out = attendanceResult("success", null);
         out.add("RealExcelModel", d);
         return out;
     }
@@ -979,7 +979,7 @@ public class OfficeShareEndpoints {
         }
         int year = Office.intParam(req, "year", 0), month = Office.intParam(req, "month", 0);
         if (place == null || month < 1 || month > 12) {
-            return kq("error", "考勤地点或月份无效");
+            return attendanceResult("error", "考勤地点或月份无效");
         }
         boolean free = place.get("isFreetime").getAsInt() == 1;
         JsonArray records = new JsonArray();
@@ -1011,7 +1011,7 @@ public class OfficeShareEndpoints {
                 records.add(r);
             }
         }
-        JsonObject out = kq("success", null);
+        JsonObject out = attendanceResult("success", null);
         out.addProperty("isFreetime", free ? 1 : 0);
         out.add("record", records);
         return out;
