@@ -174,9 +174,9 @@ public class AddressDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Unlike the mobile handlers, the landline is checked first: an empty number shows
                 // a toast and no dialog opens.
-                String str = member.getZongjiTelNo();
-                if (!TextUtils.isEmpty(str)) {
-                    showCallDialog(AddressDetailActivity.this, getString(R.string.msg_call_tel), str);
+                String landline = member.getZongjiTelNo();
+                if (!TextUtils.isEmpty(landline)) {
+                    showCallDialog(AddressDetailActivity.this, getString(R.string.msg_call_tel), landline);
                 } else {
                     CustomToast.showResource(AddressDetailActivity.this, R.string.tel_num_error_tip);
                 }

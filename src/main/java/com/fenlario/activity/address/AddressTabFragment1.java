@@ -396,7 +396,7 @@ public class AddressTabFragment1 extends Fragment {
     /**
      * 搜索组员
      */
-    private void searchMembers(String str) {
+    private void searchMembers(String query) {
         // One list is produced per organization, even an empty one, so group index i still matches
         // organizations.get(i).
         List<List<Member>> searchedData = new ArrayList<>();
@@ -411,7 +411,7 @@ public class AddressTabFragment1 extends Fragment {
                     // An empty query keeps every member. Otherwise the match is a case-sensitive
                     // substring of the name, and members with no name are dropped, e.g. "张"
                     // matches "张三".
-                    if (!(TextUtils.isEmpty(str) || (!TextUtils.isEmpty(memberName) && memberName.contains(str)))) {
+                    if (!(TextUtils.isEmpty(query) || (!TextUtils.isEmpty(memberName) && memberName.contains(query)))) {
                         continue;
                     }
                     searchMembers.add(member);

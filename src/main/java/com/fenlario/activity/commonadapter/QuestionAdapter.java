@@ -191,8 +191,8 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 			List<String> cacheList = (List<String>) TopicReleaseActivity.getUpPicCacheMap().get(question.getDiscussionId());
 			holder.imageGrid.setVisibility(View.VISIBLE);
 			String urlPath = "";
-			for (String str:cacheList) {
-				urlPath += Global.getEcFilePreviewUrl()+str+",";
+			for (String picPath:cacheList) {
+				urlPath += Global.getEcFilePreviewUrl()+picPath+",";
 			}
 			if(urlPath.length() > 0) {
 				String  thumbnail = "";

@@ -364,13 +364,13 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
         ProgressBar progressBar = v.findViewById(R.id.progressbar_attach);
         // The progress bar's tag holds the local path of a finished download; null or "" means
         // nothing has been downloaded for this row yet.
-        Object obj = progressBar.getTag();
-        if (obj == null || "".equals(obj)) {//尚未下载
+        Object tag = progressBar.getTag();
+        if (tag == null || "".equals(tag)) {//尚未下载
             progressBar.setVisibility(View.VISIBLE);
             mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progressBar);
             Timber.e(Global.getEcFilePreviewUrl() + attach.attachUrl + " / " + attach.attachUrl);
         } else {//已下载
-            String filePath = (String) obj;
+            String filePath = (String) tag;
             if (FileUtil.isExistingFile(filePath)) {
                 AttachHelper.openFile(mContext.getApplicationContext(), filePath);
             } else {

@@ -266,8 +266,8 @@ public class TaskTabFragment extends BaseFragment {
 		// page 1 it is re-sorted at once; otherwise switching to page 1 refreshes it through
 		// onPageSelected.
 		if (requestCode == REQUEST_ORIGINATE) {
-			String str = data.getStringExtra("task");
-			Task task=JSonUtils.fromJson(str, Task.class);
+			String taskJson = data.getStringExtra("task");
+			Task task=JSonUtils.fromJson(taskJson, Task.class);
 			if (taskGroups.get(1) == null) {
 				taskGroups.put(1, new Group<Task>());
 			}

@@ -454,30 +454,30 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      * the file opens without a download. Otherwise the bar is shown and onLoadComplete hides it
      * when the download finishes.
      */
-    private void downloadAttachment(Attach position, View view) {
+    private void downloadAttachment(Attach attach, View view) {
         ProgressBar progressView = (ProgressBar) view.findViewById(R.id.progressbar_attach);
-        Object obj = progressView.getTag();
+        Object tag = progressView.getTag();
         String url = null;
-        if (obj != null && !"".equals(obj)) {
-            url = (String) obj;
+        if (tag != null && !"".equals(tag)) {
+            url = (String) tag;
             if (FileUtil.isExistingFile(url)) {
                 AttachHelper.openFile(mContext, url);
                 return;
             }
         }
         progressView.setVisibility(View.VISIBLE);
-        mFileLoader.load(Global.getEcFilePreviewUrl() + position.attachUrl, progressView);
+        mFileLoader.load(Global.getEcFilePreviewUrl() + attach.attachUrl, progressView);
     }
 
     /**
      * The first array is sent as "thumbnails" and the second as "originals". position is the
      * tapped index in them.
      */
-    private void openPhotoBrowser(final int position, String[] originals, String[] originals2) {
+    private void openPhotoBrowser(final int position, String[] thumbnails, String[] originals) {
         Intent intent = new Intent(mContext, PhotoBrowseActivity.class);
         intent.putExtra("position", position);
-        intent.putExtra("thumbnails", originals);
-        intent.putExtra("originals", originals2);
+        intent.putExtra("thumbnails", thumbnails);
+        intent.putExtra("originals", originals);
         mContext.startActivity(intent);
     }
 

@@ -38,8 +38,8 @@ public class HttpApiHelper {
         Runnable request = new Runnable() {
             @Override
             public void run() {
-                Object obj = HttpApi.getInstance(mContext).doGetAddressRequest(url, useCache, clazz, false, false);
-                deliverResult(obj);
+                Object result = HttpApi.getInstance(mContext).doGetAddressRequest(url, useCache, clazz, false, false);
+                deliverResult(result);
             }
         };
         CCApplicationDelegate.getInstance().mThreadPool.execute(request);

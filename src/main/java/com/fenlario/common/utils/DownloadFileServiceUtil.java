@@ -82,13 +82,13 @@ public class DownloadFileServiceUtil {
 
     private ICallbackResult callbackResult = new ICallbackResult() {
         @Override
-        public void onProgress(Object message, Object obj, Object obj1) {
+        public void onProgress(Object message, Object currentSize, Object length) {
             // message must be an Integer. It becomes Message.what and is also carried inside
             // ProgressEntity. The Handler receives it on its own looper thread.
             int messageInt = (Integer) message;
             Message mes = mHandler.obtainMessage();
             mes.what = messageInt;
-            ProgressEntity p = new ProgressEntity(messageInt, obj, obj1);
+            ProgressEntity p = new ProgressEntity(messageInt, currentSize, length);
             mes.obj = p;
             mHandler.sendMessage(mes);
         }
@@ -98,7 +98,7 @@ public class DownloadFileServiceUtil {
         /**
          * @param message 作为 Message.what 转发给 Handler 的消息类型
          */
-        public void onProgress(Object message, Object obj, Object obj1);
+        public void onProgress(Object message, Object currentSize, Object length);
     }
 
 }

@@ -154,9 +154,9 @@ public class SmileyAtReplyParser {
 			return null;
 		}
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		// Match offsets index both builder and str, which hold the same characters as text.
+		// Match offsets index both builder and textString, which hold the same characters as text.
 		Matcher regtex = smileyPattern.matcher(text);
-		final String str = new String(text.toString());
+		final String textString = new String(text.toString());
 		
 		while (regtex.find()) {
 			ImageSpan imageSpan = null;
@@ -165,7 +165,7 @@ public class SmileyAtReplyParser {
 
 				// Drops the brackets, so "[16.gif]" becomes "16.gif", loaded from assets as
 				// "gif/16.gif".
-				Bitmap bitmap = loadSmileyBitmap(mContext,str.substring(regtex.start() + 1, regtex.end() - 1));
+				Bitmap bitmap = loadSmileyBitmap(mContext,textString.substring(regtex.start() + 1, regtex.end() - 1));
 				BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
 				// Every smiley is drawn as a px-by-px square, whatever the bitmap's own size.
 				drawable.setBounds(0, 0, px, px);

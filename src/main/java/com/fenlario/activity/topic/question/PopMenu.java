@@ -53,8 +53,8 @@ public class PopMenu {
 	 * because setSelectedPosition there refreshes the list. A null array throws.
 	 */
 	public void addItems(String[] labels) {
-		for (String str : labels)
-			items.add(str);
+		for (String label : labels)
+			items.add(label);
 	}
 
 	public void addItem(String label) {

@@ -60,8 +60,8 @@ public class GridViewHelper {
      * follows the current time at each call.
      */
     public static String setImageServerPath(String suffix, String old) {
-        String str = StringFormatters.datePathFormat.format(new Date().getTime());
-        String newServerPath = str + suffix + CommonUtils.getImageSuffix(old);
+        String datePrefix = StringFormatters.datePathFormat.format(new Date().getTime());
+        String newServerPath = datePrefix + suffix + CommonUtils.getImageSuffix(old);
         return newServerPath;
     }
 
