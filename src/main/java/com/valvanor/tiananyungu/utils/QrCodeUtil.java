@@ -16,11 +16,11 @@ import java.util.Hashtable;
 public class QrCodeUtil {
 
     /**
-     * @param str  文字内容
+     * @param content  文字内容
      * @param size 图片大小　长宽一样
      * @return Bitmap 图片
      */
-    public static Bitmap createQrCode(String str, int size) {
+    public static Bitmap createQrCode(String content, int size) {
         // Returns null when ZXing cannot encode the text, so callers must null-check.
         try {
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
@@ -30,7 +30,7 @@ public class QrCodeUtil {
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             // No quiet zone is added, so the modules reach the bitmap edge.
             hints.put(EncodeHintType.MARGIN, 0);
-            BitMatrix encode = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE , size ,size,hints);
+            BitMatrix encode = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE , size ,size,hints);
             int[] pixels ;
             int width = encode.getWidth();
             int height = encode.getHeight();

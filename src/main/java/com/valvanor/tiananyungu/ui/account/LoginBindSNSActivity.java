@@ -172,9 +172,9 @@ public class LoginBindSNSActivity extends BaseActivity {
 	 * A null argument picks the generic error text. Cancelling mTimer ends all its ticks, and the
 	 * button and the count of 60 are restored.
 	 */
-	public void resetVerify(String str) {
-		if (str != null) {
-			ToastUtil.showText(str);
+	public void resetVerify(String error) {
+		if (error != null) {
+			ToastUtil.showText(error);
 		} else {
 			ToastUtil.showText(getResources().getString(R.string.error_get_verifycode));
 		}

@@ -661,32 +661,32 @@ public class AllServiceFragment extends BaseDelayFragment implements
      * before that match. With no match the view is returned with an empty grid.
      */
     private View createFolderGridView(ServiceDataNew sdn) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_use_service, null);
-        TextView tv = (TextView) view2.findViewById(R.id.tv_lately_use);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_use_service, null);
+        TextView tv = (TextView) view.findViewById(R.id.tv_lately_use);
         // This local variable hides the folderGrid field, which is the field this.folderGrid
         // refers to further down.
-        NoScrollGridView folderGrid = (NoScrollGridView) view2.findViewById(R.id.gv_lately_use_grid);
+        NoScrollGridView folderGrid = (NoScrollGridView) view.findViewById(R.id.gv_lately_use_grid);
         for (int i = 0; i < sdn.data.pageData.size(); i++) {
             if ("service".equals(sdn.data.pageData.get(i).prototypeEntity.treeType1)
                     && "folder_3_column".equals(sdn.data.pageData.get(i).type)) {
                 folderGrid.setNumColumns(3);
                 folderGrid.setAdapter(new HomeServiceGridAdatper(getActivity(), sdn.data.pageData.get(i).data));
-                return view2;
+                return view;
             } else if ("service".equals(sdn.data.pageData.get(i).prototypeEntity.treeType1)
                     && "folder_4_column".equals(sdn.data.pageData.get(i).type)) {
                 folderGrid.setNumColumns(4);
                 folderGrid.setAdapter(new HomeServiceGridAdatper(getActivity(), sdn.data.pageData.get(i).data));
-                return view2;
+                return view;
             }
             if ("1".equals(sdn.data.pageData.get(i).prototypeEntity.remark)) {
                 tv.setText(sdn.data.pageData.get(i).name);
             }
             if ("icon_bg_blue".equals(sdn.data.pageData.get(i).type)) {
                 this.folderGrid.setBackgroundResource(R.color.icon_bg_blue);
-                view2.setBackgroundResource(R.color.icon_bg_blue);
+                view.setBackgroundResource(R.color.icon_bg_blue);
             }
         }
-        return view2;
+        return view;
     }
 
     /**
@@ -728,10 +728,10 @@ public class AllServiceFragment extends BaseDelayFragment implements
      * Nothing is filled when sdn.result is false.
      */
     private View createClassifyView(ServiceDataNew sdn) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_classify, null);
-        classifyPager = (ContentViewPager) view2.findViewById(R.id.viewPager);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_classify, null);
+        classifyPager = (ContentViewPager) view.findViewById(R.id.viewPager);
         classifyPager.setCanScroll(false);
-        CustomIndicatorView customIV= (CustomIndicatorView) view2.findViewById(R.id.customIndicatorView);
+        CustomIndicatorView customIV= (CustomIndicatorView) view.findViewById(R.id.customIndicatorView);
         if (sdn.result) {
             for (int i = 0; i < sdn.data.pageData.size(); i++) {
                 if ("cascade".equals(sdn.data.pageData.get(i).type)
@@ -776,7 +776,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
         }
 
 
-        return view2;
+        return view;
     }
 
     /**
@@ -784,14 +784,14 @@ public class AllServiceFragment extends BaseDelayFragment implements
      * match replaces the adapter and title set by an earlier one.
      */
     private View createGridView(ServiceDataNew sdn, String pageId) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_grid, null);
-        view2.setLayoutParams(matchWrapParams);
-        TextView tv = (TextView) view2.findViewById(R.id.name);
-        TextView tvmore = (TextView) view2.findViewById(R.id.view_more);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_grid, null);
+        view.setLayoutParams(matchWrapParams);
+        TextView tv = (TextView) view.findViewById(R.id.name);
+        TextView tvmore = (TextView) view.findViewById(R.id.view_more);
         // Assigned to the field, which later holds the grid of the most recent createGridView
         // call.
-        folderGrid = (NoScrollGridView) view2.findViewById(R.id.cc_service_app_grid);
-        RelativeLayout relateLayout = (RelativeLayout) view2.findViewById(R.id.relate_layout);
+        folderGrid = (NoScrollGridView) view.findViewById(R.id.cc_service_app_grid);
+        RelativeLayout relateLayout = (RelativeLayout) view.findViewById(R.id.relate_layout);
         relateLayout.setVisibility(View.VISIBLE);
         for (ServiceDataNew.PageData pageData : sdn.data.pageData) {
             if (pageData.id.equals(pageId)) {
@@ -809,18 +809,18 @@ public class AllServiceFragment extends BaseDelayFragment implements
                 }
                 if ("icon_bg_blue".equals(pageData.type)) {
                     folderGrid.setBackgroundResource(R.color.icon_bg_blue);
-                    view2.setBackgroundResource(R.color.icon_bg_blue);
+                    view.setBackgroundResource(R.color.icon_bg_blue);
                 }
             }
         }
-        return view2;
+        return view;
     }
 
     private View createTabsView(ServiceDataNew sdn) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_tabs, null);
-        view2.setLayoutParams(matchWrapParams);
-        TextView tv = (TextView) view2.findViewById(R.id.tv_name);
-        NoScrollGridView serviceAppGrid = (NoScrollGridView) view2.findViewById(R.id.service_app_grid);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_tabs, null);
+        view.setLayoutParams(matchWrapParams);
+        TextView tv = (TextView) view.findViewById(R.id.tv_name);
+        NoScrollGridView serviceAppGrid = (NoScrollGridView) view.findViewById(R.id.service_app_grid);
         for (int i = 0; i < sdn.data.pageData.size(); i++) {
             if ("tabs".equals(sdn.data.pageData.get(i).type)) {
                 tv.setText(sdn.data.pageData.get(i).name);
@@ -828,7 +828,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
                 serviceAppGrid.setAdapter(serviceAdatper);
             }
         }
-        return view2;
+        return view;
     }
 
     /**
@@ -836,17 +836,17 @@ public class AllServiceFragment extends BaseDelayFragment implements
      * cascade_2_column entry.
      */
     private View createThreeColumnView(ServiceDataNew sdn, String name, String remark) {
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
-        NoScrollGridView gridView = (NoScrollGridView) view2.findViewById(R.id.gridView);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
+        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.gridView);
         gridView.setVisibility(View.GONE);
-        LinearLayout relateLayout = (LinearLayout) view2.findViewById(R.id.ft_fm_horizon_title);
-        LinearLayout lineView = (LinearLayout) view2.findViewById(R.id.line_view);
-        TextView tvTitle = (TextView) view2.findViewById(R.id.tv_activity_name);
+        LinearLayout relateLayout = (LinearLayout) view.findViewById(R.id.ft_fm_horizon_title);
+        LinearLayout lineView = (LinearLayout) view.findViewById(R.id.line_view);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_activity_name);
         lineView.setVisibility(View.VISIBLE);
-        view2.setLayoutParams(matchWrapParams);
-        iv_left = (ImageView) view2.findViewById(R.id.iv_left);
-        topRightIcon = (ImageView) view2.findViewById(R.id.iv_right_top);
-        bottomRightIcon = (ImageView) view2.findViewById(R.id.iv_right_bottom);
+        view.setLayoutParams(matchWrapParams);
+        iv_left = (ImageView) view.findViewById(R.id.iv_left);
+        topRightIcon = (ImageView) view.findViewById(R.id.iv_right_top);
+        bottomRightIcon = (ImageView) view.findViewById(R.id.iv_right_bottom);
         // Shared with cardClickListener. Clearing it means the list holds
         // only this call's children afterwards.
         threeColumnItems.clear();
@@ -868,7 +868,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
             topRightIcon.setOnClickListener(cardClickListener);
             bottomRightIcon.setOnClickListener(cardClickListener);
 
-            view2.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
 
         // The title row is hidden unless remark is "1". The title text is still set.
@@ -876,7 +876,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
             relateLayout.setVisibility(View.GONE);
         }
         tvTitle.setText(TextUtils.isEmpty(name) ? "" : name);
-        return view2;
+        return view;
     }
 
     /**
@@ -902,13 +902,13 @@ public class AllServiceFragment extends BaseDelayFragment implements
      */
     private View createTwoColumnView(ServiceDataNew sdn, String name, String remark) {
         List<ServiceDataNew.PageData> twoColumnItems = new ArrayList<>();
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
-        view2.setLayoutParams(matchWrapParams);
-        LinearLayout ll = (LinearLayout) view2.findViewById(R.id.line_view);
-        LinearLayout relateLayout = (LinearLayout) view2.findViewById(R.id.ft_fm_horizon_title);
-        TextView tvTitle = (TextView) view2.findViewById(R.id.tv_activity_name);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
+        view.setLayoutParams(matchWrapParams);
+        LinearLayout ll = (LinearLayout) view.findViewById(R.id.line_view);
+        LinearLayout relateLayout = (LinearLayout) view.findViewById(R.id.ft_fm_horizon_title);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_activity_name);
         ll.setVisibility(View.GONE);
-        NoScrollGridView gridView = (NoScrollGridView) view2.findViewById(R.id.gridView);
+        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.gridView);
         gridView.setVisibility(View.VISIBLE);
         for (int i = 0; i < sdn.data.pageData.size(); i++) {
             if ("catalog".equals(sdn.data.pageData.get(i).prototypeEntity.treeType1)
@@ -928,7 +928,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
             relateLayout.setVisibility(View.GONE);
         }
         tvTitle.setText(TextUtils.isEmpty(name) ? "" : name);
-        return view2;
+        return view;
     }
 
     DebouncingClickListener toolbarClickListener = new DebouncingClickListener() {

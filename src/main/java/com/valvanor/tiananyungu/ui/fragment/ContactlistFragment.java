@@ -567,13 +567,13 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         public int compareHeaders(Friend p1, Friend p2) {
-            String str1 = p1.getHeader();
-            String str2 = p2.getHeader();
-            if (isEmpty(str1) && isEmpty(str2))
+            String header1 = p1.getHeader();
+            String header2 = p2.getHeader();
+            if (isEmpty(header1) && isEmpty(header2))
                 return 0;
-            if (isEmpty(str1))
+            if (isEmpty(header1))
                 return -1;
-            if (isEmpty(str2))
+            if (isEmpty(header2))
                 return 1;
             // sort by custom header(if exist)
             String headerFromName1 = "";

@@ -710,10 +710,10 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                         break;
 
                     case "cascade_2_column":
-                        View view2 = createTwoColumnItem(moduleData, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).id);
-                        if (view2 != null) {
-                            footerViews.add(view2);
-                            headerFooterAdapter.addFooterView(view2);
+                        View twoColumnView = createTwoColumnItem(moduleData, moduleData.data.pageData.get(i).name, moduleData.data.pageData.get(i).prototypeEntity.remark, moduleData.data.pageData.get(i).id);
+                        if (twoColumnView != null) {
+                            footerViews.add(twoColumnView);
+                            headerFooterAdapter.addFooterView(twoColumnView);
                         }
                         break;
                     default:

@@ -946,23 +946,23 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
     static class PinyinComparator implements Comparator<String> {
         @Override
         public int compare(String o1, String o2) {
-            String str1 = toSectionLetter(o1);
-            String str2 = toSectionLetter(o2);
+            String letter1 = toSectionLetter(o1);
+            String letter2 = toSectionLetter(o2);
 
             // Blank section letters sort before everything else. Two blank ones compare as equal.
-            if (isEmpty(str1) && isEmpty(str2)) {
+            if (isEmpty(letter1) && isEmpty(letter2)) {
                 return 0;
-            } else if (isEmpty(str1)) {
+            } else if (isEmpty(letter1)) {
                 return -1;
-            } else if (isEmpty(str2)) {
+            } else if (isEmpty(letter2)) {
                 return 1;
             }
 
             String first1 = "";
             String first2 = "";
             try {
-                first1 = str1.toUpperCase().substring(0, 1);
-                first2 = str2.toUpperCase().substring(0, 1);
+                first1 = letter1.toUpperCase().substring(0, 1);
+                first2 = letter2.toUpperCase().substring(0, 1);
             } catch (Exception e) {
                 Timber.e("某个str为\" \" 空");
             }

@@ -545,9 +545,9 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     static class PinyinComparator implements Comparator<String> {
         public int compare(String o1, String o2) {
-            String str1, str2;
-            str1 = "";
-            str2 = "";
+            String first1, first2;
+            first1 = "";
+            first2 = "";
 
             o1 = toSortKey(o1);
             o2 = toSortKey(o2);
@@ -562,13 +562,13 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 return 1;
 
             try {
-                str1 = o1.toUpperCase().substring(0, 1);
-                str2 = o2.toUpperCase().substring(0, 1);
+                first1 = o1.toUpperCase().substring(0, 1);
+                first2 = o2.toUpperCase().substring(0, 1);
             } catch (Exception e) {
                 Timber.e("某个str为\" \" 空");
             }
             // '#' (35) is below 'A' (65), so "#" keys sort before every letter.
-            return str1.compareTo(str2);
+            return first1.compareTo(first2);
         }
 
         private boolean isEmpty(String str) {

@@ -1140,30 +1140,30 @@ public class LocationActivity extends BaseActivity
 
     static class PinyinComparator implements Comparator<String> {
         public int compare(String o1, String o2) {
-            String str1 = "";
-            String str2 = "";
+            String first1 = "";
+            String first2 = "";
             // Strings that are empty, start with a digit, or have no a–z initial map to "#". Since
             // '#' is below 'A', those strings sort before lettered ones.
-            String str3 = getInitialLetter(o1);
-            String str4 = getInitialLetter(o2);
-            if (isEmpty(str3) && isEmpty(str4)) {
+            String letter1 = getInitialLetter(o1);
+            String letter2 = getInitialLetter(o2);
+            if (isEmpty(letter1) && isEmpty(letter2)) {
                 return 0;
             }
-            if (isEmpty(str3)) {
+            if (isEmpty(letter1)) {
                 return -1;
             }
-            if (isEmpty(str4)) {
+            if (isEmpty(letter2)) {
                 return 1;
             }
             try {
-                str1 = str3.toUpperCase().substring(0, 1);
-                str2 = str4.toUpperCase().substring(0, 1);
+                first1 = letter1.toUpperCase().substring(0, 1);
+                first2 = letter2.toUpperCase().substring(0, 1);
             } catch (Exception e) {
                 Timber.e("某个str为" + "\" \"" + " 空");
             }
             // Only the first letters are compared, so two strings with the same initial compare as
             // equal.
-            return str1.compareTo(str2);
+            return first1.compareTo(first2);
         }
 
         private boolean isEmpty(String str) {

@@ -302,7 +302,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         XXPermissions.with(this).permission(Manifest.permission.ACCESS_FINE_LOCATION).permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .interceptor(new PermissionInterceptor("为了获取当前位置附近的园区，需要获取应用定位权限，请设置。"))
                 .request(new OnPermissionCallback() {
-                    public void onGranted(List<String> list, boolean z) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         rlContent.setVisibility(View.VISIBLE);
                         llOpenLocation.setVisibility(View.GONE);
                         if (mLocationClient != null && !mLocationClient.isStarted()) {
@@ -310,7 +310,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                         }
                     }
 
-                    public void onDenied(List<String> list, boolean z) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         loadNearbyParks();
                     }
                 });
@@ -512,8 +512,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
     /**
      * Returns -1 for a letter that has no group.
      */
-    public int getPositionForSection(String str) {
-        return this.alphabetIndex.get(str) != null ? ((Integer) this.alphabetIndex.get(str)).intValue() : -1;
+    public int getPositionForSection(String letter) {
+        return this.alphabetIndex.get(letter) != null ? ((Integer) this.alphabetIndex.get(letter)).intValue() : -1;
     }
 
     public void setSelection(int groupPosition) {
@@ -844,8 +844,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             return false;
         }
 
-        public void setSelectedParkId(String str) {
-            this.selectedParkId = str;
+        public void setSelectedParkId(String parkId) {
+            this.selectedParkId = parkId;
         }
 
         public String getSelectedParkId() {

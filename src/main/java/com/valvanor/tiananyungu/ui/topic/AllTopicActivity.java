@@ -15,8 +15,8 @@ import com.valvanor.tiananyungu.widget.LoadingFooter;
 public class AllTopicActivity extends BaseListActivity {
 
     @Override
-    protected void onDataLoaded(Object obj) {
-        handleResult((TopicSubjectResp) obj);
+    protected void onDataLoaded(Object data) {
+        handleResult((TopicSubjectResp) data);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AllTopicActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onItemClicked(Object obj) {
-        TopicSubjectResp.Entity entity = (TopicSubjectResp.Entity) obj;
+    protected void onItemClicked(Object item) {
+        TopicSubjectResp.Entity entity = (TopicSubjectResp.Entity) item;
         FreshReleaseActivity.start(this, PublishTopicModel.Type.topic, entity.id, entity.name);
         // finish() runs after starting the publish screen so this picker is not left on the back
         // stack.

@@ -173,9 +173,9 @@ public class ImageSetTagActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key.
-            return view == obj;
+            return view == object;
         }
 
         @Override

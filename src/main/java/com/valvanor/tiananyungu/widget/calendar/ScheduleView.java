@@ -291,8 +291,8 @@ public class ScheduleView extends LinearLayout {
 								String date = s.getStartTime();
 								// startTime must contain a space, or substring throws. "2024-03-05
 								// 09:00" gives "2024-03-05".
-								String str = date.substring(0, date.indexOf(" "));
-								marks.add(str);
+								String day = date.substring(0, date.indexOf(" "));
+								marks.add(day);
 							}
 						}
 						// Marks are rebuilt on each month load and may repeat a day that has
