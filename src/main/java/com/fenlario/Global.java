@@ -345,8 +345,7 @@ public class Global {
     public static String getUploadUrl(Context context) {
         // No slash is inserted, so the base file server value must end with one. The context
         // argument is not used.
-        String s = getBaseFileServer() + "fileManager/upload";
-        return s;
+        return getBaseFileServer() + "fileManager/upload";
     }
 
     public static String getEcFileUploadUrl() {

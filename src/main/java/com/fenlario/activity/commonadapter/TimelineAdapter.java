@@ -447,8 +447,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
         bar.setVisibility(View.GONE);
         // Reads the downloaded path from the same tag that onAttachClick checks, so the bar's tag
         // must hold a String path by this point.
-        Object obj = bar.getTag();
-        String filePath = (String) obj;
+        String filePath = (String) bar.getTag();
         AttachHelper.openFile(mContext.getApplicationContext(), filePath);
     }
 

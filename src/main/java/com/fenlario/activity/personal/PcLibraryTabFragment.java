@@ -463,8 +463,7 @@ public class PcLibraryTabFragment extends BaseFragment {
 
 
 			protected Group<Library> loadInBackground(Void... params) {
-				Group<Library> contentList = loadLibraries(tabIndex);
-				return contentList;
+				return loadLibraries(tabIndex);
 			}
 
 			protected void deliverResult(final Group<Library> data) {

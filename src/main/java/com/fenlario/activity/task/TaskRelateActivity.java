@@ -208,8 +208,7 @@ public class TaskRelateActivity extends BaseActivity{
 			protected RelateTaskResult queryInBackground(Void... params) {
 				String urlString = HttpParameters.searchTaskUrl(taskName);
 				HttpApi httpApi = HttpApi.getInstance(TaskRelateActivity.this);
-				RelateTaskResult result = httpApi.doGetRequest(urlString, RelateTaskResult.class, false, false);
-				return result;
+				return httpApi.doGetRequest(urlString, RelateTaskResult.class, false, false);
 			};
 			
 			protected void onResult(RelateTaskResult result) {
@@ -354,8 +353,7 @@ public class TaskRelateActivity extends BaseActivity{
 				// The current task is sent as the child and otherTaskId as its new parent.
 				String urlString = HttpParameters.associateParentUrl(taskId, otherTaskId);
 				HttpApi httpApi = HttpApi.getInstance(TaskRelateActivity.this);
-				String result = httpApi.doGetRequest(urlString, String.class, false, false);
-				return result;
+				return httpApi.doGetRequest(urlString, String.class, false, false);
 			}
 			
 			protected void onRelateResult(String result) {

@@ -146,8 +146,7 @@ public class TaskTopicActivity extends BaseActivity {
 			snsitem.setSnsItemImage(ServerFileConvertor.toSnsFileItems(fileUrls));
 		}
 		Intent data = new Intent();
-		String str = JSonUtils.toJson(snsitem);
-		data.putExtra("snsItem", str);
+		data.putExtra("snsItem", JSonUtils.toJson(snsitem));
 		setResult(Activity.RESULT_OK, data);
 		finish();
 	}

@@ -492,7 +492,6 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
     @Override
     public void onLoadComplete(ProgressBar progressView) {
         progressView.setVisibility(View.GONE);
-        Object obj = progressView.getTag();
-        AttachHelper.openFile(mContext, (String) obj);
+        AttachHelper.openFile(mContext, (String) progressView.getTag());
     }
 }

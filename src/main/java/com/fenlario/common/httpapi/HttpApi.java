@@ -388,8 +388,7 @@ public class HttpApi {
     public <T> T readFromCache(String url, Class<T> cachable) {
         try {
             BaseDao<CacheTable, Integer> cacheTable = DBHelper.getInstance().createDao(CacheTable.class);
-            T data = cacheTable.getCache(stripTokenParams(url), cachable);
-            return data;
+            return cacheTable.getCache(stripTokenParams(url), cachable);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,8 +123,7 @@ public class ContactHelper {
 			if (newContactUri == null) {
 				return 0;
 			}
-			long newContactId = ContentUris.parseId(newContactUri);
-			return newContactId;
+			return ContentUris.parseId(newContactUri);
 		} catch (Exception e) {
 		}
 		return 0;

@@ -303,8 +303,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
      * 获取列表路径
      */
     private String getUrl() {
-        String getUrl = HttpParameters.findShareListUrl(2, lastCreatedAt, category, "", "");
-        return getUrl;
+        return HttpParameters.findShareListUrl(2, lastCreatedAt, category, "", "");
     }
     
     public <T> void requestPage(Class<T> clazz, HttpApi httpApi, boolean isRefresh, int type) {

@@ -50,8 +50,7 @@ public class GridViewHelper {
     }
 
     public static String getNewFilePath(String suffix, String old) {
-        String newFilePath = CacheUtil.UPLOAD_PIC_DIR + suffix + CommonUtils.getImageSuffix(old);
-        return newFilePath;
+        return CacheUtil.UPLOAD_PIC_DIR + suffix + CommonUtils.getImageSuffix(old);
 
     }
 
@@ -61,8 +60,7 @@ public class GridViewHelper {
      */
     public static String setImageServerPath(String suffix, String old) {
         String datePrefix = StringFormatters.datePathFormat.format(new Date().getTime());
-        String newServerPath = datePrefix + suffix + CommonUtils.getImageSuffix(old);
-        return newServerPath;
+        return datePrefix + suffix + CommonUtils.getImageSuffix(old);
     }
 
     /**
