@@ -38,8 +38,7 @@ public class PublishQueue extends LinkedBlockingQueue<PublishImageModel> {
      */
     @Override
     public boolean add(PublishImageModel model) {
-        boolean rs = super.add(model);
-        return rs;
+        return super.add(model);
     }
 
     /**

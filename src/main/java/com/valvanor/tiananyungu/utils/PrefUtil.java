@@ -395,9 +395,7 @@ public class PrefUtil {
 
     public static int getInt(String key, int defValue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(CCApplicationDelegate.getAppContext());
-        int value = settings.getInt(key, defValue);
-
-        return value;
+        return settings.getInt(key, defValue);
     }
 
     /**
@@ -445,9 +443,7 @@ public class PrefUtil {
 
     public static String getString(String key, String defValue) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(CCApplicationDelegate.getAppContext());
-        String str = settings.getString(key, defValue);
-
-        return str;
+        return settings.getString(key, defValue);
     }
 
     public static boolean isThirdParty() {

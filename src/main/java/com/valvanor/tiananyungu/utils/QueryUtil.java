@@ -22,8 +22,7 @@ public class QueryUtil {
 
     public String buildUrl(String baseUrl) {
         if (query != null) {
-            String queryUrlAndParam = baseUrl + query.toString();
-            return queryUrlAndParam;
+            return baseUrl + query.toString();
         }
         return null;
     }

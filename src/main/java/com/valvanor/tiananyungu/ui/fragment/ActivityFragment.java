@@ -74,8 +74,7 @@ public class ActivityFragment extends BaseFragment {
     private String selectedLabel;
 
     public static ActivityFragment newInstance2() {
-        ActivityFragment fragment = new ActivityFragment();
-        return fragment;
+        return new ActivityFragment();
     }
 
     /**

@@ -26,8 +26,7 @@ public class ActivityRuleFragment extends BaseFragment {
     WebView webView;
 
     public static ActivityRuleFragment newInstance3() {
-        ActivityRuleFragment fragment = new ActivityRuleFragment();
-        return fragment;
+        return new ActivityRuleFragment();
     }
 
     /**

@@ -187,8 +187,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
      */
     public static AllServiceFragment newInstance4(Boolean showBackBut) {
         showBackButton = showBackBut;
-        AllServiceFragment fragment = new AllServiceFragment();
-        return fragment;
+        return new AllServiceFragment();
     }
 
     @Override

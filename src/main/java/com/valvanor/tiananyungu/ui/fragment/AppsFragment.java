@@ -31,8 +31,7 @@ public class AppsFragment extends AppGridViewFragment {
     private static final String APP_TITLE = "应用";
 
     public static AppsFragment newInstance() {
-        AppsFragment fragment = new AppsFragment();
-        return fragment;
+        return new AppsFragment();
     }
 
     @Override

@@ -8,8 +8,7 @@ public class BaseFragment extends SkinBaseFragment {
     public static final int PAGE_SIZE = 10;
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new BaseFragment();
-        return fragment;
+        return new BaseFragment();
     }
 
     protected DialogUtil mDialogUtil;

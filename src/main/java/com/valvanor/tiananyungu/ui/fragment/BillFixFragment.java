@@ -120,8 +120,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
      * Takes no arguments, so every filter starts at its field default.
      */
     public static BillFixFragment newInstance5() {
-        BillFixFragment fragment = new BillFixFragment();
-        return fragment;
+        return new BillFixFragment();
     }
 
 

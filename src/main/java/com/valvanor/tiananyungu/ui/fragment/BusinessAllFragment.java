@@ -63,8 +63,7 @@ public class BusinessAllFragment extends BaseDelayFragment {
 
 
     public static BusinessAllFragment newInstance7() {
-        BusinessAllFragment fragment = new BusinessAllFragment();
-        return fragment;
+        return new BusinessAllFragment();
     }
 
     @Override
@@ -363,7 +362,6 @@ public class BusinessAllFragment extends BaseDelayFragment {
         }
         // colors[i] is used for states[i].
         int[] colors = new int[]{selectId, normalColor, selectId, themeColor};
-        ColorStateList tabTextColors = new ColorStateList(states, colors);
-        return tabTextColors;
+        return new ColorStateList(states, colors);
     }
 }

@@ -118,8 +118,7 @@ public class CCSettingFragment extends BaseDelayFragment
     TextView userterm_tv;
 
     public static CCSettingFragment newInstance10() {
-        CCSettingFragment fragment = new CCSettingFragment();
-        return fragment;
+        return new CCSettingFragment();
     }
 
     @Override

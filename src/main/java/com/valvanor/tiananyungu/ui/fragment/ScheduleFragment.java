@@ -53,8 +53,7 @@ public class ScheduleFragment extends BaseDelayFragment {
     }
 
     public static ScheduleFragment newInstance19() {
-        ScheduleFragment f = new ScheduleFragment();
-        return f;
+        return new ScheduleFragment();
     }
 
     /**

@@ -60,8 +60,7 @@ public class SubActivitiesFragmemt extends BaseListFragment {
      * 新建实例，分类名不限
      */
     public static SubActivitiesFragmemt newInstance() {
-        SubActivitiesFragmemt fragment = new SubActivitiesFragmemt();
-        return fragment;
+        return new SubActivitiesFragmemt();
     }
 
     /**

@@ -83,8 +83,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
     private static final String pageName = "话题";
 
     public static TopicFragment newInstance() {
-        TopicFragment fragment = new TopicFragment();
-        return fragment;
+        return new TopicFragment();
     }
 
     @Override
@@ -299,8 +298,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
 
         public HorizontalAdapter.ViewHolder inflateViewHolder(ViewGroup root, int viewType) {
             View item = mInflater.inflate(R.layout.item_horizontal_topic_list, root, false);
-            ViewHolder holder = new ViewHolder(item);
-            return holder;
+            return new ViewHolder(item);
         }
 
         public void bindItem(ViewHolder holder, int index) {

@@ -331,8 +331,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                             + "&type=" + getTopicTypeName()
                             + "&subjectId=" + subjectId
                             + "&userId=" + userId;
-                    WaterFallResp resp = WaterFallResp.fromLocal(url);
-                    return resp;
+                    return WaterFallResp.fromLocal(url);
                 }
 
                 @Override

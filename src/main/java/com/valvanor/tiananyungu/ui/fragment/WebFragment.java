@@ -96,10 +96,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     String shareUrl;
 
     public static WebFragment newInstance() {
-        WebFragment fragment = new WebFragment();
-
-
-        return fragment;
+        return new WebFragment();
     }
 
 

@@ -271,7 +271,6 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected String getRationaleMessage(int requestCode) {
         // The same storage rationale text is returned for every request code.
-        String message = getString(R.string.sdcard_rc);
-        return message;
+        return getString(R.string.sdcard_rc);
     }
 }
