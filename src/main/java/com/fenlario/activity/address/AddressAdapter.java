@@ -130,7 +130,7 @@ public class AddressAdapter extends BaseExpandableListAdapter {
             holder.photoIv = (ImageView) convertView.findViewById(R.id.address_child_item_photo_iv);
             holder.usernameTv = (TextView) convertView.findViewById(R.id.address_child_item_username_tv);
             holder.userpostTv = (TextView) convertView.findViewById(R.id.address_child_item_userpost_tv);
-            holder.contactLayout = (View) convertView.findViewById(R.id.address_child_item_contact_layout);
+            holder.contactLayout = convertView.findViewById(R.id.address_child_item_contact_layout);
             holder.messageIv = (ImageView) convertView.findViewById(R.id.address_child_item_message_iv);
             holder.telIv = (ImageView) convertView.findViewById(R.id.address_child_item_tel_iv);
             holder.selectIv = (ImageView) convertView.findViewById(R.id.address_child_item_select_iv);

@@ -188,7 +188,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 	 */
 	private void loadCachedPictures(ViewHolder holder, QuestionEntity question) {
 		if(TopicReleaseActivity.getUpPicCacheMap().containsKey(question.getDiscussionId())) {
-			List<String> cacheList = (List<String>) TopicReleaseActivity.getUpPicCacheMap().get(question.getDiscussionId());
+			List<String> cacheList = TopicReleaseActivity.getUpPicCacheMap().get(question.getDiscussionId());
 			holder.imageGrid.setVisibility(View.VISIBLE);
 			String urlPath = "";
 			for (String picPath:cacheList) {

@@ -163,7 +163,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 
 	private void bindUploadedPics(ViewHolder holder, SnsItem item) {
 		if (TopicReleaseActivity.getUpPicCacheMap().containsKey(item.getId())) {
-			List<String> tempList = (List<String>) TopicReleaseActivity.getUpPicCacheMap().get(item.getId());
+			List<String> tempList = TopicReleaseActivity.getUpPicCacheMap().get(item.getId());
 			holder.imageGrid.setVisibility(View.VISIBLE);
 			String temp = "";
 			for (String path : tempList) {

@@ -234,7 +234,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements Ab
     private void bindPendingPictures(ViewHolder holder, TopicEntity topicEntity) {
         if (TopicReleaseActivity.getUpPicCacheMap().containsKey(topicEntity.getDiscussionId())) {
             // Values in the upload cache are expected to be lists of path strings.
-            List<String> pendingPictures = (List<String>) TopicReleaseActivity.getUpPicCacheMap().get(topicEntity.getDiscussionId());
+            List<String> pendingPictures = TopicReleaseActivity.getUpPicCacheMap().get(topicEntity.getDiscussionId());
             holder.picGrid.setVisibility(View.VISIBLE);
             // Paths are joined with commas and split again; two cached paths give "U+a,U+b,"
             // which, trimmed and split, yields two URLs. An empty list leaves the string empty, so

@@ -232,7 +232,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
     private void loadPictures(ViewHolder holder, TopicEntity entity) {
         if (TopicReleaseActivity.getUpPicCacheMap().containsKey(entity.getDiscussionId())) {
             // Cache values are expected to be List<String>; another type fails at the loop.
-            final List<String> optionImg = (List<String>) TopicReleaseActivity.getUpPicCacheMap().get(entity.getDiscussionId());
+            final List<String> optionImg = TopicReleaseActivity.getUpPicCacheMap().get(entity.getDiscussionId());
             holder.statusImageGrid.setVisibility(View.VISIBLE);
             String sOruginal = "", sThumbnail = "";
             for (String imgShortPath : optionImg) {

@@ -123,8 +123,8 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        View disFlowLayout = (View) findViewById(R.id.layout_dis_flow);
-        chooseNodeLayout = (View) findViewById(R.id.layout_choose_node);
+        View disFlowLayout = findViewById(R.id.layout_dis_flow);
+        chooseNodeLayout = findViewById(R.id.layout_choose_node);
         chooseNodeLayout.setOnClickListener(this);
         disFlowIcon = (ImageView) findViewById(R.id.iv_dis_flow);
         turnNodeIcon = (ImageView) findViewById(R.id.iv_turn_node);
@@ -133,7 +133,7 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
         chooseNodeText = (TextView) findViewById(R.id.tv_choose_node);
         disFlowText = (TextView) findViewById(R.id.tv_dis_flow);
         turnNodeText = (TextView) findViewById(R.id.tv_turn_node);
-        disFlowLine = (View) findViewById(R.id.line_dis_flow);
+        disFlowLine = findViewById(R.id.line_dis_flow);
 
         View turnNodeView = (findViewById(R.id.layout_turn_node));
 

@@ -176,7 +176,7 @@ public class RequisitionTransferActivity extends BaseActivity {
      * 选择转交的人
      *********************************************/
     private void bindPickerView(int id, final int requestCode, final boolean multiple) {
-        View view = (View) findViewById(id);
+        View view = findViewById(id);
         if (view == null) {
             return;
         }

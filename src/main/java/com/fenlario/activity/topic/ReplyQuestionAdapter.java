@@ -348,7 +348,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
      */
     private void loadPictures(final ReplyQuestionAdapter.ViewHolder holder, final SnsItem item) {
         if (TopicReleaseActivity.getUpPicCacheMap().containsKey(item.getId())) {
-            List<String> paths = (List<String>) QuestionReleaseActivity.getUpPicCacheMap().get(item.getId());
+            List<String> paths = QuestionReleaseActivity.getUpPicCacheMap().get(item.getId());
             holder.picGrid.setVisibility(View.VISIBLE);
             String filePaths = "";
             for (String path : paths) {

@@ -254,7 +254,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		activityTimeTv = (TextView) headView.findViewById(R.id.huodong_time_tv);// 活动时间
 		shareTypeTv = (TextView) headView.findViewById(R.id.tv_share_type);
 		phoneTypeTv = (TextView) headView.findViewById(R.id.tv_phone_type);
-		deleteLayout = (View) headView.findViewById(R.id.topic_delete_ll);
+		deleteLayout = headView.findViewById(R.id.topic_delete_ll);
 		praiseLayout = (LinearLayout) headView.findViewById(R.id.layout_praise);
 		praiseTv = (TextView) headView.findViewById(R.id.tv_praise);
 		applyLayout = (RelativeLayout) headView.findViewById(R.id.layout_apply);

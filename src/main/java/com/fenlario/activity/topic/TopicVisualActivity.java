@@ -117,12 +117,12 @@ public class TopicVisualActivity
     {
       public void run()
       {
-        String honor = (String)HttpApi.getInstance(TopicVisualActivity.this).doGetRequest(HttpParameters.userGroupsUrl(), String.class, false, false);
+        String honor = HttpApi.getInstance(TopicVisualActivity.this).doGetRequest(HttpParameters.userGroupsUrl(), String.class, false, false);
         // The body is a bare JSON array. Wrapping it, for example "[...]" becoming {"data":
         // [...]}, lets it parse as UserGroupResult.
         String json = String.format("{\"data\": %s}", new Object[] { honor });
         
-        UserGroupResult result = (UserGroupResult)JSonUtils.fromJson(json, UserGroupResult.class);
+        UserGroupResult result = JSonUtils.fromJson(json, UserGroupResult.class);
         if ((result != null) && (result.getData() != null) && (result.getData().size() > 0))
         {
           final Group<UserGroup> userGroups = new Group();

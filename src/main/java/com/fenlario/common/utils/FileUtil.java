@@ -218,7 +218,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (double) convertSize(blockSize, sizeType);
+		return convertSize(blockSize, sizeType);
 	}
 
 	/**

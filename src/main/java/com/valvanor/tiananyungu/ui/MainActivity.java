@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             TextView ccAddATopic = (TextView) view.findViewById(R.id.cc_add_a_topic);
             TextView ccAddAScan = (TextView) view.findViewById(R.id.cc_add_a_scan);
             ImageView add_pop_cancel = (ImageView) view.findViewById(R.id.add_pop_cancel);
-            View content = (View) view.findViewById(R.id.content);
+            View content = view.findViewById(R.id.content);
             ccAddAActivity.setOnClickListener(mAddTypeClickListener);
             ccAddATopic.setOnClickListener(mAddTypeClickListener);
             ccAddAScan.setOnClickListener(mAddTypeClickListener);

@@ -50,8 +50,8 @@ public class FriendUtil {
                 headerName = "#";
                 user.setHeader(headerName);
             } else {
-                user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().getTokens(username
-                        .substring(0, 1)).get(0)).pinyin.substring(0, 1).toUpperCase());
+                user.setHeader(HanziToPinyin.getInstance().getTokens(username
+                        .substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase());
                 // Any header outside a to z falls back to "#". For example, a first token with
                 // pinyin "zhang" gives "Z".
                 char header = user.getHeader().toLowerCase().charAt(0);

@@ -154,7 +154,7 @@ public class ImagesHelper {
         Iterator<Entry<String, ImageBucket>> itr = bucketMap.entrySet()
                 .iterator();
         while (itr.hasNext()) {
-            Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) itr
+            Map.Entry<String, ImageBucket> entry = itr
                     .next();
             tmpList.add(entry.getValue());
         }

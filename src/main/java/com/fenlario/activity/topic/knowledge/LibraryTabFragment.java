@@ -198,7 +198,7 @@ public class LibraryTabFragment extends BaseFragment implements OnClickListener{
 					// "all" entry of the sub list.
 					Iterator<Category> itr = group.iterator();
 					while (itr.hasNext()) {
-						Category category = (Category) itr.next();
+						Category category = itr.next();
 						if(category == null || TextUtils.isEmpty(category.getCategoryName())) {
 							itr.remove();
 						}else {

@@ -45,7 +45,7 @@ public class PopMenu {
 	}
 
 	public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
-		listView.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener) listener);
+		listView.setOnItemClickListener(listener);
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		topicId = (String) getIntent().getSerializableExtra("question_ID");
 		questionType = (Integer) getIntent().getIntExtra("question_type", 0);
 		detailHeaderView = mInflater.inflate(R.layout.question_detail, null);
-		footerView = (View) mInflater.inflate(R.layout.list_head_layout, null);
+		footerView = mInflater.inflate(R.layout.list_head_layout, null);
 		replyAdapter = new ReplyQuestionAdapter(this);
 		replyList = (ListView) findViewById(R.id.lv_question);
 		// Header and footer are added before setAdapter, which older ListView versions require.
@@ -333,7 +333,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 				
 				// Runs on the pool thread, so the entity flag and edited are written off the main
 				// thread.
-				ResultState result = (ResultState) httpApi.doGetRequest(url, ResultState.class, false, false);
+				ResultState result = httpApi.doGetRequest(url, ResultState.class, false, false);
 				Log.w("TAG", "re"+(result == null ? null : result.getResult()));
 				if (result != null && "success".equals(result.getResult())) {
 					edited = true;
@@ -584,7 +584,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 		String url = HttpParameters.getDeleteQuestionUrl(question.getId());
 		HttpApi httpApi = CCApplicationDelegate.getInstance().getHttpApi();
 		Log.w("TAG", "--"+url);
-		Result ret = (Result) httpApi.doGetRequest(url, Result.class, false, false);
+		Result ret = httpApi.doGetRequest(url, Result.class, false, false);
 		Log.w("TAG", "---"+ret);
 		Log.w("TAG", "---"+(ret == null ? null : ret.getResult()));
 		if (ret != null && "success".equals(ret.getResult())) {

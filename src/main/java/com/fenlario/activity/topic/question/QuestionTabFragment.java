@@ -123,11 +123,11 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                 renew();
                 break;
             case MSG_PULL_FROM_START:
-                ((PullToRefreshListView) QuestionTabFragment.this.listViews.get(mCurrentPosition))
+                QuestionTabFragment.this.listViews.get(mCurrentPosition)
                         .setMode(Mode.PULL_FROM_START);
                 break;
             case MSG_PULL_BOTH:
-                ((PullToRefreshListView) QuestionTabFragment.this.listViews.get(mCurrentPosition))
+                QuestionTabFragment.this.listViews.get(mCurrentPosition)
                         .setMode(Mode.BOTH);
                 break;
             default:
@@ -648,7 +648,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         listViews.get(position).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((PullToRefreshListView) listViews.get(position)).onRefreshComplete();
+                listViews.get(position).onRefreshComplete();
             }
         }, 1500);
 

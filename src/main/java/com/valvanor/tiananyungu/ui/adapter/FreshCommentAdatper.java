@@ -71,7 +71,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
 
     @Override
     public View bindViews(final ViewHolder holder, int i) {
-        final TopicComment comment = (TopicComment) getItem(i);
+        final TopicComment comment = getItem(i);
         bindComment(comment, holder);
         return holder.convertView;
     }

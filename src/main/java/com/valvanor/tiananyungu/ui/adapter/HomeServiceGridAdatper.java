@@ -123,7 +123,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
             iconBackground.setBackgroundResource(0);
             name.setPadding(0,0,0,0);
         }
-        final ServiceDataNew.DataData entry = (ServiceDataNew.DataData) getItem(position);
+        final ServiceDataNew.DataData entry = getItem(position);
 
         // The badge shows only if it is non-null, non-empty, not "0", and showBadge is on.
         // Otherwise it is INVISIBLE, not GONE, so it keeps its layout space.

@@ -31,7 +31,7 @@ public class ServiceAdapter extends LazyRecyclerAdapter<ServiceDataNew.PageData>
     public View bindViews(ViewHolder holder, int position) {
         // Rows hold ServiceDataNew.PageData, and the title and grid are both bound from the same
         // item.
-        ServiceDataNew.PageData pageData = (ServiceDataNew.PageData) getItem(position);
+        ServiceDataNew.PageData pageData = getItem(position);
         bindTitle(pageData, holder);
         bindGridAdapter(pageData, holder, position);
 

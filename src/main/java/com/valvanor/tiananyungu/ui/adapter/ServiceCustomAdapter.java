@@ -30,7 +30,7 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
 
     @Override
     public View bindViews(ViewHolder holder, int position) {
-        SercicePageInfo.UnitListEntity pageData = (SercicePageInfo.UnitListEntity) getItem(position);
+        SercicePageInfo.UnitListEntity pageData = getItem(position);
         bindTitle(pageData, holder);
         bindGridAdapter(pageData, holder, position);
 

@@ -35,7 +35,7 @@ public class ServiceCustomAdapterPs extends LazyRecyclerAdapter<ServiceDataNew.P
 
     @Override
     public View bindViews(ViewHolder holder, int position) {
-        ServiceDataNew.PageData pageData = (ServiceDataNew.PageData) getItem(position);
+        ServiceDataNew.PageData pageData = getItem(position);
         bindTitle(pageData, holder, position);
         bindGridAdapter(pageData, holder, position);
         return holder.convertView;

@@ -30,7 +30,7 @@ public class HomeHotNewsAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBea
         TextView nameText = (TextView) holder.findView(R.id.name);
 
 
-        final ServiceTitle.DataBean serviceNewsEntity = (ServiceTitle.DataBean) getItem(position);
+        final ServiceTitle.DataBean serviceNewsEntity = getItem(position);
         nameText.setText(serviceNewsEntity.title);
 
         holder.convertView.setOnClickListener(new DebouncingClickListener() {

@@ -56,7 +56,7 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityList.Ac
         final TextView btnSignUp = (TextView) holder.findView(R.id.tv_sign_up);
         TextView history_tv = (TextView) holder.findView(R.id.history_tv);
 
-        final ActivityList.ActivityEntity entity = (ActivityList.ActivityEntity) getItem(i);
+        final ActivityList.ActivityEntity entity = getItem(i);
 
 
 

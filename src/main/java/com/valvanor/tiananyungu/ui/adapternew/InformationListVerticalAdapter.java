@@ -69,7 +69,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         TextView history_tv = (TextView) holder.findView(R.id.history_tv);
         TextView tvcomment = (TextView) holder.findView(R.id.comment_tv);
 
-        final InformationListBean.RowsBean entity = (InformationListBean.RowsBean) getItem(i);
+        final InformationListBean.RowsBean entity = getItem(i);
 
         if (entity.title != null) {
             // Titles over 15 characters show the first 15 plus "...".

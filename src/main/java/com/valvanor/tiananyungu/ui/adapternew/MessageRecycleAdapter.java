@@ -83,7 +83,7 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
         TextPaint tp = title_top.getPaint();
         tp.setFakeBoldText(true);
 
-        final MessageBean.ListBean item = (MessageBean.ListBean) getItem(position);
+        final MessageBean.ListBean item = getItem(position);
         linear_top.setVisibility(item.isShowView ? View.VISIBLE : View.GONE);
         if (linear_top.getVisibility() == View.VISIBLE) {
             linear_top.setLayoutParams((LinearLayout.LayoutParams) linear_top.getLayoutParams());

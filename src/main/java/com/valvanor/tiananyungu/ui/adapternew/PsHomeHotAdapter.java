@@ -46,7 +46,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
 
         TextView textView = (TextView) mHolder.findView(R.id.name);
 
-        final ServiceTitle.DataBean item = (ServiceTitle.DataBean) getItem(position);
+        final ServiceTitle.DataBean item = getItem(position);
 
 
         textView.setText(item.title);

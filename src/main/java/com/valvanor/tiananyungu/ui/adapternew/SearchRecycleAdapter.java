@@ -31,7 +31,7 @@ public class SearchRecycleAdapter extends LazyRecyclerAdapter<ServiceDataNew.Pag
 
     @Override
     public View bindViews(ViewHolder holder, int position) {
-        ServiceDataNew.PageData item = (ServiceDataNew.PageData) getItem(position);
+        ServiceDataNew.PageData item = getItem(position);
         //设置标题名字
         bindTitle(item, holder);
         //设置子项

@@ -570,7 +570,7 @@ public class CompContactsActivityNew extends BaseActivity implements SwipeRefres
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            final ComtactsMinModel.DataBean.DeptBean deptList = (ComtactsMinModel.DataBean.DeptBean) getItem(position);
+            final ComtactsMinModel.DataBean.DeptBean deptList = getItem(position);
             final Member member = new Member();
             member.setMobilePhone(deptList.userMobile);
             // A missing real name is replaced in the list item itself by the nickname, so the

@@ -210,7 +210,7 @@ public class CompManagerActivity extends BaseActivity implements SwipeRefreshLay
         @Override
         public View bindViews(ViewHolder holder, int position) {
 
-            final CompManagerModel.DataBean dataBean = (CompManagerModel.DataBean) getItem(
+            final CompManagerModel.DataBean dataBean = getItem(
                     position);
 
             final Member member = new Member();

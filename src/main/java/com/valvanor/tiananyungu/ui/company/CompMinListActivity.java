@@ -321,7 +321,7 @@ public class CompMinListActivity extends BaseActivity implements SwipeRefreshLay
      */
     void showMenu() {
         if (popupWindow == null) {
-            View root = (View) getLayoutInflater().inflate(R.layout.pop_friendinfo_overflow1, null);
+            View root = getLayoutInflater().inflate(R.layout.pop_friendinfo_overflow1, null);
             RelativeLayout pop_wrapper = root.findViewById(R.id.pop_wrapper);
             LinearLayout menu_wrapper = root.findViewById(R.id.menu_wrapper);
             final TextView menu_1_btn = root.findViewById(R.id.menu_1_btn);
@@ -519,7 +519,7 @@ public class CompMinListActivity extends BaseActivity implements SwipeRefreshLay
 
         @Override
         public View bindViews(ViewHolder holder, final int pos) {
-            final ComtactsMinModel.DataBean.DeptBean item = (ComtactsMinModel.DataBean.DeptBean) getItem(pos);
+            final ComtactsMinModel.DataBean.DeptBean item = getItem(pos);
 
             final Member member = new Member();
             // When the real name is missing, the saved contact is named by the mobile number and

@@ -221,12 +221,12 @@ public class ReportActivity extends BaseActivity {
 
         public String getSelectedTypeId() {
             if (mPos != -1)
-                return ((ReportType.TypeEntity) getItem(mPos)).id;
+                return getItem(mPos).id;
             return null;
         }
 
         @Override public View bindViews(ViewHolder holder, int position) {
-            ReportType.TypeEntity type = (ReportType.TypeEntity) getItem(position);
+            ReportType.TypeEntity type = getItem(position);
             TextView tv = (TextView) holder.findView(R.id.title_main_tv);
             CheckBox cb = (CheckBox) holder.findView(R.id.icon);
             // The checkbox is not clickable, so a tap on the row reaches the list's item click

@@ -240,7 +240,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         } else if (Character.isDigit(friendName.charAt(0))) {
             newFriends.setHeader("#");
         } else {
-            newFriends.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(friendName.substring(0, 1)).get(0)).target.substring(
+            newFriends.setHeader(HanziToPinyin.getInstance().get(friendName.substring(0, 1)).get(0).target.substring(
                     0, 1).toUpperCase());
             char header = newFriends.getHeader().toLowerCase().charAt(0);
             if (header < 'a' || header > 'z') {

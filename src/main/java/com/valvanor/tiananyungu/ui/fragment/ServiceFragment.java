@@ -1357,7 +1357,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
          */
         @Override
         public View bindViews(ViewHolder holder, int pos) {
-            final ServiceDataNew.DataData item = (ServiceDataNew.DataData) getItem(pos);
+            final ServiceDataNew.DataData item = getItem(pos);
             ImageView icon = (ImageView) holder.findView(R.id.cc_mine_app_icon);
             Glide.with(MainActivity.getInstance()).load(item.imagePathMb).centerInside().error(R.drawable.cc_ic_default_service).placeholder(R.drawable.cc_ic_default_service).into(icon);
             TextView name = (TextView) holder.findView(R.id.cc_mine_app_name);

@@ -215,7 +215,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
         mGridView.setEmptyView(emptyView);
         // The title bar's right text view doubles as the complete button.
-        completeBtn = (TextView) mTb.getRightTv();
+        completeBtn = mTb.getRightTv();
         initListeners();
         // The adapter holds mTempList itself, so later loads must refill that list in place rather
         // than replace it.

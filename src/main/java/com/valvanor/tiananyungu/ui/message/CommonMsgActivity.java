@@ -296,7 +296,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
         @Override
         public View bindViews(ViewHolder holder, final int position) {
             // position is the adapter position, which excludes the header view.
-            final MineMsgResultZL.DataBean.ListBean item = (MineMsgResultZL.DataBean.ListBean) getItem(position);
+            final MineMsgResultZL.DataBean.ListBean item = getItem(position);
             TextView name = (TextView) holder.findView(R.id.cc_bill_item_name_tv);
             TextView content = (TextView) holder.findView(R.id.cc_bill_item_content_tv);
             TextView from = (TextView) holder.findView(R.id.cc_bill_item_from_tv);

@@ -138,7 +138,7 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 
         @Override
         public View bindViews(LazyBaseAdapter.ViewHolder lazyHolder, int position) {
-            final PushNewModel.PushsettingBean.PushSettingDetailListBean detailListBean = (PushNewModel.PushsettingBean.PushSettingDetailListBean) getItem(position);
+            final PushNewModel.PushsettingBean.PushSettingDetailListBean detailListBean = getItem(position);
             TextView tvName = (TextView) lazyHolder.findView(R.id.tv_name);
             TextView tvContent = (TextView) lazyHolder.findView(R.id.tv_content);
             final CheckBox switchBox = (CheckBox) lazyHolder.findView(R.id.switch_park_notice);

@@ -705,7 +705,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             TextView tv = (TextView) holder.findView(R.id.cc_common_parks_item);
             TextView distance_tv = (TextView) holder.findView(R.id.tv_park_distance);
             distance_tv.setVisibility(View.GONE);
-            final SearchPark.Rows row = (SearchPark.Rows) getItem(position);
+            final SearchPark.Rows row = getItem(position);
             tv.setText(row.name);
             tv.setTextColor(mContext.getResources().getColor(R.color.cc_title));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
@@ -751,7 +751,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         public View bindViews(LazyBaseAdapter.ViewHolder holder, int position) {
             TextView tv = (TextView) holder.findView(R.id.cc_common_parks_item);
             final TextView distance_tv = (TextView) holder.findView(R.id.tv_park_distance);
-            final ParkListLocal.DataBean park = (ParkListLocal.DataBean) getItem(position);
+            final ParkListLocal.DataBean park = getItem(position);
             tv.setText(park.name);
             tv.setTextColor(mContext.getResources().getColor(R.color.cc_title));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));

@@ -844,7 +844,7 @@ public class LocationActivity extends BaseActivity
         @Override
         public View bindViews(ViewHolder holder, int pos) {
             TextView title = holder.findView(R.id.cc_common_parks_item);
-            final ParkList.ParkEntity park = (ParkList.ParkEntity) getItem(pos);
+            final ParkList.ParkEntity park = getItem(pos);
             title.setText(park.name);
 
             // The add entry is styled in the main blue at the title size. Real parks use the title
@@ -1033,7 +1033,7 @@ public class LocationActivity extends BaseActivity
                 convertView = mInflater.inflate(R.layout.item_allpark_lsit_child, parent, false);
                 holder.titleView = (TextView) convertView.findViewById(R.id.title_sub_tv);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_park_select_status_cb);
-                holder.dividerView = (View) convertView.findViewById(R.id.child_divider);
+                holder.dividerView = convertView.findViewById(R.id.child_divider);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -1175,7 +1175,7 @@ public class LocationActivity extends BaseActivity
             if (!TextUtils.isEmpty(str) && !Character.isDigit(str.charAt(0))) {
                 // Only the first character is converted, and the first token's target supplies the
                 // letter.
-                HanziToPinyin.Token token = (HanziToPinyin.Token) HanziToPinyin.getInstance().get(str.substring(0, 1)).get(0);
+                HanziToPinyin.Token token = HanziToPinyin.getInstance().get(str.substring(0, 1)).get(0);
                 res = token.target.substring(0, 1).toUpperCase();
                 char tmp = res.toLowerCase().charAt(0);
                 if (tmp < 'a' || tmp > 'z') {

@@ -506,14 +506,14 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
      * Letters come in the order they were built, with "#" last when present.
      */
     public String[] getSections() {
-        return (String[]) alphabetKeys.toArray(new String[alphabetKeys.size()]);
+        return alphabetKeys.toArray(new String[alphabetKeys.size()]);
     }
 
     /**
      * Returns -1 for a letter that has no group.
      */
     public int getPositionForSection(String letter) {
-        return this.alphabetIndex.get(letter) != null ? ((Integer) this.alphabetIndex.get(letter)).intValue() : -1;
+        return this.alphabetIndex.get(letter) != null ? this.alphabetIndex.get(letter).intValue() : -1;
     }
 
     public void setSelection(int groupPosition) {
@@ -592,7 +592,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 dismissProgress();
                 Timber.e(httpError.getMessage());
                 httpError.printStackTrace();
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
@@ -616,9 +616,9 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 // An unsuccessful result and an empty row list give the same toast, and the
                 // grouped list stays visible.
                 if (!searchPark.result) {
-                    ToastUtil.show((int) R.string.no_search_park);
+                    ToastUtil.show(R.string.no_search_park);
                 } else if (searchPark.data == null || searchPark.data.page == null || searchPark.data.page.rows == null || searchPark.data.page.rows.size() == 0) {
-                    ToastUtil.show((int) R.string.no_search_park);
+                    ToastUtil.show(R.string.no_search_park);
                 } else {
                     cc_search_list.setVisibility(View.VISIBLE);
                     linear_park_list.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             }
 
             public void failure(HttpError httpError) {
-                ToastUtil.show((int) R.string.get_failed_please_check);
+                ToastUtil.show(R.string.get_failed_please_check);
             }
         });
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
@@ -654,7 +654,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         public View bindViews(LazyBaseAdapter.ViewHolder viewHolder, int i) {
             TextView textView = (TextView) viewHolder.findView(R.id.cc_common_parks_item);
             ((TextView) viewHolder.findView(R.id.tv_park_distance)).setVisibility(View.GONE);
-            final SearchPark.Rows rows = (SearchPark.Rows) getItem(i);
+            final SearchPark.Rows rows = getItem(i);
             textView.setText(rows.name);
             textView.setTextColor(this.mContext.getResources().getColor(R.color.cc_title));
             textView.setTextSize(0, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
@@ -695,7 +695,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         public View bindViews(LazyBaseAdapter.ViewHolder viewHolder, int i) {
             TextView textView = (TextView) viewHolder.findView(R.id.cc_common_parks_item);
             TextView textView2 = (TextView) viewHolder.findView(R.id.tv_park_distance);
-            final ParkListLocal.DataBean userComParkVO = (ParkListLocal.DataBean) getItem(i);
+            final ParkListLocal.DataBean userComParkVO = getItem(i);
             textView.setText(userComParkVO.name);
             textView.setTextColor(this.mContext.getResources().getColor(R.color.cc_title));
             textView.setTextSize(0, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
@@ -905,7 +905,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             char charAt = text.charAt(0);
             boolean isDigit = Character.isDigit(charAt);
             if (!isDigit) {
-                String upperCase = ((HanziToPinyin.Token) HanziToPinyin.getInstance().getTokens(text.substring(0, 1)).get(0)).pinyin.substring(0, 1).toUpperCase();
+                String upperCase = HanziToPinyin.getInstance().getTokens(text.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase();
                 char charAt2 = upperCase.toLowerCase().charAt(0);
                 if (charAt2 >= 'a' && charAt2 <= 'z') {
                     return upperCase;

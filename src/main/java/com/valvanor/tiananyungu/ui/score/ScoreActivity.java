@@ -78,7 +78,7 @@ public class ScoreActivity extends BaseActivity implements SwipeRefreshLayout.On
         mLineGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ScoreGetWayModel.Rows rows = (ScoreGetWayModel.Rows) adapter.getItem(i);
+                ScoreGetWayModel.Rows rows = adapter.getItem(i);
                 if (rows != null) {
                     Intent intent = new Intent();
                     intent.setClass(ScoreActivity.this, ScoreGetActivity.class);
@@ -175,7 +175,7 @@ public class ScoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            ScoreGetWayModel.Rows item = (ScoreGetWayModel.Rows) getItem(position);
+            ScoreGetWayModel.Rows item = getItem(position);
             TextView tv_score_title = (TextView) holder.findView(R.id.tv_score_title);
             TextView tv_score_subTitle = (TextView) holder.findView(R.id.tv_score_subTitle);
             ImageView cc_mine_app_icon = (ImageView) holder.findView(R.id.cc_mine_app_icon);

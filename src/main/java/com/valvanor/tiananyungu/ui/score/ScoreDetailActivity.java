@@ -235,7 +235,7 @@ public class ScoreDetailActivity extends BaseActivity {
 
         @Override
         public View bindViews(ViewHolder holder, int position) {
-            ScoreDetailModel.Rows item = (ScoreDetailModel.Rows) getItem(position);
+            ScoreDetailModel.Rows item = getItem(position);
             TextView tv_score_title = (TextView) holder.findView(R.id.tv_score_title);
             TextView tv_score_subTitle = (TextView) holder.findView(R.id.tv_score_subTitle);
             TextView tv_score_ifadd = (TextView) holder.findView(R.id.tv_score_ifadd);

@@ -243,7 +243,7 @@ public class MyUseServiceActivity extends BaseActivity {
             final ImageView icon = (ImageView) vh.findView(R.id.icon);
             TextView name = (TextView) vh.findView(R.id.name);
 
-            ServiceDataNew.DataData item = (ServiceDataNew.DataData) getItem(position);
+            ServiceDataNew.DataData item = getItem(position);
             name.setText(item.name);
             String iconUrl = item.imagePathMb;
             // A null imagePathMb starts no Glide load, so the ImageView keeps whatever it last

@@ -189,7 +189,7 @@ public class RecentylyServiceActivity extends BaseActivity {
             checkBox.setVisibility(View.GONE);
             TextView name = (TextView) vh.findView(R.id.name);
 
-            final ServiceDataNew.DataData item = (ServiceDataNew.DataData) getItem(position);
+            final ServiceDataNew.DataData item = getItem(position);
             name.setText(item.name);
             String iconUrl = item.imagePathMb;
             if (iconUrl != null) {

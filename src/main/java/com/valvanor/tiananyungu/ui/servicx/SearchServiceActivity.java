@@ -187,7 +187,7 @@ public class SearchServiceActivity extends BaseActivity {
             TextView name = (TextView) holder.findView(R.id.name);
             CheckBox mCheckCb = (CheckBox) holder.findView(R.id.item_select_status_cb);
             mCheckCb.setVisibility(View.GONE);
-            final ServiceDataNew.DataData data = (ServiceDataNew.DataData) getItem(i);
+            final ServiceDataNew.DataData data = getItem(i);
             name.setText(data.name);
             if (null != data.imagePathMb) {
                 // Absolute URLs load as given. Other paths are prefixed with fileServerView from

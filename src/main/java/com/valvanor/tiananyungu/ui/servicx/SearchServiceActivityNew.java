@@ -420,7 +420,7 @@ public class SearchServiceActivityNew extends BaseActivity {
             CheckBox cb = (CheckBox) holder.findView(R.id.item_select_status_cb);
             cb.setVisibility(View.GONE);
 
-            final SearchListServiceModel.PageBean item = (SearchListServiceModel.PageBean) getItem(position);
+            final SearchListServiceModel.PageBean item = getItem(position);
             tv.setText(item.name);
             final String imageUrl = item.imagePathMb;
             if (imageUrl != null) {
