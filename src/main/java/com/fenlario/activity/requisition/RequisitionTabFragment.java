@@ -1,6 +1,7 @@
 package com.fenlario.activity.requisition;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	 * <p> create and init popup window
 	 */
 	private void initPopup() {
-		popupView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(
+		popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.requisition_popup_tab, null, true);
 		popupWindow = new PopupWindow(popupView, ContextUtil.dip2px(getActivity(), 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);

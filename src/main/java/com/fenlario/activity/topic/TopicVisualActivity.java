@@ -86,7 +86,7 @@ public class TopicVisualActivity
           intent.putExtra("topic_visual_usergroup_names", TopicVisualActivity.this.getSelectedGroupNames());
           intent.putStringArrayListExtra("topic_visual_usergroup_ids", TopicVisualActivity.this.selectedGroupIds);
         }
-        TopicVisualActivity.this.setResult(-1, intent);
+        TopicVisualActivity.this.setResult(RESULT_OK, intent);
         TopicVisualActivity.this.finish();
       }
     });
@@ -159,61 +159,60 @@ public class TopicVisualActivity
       this.scopeType = 2;
       this.scopeText = getResources().getString(R.string.tip_see_public);
       
-      // 8 is GONE, 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE hides an unselected tick but keeps
-      // its space in the row.
-      this.groupListView.setVisibility(8);
+      // INVISIBLE hides an unselected tick but keeps its space in the row.
+      this.groupListView.setVisibility(View.GONE);
       
-      this.publicCheck.setVisibility(0);
+      this.publicCheck.setVisibility(View.VISIBLE);
       this.publicCheck.setImageResource(R.drawable.seleted_yes);
-      this.oneselfCheck.setVisibility(4);
-      this.atCheck.setVisibility(4);
+      this.oneselfCheck.setVisibility(View.INVISIBLE);
+      this.atCheck.setVisibility(View.INVISIBLE);
     }
     else if (id == R.id.layout_onsself)
     {
       this.scopeType = 3;
       this.scopeText = getResources().getString(R.string.tip_see_oneself);
       
-      this.groupListView.setVisibility(8);
+      this.groupListView.setVisibility(View.GONE);
       
-      this.oneselfCheck.setVisibility(0);
+      this.oneselfCheck.setVisibility(View.VISIBLE);
       this.oneselfCheck.setImageResource(R.drawable.seleted_yes);
-      this.publicCheck.setVisibility(4);
-      this.atCheck.setVisibility(4);
+      this.publicCheck.setVisibility(View.INVISIBLE);
+      this.atCheck.setVisibility(View.INVISIBLE);
     }
     else if (id == R.id.layout_at)
     {
       this.scopeType = 4;
       this.scopeText = getResources().getString(R.string.tip_see_at);
       
-      this.groupListView.setVisibility(8);
+      this.groupListView.setVisibility(View.GONE);
       
-      this.atCheck.setVisibility(0);
+      this.atCheck.setVisibility(View.VISIBLE);
       this.atCheck.setImageResource(R.drawable.seleted_yes);
-      this.publicCheck.setVisibility(4);
-      this.oneselfCheck.setVisibility(4);
+      this.publicCheck.setVisibility(View.INVISIBLE);
+      this.oneselfCheck.setVisibility(View.INVISIBLE);
     }
     else if (id == R.id.layout_group)
     {
       this.scopeType = 1;
       this.scopeText = getResources().getString(R.string.tip_see_group);
       
-      this.atCheck.setVisibility(4);
-      this.publicCheck.setVisibility(4);
-      this.oneselfCheck.setVisibility(4);
+      this.atCheck.setVisibility(View.INVISIBLE);
+      this.publicCheck.setVisibility(View.INVISIBLE);
+      this.oneselfCheck.setVisibility(View.INVISIBLE);
       // The group list opens only after a successful load. Otherwise a toast explains why it stays
       // hidden, and the scope is still set to group.
       if (this.groupLoadState == 0) {
-        this.groupListView.setVisibility(8);
+        this.groupListView.setVisibility(View.GONE);
         T.showLongRes(this, R.string.tip_user_group_not_load_complete);
       } else if (this.groupLoadState == -1) {
-        this.groupListView.setVisibility(8);
+        this.groupListView.setVisibility(View.GONE);
         T.showLongRes(this, R.string.tip_user_group_no_data);
       } else if (this.groupLoadState == 1) {
         // Repeated taps on the group row open and close the list.
         if (this.groupListView.getVisibility() != 0) {
-          this.groupListView.setVisibility(0);
+          this.groupListView.setVisibility(View.VISIBLE);
         } else {
-          this.groupListView.setVisibility(8);
+          this.groupListView.setVisibility(View.GONE);
         }
       }
     }

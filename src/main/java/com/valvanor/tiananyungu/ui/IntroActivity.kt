@@ -88,10 +88,9 @@ class IntroActivity : BaseActivity() {
         // One full-size image page per entry of mIcons
         fun createPage(container: ViewGroup, position: Int): View {
             val imageView = ImageView(mContext)
-            // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+            imageView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
-            container.addView(imageView, -1, -1)
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             Glide.with(mContext).load(mIcons[position]).centerCrop().into(imageView)
             return imageView
         }

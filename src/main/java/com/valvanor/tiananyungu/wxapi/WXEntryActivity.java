@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -130,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             }
             String msg = "";
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.showTextWithDuration(msg, 1);
+                ToastUtil.showTextWithDuration(msg, Toast.LENGTH_LONG);
             }
             finish();
         }

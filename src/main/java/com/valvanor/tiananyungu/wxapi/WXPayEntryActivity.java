@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -69,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         result = getString(R.string.pay_result_callback_msg) + result;
         if (!TextUtils.isEmpty(result)) {
-            ToastUtil.showTextWithDuration(result, 1);
+            ToastUtil.showTextWithDuration(result, Toast.LENGTH_LONG);
         }
         finish();
 	}

@@ -198,7 +198,7 @@ public class SplashClickEyeManager {
                     float translationY = (y - (float) topLocation[1]) + (float) startLocation[1];
 
                     //4. 将广告用wrapper包起来并移动到containerView
-                    wrapper.addView(eyeView, -1, -1);
+                    wrapper.addView(eyeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(clickEyeWidth,
                             clickEyeHeight);
                     containerView.addView(wrapper, fp);

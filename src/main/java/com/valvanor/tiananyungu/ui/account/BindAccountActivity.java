@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -162,7 +163,7 @@ public class BindAccountActivity extends BaseActivity {
                         }
                     } else {
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            ToastUtil.showTextWithDuration(errorMsg, 1);
+                            ToastUtil.showTextWithDuration(errorMsg, Toast.LENGTH_LONG);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,7 +108,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     // A missing "errorMsg" key throws and shows "更换失败" instead.
                     String errorMsg = jsonObject.getString("errorMsg");
                     if(!TextUtils.isEmpty(errorMsg)){
-                        ToastUtil.showTextWithDuration(errorMsg, 1);
+                        ToastUtil.showTextWithDuration(errorMsg, Toast.LENGTH_LONG);
                     }
                 }
 

@@ -223,7 +223,7 @@ public class AllServiceFragment extends BaseDelayFragment implements
             view.setBackgroundColor(Color.parseColor("#F7F7F7"));
         } else {
             yg_toolsbar_back.setVisibility(View.GONE);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
         return v;
     }

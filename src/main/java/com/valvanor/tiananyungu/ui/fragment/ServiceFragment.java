@@ -192,9 +192,8 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
         initPopView();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This single params object is shared by
-        // every section view built below.
-        itemLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        // This single params object is shared by every section view built below.
+        itemLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ParkList.ParkEntity parkEntity = PrefUtil.getSelectedPark();
         parkId = parkEntity.id;
         updateParkHeader(parkEntity);

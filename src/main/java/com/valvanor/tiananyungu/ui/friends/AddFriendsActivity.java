@@ -106,9 +106,9 @@ public class AddFriendsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.i("*************************");
-        // -1 is Activity.RESULT_OK. Only a successful scan started with request code 182 is
-        // handled; request code 100 from the search frame is ignored.
-        if (resultCode == -1 && requestCode == 182) {
+        // Only a successful scan started with request code 182 is handled; request code 100 from
+        // the search frame is ignored.
+        if (resultCode == RESULT_OK && requestCode == 182) {
             String result = data.getExtras().getString("result");//得到新Activity 关闭后返回的数据
             Timber.d(result);
             // For a result like "addfriends_abc_x", the card of user "abc" opens: the text between the

@@ -312,8 +312,7 @@ public class ImagePickActivity extends BaseActivity {
     private void cancelPick() {
         mBucketList.clear();
         mTempList.clear();
-        // 0 is RESULT_CANCELED.
-        finish(0);
+        finish(RESULT_CANCELED);
     }
 
     public void finish(int resultCode) {

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -148,9 +150,9 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 32 is SOFT_INPUT_ADJUST_RESIZE, so the layout resizes above the keyboard instead of
-        // being covered.
-        getWindow().setSoftInputMode(32);
+        // The window pans so the focused field is not covered by the keyboard; the layout is not
+        // resized.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_select_location_new);
         ButterKnife.bind(this);
         // Pivot type 1 is RELATIVE_TO_SELF at 0.5f, so the icon spins about its own centre. A
@@ -630,7 +632,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                 ToastUtil.show(R.string.get_failed_please_check);
             }
         });
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View peekDecorView = getWindow().peekDecorView();
         if (peekDecorView != null) {
             inputMethodManager.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
@@ -657,7 +659,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             final SearchPark.Rows rows = getItem(i);
             textView.setText(rows.name);
             textView.setTextColor(this.mContext.getResources().getColor(R.color.cc_title));
-            textView.setTextSize(0, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
             viewHolder.convertView.setOnClickListener(new DebouncingClickListener() {
                 public void doClick(View view) {
                     ParkListLocal.DataBean data = new ParkListLocal.DataBean();
@@ -698,7 +700,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
             final ParkListLocal.DataBean userComParkVO = getItem(i);
             textView.setText(userComParkVO.name);
             textView.setTextColor(this.mContext.getResources().getColor(R.color.cc_title));
-            textView.setTextSize(0, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
             try {
                 textView2.setText(distanceFormat.format(userComParkVO.distance / 1000.0d) + "km");
             } catch (Exception unused) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -269,7 +270,7 @@ public class FreshDetailActivity extends BaseActivity {
                     updateViews(detailEntity, false);
                     mEmptyView.hidden();
                 } else {
-                    ToastUtil.showTextWithDuration("该新鲜事已被删除!", 1);
+                    ToastUtil.showTextWithDuration("该新鲜事已被删除!", Toast.LENGTH_LONG);
                     type = TopicEvent.Type.delete;
                     onBackPressed();
                 }
@@ -916,8 +917,7 @@ public class FreshDetailActivity extends BaseActivity {
                 mVP.setHeight(height);
                 mVP.requestLayout();
                 Timber.i("screenWidth:" + screenWidth + "  height:" + height);
-                // -1 is MATCH_PARENT for both width and height.
-                container.addView(layout, -1, -1);
+                container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return layout;
             }
 

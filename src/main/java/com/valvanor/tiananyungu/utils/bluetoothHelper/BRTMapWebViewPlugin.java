@@ -3,6 +3,7 @@ package com.valvanor.tiananyungu.utils.bluetoothHelper;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -67,8 +68,8 @@ public class BRTMapWebViewPlugin implements BeaconScanCallback{
 
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        // Colour 0 is fully transparent, so whatever lies behind the WebView shows through.
-        this.webView.setBackgroundColor(0);
+        // A transparent background lets whatever lies behind the WebView show through.
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         // Only methods annotated with @JavascriptInterface on jsBridge are callable from the page
         // as zs.*.
         this.webView.addJavascriptInterface(jsBridge, "zs");

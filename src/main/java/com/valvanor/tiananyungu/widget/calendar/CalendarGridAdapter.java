@@ -2,6 +2,7 @@ package com.valvanor.tiananyungu.widget.calendar;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -138,8 +139,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
 
         //当天
         if (currentFlag == position) {//设置当天的背景
-            // -1 is the ARGB int for opaque white.
-            name.setTextColor(-1);
+            name.setTextColor(Color.WHITE);
             icon.setImageResource(R.drawable.cc_ic_calendar_today);
             cc_has_schedule.setImageResource(0);
         } else {
@@ -166,9 +166,9 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
         //字体颜色
         if (position < daysOfMonth + dayOfWeek && position >= dayOfWeek) {
             if (currentFlag == position) {
-                name.setTextColor(-1);
+                name.setTextColor(Color.WHITE);
             } else if (mSelectPos == position) {
-                name.setTextColor(-1);
+                name.setTextColor(Color.WHITE);
             } else {
                 name.setTextColor(res.getColor(R.color.cc_title));
                 //周末
