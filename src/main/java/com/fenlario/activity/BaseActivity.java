@@ -148,7 +148,7 @@ public class BaseActivity  extends AppCompatActivity implements EasyPermissions.
         Intent intent;
         // API levels above 10 use the public settings action. Older ones address the Settings
         // component by name.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent();

@@ -25,7 +25,7 @@ public class CacheUtil {
         // Below API 28 the root is external storage. From 28 it is the app's own external Pictures
         // directory. BASE_DIR ends with a separator, so subfolders are joined directly, e.g.
         // BASE_DIR + "face" + separator.
-        BASE_DIR = ((Build.VERSION.SDK_INT < 28) ? Environment.getExternalStorageDirectory().getAbsolutePath() : String.valueOf(CCApplicationDelegate.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES))) + File.separator + "ccplus" + File.separator;
+        BASE_DIR = ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P) ? Environment.getExternalStorageDirectory().getAbsolutePath() : String.valueOf(CCApplicationDelegate.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES))) + File.separator + "ccplus" + File.separator;
         PROFILE_IMAGE_DIR = BASE_DIR + "profileimage" + File.separator;
         UPLOAD_PIC_DIR = BASE_DIR + "uppic" + File.separator;
         THUMBNAIL_DIR = BASE_DIR + "thumbnail" + File.separator;

@@ -92,7 +92,7 @@ public class BaseActivity extends SkinBaseActivity implements EasyPermissions.Pe
      * Applies only from API 24. If the density lookup fails, -1 is written into densityDpi as is.
      */
     public static void setDefaultDisplay(Context context) {
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             Configuration configuration = context.getResources().getConfiguration();
             configuration.densityDpi = getDefaultDisplayDensity();
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             mMineFragment = (MeFragment) mFtManager.findFragmentByTag("me");
             mWebFragment = (WebFragment) mFtManager.findFragmentByTag("webFragment");
         }
-        if (Build.VERSION.SDK_INT >= 19 && frameLayout.getPaddingTop() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && frameLayout.getPaddingTop() == 0) {
             frameLayout.setPadding(
                     frameLayout.getPaddingLeft(),
                     frameLayout.getPaddingTop() + UIUtil.getStatusBarHeight(this),

@@ -41,7 +41,7 @@ public class WebViewUtil {
         webSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
         webSettings.setBuiltInZoomControls(true); //支持缩放，是下面那个的前提。
         webSettings.setDisplayZoomControls(true); //显示内置的缩放控件
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(0);//如果HTTPS请求里面加载 HTTP资源、图片
         }
 

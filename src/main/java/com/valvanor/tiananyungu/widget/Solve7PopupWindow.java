@@ -21,7 +21,7 @@ public class Solve7PopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor) {
-        if (Build.VERSION.SDK_INT >= 24 && fillBelowAnchor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && fillBelowAnchor) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;

@@ -227,7 +227,7 @@ public class WebViewkai {
         WebViewJavaScriptBridge bridgeForWebView = WebViewJavaScriptBridge.bridgeForWebView(mContext, mWebView);
 
         //H5与原生交互四：控制是否打开调试模式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //web调试模式
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -249,7 +249,7 @@ public class WebViewkai {
                     String mThemeTemplate = serviceDataNew.data.defaultThemeNode.displayType;
                     String js1 = "window.localStorage.setItem('themeTemplate','" + mThemeTemplate + "');";
                     String js2 = "javascript:(function({ var localStorage = window.localStorage;localStorage.setItem('themeTemplate','" + mThemeTemplate + "')})()";
-                    if (Build.VERSION.SDK_INT >= 19) {//kitkat
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         view.evaluateJavascript(js1, null);
                     } else {
                         view.loadUrl(js2);

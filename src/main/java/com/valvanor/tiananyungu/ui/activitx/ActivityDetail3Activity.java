@@ -117,7 +117,7 @@ public class ActivityDetail3Activity extends BaseActivity  {
         super.onCreate(savedInstanceState);
 
         // Runs only on API 19 exactly, and before the content view is set.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // KitKat 状态栏着色
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -96,7 +96,7 @@ public class BucketAdapter extends BaseAdapter {
             thumbnailUri = "file://" + bucket.imageList.get(0).path; // 显示缩略图
             thumbnail =bucket.imageList.get(0).getUri();
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Glide.with(mContext)
                     .load(thumbnail).centerCrop()
                     .into(holder.icon);

@@ -417,7 +417,7 @@ public class CCSettingFragment extends BaseDelayFragment
         LogCatUtil.logMessage("saveFileName==" + saveFileName);
         final File saveFile = new File(saveFileName);
         if (saveFile.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

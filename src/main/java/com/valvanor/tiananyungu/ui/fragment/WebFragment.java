@@ -113,7 +113,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         try {
             // The hardware acceleration flag exists from API 11. It changes the whole host window,
             // and a failure is only logged.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 getActivity().getWindow().setFlags(
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -129,7 +129,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         // From API 19 the content is pushed below the status bar. This only happens when the
         // layout gives no top padding, so existing padding is not added to.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mRoot.getPaddingTop() == 0) {
                 mRoot.setPadding(mRoot.getPaddingLeft(),mRoot.getPaddingTop()+UIUtil.getStatusBarHeight(getActivity()),mRoot.getPaddingRight(),mRoot.getPaddingBottom());
             }

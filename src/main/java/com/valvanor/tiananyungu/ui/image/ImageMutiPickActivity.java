@@ -462,7 +462,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                     Uri uri;
                     // From API 24 the camera app gets a FileProvider content Uri with a read
                     // grant; earlier versions pass a plain file Uri.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, "com.valvanor.tiananyungu.fileProvider", mCaptureFile);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {

@@ -363,7 +363,7 @@ public class ImagePickActivity extends BaseActivity {
                     // From API 24 a file Uri cannot be handed to another app, so a FileProvider
                     // Uri is used instead. The authority must match the provider declared in the
                     // manifest.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(this, "com.valvanor.tiananyungu.fileProvider", mCaptureFile);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
@@ -466,7 +466,7 @@ public class ImagePickActivity extends BaseActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int statusBarHeight = 0;
             // The status bar height is only measured below API 19. From 19 onward it counts as 0.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Rect frame = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 statusBarHeight = frame.top;

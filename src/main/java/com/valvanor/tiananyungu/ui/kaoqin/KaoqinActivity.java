@@ -186,7 +186,7 @@ public class KaoqinActivity extends BaseActivity{
             // From SDK 28 the permission set leaves out READ_PHONE_STATE. This set must match the
             // ones in initTask and hasLocationPermission, or the granted callback and the checks
             // disagree.
-            if (Build.VERSION.SDK_INT >= 28) { // Android 9.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // When a rationale is due, initTask goes straight to the EasyPermissions request
                 // with its own tip. Otherwise this dialog is shown first, and initTask runs only
                 // when the user presses OK.
@@ -236,7 +236,7 @@ public class KaoqinActivity extends BaseActivity{
             // it from prefs.
             DeviceIdUtil.init(this);
         } else {
-            if (Build.VERSION.SDK_INT >= 28) { // Android 9.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 EasyPermissions.requestPermissions(this, getString(R.string.kq_perm_tip),
                         193, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -578,7 +578,7 @@ public class KaoqinActivity extends BaseActivity{
     }
 
     private boolean hasLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 28) { // Android 9.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {

@@ -72,7 +72,7 @@ public class BeaconScanner {
 
     public void start(){
         // BluetoothLeScanner needs API 21, so start and stop do nothing below it.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return;
         }
 
@@ -90,7 +90,7 @@ public class BeaconScanner {
     }
 
     public void stop(){
-        if(Build.VERSION.SDK_INT <21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return;
         }
 
@@ -157,7 +157,7 @@ public class BeaconScanner {
         ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
         settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
         // Uses the long-range coded PHY only on API 26+ hardware that supports it.
-        if(Build.VERSION.SDK_INT >= 26 && bluetoothAdapter.isLeCodedPhySupported()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bluetoothAdapter.isLeCodedPhySupported()){
             settingsBuilder.setPhy(BluetoothDevice.PHY_LE_CODED);
         }
 
