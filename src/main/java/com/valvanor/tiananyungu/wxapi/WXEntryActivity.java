@@ -63,6 +63,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	    	WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 	    	String extraData = launchMiniProResp.extMsg;
 	    	Timber.e(extraData + "" + "====" + launchMiniProResp.extMsg);
+	    	finish();
+	    	return;
 	    }
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //微信登录回调
