@@ -56,6 +56,7 @@ import com.valvanor.tiananyungu.utils.GsonUtil;
 import com.valvanor.tiananyungu.utils.LogCatUtil;
 import com.valvanor.tiananyungu.utils.PermissionHelper;
 import com.valvanor.tiananyungu.utils.PhotoBitmapUtils;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.StringUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.ToastUtil;
@@ -65,6 +66,8 @@ import com.valvanor.tiananyungu.utils.WeixinHelper;
 import java.io.File;
 import java.io.Serializable;
 import java.text.MessageFormat;
+import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Response;
 
@@ -748,14 +751,32 @@ public class WebViewkai {
          * H5与原生交互一(常用)：Android对象映射
          * H5与原生交互二：shouldOverrideUrlLoading()拦截Url
          */
-        // 触发自定义h5方法
+        // 触发自定义h5方法；令牌只交给应用自己服务器上的页面
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
+            if (!isOwnPage()) {
+                return "";
+            }
             String nonce = StringUtil.createNonce();
             String authorization = StringUtil.getAccessToken();
             String release = StringUtil.sign(nonce, authorization);
 
             return authorization + "_" + nonce + "_" + release;
+        }
+
+        // 页面是否来自应用自己的服务器；地址在主线程读取（WebView 只许在主线程调用）
+        private boolean isOwnPage() {
+            FutureTask<String> pageUrl = new FutureTask<>(mWebView::getUrl);
+            mContext.runOnUiThread(pageUrl);
+            try {
+                String host = Uri.parse(pageUrl.get()).getHost();
+                return host.equalsIgnoreCase(Uri.parse(CCPlusAPI.BASE_URL).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(PrefUtil.getString("get_service_url", CCPlusAPI.BASE_URL)).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(CCPlusAPI.ecBaseUrl).getHost())
+                        || host.equalsIgnoreCase("yuanqu.cc") || host.toLowerCase(Locale.ROOT).endsWith(".yuanqu.cc");
+            } catch (Exception e) {
+                return false;
+            }
         }
 
         //android 唤起小程序

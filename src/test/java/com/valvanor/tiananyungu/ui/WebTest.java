@@ -129,6 +129,13 @@ public class WebTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoToken() {
+        x5().loadUrl("https://pages.example/offer.html");
+        String info = js("getTokenInfo");
+        assertFalse(info, info.contains(StringUtil.getAccessToken()));
+    }
+
+    @Test
     public void telAlipayAndWechatPayLinksGoToOtherApps() {
         com.tencent.smtt.sdk.WebView view = x5();
         device.printed();
