@@ -238,6 +238,14 @@ public class WebTest {
     }
 
     @Test
+    public void theSamePathGivesADifferentLocalIdEachTime() {
+        String path = new File(phone.top().getCacheDir(), "photo.png").getAbsolutePath();
+        String first = SafeAESTool.encrypt(path);
+        assertFalse(first.equals(SafeAESTool.encrypt(path)));
+        assertEquals(path, SafeAESTool.decrypt(first));
+    }
+
+    @Test
     public void uploadOfAPictureNoLongerOnThePhoneAnswersAFailure() {
         File gone = new File(phone.top().getCacheDir(), "deleted.png");
         String js = callHandler("uploadImage", "{\"localId\":\"ccplusfile://" + SafeAESTool.encrypt(gone.getAbsolutePath()) + "\"}");
