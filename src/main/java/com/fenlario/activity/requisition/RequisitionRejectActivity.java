@@ -300,11 +300,13 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
 
     private void onSubmitResult(Result sendResult) {
         sendStatus = Status.idle;
+        dismissProgressDialog();
         com.fenlario.common.utils.T.showLong(this, sendResult.getResult());
     }
 
     private void onSubmitError() {
         sendStatus = Status.idle;
+        dismissProgressDialog();
         com.fenlario.common.utils.T.showLongRes(this, R.string.exception_not_responding);
     }
 

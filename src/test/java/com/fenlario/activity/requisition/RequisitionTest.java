@@ -11,6 +11,7 @@ import com.valvanor.tiananyungu.ui.WebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,16 @@ public class RequisitionTest extends SignedInPhone {
         assertEquals("材料不全", leave().getAsJsonArray("history").get(0).getAsJsonObject().get("opinion").getAsString());
         assertTrue(phone.top() instanceof RequisitionActivity);
         assertTrue(!shows("林峰的请假申请"));
+    }
+
+    @Test
+    public void aRefusedRejectClosesItsProgressDialog() {
+        openLeave();
+        run("tap action_reject_tv", "wait", "type edit_content 材料不全");
+        leave().addProperty("state", 3); // decided meanwhile on another phone: the server refuses
+        run("tap tv_right", "wait");
+        assertTrue(phone.top() instanceof RequisitionRejectActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
