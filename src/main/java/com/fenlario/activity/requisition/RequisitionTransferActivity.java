@@ -153,6 +153,7 @@ public class RequisitionTransferActivity extends BaseActivity {
         Result result = HttpApi.getInstance(CCApplicationDelegate.getAppContext()).doPostRequest(
                 HttpParameters.approveUrl(),
                 body, Result.class, false, false);
+        dismissProgressDialog();
         if (result != null && "success".equals(result.getResult())) {
             setResult(Activity.RESULT_OK);
             finish();

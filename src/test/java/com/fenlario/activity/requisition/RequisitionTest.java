@@ -77,6 +77,17 @@ public class RequisitionTest extends SignedInPhone {
     }
 
     @Test
+    public void aRefusedTransferClosesItsProgressDialog() {
+        openLeave();
+        run("tap tv_right", "wait", "tap layout_transfer_req", "wait", "tap 移动开发组", "wait", "tap 林峰", "wait",
+                "tap tv_right", "wait", "type edit_content 请林峰处理");
+        leave().addProperty("state", 3); // decided meanwhile on another phone: the server refuses
+        run("tap tv_right", "wait");
+        assertTrue(phone.top() instanceof RequisitionTransferActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theNewFormPageFilesARequisition() throws Exception {
         run("tap tab_message", "wait", "tap 移动办公", "wait", "tap 申请/审批", "wait", "tap 新增", "wait");
         assertTrue(phone.top() instanceof WebActivity);
