@@ -160,7 +160,11 @@ public class RequisitionTransferActivity extends BaseActivity {
         } else if (result == null) {
             mHandler.sendEmptyMessage(MSG_FAILURE);
         } else {
-            com.fenlario.common.utils.T.showLong(RequisitionTransferActivity.this, result.getResult());
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    com.fenlario.common.utils.T.showLong(RequisitionTransferActivity.this, result.getResult());
+                }
+            });
         }
 
     }

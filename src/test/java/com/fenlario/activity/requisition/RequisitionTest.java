@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -77,7 +78,7 @@ public class RequisitionTest extends SignedInPhone {
     }
 
     @Test
-    public void aRefusedTransferClosesItsProgressDialog() {
+    public void aRefusedTransferClosesItsDialogAndShowsTheAnswer() {
         openLeave();
         run("tap tv_right", "wait", "tap layout_transfer_req", "wait", "tap 移动开发组", "wait", "tap 林峰", "wait",
                 "tap tv_right", "wait", "type edit_content 请林峰处理");
@@ -85,6 +86,7 @@ public class RequisitionTest extends SignedInPhone {
         run("tap tv_right", "wait");
         assertTrue(phone.top() instanceof RequisitionTransferActivity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("error", ShadowToast.getTextOfLatestToast()); // the server's result, shown as is
     }
 
     @Test
