@@ -20,6 +20,7 @@ import com.fenlario.Global;
 import com.fenlario.activity.commonadapter.BaseGroupAdapter;
 import com.fenlario.activity.topic.TopicHelper;
 import com.fenlario.common.entity.Attach;
+import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.HistoryTask;
 import com.fenlario.common.entity.SnsFileItem;
 import com.fenlario.common.ui.customview.MyGridView;
@@ -42,8 +43,8 @@ import java.util.List;
 public class RequisitionRecordAdapter extends BaseGroupAdapter<HistoryTask> implements FileLoader.OnLoadCompleteListener {
 
     /**
-     * setTasks swaps in the caller's list itself, not a copy. Rows are built from
-     * getItem(position).
+     * setTasks keeps the caller's list itself, not a copy, and hands a copy of it to the base
+     * adapter's group. Rows are built from getItem(position).
      */
     private List<HistoryTask> tasks = new ArrayList<HistoryTask>();
     private Context mContext;
@@ -64,7 +65,7 @@ public class RequisitionRecordAdapter extends BaseGroupAdapter<HistoryTask> impl
 
     public void setTasks(List<HistoryTask> tasks) {
         this.tasks = tasks;
-        notifyDataSetChanged();
+        setGroup(new Group<HistoryTask>(tasks));
     }
 
     public List<HistoryTask> getTasks() {

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.message.AppMessageActivity;
+import com.fenlario.common.entity.HistoryTask;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.WebActivity;
@@ -87,6 +88,13 @@ public class RequisitionTest extends SignedInPhone {
         assertTrue(phone.top() instanceof RequisitionTransferActivity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("error", ShadowToast.getTextOfLatestToast()); // the server's result, shown as is
+    }
+
+    @Test
+    public void theRecordAdapterShowsTheTasksItIsGiven() {
+        RequisitionRecordAdapter adapter = new RequisitionRecordAdapter(phone.top());
+        adapter.setTasks(java.util.Arrays.asList(new HistoryTask()));
+        assertEquals(1, adapter.getCount());
     }
 
     @Test
