@@ -215,11 +215,18 @@ public class TaskTopicListActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                String content = commentInput.getText().toString();
+                final String content = commentInput.getText().toString();
                 // Only an empty box is rejected; whitespace-only text is sent as is.
                 if (content != null && content.length() > 0)
                 {
-                    sendComment(content);
+                    mThreadPool.execute(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            sendComment(content);
+                        }
+                    });
                 }
                 else
                 {
@@ -441,36 +448,44 @@ public class TaskTopicListActivity extends BaseActivity
     {
         // An empty id and "-1" both mean no discussion exists yet. The server is then sent "", and
         // the id it returns is kept below so later comments join the same discussion.
-        boolean noDiscussion = TextUtils.isEmpty(discussionId) || "-1".equals(discussionId);
+        final boolean noDiscussion = TextUtils.isEmpty(discussionId) || "-1".equals(discussionId);
         String tempDiscussionId = noDiscussion ? "" : String.valueOf(discussionId);
         String tempSuperSnsItemId = String.valueOf(topicId);
         // The fixed "-1" marks this as a top-level reply rather than an answer to another comment.
         String url = HttpParameters.saveDiscussReplyUrl(tempDiscussionId, content, "-1", topicTypeId, tempSuperSnsItemId);
-        ResultShare replyResult = HttpApi.getInstance(this).doGetRequest(url, ResultShare.class, false, false);
-        // Only the exact result "success" counts. Any other result, or no response, shows the send
-        // error and keeps the typed text.
-        if (replyResult != null && "success".compareTo(replyResult.getResult()) == 0)
+        final ResultShare replyResult = HttpApi.getInstance(this).doGetRequest(url, ResultShare.class, false, false);
+        // Runs on mThreadPool, so the answer goes to the views on the main thread.
+        runOnUiThread(new Runnable()
         {
-            // 如果之前没有主题，则设置返回的主题id
-            if (noDiscussion)
+            @Override
+            public void run()
             {
-                discussionId = replyResult.getDiscuss().getDiscussionId();
+                // Only the exact result "success" counts. Any other result, or no response, shows
+                // the send error and keeps the typed text.
+                if (replyResult != null && "success".compareTo(replyResult.getResult()) == 0)
+                {
+                    // 如果之前没有主题，则设置返回的主题id
+                    if (noDiscussion)
+                    {
+                        discussionId = replyResult.getDiscuss().getDiscussionId();
+                    }
+
+                    // 评论成功，加入到列表中
+                    SnsItem item = toSnsItem(replyResult.getDiscuss());
+                    if (topicAdapter != null)
+                        topicAdapter.addItem(item); // 添加到列表中
+
+                    // The input is cleared only after a successful send, so a failed send leaves
+                    // the text in place for another try.
+                    commentInput.setText("");
+                    ImeHeper.hideSoftInput(TaskTopicListActivity.this, commentInput); // 关闭输入法
+                }
+                else
+                {
+                    CustomToast.showResource(TaskTopicListActivity.this, R.string.error_send);
+                }
             }
-
-            // 评论成功，加入到列表中
-            SnsItem item = toSnsItem(replyResult.getDiscuss());
-            if (topicAdapter != null)
-                topicAdapter.addItem(item); // 添加到列表中
-
-            // The input is cleared only after a successful send, so a failed send leaves the text
-            // in place for another try.
-            commentInput.setText("");
-            ImeHeper.hideSoftInput(this, commentInput); // 关闭输入法
-        }
-        else
-        {
-            CustomToast.showResource(this,R.string.error_send);
-        }
+        });
     }
 
     /**
