@@ -388,14 +388,19 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		return (int)(dp * mScale + 0.5f);
 	}
 
-	private void deleteItem(SnsItem item) {
+	private void deleteItem(final SnsItem item) {
 		String url = HttpParameters.deleteSnsReplyUrl(item.getId());
 		Result result = CCApplicationDelegate.getInstance().getHttpApi().doGetRequest(url, Result.class, false, false);
 		// The item leaves the list only on a "success" result. Any other result leaves the list
-		// unchanged.
+		// unchanged. This runs on the thread pool, so the list changes on handler's thread.
 		if (result!=null&&"success".equals(result.getResult())) {
-			remove(item);
-			this.notifyDataSetChanged();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					remove(item);
+					notifyDataSetChanged();
+				}
+			});
 		}
 	}
 
@@ -408,7 +413,12 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						deleteItem(item);
+						CCApplicationDelegate.mThreadPool.execute(new Runnable() {
+							@Override
+							public void run() {
+								deleteItem(item);
+							}
+						});
 					}
 				}).setNegativeButton(R.string.cancle,	new DialogInterface.OnClickListener() {
 					@Override
