@@ -66,17 +66,17 @@ public class ChoseGroupManActivity extends BaseActivity {
 
 
     /**
-     * These three lists are static, so they outlive the activity and are shared by every instance.
-     * loadData clears companyGroups and childLists on each open. checkedCompanyGroups is cleared
-     * only in the from_Web branch of the done handler.
+     * These three lists belong to this instance, so a callback of an earlier instance (before a
+     * rotation) does not add to them. checkedCompanyGroups is cleared only in the from_Web branch
+     * of the done handler.
      */
-    static List<CompanyContactsModel.DataList> companyGroups = new ArrayList<>();
-    static List<CompanyContactsModel.DataList> checkedCompanyGroups = new ArrayList<>();
+    List<CompanyContactsModel.DataList> companyGroups = new ArrayList<>();
+    List<CompanyContactsModel.DataList> checkedCompanyGroups = new ArrayList<>();
     /**
      * Index i here pairs with companyGroups index i. Each entry is the same list object as that
      * group's childDataList, so changes to one show in the other.
      */
-    static List<List<CompanyContactsModel.ChildDataList>> childLists = new ArrayList<>();
+    List<List<CompanyContactsModel.ChildDataList>> childLists = new ArrayList<>();
     /**
      * Keyed by group position. The group checkbox adds a key when checked and removes it when
      * unchecked.
@@ -155,8 +155,8 @@ public class ChoseGroupManActivity extends BaseActivity {
                             }
                         }
                     }
-                    // The list is static, so it is emptied before refilling. Otherwise groups from
-                    // an earlier open or press would pile up.
+                    // The list is emptied before refilling. Otherwise groups from an earlier press
+                    // would pile up.
                     checkedCompanyGroups.clear();
                     for (CompanyContactsModel.DataList groupData : companyGroups
                             ) {
@@ -182,8 +182,7 @@ public class ChoseGroupManActivity extends BaseActivity {
 
     /**
      * Starts two independent requests that may finish in either order. A failure is ignored and
-     * leaves that tab empty. The static lists are cleared first because they still hold the
-     * previous open's data.
+     * leaves that tab empty. The company lists are cleared first.
      */
     private void loadData() {
         companyGroups.clear();
@@ -377,7 +376,7 @@ public class ChoseGroupManActivity extends BaseActivity {
     }
 
     /**
-     * Reads the static companyGroups and childLists directly and keeps no copy of its own.
+     * Reads the activity's companyGroups and childLists directly and keeps no copy of its own.
      */
     class MyAdapter extends BaseExpandableListAdapter {
         Context mContext;

@@ -10,13 +10,16 @@ import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.model.ComtactsMinModel;
 import com.valvanor.tiananyungu.ui.company.CompMinListActivity;
 import com.valvanor.tiananyungu.ui.onerelease.AddGroupActivity;
+import com.valvanor.tiananyungu.ui.onerelease.ChoseGroupManActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,5 +141,17 @@ public class ContactsTest extends SignedInPhone {
         View list = phone.top().findViewById(com.valvanor.tiananyungu.R.id.recycler_view_list);
         // 王先生 is in the group already: only 李律师 is offered
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickerTurnedWhileLoadingShowsTheCompanyOnce() {
+        ActivityController<ChoseGroupManActivity> picker;
+        synchronized (server.state) { // the server answers only after the screen is recreated (a rotation)
+            picker = Robolectric.buildActivity(ChoseGroupManActivity.class).setup();
+            picker.recreate();
+        }
+        run("wait");
+        android.widget.ExpandableListView groups = picker.get().findViewById(com.valvanor.tiananyungu.R.id.content_listview);
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
     }
 }
