@@ -267,9 +267,10 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         }
         Log.e("TAG", GsonUtil.toJson(allParks));
         List<ParkList.ParkEntity> topParks = null;
-        // Counts the groups this method has added so far. Each section key maps to that count when
-        // its entry is reached; for example, if "A" adds two non-empty groups, "B" maps to 2.
-        int section = 0;
+        // Counts the groups in the list so far, the nearby groups included. Each section key maps to
+        // that count when its entry is reached; for example, with one nearby group, if "A" adds two
+        // non-empty groups, "A" maps to 1 and "B" to 3.
+        int section = groupNames.size();
         for (Map.Entry<String, Map<String, List<ParkList.ParkEntity>>> sectionEntry : allParks.entrySet()) {
             sectionPositions.put(sectionEntry.getKey(), section);
             if (!"#".equals(sectionEntry.getKey())) {

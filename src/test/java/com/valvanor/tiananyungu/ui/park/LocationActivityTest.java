@@ -43,4 +43,15 @@ public class LocationActivityTest {
         assertEquals("8d897367c7f34760b37a598ad74936e1",
                 device.server.state.userByName("13800000001").get("currentParkId").getAsString());
     }
+
+    @Test
+    public void addParkSidebarLetterPointsPastTheNearbyGroup() {
+        // 云谷二期 is not the user's own, so Shenzhen is offered as a nearby group before the letters
+        device.server.state.userByName("13800000001").getAsJsonArray("parkIds").remove(new com.google.gson.JsonPrimitive("8d897367c7f34760b37a598ad74936e1"));
+        device.run("tap tb_right_iv", "wait", "location 22.64 114.07", "wait");
+        AddNewParkActivity screen = (AddNewParkActivity) device.phone.top();
+        assertEquals("深圳", screen.groupNames.get(0));
+        assertEquals("成都", screen.groupNames.get(screen.getPositionForSection("C")));
+        assertEquals("深圳", screen.groupNames.get(screen.getPositionForSection("S")));
+    }
 }
