@@ -238,9 +238,12 @@ public class CropImageView extends ImageView {
             Rect frame = new Rect();
             mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top + UIUtil.dip2px(mActivity, 50.0F);
-            // Inset by 1 px on every side to drop the white border. For example, an 864 px frame
-            // yields an 862 px crop.
-            cropBitmap = Bitmap.createBitmap(bitmap, mFrame.left+1, mFrame.top+1, mFrame.right - mFrame.left-2, mFrame.bottom - mFrame.top-2);
+            // The frame is in this view's coordinates, so the view's place in the window is added
+            // to reach the snapshot's. Inset by 1 px on every side to drop the white border. For
+            // example, an 864 px frame yields an 862 px crop.
+            int[] location = new int[2];
+            getLocationInWindow(location);
+            cropBitmap = Bitmap.createBitmap(bitmap, location[0] + mFrame.left+1, location[1] + mFrame.top+1, mFrame.right - mFrame.left-2, mFrame.bottom - mFrame.top-2);
             rootView.destroyDrawingCache();
             bitmap.recycle();
         } catch (Exception e) {
