@@ -506,10 +506,10 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 
             // 成员被选中
             if (groupId != null && !"".equals(groupId)) {
-                // The group is marked only when the whole selection equals this group. Example:
-                // with a group of 3, choosing its third member marks the group only if no member
-                // of another group is selected, since the total count must be exactly 3.
-                if (selectedList.size() == membersByOrganization.get(Integer.valueOf(groupId)).size() &&
+                // The group is marked once every one of its members is selected. Example: with a
+                // group of 3, choosing its third member marks the group, whatever members of
+                // other groups are selected too.
+                if (selectedList.size() >= membersByOrganization.get(Integer.valueOf(groupId)).size() &&
                         !hasUnselectedMember(selectedList, membersByOrganization.get(Integer.valueOf(groupId)))) {
                     // Passing a null groupId stops the recursion after one level.
                     updateSelection(selectedGroupIds, groupId, true, null);
@@ -522,9 +522,9 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 
             // 成员被取消选中
             if (groupId != null && !"".equals(groupId)) {
-                // This check runs before the removal, so the group is unmarked when the selection
-                // was exactly this group just before the member is dropped.
-                if (selectedList.size() == membersByOrganization.get(Integer.valueOf(groupId)).size() &&
+                // This check runs before the removal, so the group is unmarked when all of its
+                // members were selected just before the member is dropped.
+                if (selectedList.size() >= membersByOrganization.get(Integer.valueOf(groupId)).size() &&
                         !hasUnselectedMember(selectedList, membersByOrganization.get(Integer.valueOf(groupId)))) {
                     updateSelection(selectedGroupIds, groupId, false, null);
                 }
