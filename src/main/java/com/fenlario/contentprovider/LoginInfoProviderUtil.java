@@ -161,6 +161,7 @@ public class LoginInfoProviderUtil {
 		loginInfo.setJob(c.getString(14));
 		loginInfo.setPhotoUrl(c.getString(15));
 		loginInfo.setHttpIp(c.getString(16));
+		loginInfo.setMachineCodeAndroid(c.getString(17));
 		return loginInfo;
 	}
 }

@@ -43,4 +43,19 @@ public class LoginInfoProviderTest {
         util.update(stored);
         assertEquals("t2", util.queryAll().get(0).getToken());
     }
+
+    @Test
+    public void theMachineCodeIsQueriedBack() {
+        Robolectric.setupContentProvider(LoginInfoProvider.class, LoginInfos.AUTHORITY);
+        LoginInfoProviderUtil util = new LoginInfoProviderUtil(RuntimeEnvironment.getApplication());
+
+        LoginInfo info = new LoginInfo();
+        info.setUsername("zhang");
+        info.setPassword("pw");
+        info.setToken("t1");
+        info.setMachineCodeAndroid("mc-1");
+        util.insert(info);
+
+        assertEquals("mc-1", util.queryAll().get(0).getMachineCodeAndroid());
+    }
 }
