@@ -120,15 +120,15 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 		holder.commentCountView.setText((question.getReplyCount() == 0 ? 0 : question
 				.getReplyCount()) + "");
 
-		// With no picture among the server files, the grid falls back to the locally cached upload
-		// paths for this discussion. Once server pictures exist, that cache entry is removed.
-		// bindPictures runs afterwards and sets the grid's visibility again.
+		// bindPictures binds the server pictures first. With no picture among the server files, the
+		// grid then falls back to the locally cached upload paths for this discussion. Once server
+		// pictures exist, that cache entry is removed.
+		bindPictures(holder, question);
 		if(!hasPictures(question)) {
 			loadCachedPictures(holder, question);
 		} else {
 			TopicReleaseActivity.getUpPicCacheMap().remove(question.getDiscussionId());
 		}
-		bindPictures(holder, question);
 
 		// The context tag ties this request to pauseTag and resumeTag in onScrollStateChanged.
 		Picasso.with(mContext)

@@ -1,14 +1,21 @@
 package com.fenlario.activity.topic.question;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.fenlario.activity.SignedInPhone;
+import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.fenlario.activity.appcenter.AppHelper;
 import com.fenlario.model.appcenter.AppInfo;
+import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Q&A (the office app 问答, opened by AppHelper.openApp): the list, asking a question and answering one. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,16 @@ public class QuestionMainActivityTest extends SignedInPhone {
         Thread.sleep(2500);
         run("wait");
         assertTrue(server.state.seed.getAsJsonObject("office").getAsJsonArray("questions").get(0).toString().contains("也可以用网页版"));
+    }
+
+    @Test
+    public void aQuestionWithoutServerPicturesShowsItsCachedUpload() {
+        TopicReleaseActivity.getUpPicCacheMap().put("q-6001", Collections.singletonList("/files/avatar-linfeng.png"));
+        try {
+            openQa();
+            assertEquals(View.VISIBLE, phone.top().findViewById(R.id.grid_status_image).getVisibility());
+        } finally {
+            TopicReleaseActivity.getUpPicCacheMap().remove("q-6001");
+        }
     }
 }
