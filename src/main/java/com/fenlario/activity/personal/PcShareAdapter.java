@@ -134,12 +134,12 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
         holder.timeText.setText(time);
 
         // 图片。没有服务器图片时从本地缓存中获取。
+        bindFiles(holder, entity);
         if (!hasPicture(entity)) {
             loadPictures(holder, entity);
         } else {
             TopicReleaseActivity.getUpPicCacheMap().remove(entity.getDiscussionId());
         }
-        bindFiles(holder, entity);
         // 头像
         Glide.with(mContext).load(Global.getEcFilePreviewUrl() + entity.getIconUrl())
                 .placeholder(R.drawable.default_photo).error(R.drawable.default_photo).centerCrop()

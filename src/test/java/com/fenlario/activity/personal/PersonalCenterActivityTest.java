@@ -3,6 +3,7 @@ package com.fenlario.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,11 +11,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.topic.ShareMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
+import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.valvanor.tiananyungu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** A member's personal centre, opened by the avatar on a share: the card, the share tab (to a share's detail) and the library tab's categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,17 @@ public class PersonalCenterActivityTest extends SignedInPhone {
         }
         run("wait");
         assertTrue(phone.top() instanceof PersonalCenterActivity);
+    }
+
+    @Test
+    public void aShareWithoutServerPicturesShowsItsCachedUpload() {
+        TopicReleaseActivity.getUpPicCacheMap().put("s-3001", Collections.singletonList("/files/avatar-linfeng.png"));
+        try {
+            open(ShareMainActivity.class);
+            run("tap iv_head", "wait");
+            assertEquals(View.VISIBLE, phone.top().findViewById(R.id.grid_status_image).getVisibility());
+        } finally {
+            TopicReleaseActivity.getUpPicCacheMap().remove("s-3001");
+        }
     }
 }
