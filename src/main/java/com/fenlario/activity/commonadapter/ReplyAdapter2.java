@@ -74,6 +74,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		inflater = LayoutInflater.from(mContext);
 		mScale = mContext.getResources().getDisplayMetrics().density;
 		mFileLoader = new HttpFileLoader();
+		mFileLoader.setOnLoadCompleteListener(this);
 	}
 
 	@Override
