@@ -139,15 +139,15 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 			time = StringFormatters.formatRelativeTime(item.getCreateTime());
 		}
 		holder.time.setText(time);
-		// Pictures already on the server replace the local upload cache for this reply, so that
-		// cache entry is dropped. Otherwise the locally cached upload paths are shown. bindFiles
-		// runs next and sets imageGrid again, so its visibility choice wins.
+		// bindFiles binds the server files first. Pictures already on the server replace the local
+		// upload cache for this reply, so that cache entry is dropped. Otherwise the locally cached
+		// upload paths are shown.
+		bindFiles(holder, item);
 		if (!hasPictureFile(item)) {
 			bindUploadedPics(holder, item);
 		} else {
 			TopicReleaseActivity.getUpPicCacheMap().remove(item.getId());
 		}
-		bindFiles(holder, item);
 		// Picasso requests are tagged with the context so they can be paused or cancelled as a
 		// group.
 		Picasso.with(mContext).load(Global.getEcFilePreviewUrl() + item.getIconUrl())

@@ -71,4 +71,18 @@ public class TopicDetailActivityTest extends SignedInPhone {
         run("wait");
         assertEquals(View.GONE, row.findViewById(R.id.progressbar_attach).getVisibility());
     }
+
+    @Test
+    public void aReplyWithoutServerPicturesShowsItsCachedUpload() {
+        TopicReleaseActivity.getUpPicCacheMap().put("si-9", Collections.singletonList("/files/avatar-linfeng.png"));
+        try {
+            SnsItem reply = new SnsItem();
+            reply.setId("si-9");
+            ReplyAdapter2 adapter = new ReplyAdapter2(phone.top());
+            adapter.setGroup(new Group<>(Collections.singletonList(reply)));
+            assertEquals(View.VISIBLE, adapter.getView(0, null, null).findViewById(R.id.grid_status_image).getVisibility());
+        } finally {
+            TopicReleaseActivity.getUpPicCacheMap().remove("si-9");
+        }
+    }
 }
