@@ -243,8 +243,9 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
                 id = "1";
             }
 
-            // A sticky event that repeats the current park triggers no request.
-            if (!parkId.equals(id)) {
+            // A sticky event that repeats the current park triggers no request, nor does one
+            // delivered on registering, before parkId is set (the first page loads then anyway).
+            if (parkId != null && !parkId.equals(id)) {
                 parkId = id;
                 LogCatUtil.logMessage("page:222");
                 loadFirstPage();

@@ -191,8 +191,8 @@ public class SubActivitiesFragmemt extends BaseListFragment {
             // A park change with a null id is treated as park "1".
             String id = null != event.data.id ? event.data.id : "1";
             // Only the untabbed instance follows park changes. Fragments created with a tabId keep
-            // their park.
-            if (!getParkId().equals(id) && TextUtils.isEmpty(tabId)) {
+            // their park. One delivered on registering, before parkId is set, changes nothing.
+            if (getParkId() != null && !getParkId().equals(id) && TextUtils.isEmpty(tabId)) {
                 setParkId(id);
                 Timber.i("onEventMainThread: " + id);
                 isFirst = true;

@@ -1,5 +1,7 @@
 package com.valvanor.tiananyungu.ui.fragment;
 
+import android.util.Log;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,17 +10,23 @@ import com.fenlario.activity.SignedInPhone;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.ui.adapter.ActivityListAdapter2;
+import com.valvanor.tiananyungu.ui.mine.FansFollowersActivity;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.widget.LoadingFooter;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The list base's paging (BaseListFragment) through the find tab's activity list, ten activities a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,18 @@ public class ListPagingTest extends SignedInPhone {
         activities.remove(broken);
         flingToTheEnd(list);
         assertEquals(16, ((ActivityListAdapter2) fragment.getAdapter()).getAllData().size());
+    }
+
+    @Test
+    public void aParkChangeStoredBeforeAListOpensReachesItsHandlerWithoutAnError() {
+        EventBus.getDefault().postSticky(new ParkRefreshEvent(PrefUtil.getSelectedPark(), ParkRefreshEvent.Type.change));
+        try {
+            phone.command("wait");
+            openList(); // its view registers for the stored event (its own handler)
+            open(FansFollowersActivity.class); // the fans list's view too (the base's handler)
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ParkRefreshEvent.class);
+        }
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 }
