@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +36,17 @@ import com.fenlario.Global;
 import com.fenlario.activity.SignedInPhone;
 import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -339,6 +343,18 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(shows("会议室 301 预订")); // 全部: the open order the user handles
         run("tap ly_order_three", "wait");
         assertFalse(shows("会议室 301 预订"));
+    }
+
+    @Test
+    public void aParkChangeStoredBeforeMyOrdersOpenReachesTheListWithoutAnError() {
+        EventBus.getDefault().postSticky(new ParkRefreshEvent(PrefUtil.getSelectedPark(), ParkRefreshEvent.Type.change));
+        try {
+            run("wait", "tap tab_mine", "wait", "tap me_orders", "wait"); // the orders list registers for it
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ParkRefreshEvent.class);
+        }
+        assertTrue(shows("访客预约：王先生"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     @Test

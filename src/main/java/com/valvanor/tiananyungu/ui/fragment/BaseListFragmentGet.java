@@ -251,8 +251,9 @@ public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implement
                 id = "1";
             }
 
-            // Repeated sticky events for the same park cause no request.
-            if (!parkId.equals(id)) {
+            // Repeated sticky events for the same park cause no request, nor does one delivered on
+            // registering, before parkId is set (the first page loads then anyway).
+            if (parkId != null && !parkId.equals(id)) {
                 parkId = id;
                 Timber.i("onEventMainThread: " + parkId);
                 loadFirstPage();
