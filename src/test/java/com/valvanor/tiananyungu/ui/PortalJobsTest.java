@@ -38,6 +38,7 @@ import com.valvanor.tiananyungu.Constants;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
+import com.valvanor.tiananyungu.model.ServiceItem;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -181,6 +182,20 @@ public class PortalJobsTest extends SignedInPhone {
         assertTrue(shows("访客审核"));
         assertFalse(shows("访客预约"));
         assertTrue(shows("全部服务"));
+    }
+
+    @Test
+    public void aServiceStoredBeforeTheServiceListOpensReachesItWithoutAnError() {
+        ServiceItem item = new ServiceItem();
+        item.id = "svc-visitor";
+        EventBus.getDefault().postSticky(item);
+        try {
+            run("tap 全部服务", "wait"); // the screen registers for it
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ServiceItem.class);
+        }
+        assertTrue(top() instanceof ServiceListActivity);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     /** The classic home again, whose service tab is now indexPageNav's service page: recent, favourites, catalogue. */

@@ -97,8 +97,8 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_service_list);
         ButterKnife.bind(this);
-        EventBus.getDefault().register(this);
         initView();
+        EventBus.getDefault().register(this);
         loadData();
     }
 
