@@ -139,10 +139,11 @@ public class ScheduleFragment extends BaseDelayFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScheduleEvent event) {
-        // Sticky event. A null event, an empty month or the month already shown changes nothing. A
-        // month with no pager position is ignored.
+        // Sticky event. A null event, an empty month or the month already shown changes nothing,
+        // nor does one delivered on registering, before currentMonth is set (the calendar then
+        // opens on this month). A month with no pager position is ignored.
         if (event != null && !TextUtils.isEmpty(event.getMonth())) {
-            if (!currentMonth.equals(event.getMonth())) {
+            if (currentMonth != null && !currentMonth.equals(event.getMonth())) {
                 Integer position = mViewPager.getCardPagerAdapter().getViewPosition(event.getMonth());
                 if (position != null) {
                     mViewPager.setCurrentItem(position);

@@ -3,15 +3,20 @@ package com.valvanor.tiananyungu.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.schedule.ScheduleDetailActivity;
 import com.valvanor.tiananyungu.R;
+import com.valvanor.tiananyungu.model.ScheduleEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
@@ -37,6 +42,17 @@ public class Schedule4OtherActivityTest extends SignedInPhone {
 
         open(ScheduleDetailActivity.class, "id", "sc-8001"); // a colleague's (林峰's) entry
         assertEquals("10分钟前", text("schedule_detail_remind_tv"));
+    }
+
+    @Test
+    public void aScheduleEventStoredBeforeTheCalendarOpensReachesItWithoutAnError() {
+        EventBus.getDefault().postSticky(new ScheduleEvent("2020-01-05", ScheduleEvent.ADD));
+        try {
+            open(Schedule4OtherActivity.class); // the calendar registers for it
+        } finally {
+            EventBus.getDefault().removeStickyEvent(ScheduleEvent.class);
+        }
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     @Test
