@@ -88,7 +88,7 @@ public abstract class LazyRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void add2First(T item){
         this.mData.add(0, item);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     public void add2Last(T item){

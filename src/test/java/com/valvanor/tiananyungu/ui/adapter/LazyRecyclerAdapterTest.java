@@ -1,0 +1,52 @@
+package com.valvanor.tiananyungu.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The RecyclerView base adapter's list helpers, on a shown list of text rows. */
+@RunWith(RobolectricTestRunner.class)
+public class LazyRecyclerAdapterTest {
+
+    @Test
+    public void anItemAddedFirstShowsAboveTheRowsThatWereThere() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LazyRecyclerAdapter<String> adapter = new LazyRecyclerAdapter<String>(activity, new ArrayList<>(Arrays.asList("b", "c"))) {
+            @Override
+            protected int getItemLayoutId() {
+                return android.R.layout.simple_list_item_1;
+            }
+
+            @Override
+            public View bindViews(ViewHolder holder, int position) {
+                ((TextView) holder.findView(android.R.id.text1)).setText(getItem(position));
+                return holder.convertView;
+            }
+        };
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        adapter.add2First("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+        assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+}
