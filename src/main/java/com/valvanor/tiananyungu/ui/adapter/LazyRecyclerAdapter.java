@@ -108,15 +108,17 @@ public abstract class LazyRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void remove(T item){
-        // The index is taken before removal. If the item is absent it is -1.
+        // The index is taken before removal. If the item is absent it is -1 and nothing is
+        // notified.
         int removePos = this.mData.indexOf(item);
-        this.mData.remove(item);
-        notifyItemChanged(removePos);
+        if (this.mData.remove(item)) {
+            notifyItemRemoved(removePos);
+        }
     }
 
     public void remove(int postion){
         this.mData.remove(postion);
-        notifyItemChanged(postion);
+        notifyItemRemoved(postion);
     }
 
     public void removeAll(){

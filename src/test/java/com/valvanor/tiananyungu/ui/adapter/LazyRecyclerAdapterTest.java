@@ -23,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LazyRecyclerAdapterTest {
 
-    @Test
-    public void anItemAddedFirstShowsAboveTheRowsThatWereThere() {
+    private RecyclerView list;
+
+    /** A shown list of those rows. */
+    private LazyRecyclerAdapter<String> show(String... rows) {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        RecyclerView list = new RecyclerView(activity);
+        list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        LazyRecyclerAdapter<String> adapter = new LazyRecyclerAdapter<String>(activity, new ArrayList<>(Arrays.asList("b", "c"))) {
+        LazyRecyclerAdapter<String> adapter = new LazyRecyclerAdapter<String>(activity, new ArrayList<>(Arrays.asList(rows))) {
             @Override
             protected int getItemLayoutId() {
                 return android.R.layout.simple_list_item_1;
@@ -43,10 +45,26 @@ public class LazyRecyclerAdapterTest {
         list.setAdapter(adapter);
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
+        return adapter;
+    }
 
+    @Test
+    public void anItemAddedFirstShowsAboveTheRowsThatWereThere() {
+        LazyRecyclerAdapter<String> adapter = show("b", "c");
         adapter.add2First("a");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getChildCount());
         assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void removedItemsLeaveTheShownList() {
+        LazyRecyclerAdapter<String> adapter = show("b", "c", "d");
+        adapter.remove("c");
+        adapter.remove(0);
+        adapter.remove("q"); // not in the list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("d", ((TextView) list.getChildAt(0)).getText().toString());
     }
 }
