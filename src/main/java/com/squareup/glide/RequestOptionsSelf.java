@@ -19,7 +19,7 @@ public class RequestOptionsSelf extends RequestOptions {
     public RequestOptionsSelf(Context context) {
         super();
         // DON'T CHANGE ANY OPTION!!!
-        RequestOptions options = new RequestOptions().centerCrop()
+        centerCrop()
                 .placeholder(R.drawable.cc_bg_default_image)
                 .error(R.drawable.cc_bg_default_image)
                 .priority(Priority.HIGH)
