@@ -282,7 +282,7 @@ public class ToActivity {
         return uri.isHierarchical() && "1".equals(uri.getQueryParameter("needToken"));
     }
 
-    private static boolean isSameHost(String host, String base) {
+    public static boolean isSameHost(String host, String base) {
         if (base == null) return false;
         String baseHost = Uri.parse(base).getHost();
         return baseHost != null && baseHost.equalsIgnoreCase(host);

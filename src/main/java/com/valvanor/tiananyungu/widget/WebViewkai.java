@@ -770,9 +770,9 @@ public class WebViewkai {
             mContext.runOnUiThread(pageUrl);
             try {
                 String host = Uri.parse(pageUrl.get()).getHost();
-                return host.equalsIgnoreCase(Uri.parse(CCPlusAPI.BASE_URL).getHost())
-                        || host.equalsIgnoreCase(Uri.parse(PrefUtil.getString("get_service_url", CCPlusAPI.BASE_URL)).getHost())
-                        || host.equalsIgnoreCase(Uri.parse(CCPlusAPI.ecBaseUrl).getHost())
+                return ToActivity.isSameHost(host, CCPlusAPI.BASE_URL)
+                        || ToActivity.isSameHost(host, PrefUtil.getString("get_service_url", CCPlusAPI.BASE_URL))
+                        || ToActivity.isSameHost(host, CCPlusAPI.ecBaseUrl)
                         || host.equalsIgnoreCase("yuanqu.cc") || host.toLowerCase(Locale.ROOT).endsWith(".yuanqu.cc");
             } catch (Exception e) {
                 return false;
