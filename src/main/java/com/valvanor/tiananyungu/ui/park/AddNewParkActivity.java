@@ -588,8 +588,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * The park is saved locally before the server confirms it, so the stored selection changes
-     * even if selectPark fails.
+     * The park is saved locally only once the server accepts it, so a failed or refused request
+     * keeps the stored selection, which still matches the stored token and config.
      */
     public void setDefaultPark(ParkListLocal.DataBean bean) {
         showProgress(R.string.dialog_loading);
@@ -600,7 +600,6 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         park.parkLogo = bean.parkUrl + bean.parkLogoApp;
         park.district = bean.address;
 
-        PrefUtil.saveSelectedPark(park);
         DataApi.enterPark(bean.id, new Callback() {
             @Override
             public void success(Object o, Response response) {
@@ -613,6 +612,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                     Timber.i(setPark.toJson());
 
                     if (setPark.result) {
+                        PrefUtil.saveSelectedPark(park);
                         ToastUtil.showText("设置成功");
                         // The same token returned for the new park is stored as both the login
                         // token and the access token.

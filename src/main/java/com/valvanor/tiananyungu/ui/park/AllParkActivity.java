@@ -283,13 +283,10 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * Both prefs are written before the request, so they hold this park whatever the server
-     * replies.
+     * Both prefs are written only once the server accepts the park, so a failed or refused request
+     * leaves them as they were.
      */
     private void setDefaultPark(ParkList.ParkEntity park) {
-        PrefUtil.saveSelectedPark(park);
-        PrefUtil.saveCurrentPark(park);
-
         showProgress(R.string.dialog_loading);
 
         DataApi.enterPark(park.id, new Callback<SetParkModel>() {
@@ -305,6 +302,8 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                     Timber.i(setParkModel.toJson());
 
                     if (setParkModel.result) {
+                        PrefUtil.saveSelectedPark(park);
+                        PrefUtil.saveCurrentPark(park);
                         ToastUtil.showText("设置成功");
 
                         // The token from the reply replaces both stored tokens.

@@ -144,8 +144,8 @@ public class SetDefaultParkActivity extends BaseActivity {
     }
 
     /**
-     * The park goes into prefs as both default and current before the server call. It stays there
-     * even if the request fails.
+     * The park goes into prefs as both default and current only once the server accepts it. A
+     * failed or refused request leaves the stored parks as they were.
      */
     private void setDefaultPark(ParkListLocal.DataBean dataBean) {
         //保存该园区信息
@@ -157,9 +157,6 @@ public class SetDefaultParkActivity extends BaseActivity {
         // parkLogoApp begins.
         entity.parkLogo = dataBean.parkUrl + dataBean.parkLogoApp; //拼接了下，用Park的logo地址
         entity.district = dataBean.address;  // 用address替代区
-
-        PrefUtil.saveSelectedPark(entity);
-        PrefUtil.saveCurrentPark(entity);
 
         showProgress(R.string.dialog_loading);
 
@@ -178,6 +175,8 @@ public class SetDefaultParkActivity extends BaseActivity {
                     Timber.i(setParkModel.toJson());
 
                     if (setParkModel.result) {
+                        PrefUtil.saveSelectedPark(entity);
+                        PrefUtil.saveCurrentPark(entity);
                         //我要刷新token
                         ToastUtil.showText("设置成功");
                         // The returned token replaces both stored tokens before privileges load,

@@ -539,9 +539,9 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
     }
 
     /**
-     * Saves the park locally as both current and default before the server answers, so these
-     * preferences change even when the request fails. If parkUrl or parkLogoApp is null, Java
-     * string concatenation puts the text "null" in its place.
+     * Saves the park locally as both current and default only once the server accepts it, so a
+     * failed or refused request leaves these preferences as they were. If parkUrl or parkLogoApp
+     * is null, Java string concatenation puts the text "null" in its place.
      */
     public void setDefaultPark(final ParkListLocal.DataBean data) {
         showProgress(R.string.dialog_loading);
@@ -551,8 +551,6 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         park.name = data.name;
         park.parkLogo = data.parkUrl + data.parkLogoApp;
         park.district=data.address;
-        PrefUtil.saveCurrentPark(park);
-        PrefUtil.saveSelectedPark(park);
 
         DataApi.enterPark(data.id, new Callback<SetParkModel>() {
             public void success(SetParkModel setParkModel, Response response) {
@@ -573,6 +571,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                     }
                     return;
                 }
+                PrefUtil.saveCurrentPark(park);
+                PrefUtil.saveSelectedPark(park);
                 ToastUtil.showText("设置成功");
                 // The same token is stored both as the user token and as the park token.
                 Global.saveLoginAccessToken(CCApplicationDelegate.mApplication, setParkModel.data.token);

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.Req;
+
 /**
  * Register with the code the server sends; the automatic login leads a user with no park to the park choice, which
  * lists the parks of the city nearest to the device first; choosing one enters it and opens the home screen.
@@ -56,5 +58,22 @@ public class RegisterActivityTest {
         JsonObject user = device.server.state.userByName("13900000009");
         assertEquals("c3f1d2e4a5b64789a0b1c2d3e4f5a6b7", user.get("currentParkId").getAsString());
         assertEquals("天府创新园", PrefUtil.getCurrentPark().name);
+    }
+
+    @Test
+    public void parkRefusedByTheServerKeepsTheStoredPark() {
+        registerToTheParkChoice();
+        String before = PrefUtil.getCurrentPark().id;
+        device.server.on("baseinfo/userinfo/enter", req -> Req.fail("园区暂不开放"));
+        device.run("tap 天府创新园", "wait");
+        assertEquals(SetDefaultParkActivityNew.class, device.phone.top().getClass());
+        assertEquals(before, PrefUtil.getCurrentPark().id);
+    }
+
+    private void registerToTheParkChoice() {
+        device.run("type username_et 13900000009", "tap validcode_btn", "wait");
+        device.run("type validcode_et " + device.code("13900000009", "1"), "type realname_et Wang Lei",
+                "type nickname_et lei", "type password_et Abc12345", "tap checkbox", "tap submit_btn", "wait");
+        assertEquals(SetDefaultParkActivityNew.class, device.phone.top().getClass());
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
+import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Req;
 
 /** Switch park from the "mine" tab: the park nearest to the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,15 @@ public class LocationActivityTest {
         assertEquals("深圳", screen.groupNames.get(0));
         assertEquals("成都", screen.groupNames.get(screen.getPositionForSection("C")));
         assertEquals("深圳", screen.groupNames.get(screen.getPositionForSection("S")));
+    }
+
+    @Test
+    public void addParkRefusedByTheServerKeepsTheStoredPark() {
+        device.run("tap tb_right_iv", "wait", "location 22.64 114.07", "wait");
+        String before = PrefUtil.getSelectedPark().id;
+        device.server.on("baseinfo/userinfo/enter", req -> Req.fail("园区暂不开放"));
+        device.run("tap 天府创新园", "wait");
+        assertEquals(AddNewParkActivity.class, device.phone.top().getClass());
+        assertEquals(before, PrefUtil.getSelectedPark().id);
     }
 }
