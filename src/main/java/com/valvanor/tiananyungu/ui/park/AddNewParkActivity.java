@@ -717,8 +717,9 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                     bean.city = row.city;
                     bean.id = row.id;
                     bean.name = row.name;
-                    bean.parkLogo = row.parkLogo;
-                    bean.district = row.address;
+                    bean.parkUrl = "";
+                    bean.parkLogoApp = row.parkLogo;
+                    bean.address = row.address;
                     setDefaultPark(bean);
                 }
             });

@@ -666,8 +666,9 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                     data.city = rows.city;
                     data.id = rows.id;
                     data.name = rows.name;
-                    data.parkLogo = rows.parkLogo;
-                    data.district=rows.address;
+                    data.parkUrl = "";
+                    data.parkLogoApp = rows.parkLogo;
+                    data.address=rows.address;
                     setDefaultPark(data);
                 }
             });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -58,6 +59,18 @@ public class RegisterActivityTest {
         JsonObject user = device.server.state.userByName("13900000009");
         assertEquals("c3f1d2e4a5b64789a0b1c2d3e4f5a6b7", user.get("currentParkId").getAsString());
         assertEquals("天府创新园", PrefUtil.getCurrentPark().name);
+    }
+
+    @Test
+    public void parkFoundBySearchIsStoredWithItsLogoAndAddress() {
+        registerToTheParkChoice();
+        device.run("type et_park_search 天府", "tap image_search", "wait");
+        // the layout keeps the result list inside a hidden container, so its first row is clicked directly
+        ListView results = device.phone.top().findViewById(R.id.cc_search_list);
+        results.getAdapter().getView(0, null, results).performClick();
+        device.run("wait");
+        assertEquals("/files/park-tf1.png", PrefUtil.getCurrentPark().parkLogo);
+        assertEquals("天府大道九号", PrefUtil.getCurrentPark().district);
     }
 
     @Test
