@@ -257,12 +257,13 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
 
     /**
      * Rebuilds the alphabet sections from the "list" part of the response and appends them after
-     * any nearby groups already added. On null or empty input it returns before
-     * notifyDataSetChanged and expandAllGroups, so the adapter is refreshed only at the end of
-     * this method.
+     * any nearby groups already added. On null or empty input it adds no section, but still
+     * notifies the adapter and expands the groups, so the nearby groups just rebuilt are shown.
      */
     private void updateParkSections(Map<String, Map<String, List<ParkList.ParkEntity>>> allParks) {
         if (allParks == null || allParks.size() == 0) {
+            expandAdapter.notifyDataSetChanged();
+            expandAllGroups(expandAdapter);
             return;
         }
         Log.e("TAG", GsonUtil.toJson(allParks));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
@@ -80,5 +81,14 @@ public class LocationActivityTest {
         device.run("wait");
         assertEquals("/files/park-tf1.png", PrefUtil.getSelectedPark().parkLogo);
         assertEquals("天府大道九号", PrefUtil.getSelectedPark().district);
+    }
+
+    @Test
+    public void addParkShowsTheNearbyGroupWhenTheListIsEmpty() {
+        device.server.on("baseinfo/park/findCityList", req -> Req.ok(JsonParser.parseString(
+                "{\"local\": {\"深圳\": [{\"id\": \"8d897367c7f34760b37a598ad74936e1\", \"name\": \"云谷二期\", \"city\": \"深圳\"}]}}")));
+        device.run("tap tb_right_iv", "wait", "location 22.64 114.07", "wait");
+        AddNewParkActivity screen = (AddNewParkActivity) device.phone.top();
+        assertEquals(2, screen.mLv.getCount()); // the 深圳 group, expanded, and its park
     }
 }
