@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -64,11 +63,7 @@ public class RegisterActivityTest {
     @Test
     public void parkFoundBySearchIsStoredWithItsLogoAndAddress() {
         registerToTheParkChoice();
-        device.run("type et_park_search 天府", "tap image_search", "wait");
-        // the layout keeps the result list inside a hidden container, so its first row is clicked directly
-        ListView results = device.phone.top().findViewById(R.id.cc_search_list);
-        results.getAdapter().getView(0, null, results).performClick();
-        device.run("wait");
+        device.run("type et_park_search 天府", "tap image_search", "wait", "tap 天府创新园", "wait");
         assertEquals("/files/park-tf1.png", PrefUtil.getCurrentPark().parkLogo);
         assertEquals("天府大道九号", PrefUtil.getCurrentPark().district);
     }

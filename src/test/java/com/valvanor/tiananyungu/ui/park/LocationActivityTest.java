@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.ListView;
 
 import com.google.gson.JsonParser;
-import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
 import com.valvanor.tiananyungu.utils.PrefUtil;
@@ -74,11 +72,7 @@ public class LocationActivityTest {
     @Test
     public void addParkFromSearchStoresItsLogoAndAddress() {
         device.run("tap tb_right_iv", "wait", "location 22.64 114.07", "wait");
-        device.run("type et_park_search 天府", "tap image_search", "wait");
-        // the layout keeps the result list inside a hidden container, so its first row is clicked directly
-        ListView results = device.phone.top().findViewById(R.id.cc_search_list);
-        results.getAdapter().getView(0, null, results).performClick();
-        device.run("wait");
+        device.run("type et_park_search 天府", "tap image_search", "wait", "tap 天府创新园", "wait");
         assertEquals("/files/park-tf1.png", PrefUtil.getSelectedPark().parkLogo);
         assertEquals("天府大道九号", PrefUtil.getSelectedPark().district);
     }
