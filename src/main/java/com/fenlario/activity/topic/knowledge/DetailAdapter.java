@@ -223,8 +223,8 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			if (temp.length() > 0) {
 				String thumbnailPic = temp.substring(0, temp.length() - 1);
 				String originalPic = temp.substring(0, temp.length() - 1);
-				thumbnails = thumbnailPic.split(",");
-				originals = originalPic.split(",");
+				final String[] thumbnails = thumbnailPic.split(",");
+				final String[] originals = originalPic.split(",");
 
 				PictureAdapter adapter = new PictureAdapter(mContext, R.drawable.thumble_default_photo, thumbnails);
 				holder.imageGrid.setAdapter(adapter);

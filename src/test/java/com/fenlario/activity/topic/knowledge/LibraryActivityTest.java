@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenlario.activity.SignedInPhone;
+import com.fenlario.activity.topic.TopicReleaseActivity;
+import com.fenlario.common.entity.SnsItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,6 +21,10 @@ import com.valvanor.tiananyungu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** The knowledge library (the office grid's 文库): categories and documents with their attachments, ten a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,31 @@ public class LibraryActivityTest extends SignedInPhone {
         assertEquals(13, all.getRefreshableView().getCount());
         pullUp(all);
         assertEquals(13, all.getRefreshableView().getCount());
+    }
+
+    @Test
+    public void aTapOnARowsUploadedPictureOpensThatRowsPictures() {
+        TopicReleaseActivity.getUpPicCacheMap().put("si-1", Collections.singletonList("/files/avatar-linfeng.png"));
+        TopicReleaseActivity.getUpPicCacheMap().put("si-2", Collections.singletonList("/files/avatar-chenxiao.png"));
+        try {
+            ListView parent = new ListView(phone.top());
+            DetailAdapter adapter = new DetailAdapter(phone.top(), 0, 0, new ArrayList<>(Arrays.asList(item("si-1"), item("si-2"))));
+            GridView first = adapter.getView(0, null, parent).findViewById(R.id.grid_status_image);
+            adapter.getView(1, null, parent);
+            first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);
+            run("wait");
+            assertTrue(phone.top().getIntent().getStringArrayExtra("originals")[0].endsWith("/files/avatar-linfeng.png"));
+        } finally {
+            TopicReleaseActivity.getUpPicCacheMap().remove("si-1");
+            TopicReleaseActivity.getUpPicCacheMap().remove("si-2");
+        }
+    }
+
+    private static SnsItem item(String id) {
+        SnsItem item = new SnsItem();
+        item.setId(id);
+        item.setCreateMbrId("m-other");
+        return item;
     }
 
     /** The user scrolls to the list's end and pulls it up. */
