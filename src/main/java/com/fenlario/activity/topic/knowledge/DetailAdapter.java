@@ -149,7 +149,10 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			// is dropped, so later binds show the server images rather than the locally uploaded
 			// paths.
 			TopicReleaseActivity.getUpPicCacheMap().remove(item.getId());
+			// The images carry no attachments, so the attachment list stays as the file bind left it.
+			int attachVisibility = holder.attachList.getVisibility();
 			bindFiles(holder, item, item.getSnsItemImage());
+			holder.attachList.setVisibility(attachVisibility);
 		} else {
 			// Without server images, the grid falls back to paths cached under this item's id at
 			// upload time. With no cache entry the grid is hidden.

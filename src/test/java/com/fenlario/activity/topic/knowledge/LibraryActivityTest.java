@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,6 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenlario.activity.SignedInPhone;
 import com.fenlario.activity.topic.TopicReleaseActivity;
+import com.fenlario.common.entity.Group;
+import com.fenlario.common.entity.ServerFile;
+import com.fenlario.common.entity.SnsFileItem;
 import com.fenlario.common.entity.SnsItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -74,10 +78,32 @@ public class LibraryActivityTest extends SignedInPhone {
         }
     }
 
+    @Test
+    public void anItemWithFilesAndServerPicturesShowsItsAttachments() {
+        SnsItem item = item("si-3");
+        item.setSnsItemFiles(new Group<>(Collections.singletonList(file("docx", "/files/doc-api.docx"))));
+        item.setSnsItemImage(new Group<>(Collections.singletonList(file("png", "/files/avatar-linfeng.png"))));
+        DetailAdapter adapter = new DetailAdapter(phone.top(), 0, 0, new ArrayList<>(Collections.singletonList(item)));
+        View row = adapter.getView(0, null, new ListView(phone.top()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_attach).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.grid_status_image).getVisibility());
+    }
+
     private static SnsItem item(String id) {
         SnsItem item = new SnsItem();
         item.setId(id);
         item.setCreateMbrId("m-other");
+        return item;
+    }
+
+    private static SnsFileItem file(String type, String path) {
+        ServerFile file = new ServerFile();
+        file.setFileType(type);
+        file.setFilePath(path);
+        file.setShortpath(path);
+        file.setOriginalFileName(path.substring(path.lastIndexOf('/') + 1));
+        SnsFileItem item = new SnsFileItem();
+        item.setSnsServerFile(file);
         return item;
     }
 
