@@ -193,10 +193,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Runs on a worker thread and always posts MSG_REFRESH, even if the request fails. If result
-	 * is null, question keeps its previous value, so a failed reload re-binds old data. A result
-	 * whose detail is null sets question to null, and the handler then treats the question as
-	 * deleted.
+	 * Runs on a worker thread. A failed request (null result) posts the network error toast and
+	 * leaves question and the screen as they were. A result posts MSG_REFRESH; one whose detail is
+	 * null sets question to null, and the handler then treats the question as deleted.
 	 */
 	public void doRequestShareDetail() {
 		 HttpApi httpApi = HttpApi.getInstance(this);
@@ -209,7 +208,11 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 			 Log.w("TAG", "3"+question);
 		 }
 		 Log.w("TAG", "-4-"+result);
-		 handler.sendEmptyMessage(MSG_REFRESH);
+		 if (result != null) {
+			 handler.sendEmptyMessage(MSG_REFRESH);
+		 } else {
+			 handler.obtainMessage(MSG_SHOW_TOAST, R.string.net_error_tip, 0).sendToTarget();
+		 }
 	}
 
 	private void initView() {

@@ -14,6 +14,7 @@ import com.valvanor.tiananyungu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -52,6 +53,15 @@ public class QuestionMainActivityTest extends SignedInPhone {
         Thread.sleep(2500);
         run("wait");
         assertTrue(server.state.seed.getAsJsonObject("office").getAsJsonArray("questions").get(0).toString().contains("也可以用网页版"));
+    }
+
+    @Test
+    public void aDetailThatFailsToLoadStaysOpenWithANetworkError() {
+        openQa();
+        server.stop(); // the network goes before the user opens a question
+        run("tap VPN 怎么连", "wait");
+        assertTrue(phone.top() instanceof QuesDetailActivity);
+        assertEquals(phone.top().getString(R.string.net_error_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
