@@ -21,6 +21,7 @@ import com.valvanor.tiananyungu.jsbridge.handlers.TopicHandler;
 import com.valvanor.tiananyungu.jsbridge.handlers.UploadHandler;
 import com.valvanor.tiananyungu.jsbridge.handlers.ViewCameraHandler;
 import com.valvanor.tiananyungu.jsbridge.handlers.WXPayHandler;
+import com.valvanor.tiananyungu.utils.ToActivity;
 
 import org.json.JSONObject;
 
@@ -80,12 +81,16 @@ public class WebViewJavaScriptBridge extends WebViewJavaScriptBridgeBase {
     }
 
     /**
-     * 页面调用的 JS 对象 ccbridge；调用在主线程上执行
+     * 页面调用的 JS 对象 ccbridge；调用在主线程上执行，只执行应用自己服务器上的页面的调用
      */
     public class JsEntry {
         @android.webkit.JavascriptInterface
         public void send(final String handlerName, final String data, final String callbackId) {
-            mMainHandler.post(() -> dispatch(handlerName, data, response -> respond(callbackId, response)));
+            mMainHandler.post(() -> {
+                if (ToActivity.isOwnPage(mWebView.getUrl())) {
+                    dispatch(handlerName, data, response -> respond(callbackId, response));
+                }
+            });
         }
     }
 

@@ -288,6 +288,17 @@ public class ToActivity {
         return baseHost != null && baseHost.equalsIgnoreCase(host);
     }
 
+    /**
+     * Whether the page at url comes from the app's own servers: BASE, the service address, EC or yuanqu.cc.
+     */
+    public static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (isSameHost(host, CCPlusAPI.BASE_URL)
+                || isSameHost(host, PrefUtil.getString("get_service_url", CCPlusAPI.BASE_URL))
+                || isSameHost(host, CCPlusAPI.ecBaseUrl)
+                || host.equalsIgnoreCase("yuanqu.cc") || host.toLowerCase(Locale.ROOT).endsWith(".yuanqu.cc"));
+    }
+
 
     // ─── Service Page ──────────────────────────────────────────────────────────────────────────────
 

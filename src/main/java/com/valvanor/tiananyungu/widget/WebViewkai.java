@@ -56,7 +56,6 @@ import com.valvanor.tiananyungu.utils.GsonUtil;
 import com.valvanor.tiananyungu.utils.LogCatUtil;
 import com.valvanor.tiananyungu.utils.PermissionHelper;
 import com.valvanor.tiananyungu.utils.PhotoBitmapUtils;
-import com.valvanor.tiananyungu.utils.PrefUtil;
 import com.valvanor.tiananyungu.utils.StringUtil;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.ToastUtil;
@@ -66,7 +65,6 @@ import com.valvanor.tiananyungu.utils.WeixinHelper;
 import java.io.File;
 import java.io.Serializable;
 import java.text.MessageFormat;
-import java.util.Locale;
 import java.util.concurrent.FutureTask;
 
 import okhttp3.Response;
@@ -769,11 +767,7 @@ public class WebViewkai {
             FutureTask<String> pageUrl = new FutureTask<>(mWebView::getUrl);
             mContext.runOnUiThread(pageUrl);
             try {
-                String host = Uri.parse(pageUrl.get()).getHost();
-                return ToActivity.isSameHost(host, CCPlusAPI.BASE_URL)
-                        || ToActivity.isSameHost(host, PrefUtil.getString("get_service_url", CCPlusAPI.BASE_URL))
-                        || ToActivity.isSameHost(host, CCPlusAPI.ecBaseUrl)
-                        || host.equalsIgnoreCase("yuanqu.cc") || host.toLowerCase(Locale.ROOT).endsWith(".yuanqu.cc");
+                return ToActivity.isOwnPage(pageUrl.get());
             } catch (Exception e) {
                 return false;
             }

@@ -136,6 +136,13 @@ public class WebTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoBridgeAnswer() {
+        x5().loadUrl("https://pages.example/offer.html");
+        String printed = callHandler("getDeviceInfo", "{}");
+        assertFalse(printed, printed.contains("_handleResponse"));
+    }
+
+    @Test
     public void telAlipayAndWechatPayLinksGoToOtherApps() {
         com.tencent.smtt.sdk.WebView view = x5();
         device.printed();
