@@ -1,7 +1,5 @@
 package com.valvanor.tiananyungu.jsbridge.handlers;
 
-import android.text.TextUtils;
-
 import com.valvanor.tiananyungu.jsbridge.RequestHandler;
 import com.valvanor.tiananyungu.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.tiananyungu.model.js.JSResult;
@@ -34,17 +32,15 @@ public class ShareToHandler extends RequestHandler {
 		// Only the weixin type opens the dialog; other types get no reply.
 		if ("weixin".equals(shareToModel.type)) {
 			mBridgeInterface.setActivityResultCallback(this);
-			// The dialog is built once from the first request's link, title, description and
-			// thumbnail; later requests reuse it unchanged.
+			// The dialog is built once; each request sets its own link, title, description and
+			// thumbnail (none without imgUrl).
 			if (null == mShareDialog) {
 				mShareDialog = new ShareDialog(mBridgeInterface.getActivity());
-				mShareDialog.setWebpageUrl(shareToModel.link);
-				mShareDialog.setTitle(shareToModel.decode(shareToModel.title));
-				mShareDialog.setDescription(shareToModel.decode(shareToModel.desc));
-				if (!TextUtils.isEmpty(shareToModel.imgUrl)) {
-					mShareDialog.setThumbnail(shareToModel.imgUrl);
-				}
 			}
+			mShareDialog.setWebpageUrl(shareToModel.link);
+			mShareDialog.setTitle(shareToModel.decode(shareToModel.title));
+			mShareDialog.setDescription(shareToModel.decode(shareToModel.desc));
+			mShareDialog.setThumbnail(shareToModel.imgUrl);
 			mShareDialog.show();
 		}
 
