@@ -31,7 +31,7 @@ public class WebEndpoints {
             {"getDeviceInfo", "{}"}, {"getNetworkType", "{}"}, {"getLocation", "{\"type\":\"gcj02\"}"},
             {"chooseImage", "{\"count\":1}"}, {"uploadImage", "{\"localId\":LAST_LOCAL_ID}"},
             {"scanQRCode", "{\"needResult\":1}"},
-            {"shareTo", "{\"type\":\"wechat\",\"link\":PAGE_URL,\"title\":TITLE,\"desc\":\"园区服务\",\"imgUrl\":\"\"}"},
+            {"shareTo", "{\"type\":\"weixin\",\"link\":PAGE_URL,\"title\":TITLE,\"desc\":\"园区服务\",\"imgUrl\":\"\"}"},
             {"openFreshDetail", "{\"id\":\"tp-1\"}"}, {"openTopic", "{\"id\":\"sub-food\"}"}, {"openSpecialTopic", "{\"id\":\"sp-green\"}"},
             {"viewCamera", "{\"cameraName\":\"A 座大堂\",\"cameraCode\":\"cam-lobby\",\"streamType\":0,\"ptz\":1}"},
             {"wxPay", "{\"prePayId\":\"wx-prepay-0001\"}"}};
