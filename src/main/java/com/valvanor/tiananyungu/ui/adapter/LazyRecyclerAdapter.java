@@ -93,7 +93,7 @@ public abstract class LazyRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void add2Last(T item){
         this.mData.add(item);
-        notifyItemChanged(this.mData.indexOf(item));
+        notifyItemInserted(this.mData.size() - 1);
     }
 
     public void addAll(List<T> data){

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnotix.recyclermod.HeaderAndFooterRecyclerViewAdapter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,6 +57,19 @@ public class LazyRecyclerAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getChildCount());
         assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void anItemAddedLastShowsAboveTheListsFooter() {
+        LazyRecyclerAdapter<String> adapter = show("a", "b");
+        HeaderAndFooterRecyclerViewAdapter withFooter = new HeaderAndFooterRecyclerViewAdapter(adapter); // a footer, as the app's lists have
+        withFooter.addFooterView(new TextView(list.getContext()));
+        list.setAdapter(withFooter);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.add2Last("c");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+        assertEquals("c", ((TextView) list.getChildAt(2)).getText().toString());
     }
 
     @Test
