@@ -52,6 +52,9 @@ public class HotTopicAdapter extends LazyBaseAdapter<TopicList.Topic> {
                     .error(R.drawable.cc_bg_default_topic_grid)
                     .into(topicIv);
         }
+        topicTitleTv.setText(topic.sponsor != null ? topic.sponsor.nickName : "");
+        topicContentTv.setText(topic.content);
+        topicTagTv.setText(topic.labelList != null && topic.labelList.size() > 0 ? topic.labelList.get(0).name : "");
         // The counts are concatenated with "" so setText gets a string. A bare int would be looked
         // up as a string resource id.
         topicViewTv.setText(topic.praisedCount + "");

@@ -17,10 +17,14 @@ import com.valvanor.tiananyungu.api.http.Callback;
 import com.valvanor.tiananyungu.api.http.HttpError;
 import com.valvanor.tiananyungu.model.FreshModels;
 import com.valvanor.tiananyungu.model.PublishTopicModel;
+import com.valvanor.tiananyungu.model.Tag;
+import com.valvanor.tiananyungu.model.TopicList;
+import com.valvanor.tiananyungu.model.TopicUser;
 import com.valvanor.tiananyungu.model.TopReleaseResp;
 import com.valvanor.tiananyungu.publish.PublishTopicDB;
 import com.valvanor.tiananyungu.ui.MainActivity;
 import com.valvanor.tiananyungu.ui.account.AccountPhone;
+import com.valvanor.tiananyungu.ui.adapter.HotTopicAdapter;
 import com.valvanor.tiananyungu.ui.friends.ContactAdapter;
 import com.valvanor.tiananyungu.ui.hawkeye.HawkEyeDetailActivity;
 import com.valvanor.tiananyungu.ui.image.ImageMutiPickActivity;
@@ -33,6 +37,7 @@ import com.valvanor.tiananyungu.ui.topic.TopicSubjectDetailActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -199,6 +204,26 @@ public class CommunityTest {
         assertEquals("act-run", post.get("activityId").getAsString());
         assertEquals("美食", post.get("labelName").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+    }
+
+    private static TopicList.Topic topic(String author, String content, String label) {
+        TopicList.Topic topic = new TopicList.Topic();
+        topic.sponsor = new TopicUser();
+        topic.sponsor.nickName = author;
+        topic.content = content;
+        topic.labelList = Collections.singletonList(new Tag(label));
+        return topic;
+    }
+
+    @Test
+    public void aHotTopicRowReusedForAnotherTopicShowsThatTopic() {
+        HotTopicAdapter adapter = new HotTopicAdapter(phone.top(), new ArrayList<>(Arrays.asList(
+                topic("晓晓", "中心湖边的银杏黄了", "绿色园区"), topic("阿峰", "B 座咖啡馆的新品拿铁不错", "园区美食"))));
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null); // the list hands the first row back for the second topic
+        assertEquals("阿峰", ((TextView) row.findViewById(R.id.title_main_tv)).getText().toString());
+        assertEquals("B 座咖啡馆的新品拿铁不错", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("园区美食", ((TextView) row.findViewById(R.id.cc_hot_topics_tag)).getText().toString());
     }
 
     @Test
