@@ -39,6 +39,7 @@ import com.valvanor.tiananyungu.R;
 import com.valvanor.tiananyungu.model.ParkRefreshEvent;
 import com.valvanor.tiananyungu.model.ServiceDataNew;
 import com.valvanor.tiananyungu.model.ServiceItem;
+import com.valvanor.tiananyungu.model.SmartiInfo;
 import com.valvanor.tiananyungu.utils.ToActivity;
 import com.valvanor.tiananyungu.utils.PrefUtil;
 
@@ -370,6 +371,20 @@ public class PortalJobsTest extends SignedInPhone {
         }
         assertTrue(shows("访客预约：王先生"));
         assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
+    }
+
+    @Test
+    public void theHomesActivitySectionListsTheActivities() {
+        SmartiInfo.UserInfo info = PrefUtil.getUserInfo();
+        info.mobile = null; // a user without a phone number, to whom the home shows its activity sections
+        PrefUtil.saveUserInfo(info);
+        ((MainActivity) top()).mServiceFragment.onRefresh(); // the home pulled down
+        run("wait");
+        RecyclerView list = top().findViewById(R.id.content_listview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        phone.settle();
+        assertTrue(shows("热门活动"));
+        assertTrue(shows("园区冬季环湖跑"));
     }
 
     @Test

@@ -1071,6 +1071,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 MainActivity.getInstance().changeTab(MainActivity.getInstance().mFoundTab, true);
             }
         });
+        DataApi.loadActivityList(activityCallback);
         return view;
     }
 
